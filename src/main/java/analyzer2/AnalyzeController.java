@@ -1,0 +1,34 @@
+package analyzer2;
+
+import adapter.AnalyzerAdapter;
+import ads.AdConfig;
+
+import androidx.appcompat.app.g_2;
+
+import com.velvonor.module.app_analyzer.ui.AppsAnalyzeActivity;
+
+public final class AnalyzeController {
+
+	public interface Callback {
+		AnalyzerAdapter createAdapter();
+		AdConfig createDataHolder();
+		void bindActivity(AppsAnalyzeActivity appsAnalyzeActivity);
+		void attach(g_2 activity);
+		void onProgress();
+		void onStatus(String text);
+		void onFinish();
+		void onCancel();
+		void onError();
+		void start();
+		void release();
+		void reset();
+		boolean isReady();
+	}
+
+	/**
+	 * Single global slot, null until assigned. Assigning replaces any earlier callback for every
+	 * user.
+	 */
+	public static Callback callback;
+
+}

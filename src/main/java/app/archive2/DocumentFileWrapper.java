@@ -1,0 +1,36 @@
+package app.archive2;
+
+import docs.DocumentStreams;
+
+import storage.DocumentFile;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Gives resolvers a document with existence, display name and output access.
+ */
+public final class DocumentFileWrapper {
+    public final DocumentFile documentFile;
+
+    public DocumentFileWrapper(DocumentFile file) {
+        rk.h_2.e(file, "file");
+        this.documentFile = file;
+    }
+
+    public final boolean exists() {
+        return this.documentFile.exists();
+    }
+
+    public final String getDisplayName() {
+        String name = this.documentFile.getName();
+        // Unnamed documents give an empty string, never null.
+        return name == null ? "" : name;
+    }
+
+    public final OutputStream openOutput() throws IOException {
+        OutputStream openOutputStream = DocumentStreams.openOutputStream(this.documentFile.getUri(), 0L);
+        rk.h_2.d(openOutputStream, "openOutputStream(file.uri, 0L)");
+        return openOutputStream;
+    }
+}

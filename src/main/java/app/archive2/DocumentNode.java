@@ -1,0 +1,126 @@
+package app.archive2;
+
+import com.zenvevan.file.manager.FileApp;
+
+import archive.ArchiveDocIds;
+
+import archive.ArchiveEntry;
+
+import gk.e_2;
+
+import storage.DocumentFile;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Archive entry backed by a document, taken as given or looked up by its id.
+ */
+public final class DocumentNode implements ArchiveEntry {
+    public final String docId;
+    public final DocumentFile documentFile;
+    public final e_2 lazyFile;
+
+    public DocumentNode(String docId, DocumentFile documentFile) {
+        rk.h_2.e(docId, "docId");
+        this.docId = docId;
+        this.documentFile = documentFile;
+        this.lazyFile = new e_2<>(new LazyDocumentLoader());
+    }
+
+    // uses the given document, or looks it up by its id
+    private final class LazyDocumentLoader extends rk.i_2 implements qk.a_2 {
+        LazyDocumentLoader() {
+            super(0);
+        }
+
+        @Override
+        public Object a() {
+            try {
+                // The given document wins; lookup by id runs only when none was passed, and a
+                // missing result throws FileNotFoundException.
+                DocumentFile file = documentFile;
+                if (file == null) {
+                    file = FileApp.instance.documentProvider.findDocument(null, docId);
+                    if (file == null) {
+                        throw new FileNotFoundException("file for " + docId + " not found");
+                    }
+                }
+                return file;
+            } catch (Throwable thrown) {
+                throw sneakyThrow(thrown);
+            }
+        }
+    }
+
+    // rethrows checked exceptions without declaring them
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // Lets checked exceptions escape a() without being wrapped.
+        throw (T) thrown;
+    }
+
+    public final DocumentFile getDocumentFile() {
+        return (DocumentFile) this.lazyFile.a();
+    }
+
+    @Override
+    public InputStream openInputStream() throws FileNotFoundException {
+        return FileApp.instance.getContentResolver().openInputStream(getDocumentFile().getUri());
+    }
+
+    @Override
+    public List<ArchiveEntry> listChildren() throws FileNotFoundException {
+        // Root ids are answered before the document is loaded.
+        if (isRoot()) {
+            return hk.k_2.a;
+        }
+        DocumentFile[] listFiles = getDocumentFile().listFiles();
+        rk.h_2.d(listFiles, "documentFile.listFiles()");
+        Collection arrayList = new ArrayList(listFiles.length);
+        for (DocumentFile child : listFiles) {
+            // Child ids extend this id with a slash and the child name, e.g. "root/a" gives
+            // "root/a/b".
+            arrayList.add(new DocumentNode(this.docId + "/" + child.getName(), child));
+        }
+        return hk.i_2.M0(arrayList);
+    }
+
+    @Override
+    public File getFile() {
+        // A document entry has no local file, so this is always null.
+        return null;
+    }
+
+    @Override
+    public boolean isRoot() throws FileNotFoundException {
+        AtomicInteger atomicInteger = ArchiveDocIds.idCounter;
+        return ArchiveDocIds.isRootDocId(this.docId);
+    }
+
+    @Override
+    public boolean isDirectory() {
+        return getDocumentFile().isDirectory();
+    }
+
+    @Override
+    public long lastModifiedTime() {
+        return getDocumentFile().lastModified();
+    }
+
+    @Override
+    public long length() {
+        return getDocumentFile().length();
+    }
+
+    @Override
+    public String name() {
+        String name = getDocumentFile().getName();
+        // Unnamed documents give an empty string, never null.
+        return name == null ? "" : name;
+    }
+}

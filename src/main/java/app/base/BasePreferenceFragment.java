@@ -1,0 +1,23 @@
+package app.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.prefs.AppSettings;
+
+import tint.ColorUtils;
+
+public abstract class BasePreferenceFragment extends androidx.preference.b_2 {
+    @Override
+    public final RecyclerView onCreateRecyclerView(
+            LayoutInflater in, ViewGroup parent, Bundle savedInstanceState) {
+        RecyclerView recyclerView = super.onCreateRecyclerView(in, parent, savedInstanceState);
+        // Each preference list is tinted with the primary color read at creation. A later color
+        // change takes effect only in a newly created view.
+        ColorUtils.tintView(recyclerView, AppSettings.getPrimaryColor());
+        return recyclerView;
+    }
+}

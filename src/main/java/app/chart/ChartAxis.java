@@ -1,0 +1,29 @@
+package app.chart;
+
+import chartformat.ValueFormatter;
+import chartutil.ChartUtils;
+
+import java.util.ArrayList;
+
+public abstract class ChartAxis extends ComponentBase {
+    public float[] entries;
+    public ValueFormatter valueFormatter;
+    public int entryCount;
+    public int decimals;
+    public ArrayList limitLines;
+    public int labelCount = 6;
+    public boolean drawLabels = true;
+    public float axisMinimum = 0.0f;
+    public float axisMaximum = 0.0f;
+    public float axisRange = 0.0f;
+
+    public ChartAxis() {
+        // Starts empty, not null, so readers can take the length without a check.
+        this.entries = new float[0];
+        this.textSize = ChartUtils.dpToPx(10.0f);
+        // Subclass constructors run after this one, so they may replace these offsets.
+        this.xOffset = ChartUtils.dpToPx(5.0f);
+        this.yOffset = ChartUtils.dpToPx(5.0f);
+        this.limitLines = new ArrayList();
+    }
+}

@@ -1,0 +1,17 @@
+package app.chart;
+
+import chartutil.ChartUtils;
+
+/**
+ * Shared settings for chart parts; subclass constructors override these defaults.
+ */
+public abstract class ComponentBase {
+    public boolean enabled = true;
+    public float xOffset = 5.0f;
+    public float yOffset = 5.0f;
+    public float textSize = ChartUtils.dpToPx(10.0f);
+    public int textColor = -16777216;
+
+    public ComponentBase() {
+    }
+}

@@ -1,0 +1,199 @@
+package app.clean;
+
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.zenvevan.file.manager.DocumentsActivity;
+import com.zenvevan.file.manager.R;
+
+import java.io.BufferedOutputStream;
+import java.io.OutputStream;
+
+import app.base.AlertDialogBuilder;
+import app.base.BaseDialogFragment;
+import app.dialogs.DialogClickListener;
+import kotlin.jvm.internal.Intrinsics;
+import model.DocumentInfo;
+import model.DocumentUris;
+import task.BaseTask;
+import app.filemanager.util.ClipboardHelper;
+
+/**
+ * 计算文件签名
+ */
+public final class CheckSumDialog extends BaseDialogFragment {
+
+    public static final int DEFAULT_FLAG = 0;
+
+    /**
+     * Set from the extra_doc argument. An empty DocumentInfo is used when that argument holds
+     * none. Without any arguments it stays null, and onCreateDialog then throws.
+     */
+    public DocumentInfo docInfo;
+    public final l0.b_2 helper = new l0.b_2();
+    public TextView md5Text;
+    public TextView sha1Text;
+    public String md5Result = "";
+    public String sha1Result = "";
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            DocumentInfo doc = args.getParcelable("extra_doc");
+            if (doc == null) {
+                doc = new DocumentInfo();
+            }
+            docInfo = doc;
+        }
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        LayoutInflater inflater = LayoutInflater.from(requireContext());
+        View view = inflater.inflate(R.layout.fragment_check_sum, null);
+        Intrinsics.d(view, "from(requireContext()).i…fragment_check_sum, null)");
+        View md5ValueView = view.findViewById(R.id.md5_value);
+        Intrinsics.d(md5ValueView, "view.findViewById(R.id.md5_value)");
+        md5Text = (TextView) md5ValueView;
+        View sha1ValueView = view.findViewById(R.id.sha1_value);
+        Intrinsics.d(sha1ValueView, "view.findViewById(R.id.sha1_value)");
+        sha1Text = (TextView) sha1ValueView;
+        // The ChecksumCoroutine is launched before the builder runs, so work begins while the
+        // dialog is still being created.
+        cc.a0_2.q(i9.d_2.O(this), null, new ChecksumCoroutine(this, null), 3);
+
+        AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+        builder.customView = view;
+        builder.setTitle(R.string.file_check_sum);
+        DocumentInfo docInfo = this.docInfo;
+        if (docInfo == null) {
+            Intrinsics.i("mDocInfo");
+            throw null;
+        }
+        // Flag 0x40000 on the document decides the button: when it is set, a Save button is
+        // offered; otherwise only Cancel.
+        if ((docInfo.flags & 0x40000) != 0) {
+            builder.setPositiveButton(R.string.save, new DialogClickListener(this, 1));
+        } else {
+            builder.setPositiveButton(R.string.cancel, null);
+        }
+        Dialog dialog = builder.create();
+        Intrinsics.d(dialog, "CommonDialogBuilder(requ…  }\n            .create()");
+        return dialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        helper.a();
+    }
+
+    /**
+     * Writes the checksum text into a new document created under docInfo.derivedUri. The result is
+     * true only when the document was created and its output stream opened and written.
+     */
+    public static final class SaveChecksumTask extends BaseTask {
+
+        public final DocumentsActivity activity;
+        public final DocumentInfo docInfo;
+        public final String mimeType;
+        public final String displayName;
+        public final String content;
+
+        public SaveChecksumTask(DocumentsActivity activity, DocumentInfo docInfo,
+                                String mDisplayName, String mContent) {
+            Intrinsics.e(mDisplayName, "mDisplayName");
+            Intrinsics.e(mContent, "mContent");
+            this.activity = activity;
+            this.docInfo = docInfo;
+            String mimeType = "";
+            this.mimeType = mimeType;
+            this.displayName = mDisplayName;
+            this.content = mContent;
+        }
+
+        @Override
+        public Object doInBackground(Object[] params) {
+            Intrinsics.e((String[]) params, "params");
+            ContentResolver resolver = activity.getContentResolver();
+            boolean result = true;
+            // Any exception while creating or writing becomes false instead of propagating, so
+            // onPostExecute always receives a Boolean.
+            try {
+                Uri uri = DocumentUris.createDocument(resolver,
+                        docInfo.derivedUri,
+                        mimeType,
+                        displayName);
+                if (uri != null) {
+                    OutputStream outputStream = resolver.openOutputStream(uri);
+                    if (outputStream != null) {
+                        OutputStream output = (OutputStream) (new BufferedOutputStream(outputStream));
+                        Throwable failure = null;
+
+                        try {
+                            byte[] bytes = content.getBytes(yk.a_2.b);
+
+                            Intrinsics.d(bytes, "this as java.lang.String).getBytes(charset)");
+                            output.write(bytes);
+                            gk.f unit = gk.f.a;
+                        } catch (Throwable e) {
+                            // Recorded for the finally call and rethrown, so the outer catch turns
+                            // it into false.
+                            failure = e;
+                            throw e;
+                        } finally {
+                            a0.a_2.C(output, failure);
+                        }
+                    } else {
+                        result = false;
+                    }
+                } else {
+                    result = false;
+                }
+            } catch (Exception e) {
+                result = false;
+            }
+
+            return result;
+        }
+
+        @Override
+        public void onPostExecute(Object o) {
+            boolean success = (Boolean) o;
+            // When isActivityGone reports the activity gone, neither the toast nor the refresh
+            // happens.
+            if (!ClipboardHelper.isActivityGone(activity)) {
+                if (!success) {
+                    Context context = activity;
+                    Toast.makeText(context, context.getString(R.string.file_check_sum_save_fail), Toast.LENGTH_SHORT).show();
+                } else {
+                    Context context = activity;
+                    Toast.makeText(context, context.getString(R.string.file_check_sum_save_success, displayName), Toast.LENGTH_SHORT).show();
+                }
+
+                activity.refreshCurrentFragment();
+            }
+        }
+
+        /**
+         * A cancelled save still refreshes the current fragment.
+         */
+        @Override
+        public void onCancelled() {
+            activity.refreshCurrentFragment();
+        }
+    }
+}

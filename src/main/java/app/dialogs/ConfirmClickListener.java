@@ -1,0 +1,176 @@
+package app.dialogs;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Message;
+import android.text.Editable;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import archive.CompressFormat;
+import archive.CompressLevel;
+import concurrent.ThreadHelper;
+import databinding.CompressDialogBinding;
+import app.download.DownloadInfo;
+import app.downloader.ui.DownloaderDetailViewModel;
+import external.ExternalAppUtils;
+import app.clean.CompressDialogFragment;
+import app.clean.CreateFolderDialog;
+import app.clean.DetailFragment;
+import app.clean.DirectoryFragment;
+import app.clean.DownloadDetailDialog;
+import app.clean.FileOperationTask;
+import app.clean.SelectionAction;
+import model.DocumentInfo;
+import app.storage.permission.PermissionDialogFragment;
+import app.progress.ProgressDialogFragment;
+import app.support.SupportUtils;
+import task.BaseTask;
+
+/**
+ * One positive-button handler serves several dialogs. kind picks the action and the type that
+ * target is cast to.
+ */
+public final class ConfirmClickListener implements DialogInterface.OnClickListener {
+	public final int kind;
+	public final Object target;
+
+	public ConfirmClickListener(Object target, int kind) {
+		this.kind = kind;
+		this.target = target;
+	}
+
+	@Override
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		switch (kind) {
+			// Any kind not listed below opens the app's market page.
+			default:
+				Fragment fragment4 = (PermissionDialogFragment) target;
+				int permissionMode = PermissionDialogFragment.DEFAULT_MODE;
+				ExternalAppUtils.openAppMarket(fragment4.requireContext(), "com.zenvevan.file.manager", false);
+				return;
+			case 0:
+				((Message) target).sendToTarget();
+				return;
+			case 1:
+				((Activity) target).recreate();
+				return;
+			case 2:
+				((q8.b_2) target).a.n = true;
+				return;
+			case 3:
+				CompressDialogFragment fragment = (CompressDialogFragment) target;
+				int defaultMode = CompressDialogFragment.defaultMode;
+				rk.h_2.e(fragment, "this$0");
+				// The password stays null unless the args allow a password and the checkbox is
+				// ticked.
+				String s = null;
+				if (!fragment.getArgs().isPasswordDisabled()) {
+					CompressDialogBinding binding = fragment.binding;
+					if (binding == null) {
+						rk.h_2.i("binding");
+						// A null binding ends the click with a NullPointerException from throw
+						// null.
+						throw null;
+					}
+					if (binding.passwordCheck.isChecked()) {
+						CompressDialogBinding passwordBinding = fragment.binding;
+						if (passwordBinding == null) {
+							rk.h_2.i("binding");
+							throw null;
+						}
+						CharSequence passwordText = passwordBinding.passwordInput.getText();
+						if (passwordText != null)
+							s = passwordText.toString();
+					}
+				}
+				CompressDialogFragment.Callback callback = fragment.callback;
+				// Without a callback nothing is compressed, and the password read above goes
+				// unused.
+				if (callback != null) {
+					CompressDialogBinding nameBinding = fragment.binding;
+					if (nameBinding == null) {
+						rk.h_2.i("binding");
+						throw null;
+					}
+					Editable nameText = nameBinding.nameInput.getText();
+					String name;
+					// A missing text becomes an empty name, never null. The path below is handled
+					// the same way.
+					if (nameText == null || (name = nameText.toString()) == null)
+						name = "";
+					CompressFormat format = fragment.format;
+					CompressDialogBinding pathBinding = fragment.binding;
+					if (pathBinding == null) {
+						rk.h_2.i("binding");
+						throw null;
+					}
+					Editable pathText = pathBinding.pathInput.getText();
+					String path;
+					if (pathText == null || (path = pathText.toString()) == null)
+						path = "";
+					CompressLevel level = fragment.level;
+					// The callback must be a SelectionAction, otherwise this cast throws
+					// ClassCastException.
+					SelectionAction action = (SelectionAction) callback;
+					DirectoryFragment owner = action.owner;
+					boolean flag = action.flag;
+					ArrayList items = action.items;
+					// fails fast when the owner is missing
+					owner.getClass();
+					// s may be null here when no password was given.
+					ThreadHelper.execute(new FileOperationTask(owner, format, level, name, path, s, items, flag));
+				}
+				return;
+			case 4:
+				CreateFolderDialog folderDialog = (CreateFolderDialog) target;
+				int folderMode = CreateFolderDialog.DEFAULT_MODE;
+				rk.h_2.e(folderDialog, "this$0");
+				folderDialog.confirm();
+				return;
+			case 5:
+				DetailFragment fragment2 = (DetailFragment) target;
+				int none = DetailFragment.NONE;
+				SupportUtils.openFile(fragment2.requireContext(), fragment2.document, null);
+				return;
+			case 6:
+				DownloadDetailDialog dialog = (DownloadDetailDialog) target;
+				int dialogNone = DownloadDetailDialog.NONE;
+				rk.h_2.e(dialog, "this$0");
+				DownloaderDetailViewModel s2 = dialog.getViewModel();
+				Context c = dialog.requireContext();
+				rk.h_2.d(c, "requireContext()");
+				DownloadInfo info = s2.mutableInfo.d();
+				DocumentInfo document;
+				// Only a download with status 4 and a document opens the file. Otherwise the click
+				// does nothing.
+				if (info != null && info.status == 4) {
+					document = info.documentInfo;
+					if (document != null)
+						SupportUtils.openFile(c, document, null);
+				}
+				return;
+			case 7:
+				ProgressDialogFragment fragment3 = (ProgressDialogFragment) target;
+				long taskId = fragment3.taskId;
+				HashMap runningTasks = BaseTask.runningTasks;
+				// The lookup and the cancel run under the runningTasks lock, so the map is read
+				// and the task cancelled as one step.
+				synchronized (runningTasks) {
+					BaseTask task = (BaseTask) runningTasks.get(taskId);
+					// A missing or already cancelled task is left alone.
+					if (task != null && !task.isCancelled()) {
+						task.cancelSignal.cancel();
+						Thread.currentThread().interrupt();
+					}
+				}
+				// The dialog is dismissed whether or not a task was cancelled.
+				fragment3.dismiss();
+				return;
+		}
+	}
+}

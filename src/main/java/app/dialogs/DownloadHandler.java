@@ -1,0 +1,46 @@
+package app.dialogs;
+
+import android.content.Context;
+import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
+
+import androidx.appcompat.app.AlertController;
+
+import com.zenvevan.file.manager.R;
+
+import app.ui.ActionClickListener;
+import app.ui.BrowserUtils;
+import app.ui.DownloadClickListener;
+
+public final class DownloadHandler implements DownloadListener {
+	public final Context context;
+ 
+	public DownloadHandler(Context c) {
+		context = c;
+	}
+
+	@Override
+	public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+		Context cx = context;
+		// Name guessed from the url, Content-Disposition and mime type, then appended to the title
+		// after " - ".
+		String filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
+		StringBuilder stringBuilder = new StringBuilder();
+		android.support.v4.media.c_2.n(cx, R.string.libbrs_dialog_title_download, stringBuilder, " - ");
+		stringBuilder.append(filename);
+		String dialogTitle = stringBuilder.toString();
+		ActionClickListener actionClickListener = new ActionClickListener(0, url, cx);
+		q8.b_2 dialogBuilder = new q8.b_2(cx);
+		dialogBuilder.v(R.string.libbrs_app_warning);
+		AlertController.b_2 alert = dialogBuilder.a;
+		alert.c = R.drawable.libbrs_icon_alert;
+		alert.g = dialogTitle;
+		dialogBuilder.setPositiveButton(android.R.string.ok, new DownloadClickListener(cx, url, contentDisposition, mimetype));
+		dialogBuilder.s(actionClickListener);
+		CancelClickListener dialogClick = new CancelClickListener(2);
+		dialogBuilder.setNegativeButton(android.R.string.cancel, dialogClick);
+		androidx.appcompat.app.f dialog = dialogBuilder.create();
+		dialog.show();
+		BrowserUtils.tintDialogIcon(cx, dialog);
+	}
+}

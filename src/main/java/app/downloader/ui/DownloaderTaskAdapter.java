@@ -1,0 +1,141 @@
+package app.downloader.ui;
+
+import documents.list.DirectoryAdapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.z_2;
+
+import app.download.DownloadInfo;
+import app.files.IconLoader;
+import app.ui.holder.ItemDownloaderTaskBinding;
+
+import com.zenvevan.file.manager.FileApp;
+import com.zenvevan.file.manager.R;
+import com.zenvevan.file.manager.ui.CircleImage;
+
+import j9.u0_2;
+
+import java.util.List;
+
+import qk.a_2;
+
+import rk.h_2;
+
+public final class DownloaderTaskAdapter extends z_2 {
+    /**
+     * One handler instance is shared by every view holder this adapter creates.
+     */
+    public final DownloaderItemListener clickHandler = new DownloaderItemListener(this);
+    public final DownloadActionListener<DownloadInfo> listener;
+
+    /**
+     * provider.a() is called on every bind, so each bind gets the current DirectoryAdapter rather
+     * than one fixed at construction.
+     */
+    public final a_2<DirectoryAdapter> provider;
+    public final IconLoader thumbLoader = new IconLoader(FileApp.instance,  0);
+
+    public DownloaderTaskAdapter(DownloadActionListener itemClickListener, a_2 provider) {
+        super(new DownloadDiffCallback());
+        h_2.e(itemClickListener, "itemClickListener");
+        this.listener = itemClickListener;
+        this.provider = provider;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.e0_2 holder, int position) {
+        DownloadViewHolder viewHolder = (DownloadViewHolder) holder;
+        h_2.e(viewHolder, "holder");
+        Object item = this.i.f.get(position);
+        h_2.d(item, "getItem(position)");
+        // A full bind passes a fixed value where the payload path passes the payload list.
+        viewHolder.bind((DownloadInfo) item, hk.k_2.a, this.provider.a());
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.e0_2 holder, int position, List payloads) {
+        DownloadViewHolder downloadHolder = (DownloadViewHolder) holder;
+        h_2.e(downloadHolder, "holder");
+        h_2.e(payloads, "payloads");
+        // A non-empty list, such as the 1 from DownloadDiffCallback when only downloadedSize
+        // changed, goes straight to bind. An empty list falls back to the superclass.
+        if (!payloads.isEmpty()) {
+            Object item = this.i.f.get(position);
+            h_2.d(item, "getItem(position)");
+            downloadHolder.bind((DownloadInfo) item, payloads, this.provider.a());
+        } else {
+            super.onBindViewHolder(downloadHolder, position, payloads);
+        }
+    }
+
+    @Override
+    public final RecyclerView.e0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+        h_2.e(parent, "parent");
+        // attachToRoot is false: parent supplies layout params, and the RecyclerView attaches the
+        // row itself.
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_downloader_task, parent, false);
+        // viewId always holds the ID being looked up, so the error below names the first missing
+        // view. Lookups stop at the first null.
+        int viewId = R.id.action;
+        TextView textView = (TextView) u0_2.y(R.id.action, inflate);
+        if (textView != null) {
+            viewId = android.R.id.icon;
+            FrameLayout frameLayout = (FrameLayout) u0_2.y(android.R.id.icon, inflate);
+            if (frameLayout != null) {
+                viewId = R.id.icon_mime;
+                ImageView imageView = (ImageView) u0_2.y(R.id.icon_mime, inflate);
+                if (imageView != null) {
+                    viewId = R.id.icon_mime_background;
+                    CircleImage circleImage = (CircleImage) u0_2.y(R.id.icon_mime_background, inflate);
+                    if (circleImage != null) {
+                        viewId = R.id.icon_thumb;
+                        ImageView imageView2 = (ImageView) u0_2.y(R.id.icon_thumb, inflate);
+                        if (imageView2 != null) {
+                            viewId = R.id.name;
+                            TextView textView2 = (TextView) u0_2.y(R.id.name, inflate);
+                            if (textView2 != null) {
+                                viewId = R.id.progress_bar;
+                                ProgressBar progressBar = (ProgressBar) u0_2.y(R.id.progress_bar, inflate);
+                                if (progressBar != null) {
+                                    viewId = R.id.progress_text;
+                                    TextView textView3 = (TextView) u0_2.y(R.id.progress_text, inflate);
+                                    if (textView3 != null) {
+                                        viewId = R.id.size;
+                                        TextView textView4 = (TextView) u0_2.y(R.id.size, inflate);
+                                        if (textView4 != null) {
+                                            // This ID comes from a different R class than the
+                                            // others; the layout must use that same ID or
+                                            // inflation fails here.
+                                            viewId = com.applovin.sdk.R.id.time;
+                                            TextView textView5 = (TextView) u0_2.y(com.applovin.sdk.R.id.time, inflate);
+                                            if (textView5 != null) {
+                                                ItemDownloaderTaskBinding viewHolder = new ItemDownloaderTaskBinding((FrameLayout) inflate, textView, frameLayout, imageView, circleImage, imageView2, textView2, progressBar, textView3, textView4, textView5);
+                                                // Each holder shares the adapter's thumbLoader, and
+                                                // clickHandler is attached before the holder is
+                                                // returned.
+                                                DownloadViewHolder downloadHolder = new DownloadViewHolder(viewHolder, this.thumbLoader);
+                                                downloadHolder.actionListener = this.clickHandler;
+                                                return downloadHolder;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // getResourceName yields "package:type/entry", for example "pkg:id/name".
+        String resourceName = inflate.getResources().getResourceName(viewId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

@@ -1,0 +1,22 @@
+package app.filelist;
+
+import app.files3.FileInfo;
+
+import java.util.ArrayList;
+
+public final class ApkFileList extends BaseFileQuery {
+
+    /**
+     * Passes no extra clause, so the query keeps only the base filters.
+     */
+    public ApkFileList() {
+        super(null);
+    }
+
+    @Override
+    public final ArrayList<FileInfo> query() {
+        // The same number is registered for this class in FileQueryRegistry.
+        return queryFiles(5);
+    }
+
+}

@@ -1,0 +1,34 @@
+package app.info;
+
+import android.content.Context;
+
+import androidx.appcompat.app.g_2;
+
+import com.zenvevan.file.manager.transfer.model.TransferRecord;
+
+import ib.h_2;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.List;
+import java.util.Map;
+
+public final class PermissionData {
+
+  public final Context context;
+  public Map<String, List<String>> permissions;
+
+  /**
+   * If the asset is missing or cannot be parsed, the error is only printed and permissions stays
+   * null.
+   */
+  public PermissionData(final g_2 context) {
+    this.context = context;
+    try {
+      final InputStream is = context.getAssets().open("appi_permission_data_assets.json");
+      this.permissions = new h_2().b(new InputStreamReader(is), new TransferRecord().b);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+}

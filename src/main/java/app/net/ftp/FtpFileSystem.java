@@ -1,0 +1,668 @@
+package app.net.ftp;
+
+import android.text.TextUtils;
+
+import androidx.appcompat.widget.l0_2;
+import androidx.fragment.app.s0_2;
+
+import text.StringUtils;
+
+import app.base.PathNotExistsException;
+import app.filemanager.util.FilePathUtils;
+
+import helpers.ExternalAppUtils;
+
+import network.FtpConnection;
+
+import ftpclient.FtpClient;
+import ftpclient.FtpClientConfig;
+import ftpclient.FtpCommandException;
+import ftpclient.FtpFileEntry;
+import ftpclient.FtpListParser;
+import ftpclient.FtpSession;
+
+import ftpparser.FtpParserFactory;
+
+import lazy.ParserException;
+
+import ftpio.RemoteFileReader;
+import ftpio.RemoteFileWriter;
+
+import net.zalneren.FileSystemClient;
+import net.zalneren.RemoteFile;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Objects;
+import java.util.Properties;
+
+/**
+ * FileSystemClient over FTP or FTPS, chosen by getProtocol(). Connections are pooled in one static
+ * map shared by every instance, and each operation checks a client out and hands it back through
+ * release().
+ */
+public abstract class FtpFileSystem implements FileSystemClient {
+    /**
+     * Maps a pool key to a list of idle PooledClient entries; every read and write synchronizes on
+     * the map itself.
+     */
+    public static final HashMap sharedClients = new HashMap<>();
+    public String encoding;
+    public String host;
+    public String password;
+    public int port;
+    public String username;
+
+
+    public abstract String getProtocol();
+
+
+
+    public static final class PooledClient {
+        public FtpClient client;
+
+    }
+
+    /**
+     * Returns a client that is logged in and placed in path, or null; it never throws. The pool
+     * lock is held for the whole call, network round trips included, so other threads wait on it.
+     */
+    public final FtpClient acquireClient(String path) {
+        HashMap hashMap = sharedClients;
+        synchronized (hashMap) {
+            PooledClient pooledClient = null;
+            try {
+                // Clients are pooled per user, host and port.
+                String poolKey = username + "_" + host + "_" + port;
+                // With user "u", host "h" and port 21 the key is "u_h_21"; its list is created on
+                // first use.
+                List list = (List) hashMap.get(poolKey);
+                if (list == null) {
+                    list = new ArrayList<>();
+                    hashMap.put(poolKey, list);
+                }
+                // Idle clients are taken from the front; any that fails a check below is released
+                // with true and dropped from the pool.
+                while (!list.isEmpty()) {
+                    pooledClient = (PooledClient) list.remove(0);
+                    Socket socket = pooledClient.client.socket;
+                    // Reuse needs a connected socket, the same encoding (TextUtils.equals counts
+                    // two nulls as equal) and a CWD to path that does not throw.
+                    if ((socket != null && socket.isConnected())
+                            && TextUtils.equals(pooledClient.client.encoding, encoding)) {
+                        try {
+                            changeWorkingDirectory(pooledClient.client, path);
+                            return pooledClient.client;
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    ((PoolReleasable) pooledClient.client).release(true);
+                }
+                // At most three fresh connections are tried; if none logs in, null is returned.
+                for (int i = 0; i < 3; i++) {
+                    pooledClient = new PooledClient();
+                    FtpClient ftpClient;
+                    String protocol = getProtocol();
+                    switch (protocol) {
+                        case "ftp":
+                            ftpClient = new FtpClientImpl(poolKey, pooledClient);
+                            break;
+                        case "ftps":
+                            ftpClient = new FtpsClientImpl(poolKey, pooledClient);
+                            break;
+                        default:
+                            throw new IllegalArgumentException();
+                    }
+                    pooledClient.client = ftpClient;
+                    ftpClient.listAll = true;
+                    ftpClient.reuseSocket = true;
+                    if (TextUtils.isEmpty(encoding)) {
+                        pooledClient.client.encoding = "UTF-8";
+                    } else {
+                        pooledClient.client.encoding = encoding;
+                    }
+                    try {
+                        FtpConnection connection = pooledClient.client;
+                        connection.connect(port, host);
+                    } catch (FtpCommandException ignored) {
+                        // A connect failure moves on to the next attempt without releasing this
+                        // client.
+                        continue;
+                    }
+                    if (!ExternalAppUtils.isPositiveCompletion(pooledClient.client.replyCode)) {
+                        ((PoolReleasable) pooledClient.client).release(true);
+                    } else {
+                        FtpSession session = pooledClient.client;
+                        // A 2xx reply to USER means no password is needed; a 3xx asks for one, and
+                        // any other reply skips PASS and fails the check below.
+                        session.sendCommand("USER", username);
+                        int replyCode = session.replyCode;
+                        if (!ExternalAppUtils.isPositiveCompletion(replyCode)) {
+                            if (replyCode >= 300 && replyCode < 400) {
+                                session.sendCommand("PASS", password);
+                            }
+                        }
+                        if (ExternalAppUtils.isPositiveCompletion(pooledClient.client.replyCode)) {
+                            FtpClient loggedInClient = pooledClient.client;
+                            // transferType is set only when the server accepts binary type; the
+                            // other fields are reset on every new login.
+                            if (ExternalAppUtils.isPositiveCompletion(loggedInClient.sendCommand("TYPE", "I"))) {
+                                loggedInClient.transferType = 2;
+                            }
+                            loggedInClient.transferMode = 2;
+                            loggedInClient.pendingRename = null;
+                            loggedInClient.markerOffset = -1;
+                            changeWorkingDirectory(loggedInClient, path);
+                            Thread.sleep(100L);
+                            return pooledClient.client;
+                        }
+                        ((PoolReleasable) pooledClient.client).release(true);
+                    }
+                }
+                return null;
+            } catch (Throwable e) {
+                if (pooledClient != null && pooledClient.client != null) {
+                    ((PoolReleasable) pooledClient.client).release(true);
+                }
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Puts a client back at the tail of its key's list, so acquireClient reuses the oldest idle
+     * client first.
+     */
+    public static void returnClient(String poolKey, PooledClient pooledClient) {
+        HashMap hashMap = sharedClients;
+        synchronized (hashMap) {
+            List list = (List) hashMap.get(poolKey);
+            if (list == null) {
+                list = new ArrayList();
+                hashMap.put(poolKey, list);
+            }
+            list.add(pooledClient);
+        }
+    }
+
+    public FtpFileSystem(int port, String host, String username, String password, String encoding) {
+        this.host = host;
+        this.port = port;
+        this.username = username;
+        this.password = password;
+        this.encoding = encoding;
+    }
+
+
+    /**
+     * Lists path, throwing PathNotExistsException when CWD gets 550 or when the listing is empty
+     * and its last reply is 450. The client is released with true on any failure and with false
+     * after success.
+     */
+    @Override
+    public final FtpFile[] listFiles(String path) throws IOException {
+        if (!path.startsWith("/")) {
+            path = androidx.activity.result.e_2.o("/", path);
+        }
+        FtpClient ftpClient = acquireClient(path);
+        if (ftpClient == null) {
+            throw new IOException("can't get client");
+        }
+        // acquireClient does not act on whether its own CWD succeeded, so this reply code is what
+        // decides that the path is missing.
+        ftpClient.sendCommand("CWD", path);
+        if (ftpClient.replyCode == 550) {
+            throw new PathNotExistsException();
+        }
+        FtpFile[] ftpFiles;
+        try {
+            FtpFileEntry[] entries = listEntries(ftpClient, path);
+            if (entries.length == 0 && ftpClient.replyCode == 450) {
+                throw new PathNotExistsException();
+            }
+            ArrayList list = new ArrayList<>(entries.length);
+            for (FtpFileEntry entry : entries) {
+                // Child paths are joined to the listed path; "." and ".." never reach here because
+                // listEntries drops them.
+                String filePath = FilePathUtils.joinPath(path, entry.name);
+                list.add(new FtpFile(filePath, host, port, username, getProtocol(), entry));
+            }
+            ftpFiles = (FtpFile[]) list.toArray(new FtpFile[0]);
+        } catch (Throwable e) {
+            ((PoolReleasable) ftpClient).release(true);
+            throw e;
+        }
+        ((PoolReleasable) ftpClient).release(false);
+        return ftpFiles;
+    }
+
+    /**
+     * The root ("" or "/") gets a synthetic entry with no server call. Other paths are found by
+     * listing the parent and matching the name ignoring case; an IOException from listing, or no
+     * match, returns null.
+     */
+    @Override
+    public final RemoteFile getFileInfo(String path, String displayName) throws IOException {
+        if ("".equals(path) || "/".equals(path)) {
+            return new FtpFile(port, displayName, username, getProtocol());
+        }
+        String fileName = FilePathUtils.getFileName(path);
+        String parentPath = FilePathUtils.getParentPath(path);
+        Objects.requireNonNull(parentPath);
+        try {
+            for (FtpFile ftpFile : listFiles(parentPath)) {
+                if (fileName.equalsIgnoreCase(ftpFile.getName())) {
+                    return ftpFile;
+                }
+            }
+        } catch (IOException ignored) {
+        }
+        return null;
+    }
+
+    /**
+     * Opens a download of name in directory, or returns null. A non-negative offset requests a
+     * restart at that byte; a negative one leaves restartOffset untouched.
+     */
+    @Override
+    public final InputStream openInputStream(String name, long offset, String directory) {
+        FtpClient ftpClient = acquireClient(directory);
+        FtpInputStream inputStream = null;
+        if (ftpClient == null) {
+            return null;
+        }
+        String joinPath = FilePathUtils.joinPath(directory, name);
+        if (!joinPath.startsWith("/")) {
+            joinPath = androidx.activity.result.e_2.o("/", joinPath);
+        }
+        try {
+            if (offset >= 0) {
+                ftpClient.restartOffset = offset;
+            }
+            ftpClient.socket.setKeepAlive(true);
+            ftpClient.active = false;
+            ftpClient.sendCommand("MODE", "S");
+            // The name is tried relative to the directory acquireClient moved into, then as an
+            // absolute path.
+            RemoteFileReader reader = ftpClient.createReader(name);
+            if (reader == null) {
+                reader = ftpClient.createReader(joinPath);
+            }
+            if (reader != null) {
+                inputStream = new FtpInputStream(reader, ftpClient);
+            }
+        } catch (IOException ignored) {
+        } finally {
+            // Without a stream, drop the client and try once more with a fresh one.
+            if (inputStream == null) {
+                try {
+                    ((PoolReleasable) ftpClient).release(true);
+                    ftpClient = acquireClient(directory);
+                    if (ftpClient != null) {
+                        if (offset >= 0) {
+                            ftpClient.restartOffset = offset;
+                        }
+                        RemoteFileReader reader = ftpClient.createReader(name);
+                        if (reader == null) {
+                            reader = ftpClient.createReader(joinPath);
+                        }
+                        if (reader != null) {
+                            inputStream = new FtpInputStream(reader, ftpClient);
+                        }
+                    }
+                } catch (Throwable ignored) {
+                }
+                // A client is released with true only when no stream was made; on success it is
+                // handed to the stream.
+                if (inputStream == null && ftpClient != null) {
+                    ((PoolReleasable) ftpClient).release(true);
+                }
+            }
+        }
+        return inputStream;
+    }
+
+    /**
+     * Decided only by a trailing slash; the server is not asked.
+     */
+    @Override
+    public final boolean isDirectory(String path) {
+        return path.endsWith("/");
+    }
+
+    /**
+     * Renames with RNFR then RNTO. RNTO is sent only after a 3xx reply to RNFR, and the result is
+     * true only for a 2xx reply to RNTO.
+     */
+    @Override
+    public final boolean renameFile(String from, String to) throws IOException {
+        if (!from.startsWith("/")) {
+            from = androidx.activity.result.e_2.o("/", from);
+        }
+        if (!to.startsWith("/")) {
+            to = androidx.activity.result.e_2.o("/", to);
+        }
+        FtpSession session = acquireClient(FilePathUtils.getParentPath(from));
+        if (session == null) {
+            return false;
+        }
+        boolean renamed;
+        try {
+            int replyCode = session.sendCommand("RNFR", from);
+            renamed = (replyCode >= 300 && replyCode < 400)
+                    ? ExternalAppUtils.isPositiveCompletion(session.sendCommand("RNTO", to))
+                    : false;
+        } catch (Throwable e) {
+            ((PoolReleasable) session).release(true);
+            throw e;
+        }
+        ((PoolReleasable) session).release(false);
+        return renamed;
+    }
+
+    @Override
+    public final boolean delete(String path) throws IOException {
+        if (!path.startsWith("/")) {
+            path = androidx.activity.result.e_2.o("/", path);
+        }
+        String parentPath = FilePathUtils.getParentPath(path);
+        String fileName = FilePathUtils.getFileName(path);
+        FtpClient ftpClient = acquireClient(parentPath);
+        if (ftpClient == null) {
+            return false;
+        }
+        boolean deleted;
+        try {
+            // A trailing slash selects recursive removal; otherwise DELE is tried by name in the
+            // parent directory, then by absolute path.
+            if (isDirectory(path)) {
+                deleted = changeWorkingDirectory(ftpClient, path) && removeDirectoryTree(ftpClient, path);
+            } else {
+                boolean deletedByName = ExternalAppUtils.isPositiveCompletion(ftpClient.sendCommand("DELE", fileName));
+                deleted = !deletedByName
+                        ? ExternalAppUtils.isPositiveCompletion(ftpClient.sendCommand("DELE", path))
+                        : deletedByName;
+            }
+        } catch (Throwable e) {
+            ((PoolReleasable) ftpClient).release(true);
+            throw e;
+        }
+        ((PoolReleasable) ftpClient).release(false);
+        return deleted;
+    }
+
+    /**
+     * Depth-first removal that stops at the first child it cannot remove and returns false,
+     * leaving what was already deleted gone. Recursion moves the working directory, which is why
+     * each relative retry sends CWD first.
+     */
+    public static boolean removeDirectoryTree(FtpClient ftpClient, String path) throws IOException {
+        if (!path.startsWith("/")) {
+            path = androidx.activity.result.e_2.o("/", path);
+        }
+        if (!path.endsWith("/")) {
+            path = androidx.activity.result.e_2.o(path, "/");
+        }
+        for (FtpFileEntry ftpFileEntry : listEntries(ftpClient, path)) {
+            String joinPath = FilePathUtils.joinPath(path, ftpFileEntry.name);
+            if (!joinPath.startsWith("/")) {
+                joinPath = androidx.activity.result.e_2.o("/", joinPath);
+            }
+            // Only entries of type 1 are recursed into; every other type is deleted as a file.
+            boolean isDir = ftpFileEntry.type == 1;
+            boolean removed = isDir ? removeDirectoryTree(ftpClient, joinPath) : ExternalAppUtils.isPositiveCompletion(ftpClient.sendCommand("DELE", joinPath));
+            // A failed subdirectory is not retried; a failed file is retried by name after CWD
+            // back to this directory.
+            if (!removed && !isDir && changeWorkingDirectory(ftpClient,
+                    path)) {
+                removed = ExternalAppUtils.isPositiveCompletion(ftpClient.sendCommand("DELE", ftpFileEntry.name));
+            }
+            if (!removed) {
+                return false;
+            }
+        }
+        boolean removed = ExternalAppUtils.isPositiveCompletion(ftpClient.sendCommand("RMD", path));
+        if (!removed) {
+            String parentPath = FilePathUtils.getParentPath(path);
+            Objects.requireNonNull(parentPath);
+            if (changeWorkingDirectory(ftpClient, parentPath)) {
+                removed = ExternalAppUtils.isPositiveCompletion(ftpClient.sendCommand("RMD", FilePathUtils.getFileName(path)));
+            }
+        }
+        return removed;
+    }
+
+    /**
+     * The new name is joined to the parent of path as given, before any leading slash is added; a
+     * null parent throws.
+     */
+    @Override
+    public final boolean changeName(String path, String newName) throws IOException {
+        String parentPath = FilePathUtils.getParentPath(path);
+        Objects.requireNonNull(parentPath);
+        if (!path.startsWith("/")) {
+            path = androidx.activity.result.e_2.o("/", path);
+        }
+        String joinPath = FilePathUtils.joinPath(parentPath, newName);
+        if (!joinPath.startsWith("/")) {
+            joinPath = androidx.activity.result.e_2.o("/", joinPath);
+        }
+        return renameFile(path, joinPath);
+    }
+
+    @Override
+    public final boolean create(String directory, String name, boolean asDirectory) throws IOException {
+        String joinPath = FilePathUtils.joinPath(directory, name);
+        if (!joinPath.startsWith("/")) {
+            joinPath = androidx.activity.result.e_2.o("/", joinPath);
+        }
+        FtpSession session = acquireClient(directory);
+        if (session == null) {
+            return false;
+        }
+        boolean created;
+        try {
+            // MKD by name relative to directory first, then by absolute path.
+            if (asDirectory) {
+                created = ExternalAppUtils.isPositiveCompletion(session.sendCommand("MKD", name));
+                if (!created) {
+                    created = ExternalAppUtils.isPositiveCompletion(session.sendCommand("MKD", joinPath));
+                }
+            } else {
+                // An empty file is created by opening and closing an upload stream.
+                OutputStream outputStream = openOutputStream(joinPath, 0L);
+                // The session acquired above stays checked out while openOutputStream takes a
+                // second client, so creating a file uses two connections.
+                created = outputStream != null;
+                ExternalAppUtils.closeQuietly(outputStream);
+            }
+        } catch (Throwable e) {
+            ((PoolReleasable) session).release(true);
+            throw e;
+        }
+        ((PoolReleasable) session).release(false);
+        return created;
+    }
+
+    /**
+     * Opens an upload to path, or returns null; it tries the file name in the parent directory,
+     * then the absolute path, and retries once with a fresh client.
+     */
+    @Override
+    public final OutputStream openOutputStream(String path, long offset) {
+        if (!path.startsWith("/")) {
+            path = androidx.activity.result.e_2.o("/", path);
+        }
+        String parentPath = FilePathUtils.getParentPath(path);
+        String fileName = FilePathUtils.getFileName(path);
+        FtpClient ftpClient = acquireClient(parentPath);
+        FtpOutputStream outputStream = null;
+        if (ftpClient == null) {
+            return null;
+        }
+        try {
+            RemoteFileWriter writer = ftpClient.createWriter(fileName);
+            if (writer == null) {
+                writer = ftpClient.createWriter(path);
+            }
+            if (writer != null) {
+                outputStream = new FtpOutputStream(writer, ftpClient);
+            }
+        } catch (IOException ignored) {
+        } finally {
+            // Without a stream, drop the client and try once more with a fresh one.
+            if (outputStream == null) {
+                try {
+                    ((PoolReleasable) ftpClient).release(true);
+                    ftpClient = acquireClient(parentPath);
+                    if (ftpClient != null) {
+                        RemoteFileWriter writer = ftpClient.createWriter(fileName);
+                        if (writer == null) {
+                            writer = ftpClient.createWriter(path);
+                        }
+                        if (writer != null) {
+                            outputStream = new FtpOutputStream(writer, ftpClient);
+                        }
+                    }
+                } catch (Throwable ignored) {
+                }
+                if (outputStream == null && ftpClient != null) {
+                    ((PoolReleasable) ftpClient).release(true);
+                }
+            }
+        }
+        return outputStream;
+    }
+
+    /**
+     * Sends CWD and returns true only for a 2xx reply.
+     */
+    public static boolean changeWorkingDirectory(FtpClient ftpClient, String path) throws IOException {
+        if (!path.startsWith("/")) {
+            path = androidx.activity.result.e_2.o("/", path);
+        }
+        if (!path.endsWith("/")) {
+            path = androidx.activity.result.e_2.o(path, "/");
+        }
+        return ExternalAppUtils.isPositiveCompletion(ftpClient.sendCommand("CWD", path));
+    }
+
+    public static FtpFileEntry[] listEntries(FtpClient ftpClient, String path) throws IOException {
+        if (!path.startsWith("/")) {
+            path = androidx.activity.result.e_2.o("/", path);
+        }
+        if (ftpClient.parser == null) {
+            FtpClientConfig ftpClientConfig = ftpClient.config;
+            // The parser is built once per client and cached. Key order: a non-empty config
+            // systemKey, then the systemType system property, then the client's cached system type
+            // or the SYST reply, mapped through SystemTypes.defaults when it has an entry.
+            if (ftpClientConfig == null || ftpClientConfig.systemKey.length() <= 0) {
+                String property = System.getProperty("org.apache.commons.net.ftp.systemType");
+                if (property == null) {
+                    if (ftpClient.systemType == null) {
+                        if (ExternalAppUtils.isPositiveCompletion(ftpClient.sendCommand("SYST", (String) null))) {
+                            ArrayList<String> replies = ftpClient.replies;
+                            // The reply text after the three-digit code and its separator is kept;
+                            // "215 UNIX Type: L8" gives "UNIX Type: L8".
+                            ftpClient.systemType = replies.get(replies.size() - 1).substring(4);
+                        } else {
+                            // If SYST fails, the .default property is used; without it, listing
+                            // fails with IOException.
+                            String defaultType = System.getProperty("org.apache.commons.net.ftp.systemType.default");
+                            if (defaultType == null) {
+                                throw new IOException(StringUtils.newBuilder("Unable to determine system type - response: ").append(ftpClient.getReplyString()).toString());
+                            }
+                            ftpClient.systemType = defaultType;
+                        }
+                    }
+                    property = ftpClient.systemType;
+                    Properties properties = FtpClient.SystemTypes.defaults;
+                    if (properties != null) {
+                        String mappedType = properties.getProperty(property);
+                        if (mappedType != null) {
+                            property = mappedType;
+                        }
+                    }
+                }
+                FtpClientConfig currentConfig = ftpClient.config;
+                if (currentConfig != null) {
+                    FtpClientConfig derivedConfig = new FtpClientConfig(property, currentConfig);
+                    ftpClient.parser = FtpParserFactory.createParser(property, derivedConfig);
+                } else {
+                    if (property == null) {
+                        throw new ParserException("Parser key cannot be null");
+                    }
+                    ftpClient.parser = FtpParserFactory.createParser(property, (FtpClientConfig) null);
+                }
+            } else {
+                FtpClientConfig currentConfig = ftpClient.config;
+                ftpClient.parser = FtpParserFactory.createParser(currentConfig.systemKey, currentConfig);
+                String systemKey = ftpClient.config.systemKey;
+            }
+        }
+        FtpListParser ftpListParser = ftpClient.parser;
+        if (ftpClient.listAll) {
+            if (path != null) {
+                path = l0_2.q(new StringBuilder(path.length() + 3), "-a ", path);
+            } else {
+                path = "-a";
+            }
+        }
+        // With no data connection, lines stays empty and the result is an empty array.
+        Socket openDataConnection = ftpClient.openDataConnection("LIST", path);
+        FtpClientConfig listConfig = ftpClient.config;
+        List<String> lines = new LinkedList<>();
+        lines.listIterator();
+        // Lines the parser cannot read become raw entries only when the config asks for it;
+        // otherwise they are dropped.
+        boolean keepUnparsed = listConfig != null ? listConfig.keepUnparsedEntries : false;
+        if (openDataConnection != null) {
+            LinkedList<String> readLines;
+            try {
+                InputStream inputStream = openDataConnection.getInputStream();
+                String charsetName = ftpClient.encoding;
+                readLines = new LinkedList<>();
+                // Lines are decoded with the client's encoding, or with the platform default when
+                // it is null.
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream,
+                        charsetName == null ? Charset.defaultCharset() : Charset.forName(charsetName)))) {
+                    for (String line = ftpListParser.readLine(reader); line != null; line = ftpListParser.readLine(reader)) {
+                        readLines.add(line);
+                    }
+                }
+                ftpListParser.finish(readLines);
+                readLines.listIterator();
+            } finally {
+                // The data socket is closed even when reading fails; close errors are ignored.
+                try {
+                    openDataConnection.close();
+                } catch (IOException ignored) {
+                }
+            }
+            ftpClient.endSession();
+            lines = readLines;
+        }
+        ArrayList<FtpFileEntry> arrayList = new ArrayList<>();
+        for (String line : lines) {
+            FtpFileEntry parseEntry = ftpListParser.parseEntry(line);
+            if (parseEntry == null && keepUnparsed) {
+                parseEntry = new FtpFileEntry(line);
+            }
+            // Skipping "." and ".." keeps removeDirectoryTree from recursing into the same
+            // directory or its parent.
+            if (parseEntry != null && !".".equals(parseEntry.name) && !"..".equals(parseEntry.name)) {
+                arrayList.add(parseEntry);
+            }
+        }
+        return (FtpFileEntry[]) arrayList.toArray(s0_2.p);
+    }
+}

@@ -1,0 +1,224 @@
+package app.player;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.inputcontent.CallbackDispatcher;
+
+import app.tasks.g0_2;
+import app.tasks.p_2;
+import app.tasks.v0_2;
+
+import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.google.android.exoplayer2.ui.f;
+import com.velvonor.module.player.NavigationBarManager;
+import com.zenvevan.file.manager.R;
+
+import gk.e_2;
+
+import rk.h_2;
+
+import util.ScreenUtils;
+
+import z7.f0_2;
+
+/**
+ * Plays the URI passed as ARGS_URI. It pauses on pause, resumes on resume and releases the player
+ * in onDestroy.
+ */
+public class VideoPlayerFragment extends Fragment {
+    public final e_2 playerHolder = new e_2<>(new PlayerInitializer());
+    public ProgressBar progressBar;
+    public StyledPlayerView playerView;
+    public final CallbackDispatcher fullScreenListener = new CallbackDispatcher(this, 22);
+    public NavigationBarManager navigationBarManager;
+    /**
+     * Only ever set to true, so once playback was paused by onPause, every later onResume restarts
+     * it if the other conditions hold.
+     */
+    public boolean wasPlaying;
+
+    public static final int DEFAULT_PLAYER_FLAG = 0;
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Activity requireActivity = requireActivity();
+        h_2.d(requireActivity, "requireActivity()");
+        if (Activity.class.isInstance(requireActivity) && requireActivity.getWindow() != null) {
+            // Follow the device sensor for orientation.
+            requireActivity.setRequestedOrientation(4);
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        h_2.e(layoutInflater, "inflater");
+        // Inflates with a null parent and attachToRoot false, so layout params declared on the
+        // root are not applied here. The fragment framework attaches the returned view.
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_video_player, null, false);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Released in onDestroy rather than onDestroyView, so the same player survives view
+        // recreation and is reattached in onViewCreated.
+        getPlayer().release();
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // wasPlaying is only set when playback was active, so a player the user had paused stays
+        // paused after resume.
+        if (getPlayer().isPlaying()) {
+            getPlayer().pause();
+            this.wasPlaying = true;
+        }
+        Activity requireActivity = requireActivity();
+        h_2.d(requireActivity, "requireActivity()");
+        Activity activity = Activity.class.isInstance(requireActivity) ? requireActivity : null;
+        if (activity != null) {
+            // Allow the screen to turn off again.
+            activity.getWindow().clearFlags(128);
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Restarts only when wasPlaying is set, o() is non-null and the player is not already
+        // playing.
+        if (this.wasPlaying && getPlayer().o() != null && !getPlayer().isPlaying()) {
+            getPlayer().j();
+        }
+        Activity requireActivity = requireActivity();
+        h_2.d(requireActivity, "requireActivity()");
+        Activity activity = Activity.class.isInstance(requireActivity) ? requireActivity : null;
+        if (activity != null) {
+            // Keep the screen on while the player is visible.
+            activity.getWindow().addFlags(128);
+        }
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        h_2.e(view, "view");
+        super.onViewCreated(view, bundle);
+        FragmentActivity hostActivity = requireActivity();
+        h_2.d(hostActivity, "requireActivity()");
+        ScreenUtils.setupWindow(hostActivity);
+        Activity activity = getActivity();
+        if (activity != null) {
+            Window window = activity.getWindow();
+            if (window != null) {
+                // Request a light navigation bar.
+                int visibility = window.getDecorView().getSystemUiVisibility() | 0x10;
+                window.getDecorView().setSystemUiVisibility(visibility);
+            }
+        }
+        this.navigationBarManager = new NavigationBarManager(this);
+        StyledPlayerView styledPlayerView = view.findViewById(R.id.video_player_view);
+        this.playerView = styledPlayerView;
+        if (styledPlayerView != null) {
+            // The player view may be missing from the layout, and then both the player and the
+            // fullscreen listener are left unset.
+            styledPlayerView.setPlayer(getPlayer());
+        }
+        StyledPlayerView styledPlayerView2 = this.playerView;
+        if (styledPlayerView2 != null) {
+            styledPlayerView2.setControllerOnFullScreenModeChangedListener(this.fullScreenListener);
+        }
+        View findViewById = view.findViewById(R.id.progress);
+        h_2.d(findViewById, "view.findViewById(R.id.progress)");
+        this.progressBar = (ProgressBar) findViewById;
+        if (shouldAutoPlay()) {
+            Bundle arguments = getArguments();
+            // A missing bundle or URI leaves the player idle. Auto-play always passes isHls false.
+            Uri uri = arguments != null ? (Uri) arguments.getParcelable("ARGS_URI") : null;
+            if (uri != null) {
+                Log.d("VideoPlayerFragment", "onViewCreated: source is " + uri);
+                playVideo(false, uri);
+            }
+        }
+    }
+
+    /**
+     * Subclasses can override this to return false and start playback themselves through
+     * playVideo.
+     */
+    public boolean shouldAutoPlay() {
+        return true;
+    }
+
+    public final p_2 getPlayer() {
+        return (p_2) this.playerHolder.a();
+    }
+
+    /**
+     * Must run after onViewCreated has set progressBar; otherwise it throws before touching the
+     * player.
+     */
+    public final void playVideo(boolean isHls, Uri uri) {
+        ProgressBar progressBar2 = this.progressBar;
+        if (progressBar2 != null) {
+            // 8 is View.GONE, so the bar also gives up its layout space.
+            progressBar2.setVisibility(8);
+            v0_2.a_2 builder = new v0_2.a_2();
+            builder.b = uri;
+            if (isHls) {
+                // Without isHls the media item carries no explicit MIME type.
+                builder.c = "application/x-mpegURL";
+            }
+            v0_2 mediaItem = builder.a();
+            getPlayer().L(mediaItem);
+            getPlayer().h();
+            getPlayer().j();
+            getPlayer().l(1);
+            StyledPlayerView styledPlayerView = this.playerView;
+            if (styledPlayerView != null) {
+                f controlView = styledPlayerView.j;
+                if (controlView != null) {
+                    controlView.g();
+                    return;
+                }
+                return;
+            }
+            return;
+        }
+        h_2.i("progressBar");
+        throw null;
+    }
+
+    /** Builds the player on first use and attaches a {@link PlayerMonitor} to it. */
+    final class PlayerInitializer extends rk.i_2 implements qk.a_2 {
+
+        PlayerInitializer() {
+            super(0);
+        }
+
+        @Override
+        public final Object a() {
+            p_2.b_2 builder = new p_2.b_2(VideoPlayerFragment.this.requireContext());
+            f0_2.d(!builder.s);
+            builder.s = true;
+            g0_2 player = new g0_2(builder, null);
+            PlayerMonitor playerMonitor = new PlayerMonitor();
+            // The monitor is attached before the player is returned, so no caller ever receives a
+            // player without it.
+            player.r_2.a0(playerMonitor);
+            return player;
+        }
+    }
+}

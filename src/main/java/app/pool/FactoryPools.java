@@ -1,0 +1,80 @@
+package app.pool;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import o0.f;
+
+public final class FactoryPools {
+
+    @NonNull
+    public static <T extends Poolable> FactoryPool<T> create(int maxPoolSize, @NonNull Factory<T> factory) {
+        f<T> pool = new f<>(maxPoolSize);
+        @SuppressWarnings("unchecked")
+        Resetter<T> resetter = (Resetter<T>) (Resetter<?>) noOpResetter;
+        return new FactoryPool<>(pool, factory, resetter);
+    }
+
+    public static final Resetter<Object> noOpResetter = new Resetter<Object>() {
+        @Override
+        public void reset(@NonNull Object object) {
+            // Do nothing.
+        }
+    };
+
+    public interface Poolable {
+        @NonNull
+        PoolState.State getState();
+    }
+
+    public interface Resetter<T> {
+        void reset(@NonNull T object);
+    }
+
+    public interface Factory<T> {
+        @NonNull
+        T create();
+    }
+
+    public static final class FactoryPool<T> implements o0.d_2<T> {
+
+        public final o0.d_2<T> pool;
+        public final Factory<T> factory;
+        public final Resetter<T> resetter;
+
+        public FactoryPool(@NonNull f<T> pool, @NonNull Factory<T> factory, @NonNull Resetter<T> resetter) {
+            this.pool = pool;
+            this.factory = factory;
+            this.resetter = resetter;
+        }
+
+        @NonNull
+        @Override
+        public T b() {
+            // An empty pool yields null, and only then is a new instance built.
+            T result = pool.b();
+            if (result == null) {
+                result = factory.create();
+                if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
+                    Log.v("FactoryPools", "Created new " + result.getClass());
+                }
+            }
+            // Clears the flag on both reused and new instances, marking them in use.
+            if (result instanceof Poolable) {
+                ((Poolable) result).getState().released = false;
+            }
+            return result;
+        }
+
+        @Override
+        public boolean a(@NonNull T instance) {
+            // The flag is set before reset and pooling; the result is whatever pool.a returns.
+            if (instance instanceof Poolable) {
+                ((Poolable) instance).getState().released = true;
+            }
+            resetter.reset(instance);
+            return pool.a(instance);
+        }
+    }
+}

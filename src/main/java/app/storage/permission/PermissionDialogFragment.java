@@ -1,0 +1,40 @@
+package app.storage.permission;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.zenvevan.file.manager.R;
+
+import app.dialogs.ConfirmClickListener;
+
+/**
+ * Title and message come from the "title" and "msg" arguments. With no arguments, neither is
+ * shown.
+ */
+public class PermissionDialogFragment extends DialogFragment {
+    public static final int DEFAULT_FLAG;
+
+    static {
+        DEFAULT_FLAG = 0;
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        String title = "";
+        Bundle arg = getArguments();
+        String msg = "";
+        if (arg != null) {
+            title = arg.getString("title");
+            msg = arg.getString("msg");
+        }
+        // Cancel has no listener, so it only dismisses the dialog. Grant goes to
+        // ConfirmClickListener with code 8.
+        return new androidx.appcompat.app.f.a_2(requireContext()).setTitle(title).e(msg)
+                .setPositiveButton(R.string.grant, new ConfirmClickListener(this, 8))
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+    }
+
+}

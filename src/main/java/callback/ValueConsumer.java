@@ -1,0 +1,10 @@
+package callback;
+
+/**
+ * Has a single method, so a lambda can implement it.
+ */
+@FunctionalInterface
+public interface ValueConsumer<T> {
+
+    void accept(T t);
+}

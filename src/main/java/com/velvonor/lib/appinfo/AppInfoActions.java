@@ -1,0 +1,24 @@
+package com.velvonor.lib.appinfo;
+
+import android.graphics.drawable.Drawable;
+
+import apkinfo.FileExportInfo;
+import apkinfo.IconExportInfo;
+
+/**
+ * Save and export callbacks used by the app info screens; AppInfoShareHandler implements them.
+ */
+public interface AppInfoActions {
+
+    void onManifestSaved(ManifestActivity activity, String destination);
+
+    void onAppInfoSaved(AppInfoActivity activity, String destination);
+
+    void exportIcon(Drawable drawable, IconExportInfo info, String mimeType);
+
+    void exportFile(String src, String mimeType, FileExportInfo fileInfo);
+
+    void onExported(AppInfoActivity activity, String destPath);
+
+    void exportReport(String filePath, String s, ExportProgressListener listener);
+}

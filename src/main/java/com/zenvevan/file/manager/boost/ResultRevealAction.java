@@ -1,0 +1,55 @@
+package com.zenvevan.file.manager.boost;
+
+import android.view.View;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import gk.f;
+
+import rk.Intrinsics;
+
+import rk.i_2;
+
+/**
+ * Fades out the boost animation and status text, shows the result list and slides the result
+ * layout into place.
+ */
+public final class ResultRevealAction extends i_2 implements qk.a_2 {
+    public final LottieAnimationView animationView;
+    public final BoostActivity activity;
+    public ResultRevealAction(LottieAnimationView view, BoostActivity boostActivity) {
+        super(0);
+        this.animationView = view;
+        this.activity = boostActivity;
+    }
+
+    @Override
+    public final Object a() {
+        animationView.animate().alpha(0.0f).start();
+
+        View recyclerView = this.activity.resultRecyclerView;
+        // A null view field throws here, so the later fades and the slide never start.
+        if (recyclerView == null) {
+            Intrinsics.i("resultRecyclerView");
+            throw null;
+        }
+        recyclerView.setVisibility(0);
+
+        View statusView = this.activity.tvStatus;
+        if (statusView == null) {
+            Intrinsics.i("tvStatus");
+            throw null;
+        }
+        statusView.animate().alpha(0.0f).start();
+
+        // Translating to 0 returns the layout to its laid-out position; the listener marks the
+        // boost finished when it lands.
+        activity.findViewById(com.zenvevan.file.manager.R.id.result_layout).animate()
+                .translationY(0.0f)
+                .setListener(new ResultAnimationEndListener(activity))
+                .start();
+
+        return f.a;
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.zenvevan.file.manager.cast;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.google.android.gms.cast.framework.media.widget.MiniControllerFragment;
+import com.zenvevan.file.manager.R;
+
+import i0.a_2;
+
+import app.prefs.AppSettings;
+
+import rk.Intrinsics;
+
+public final class CastMiniController extends MiniControllerFragment {
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.e(view, "view");
+        super.onViewCreated(view, bundle);
+        int accentColor = AppSettings.getAccentColor();
+        // mutate() keeps the accent tint from spreading to other users of the same drawable state.
+        a_2.b_2.g(a_2.g(((ProgressBar)view.findViewById(R.id.progressBar)).getProgressDrawable())
+                .mutate(), accentColor);
+    }
+}

@@ -1,0 +1,552 @@
+package download.cache
+
+import android.content.ContentValues
+import androidx.appcompat.widget.l0_2
+import app.download.DownloadInfo
+import app.download.DownloadListener2
+import app.download.DownloadListener3
+import app.download.DownloadStore
+import app.downloader.ui.DownloaderViewModel
+import com.zenvevan.file.manager.FileApp
+import kh.ClipboardUrlValidator
+import u.DownloadStatusMapper
+import java.io.File
+
+object DownloadManager2 : DownloadStore {
+    val listeners: MutableList<DownloadListener3> = mutableListOf()
+    /**
+     * One helper is shared, and each user opens and closes it in its own try/finally.
+     */
+    private val dbHelper = lazy {
+        DatabaseHelper()
+    }
+    private val allRecords = lazy {
+        val recordList = mutableListOf<DownloadInfo>()
+        val helper = getDatabase()
+        try {
+            helper.open()
+            // Rows come back newest first by create_time, and the in-memory list keeps that order.
+            helper.db?.query("record", null, null, null, null, null, "create_time DESC")?.use { cursor ->
+                    while (cursor.moveToNext()) {
+                        // A row with no url, dir or id is skipped entirely and never reaches the
+                        // list.
+                        val url = DatabaseHelper.getString(cursor, "url") ?: continue
+                        val dir = DatabaseHelper.getString(cursor, "dir") ?: continue
+                        val name = DatabaseHelper.getString(cursor, "name")
+                        val nameServer = DatabaseHelper.getString(cursor, "name_server")
+                        // A missing status becomes -1, which then falls to status 7 unless some
+                        // mapped status equals -1.
+                        val storedStatus = DatabaseHelper.getInt(cursor, "status") ?: -1
+                        // 未知的状态值落到最后一个状态
+                        val status = DownloadStatusMapper.values(7).firstOrNull { l0_2.h(it) == storedStatus } ?: 7
+                        val downloadId = DatabaseHelper.getLong(cursor, "id") ?: continue
+                        val downloadedSize = DatabaseHelper.getLong(cursor, "downloaded_size") ?: 0L
+                        val totalSize = DatabaseHelper.getLong(cursor, "total_size") ?: 0L
+                        val speed = DatabaseHelper.getLong(cursor, "speed") ?: 0L
+                        val okDownloaderId = DatabaseHelper.getInt(cursor, "ok_downloader_id")
+                        val createTime = DatabaseHelper.getLong(cursor, "create_time") ?: 0L
+                        val finishTime = DatabaseHelper.getLong(cursor, "finish_time")
+                        val record = DownloadInfo(
+                            url = url,
+                            dir = dir,
+                            name = name,
+                            nameServer = nameServer,
+                            status = status,
+                            downloadId = downloadId,
+                            downloadedSize = downloadedSize,
+                            totalSize = totalSize,
+                            speed = speed,
+                            downloaderImplKey = okDownloaderId,
+                            createTime = createTime,
+                            finishTime = finishTime
+                        )
+                        recordList.add(record)
+                    }
+                }
+        } finally {
+            helper.close()
+        }
+        // The lazy block runs once, so every records() call returns this same list, which is why
+        // callers lock on it.
+        recordList.toMutableList()
+    }
+    private val runningTasks = mutableMapOf<Int, jd.c_2>()
+
+    init {
+        val builder = jd.e_2.a_2(FileApp.instance)
+        builder.f = object : pd.g_2() {
+            override fun a(originName: String?, task: jd.c_2): String {
+                // 原始链接
+                val originUrl = task.f()
+                // This copy keeps every field of task but answers f() with task.z when that is
+                // non-empty, so the base naming below works from z instead of task's own value.
+                val originTask = object : jd.c_2(
+                    originUrl,
+                    task.d,
+                    task.g,
+                    task.h,
+                    task.i,
+                    task.j,
+                    task.k,
+                    task.o,
+                    task.p,
+                    task.e,
+                    task.v.a,
+                    task.n,
+                    task.s,
+                    task.u,
+                    task.f?.c() ?: 0,
+                    task.m,
+                ) {
+                    override fun f(): String {
+                        return if (task.z.isNullOrEmpty()) super.f() else task.z!!
+                    }
+                }
+                val name = super.a(originName, originTask)
+
+                // 查询服务器响应的名字
+                val originUrlForQuery = task.f()
+                var nameServer: String? = null
+                val queryHelper = getDatabase()
+                try {
+                    queryHelper.open()
+                    queryHelper.db?.query(
+                        "response_name", null, "url = ?",
+                        arrayOf(originUrlForQuery), null, null, null
+                    )?.use { cursor ->
+                        if (cursor.moveToFirst()) {
+                            nameServer = DatabaseHelper.getString(cursor, "name_server")
+                        }
+                    }
+                } finally {
+                    queryHelper.close()
+                }
+                // A name cached for this url in response_name wins over both the base name and the
+                // uniqueness check. Only the first matching row is read.
+                if (!nameServer.isNullOrEmpty()) {
+                    return nameServer!!
+                }
+
+                // 已存在的名字
+                val existsNames = synchronized(records()) {
+                    records().mapNotNull { it.name ?: it.nameServer }
+                }.toSet()
+
+                // The chosen name is stored against the url, so a later call for the same url
+                // returns it early instead of picking another one.
+                ClipboardUrlValidator.uniqueName(
+                    task.x.absolutePath,
+                    name,
+                ) { !existsNames.contains(it) }.let { finalName ->
+                    // 缓存名字
+                    val insertHelper = getDatabase()
+                    try {
+                        insertHelper.open()
+                        val values = ContentValues().apply {
+                            put("url", task.f())
+                            put("name_server", finalName)
+                        }
+                        insertHelper.db?.insert("response_name", null, values)
+                    } finally {
+                        insertHelper.close()
+                    }
+                    return finalName
+                }
+            }
+        }
+        val okDownload = builder.a()
+        // The outside check avoids the lock in the usual case, and the check inside the lock keeps
+        // two racing calls from both installing an instance. A second install throws.
+        if (jd.e_2.i != null) {
+            throw IllegalArgumentException("OkDownload must be null.")
+        }
+        synchronized(jd.e_2::class.java) {
+            if (jd.e_2.i != null) {
+                throw IllegalArgumentException("OkDownload must be null.")
+            }
+            jd.e_2.i = okDownload
+        }
+    }
+
+    /**
+     * Returns -1 when the breakpoint store holds no info with a non-null a(). Otherwise it cancels
+     * any running copy of the task before returning task.b, so it has that side effect.
+     */
+    fun findTaskId(downloadInfo: DownloadInfo): Int {
+        val task = jd.c_2.a_2(downloadInfo.taskUrl(), downloadInfo.dir, downloadInfo.name)
+        .a()
+
+        val breakpointStore = jd.e_2.a().c
+        val info = breakpointStore.get(breakpointStore.f(task))
+        if (info?.a() == null) {
+            return -1
+        }
+
+        // 取消正在执行的同一任务
+        val downloadDispatcher = jd.e_2.a().a
+        // The counter is raised before the locked cancel and lowered after it, and h() runs only
+        // once it is back down.
+        downloadDispatcher.h.incrementAndGet()
+        synchronized(downloadDispatcher) {
+            val callbackCalls = ArrayList<Nothing>()
+            val cancelCalls = ArrayList<Nothing>()
+            try {
+                downloadDispatcher.b(task, callbackCalls, cancelCalls)
+            } finally {
+                downloadDispatcher.d(callbackCalls, cancelCalls)
+            }
+        }
+        downloadDispatcher.h.decrementAndGet()
+        downloadDispatcher.h()
+        return task.b
+    }
+
+    fun getDatabase(): DatabaseHelper {
+        return dbHelper.value
+    }
+
+    fun records(): MutableList<DownloadInfo> {
+        return allRecords.value
+    }
+
+    /**
+     * This only updates an existing row and never inserts one. The task listener is reused when
+     * present so earlier listeners are kept, and viewModel is added to it.
+     */
+    fun startTask(viewModel: DownloaderViewModel, info: DownloadInfo, task: jd.c_2) {
+        val helper = getDatabase()
+        try {
+            helper.open()
+            val id = info.downloadId
+
+            // 优先使用传入的 id（已经是 record 表的 id），避免重复插入
+            if (id > 0) {
+                // 已有 id，直接更新
+                val values = DatabaseHelper.toContentValues(info)
+                helper.db?.update("record", values, "id = ?", arrayOf(id.toString()))
+            } else {
+                // 没有 id，先查询是否已存在
+                val (sql, args) = if (info.name.isNullOrEmpty()) {
+                    // name 为空时，使用 IS NULL 判断
+                    Pair("url = ? AND dir = ? AND name IS NULL", arrayOf(info.url, info.dir))
+                } else {
+                    // name 不为空时，精确匹配
+                    Pair("url = ? AND dir = ? AND name = ?", arrayOf(info.url, info.dir, info.name))
+                }
+
+                helper.db?.query(
+                    "record",
+                    arrayOf("id"), sql, args, null, null, null,
+                )?.use { cursor ->
+                    if (cursor.moveToFirst()) {
+                        // 已存在，更新记录
+                        val existingId = DatabaseHelper.getInt(cursor, "id")?.toLong() ?: -1L
+                        cursor.close()
+
+                        if (existingId > 0) {
+                            // 使用现有 id 更新记录
+                            val existingValues = DatabaseHelper.toContentValues(info)
+                            helper.db?.update(
+                                "record",
+                                existingValues,
+                                "id = ?",
+                                arrayOf(existingId.toString())
+                            )
+                            info.copy(downloadId = existingId)
+                        }
+                    }
+                }
+            }
+        } finally {
+            helper.close()
+        }
+
+
+        // ★★★ 绑定最新的用户回调（注册回调） ★★★
+        if (task.q is OkDownloaderListenerWrapper) {
+            val wrapper = task.q as OkDownloaderListenerWrapper
+            wrapper.addListener(viewModel)
+            task.g(task.q)
+        } else {
+            task.g(OkDownloaderListenerWrapper(info, ListenerBridge).apply { addListener(viewModel) })
+        }
+
+        listeners.forEach { listener ->
+            listener.onTaskStart(info)
+        }
+    }
+
+    fun upsertRecord(info: DownloadInfo): DownloadInfo {
+        // For status 4 or 5 the running entry is dropped only if it still belongs to this
+        // downloadId, so a key reused by another record is left alone. The returned info has no
+        // downloaderImplKey.
+        var newInfo = if (info.status == 4 || info.status == 5) {
+            val downloaderId = info.downloaderImplKey
+            if (downloaderId != null) {
+                // 从内存 map 中移除同一条记录
+                synchronized(runningTasks) {
+                    runningTasks[downloaderId]?.takeIf { it.r == info.downloadId }
+                        ?.let { runningTasks.remove(downloaderId) }
+                }
+            }
+
+            info.copy(
+                downloaderImplKey = null,
+            )
+        } else {
+            info
+        }
+
+        // Only an entry already in the list is replaced, and a new record is not added here.
+        synchronized(records()) {
+            val index = records().indexOfFirst { it.downloadId == newInfo.downloadId }
+            if (index >= 0) {
+                records()[index] = newInfo
+            }
+        }
+
+
+        val helper = getDatabase()
+        try {
+            helper.open()
+            val id = newInfo.downloadId
+
+            // 优先使用传入的 id（已经是 record 表的 id），避免重复插入
+            if (id > 0) {
+                // 已有 id，直接更新
+                val values = DatabaseHelper.toContentValues(newInfo)
+                helper.db?.update("record", values, "id = ?", arrayOf(id.toString()))
+            } else {
+                // 没有 id，先查询是否已存在
+                val (sql, args) = if (newInfo.name.isNullOrEmpty()) {
+                    // name 为空时，使用 IS NULL 判断
+                    Pair("url = ? AND dir = ? AND name IS NULL", arrayOf(newInfo.url, newInfo.dir))
+                } else {
+                    // name 不为空时，精确匹配
+                    Pair("url = ? AND dir = ? AND name = ?", arrayOf(newInfo.url, newInfo.dir, newInfo.name))
+                }
+
+                var existingId = -1L
+                helper.db?.query(
+                    "record",
+                    arrayOf("id"), sql, args, null, null, null,
+                )?.use { cursor ->
+                    if (cursor.moveToFirst()) {
+
+                        // 已存在，更新记录
+                        existingId = DatabaseHelper.getInt(cursor, "id")?.toLong() ?: -1L
+                        if (existingId > 0) {
+                            // 使用现有 id 更新记录
+                            val existingValues = DatabaseHelper.toContentValues(newInfo)
+                            helper.db?.update("record", existingValues, "id = ?", arrayOf(existingId.toString()))
+                            newInfo = newInfo.copy(downloadId = existingId)
+                        }
+                    }
+                }
+
+                // SQLiteDatabase.insert returns -1 on failure, and in that case downloadId keeps
+                // its old value.
+                if (existingId <= 0) {
+                    // 不存在，插入新记录
+                    val insertedId = helper.db?.insert("record", null, DatabaseHelper.toContentValues(newInfo))
+                    if (insertedId != null && insertedId >= 0) {
+                        newInfo = newInfo.copy(downloadId = insertedId)
+                    }
+                }
+            }
+        } finally {
+            helper.close()
+        }
+
+        return newInfo
+    }
+
+    override fun getDownloads(): List<DownloadInfo> {
+        synchronized(records()) {
+            // upsertRecord locks records() again, which does not block because JVM monitors are
+            // reentrant. filter returns a separate list, so replacing elements during the loop is
+            // allowed.
+            records().filter { it.status == 4 }.forEach { info ->
+                val file = File(info.filePath())
+                if (!file.exists()) {
+                    // File missing, update the record status
+                    val updatedInfo = info.copy(status = 5, downloadedSize = 0L, finishTime = null)
+                    upsertRecord(updatedInfo)
+                }
+            }
+            return records()
+        }
+    }
+
+    override fun update(
+        downloadInfo: DownloadInfo,
+        listener: DownloadListener2
+    ): Boolean {
+
+        // Returns false when there is no key, no running task, or a task bound to another
+        // downloadId.
+        val downloaderId = downloadInfo.downloaderImplKey
+            ?: return false
+
+        synchronized(runningTasks) {
+            val task = runningTasks[downloaderId]
+            if (task != null) {
+                if (task.r != downloadInfo.downloadId) return false
+
+                // 给任务添加监听器
+
+                val wrapper = task.q as OkDownloaderListenerWrapper
+                wrapper.addListener(listener)
+                return true
+            }
+        }
+        return false
+    }
+
+
+    fun cancel(downloadInfo: DownloadInfo): DownloadInfo {
+        // -1 from findTaskId is stored as a null key.
+        val downloaderImplKey = findTaskId(downloadInfo).let{if (it == -1) null else it}
+        val newInfo = downloadInfo.copy(status = 3, downloaderImplKey = downloaderImplKey)
+        upsertRecord(newInfo)
+
+        listeners.forEach { listener ->
+            listener.onTaskCancel(newInfo)
+        }
+        return newInfo
+    }
+
+    fun delete(downloadInfo: DownloadInfo, checked: Boolean) {
+        val id = findTaskId(downloadInfo).let{if (it == -1) null else it}
+        // Forget the task and its stored progress
+        id?.let { downloaderId ->
+            synchronized(runningTasks) {
+                runningTasks.remove(downloaderId)
+            }
+            jd.e_2.a().c.let { breakpointStore ->
+                breakpointStore.remove(downloaderId)
+                breakpointStore.l(downloaderId)
+            }
+        }
+
+        // Remove from memory list
+        synchronized(records()) {
+            records().removeAll { it.downloadId == downloadInfo.downloadId }
+        }
+
+        // Delete from database
+        val helper = getDatabase()
+        try {
+            helper.open()
+            helper.db?.delete("record", "id = ?", arrayOf(downloadInfo.downloadId.toString()))
+        } finally {
+            helper.close()
+        }
+
+        // With checked set, the files stay on disk. Otherwise both the local-name file and the
+        // server-name file are removed.
+        if (!checked) {
+            // Delete the downloaded files as well
+            if (downloadInfo.name != null) {
+                val file = File(downloadInfo.dir, downloadInfo.name)
+                if (file.exists()) {
+                    file.delete()
+                }
+            }
+            if (downloadInfo.nameServer != null) {
+                val file = File(downloadInfo.dir, downloadInfo.nameServer)
+                if (file.exists()) {
+                    file.delete()
+                }
+            }
+        }
+
+        listeners.forEach { listener ->
+            listener.onTaskDelete(downloadInfo.copy(status = 3))
+        }
+    }
+
+    fun startDownload(info: DownloadInfo, viewModel: DownloaderViewModel): DownloadInfo {
+        val taskId = synchronized(runningTasks) {
+            runningTasks[info.downloaderImplKey]
+        }
+        // This is true only when a running task exists for the key and its r equals downloadId. A
+        // missing task never matches, because downloadId is not null.
+        val sameTask = taskId?.r == info.downloadId
+        val newInfo = if (sameTask) {
+            info
+        } else {
+           // A stale key is cleared and saved before a new task is built.
+           info.copy(downloaderImplKey = null).also {
+               upsertRecord(it)
+           }
+        }
+
+        val downloadTask = if (sameTask) taskId else null
+        val status = if (downloadTask != null) {
+            jd.h_2.a(downloadTask)
+        } else {
+            jd.h_2.a(
+                    jd.c_2.a_2(newInfo.taskUrl(), newInfo.dir, newInfo.name)
+                        .a())
+        }
+
+        // Ordinals 0, 1 and 2 become statuses 1, 2 and 4 and return without starting anything. Any
+        // other ordinal falls through to start the task.
+        val newDownloadInfo = when (DownloadStatusMapper.ordinal(status)) {
+            0 -> newInfo.copy(status = 1)
+            1 -> newInfo.copy(status = 2)
+            2 -> newInfo.copy(status = 4)
+            else -> null
+        }
+
+        if (newDownloadInfo != null) {
+            upsertRecord(newDownloadInfo)
+            return newDownloadInfo
+        }
+
+        // 启动任务，没有运行中的任务时根据记录新建
+        val startingInfo = newInfo.copy(status = 1)
+
+        val task = downloadTask
+        if (task !=null) {
+            startTask(viewModel, startingInfo, task)
+            return startingInfo
+        }
+
+        val builder = jd.c_2.a_2(startingInfo.taskUrl(), startingInfo.dir, startingInfo.name).apply {
+            h = 1000
+            g = false
+            l = 1
+        }
+
+        val newTask = builder.a()
+        val startingInfo2 = startingInfo.copy(
+            downloaderImplKey = newTask.b,
+        )
+        // r ties the task to its record, so later lookups can check that a key still belongs to
+        // the same downloadId.
+        newTask.r = startingInfo2.downloadId
+        synchronized(runningTasks) {
+            runningTasks[newTask.b] = newTask
+        }
+
+        startTask(viewModel, startingInfo2, newTask)
+        return startingInfo2
+    }
+
+    fun removeListener(listener: DownloadListener2) {
+        // The runningTasks lock is taken first and each wrapper's list lock second. Other code
+        // that takes both locks should use this same order.
+        synchronized(runningTasks) {
+            // Remove from all task listener lists
+            runningTasks.values.forEach { task ->
+                (task.q as OkDownloaderListenerWrapper?)?.let { wrapper ->
+                    synchronized(wrapper.listeners) {
+                        wrapper.listeners.remove(listener)
+                    }
+                }
+            }
+        }
+    }
+}

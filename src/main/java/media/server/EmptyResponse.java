@@ -1,0 +1,12 @@
+package media.server;
+
+/**
+ * Response built with null for the first three constructor arguments and 0 for the last.
+ */
+public final class EmptyResponse extends wj.a_2.l_2
+{
+    protected EmptyResponse()
+    {
+        super(null, null, null, 0L);
+    }
+}

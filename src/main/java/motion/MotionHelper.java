@@ -1,0 +1,106 @@
+package motion;
+
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import resources.Styleable;
+
+/**
+ * Helper that reads flip and reverse flags from XML and stores a progress value; onShow and onHide
+ * do nothing.
+ */
+public final class MotionHelper extends androidx.constraintlayout.widget.a_2 implements MotionContainer.Listener
+{
+	public boolean isFlipped;
+	public boolean isReverse;
+	public float progress;
+	public View[] views;
+
+	protected MotionHelper()
+	{
+		super(null);
+	}
+
+	public float getProgress()
+	{
+		return this.progress;
+	}
+	
+	@Override
+	public final void i(AttributeSet attrs)
+	{
+		super.i(attrs);
+		if(attrs != null)
+		{
+			// The typed array must be recycled once read, which happens after the loop.
+			TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.motionHelperAttrs);
+			int indexCount = a.getIndexCount();
+			for(int i = 0; i < indexCount; i = i + 1)
+			{
+				int attr = a.getIndex(i);
+				// Indices are positions in Styleable.motionHelperAttrs: 1 sets isFlipped and 0
+				// sets isReverse, with current values as defaults. Other indices are ignored.
+				if(attr == 1)
+				{
+					this.isFlipped = a.getBoolean(attr, this.isFlipped);
+				}
+				else if(attr == 0)
+				{
+					this.isReverse = a.getBoolean(attr, this.isReverse);
+				}
+			}
+			a.recycle();
+		}
+	}
+
+	@Override
+	public final void onHide()
+	{}
+
+	@Override
+	public final void onShow()
+	{}
+
+	public void setProgress(float progress)
+	{
+		// Stored first, so getProgress reflects the new value even if the parent cast below
+		// throws.
+		this.progress = progress;
+		int i = 0;
+		if(this.b > 0)
+		{
+			// resolve the referenced ids to views of the parent layout
+			ConstraintLayout parent = (ConstraintLayout) getParent();
+			// The parent must be a ConstraintLayout. g is reallocated only when it is missing or
+			// its length differs from b, so it is reused across calls.
+			if(this.g == null || this.g.length != this.b)
+			{
+				this.g = new View[this.b];
+			}
+			for(int j = 0; j < this.b; j = j + 1)
+			{
+				int id = this.a[j];
+				this.g[j] = parent.a.get(id);
+			}
+			this.views = this.g;
+			while(i < this.b)
+			{
+				View view = this.views[i];
+				i = i + 1;
+			}
+		}
+		else
+		{
+			ViewGroup parent1 = (ViewGroup) getParent();
+			for(int k = 0, cc = parent1.getChildCount(); k < cc; k = k + 1)
+			{
+				View child = parent1.getChildAt(k);
+				boolean isHelper = child instanceof MotionHelper;
+			}
+		}
+	}
+}

@@ -1,0 +1,90 @@
+package player.controls;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.applovin.sdk.R;
+
+import java.util.Iterator;
+
+/**
+ * Kind 0 refreshes and kind 1 starts the animator. Any other kind applies the compact or normal
+ * layout to the controls.
+ */
+public final class DelayedUpdateRunnable implements Runnable {
+    public final int kind;
+    public final ControlLayoutManager owner;
+
+    public DelayedUpdateRunnable(ControlLayoutManager owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                this.owner.refresh();
+                return;
+            case 1:
+                this.owner.animator.start();
+                return;
+            default:
+                ControlLayoutManager manager = this.owner;
+                View view = manager.overlayView;
+                if (view != null) {
+                    // 0 is VISIBLE and 4 is INVISIBLE, so the overlay shows only in compact mode.
+                    // INVISIBLE keeps its layout space.
+                    view.setVisibility(manager.compact ? 0 : 4);
+                }
+                if (manager.timeBar != null) {
+                    ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) manager.timeBar.getLayoutParams();
+                    int bottomMargin = manager.controlView.getResources().getDimensionPixelSize(R.dimen.exo_styled_progress_margin_bottom);
+                    // Compact mode drops the bottom margin. Normal mode uses the
+                    // exo_styled_progress_margin_bottom dimension.
+                    marginLayoutParams.bottomMargin = manager.compact ? 0 : bottomMargin;
+                    manager.timeBar.setLayoutParams(marginLayoutParams);
+                    View view2 = manager.timeBar;
+                    if (view2 instanceof com.google.android.exoplayer2.ui.b_2) {
+                        com.google.android.exoplayer2.ui.b_2 bar = (com.google.android.exoplayer2.ui.b_2) view2;
+                        // Compact mode overrides the state. Whenever F is set directly, a started
+                        // E is cancelled first. State 3 leaves the bar unchanged.
+                        if (manager.compact) {
+                            if (bar.E.isStarted()) {
+                                bar.E.cancel();
+                            }
+                            bar.G = true;
+                            bar.F = 0.0f;
+                            bar.invalidate(bar.a);
+                        } else {
+                            int state = manager.state;
+                            if (state == 1) {
+                                if (bar.E.isStarted()) {
+                                    bar.E.cancel();
+                                }
+                                bar.G = false;
+                                bar.F = 0.0f;
+                                bar.invalidate(bar.a);
+                            } else if (state != 3) {
+                                if (bar.E.isStarted()) {
+                                    bar.E.cancel();
+                                }
+                                bar.G = false;
+                                bar.F = 1.0f;
+                                bar.invalidate(bar.a);
+                            }
+                        }
+                    }
+                }
+                Iterator it = manager.controlViews.iterator();
+                while (it.hasNext()) {
+                    View view3 = (View) it.next();
+                    // Every view is set each time. In compact mode, views that shouldHideInCompact
+                    // approves become INVISIBLE, so leaving compact mode makes all of them VISIBLE
+                    // again.
+                    view3.setVisibility((manager.compact && ControlLayoutManager.shouldHideInCompact(view3)) ? 4 : 0);
+                }
+                return;
+        }
+    }
+}

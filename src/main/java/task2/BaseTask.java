@@ -1,0 +1,8 @@
+package task2;
+
+/**
+ * Base for the tasks that pass file changes on to each CacheStore.
+ */
+public abstract class BaseTask implements Runnable
+{
+}

@@ -1,0 +1,5 @@
+package ui.selection;
+
+/** Empty base implementation of {@link SelectionManager.Listener}. */
+public class SelectionBase implements SelectionManager.Listener {
+}

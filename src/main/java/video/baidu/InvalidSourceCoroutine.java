@@ -1,0 +1,54 @@
+package video.baidu;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import androidx.fragment.app.s0_2;
+
+import continuation.Continuation;
+
+import core.FragmentResults;
+
+import function.Function2;
+
+import scope.CoroutineScope;
+
+import suspend.DebugMetadata;
+import suspend.SuspendLambda;
+
+/**
+ * Runs on the main dispatcher when no stream URL could be resolved. It closes the hosting activity
+ * and tells the user the source is invalid.
+ */
+@DebugMetadata(c = "com.zenvevan.file.manager.video.PlayerFragment$getBaiduM3u8UrlAndPlay$1$1", f = "VideoPlayerActivity.kt", l = {}, m = "invokeSuspend")
+public final class InvalidSourceCoroutine extends SuspendLambda implements Function2 {
+    public final BaiduPlayerFragment this$0;
+
+    public InvalidSourceCoroutine(BaiduPlayerFragment playerFragment, Continuation<? super InvalidSourceCoroutine> continuation) {
+        super(continuation);
+        this.this$0 = playerFragment;
+    }
+
+    @Override
+    public final Continuation<FragmentResults> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<FragmentResults>) (Continuation) new InvalidSourceCoroutine(this.this$0, (Continuation) continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((InvalidSourceCoroutine) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(FragmentResults.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        s0_2.b0(obj);
+        Activity activity = this.this$0.getActivity();
+        // A detached fragment has no activity, so nothing is closed or shown. The toast uses 0,
+        // Toast.LENGTH_SHORT.
+        if (activity != null) {
+            activity.finish();
+            Toast.makeText(activity, com.zenvevan.file.manager.R.string.video_player_invalid_source, 0).show();
+        }
+        return FragmentResults.INSTANCE;
+    }
+}

@@ -1,0 +1,55 @@
+package video.baidu;
+
+import android.net.Uri;
+
+import androidx.fragment.app.s0_2;
+
+import app.player.VideoPlayerFragment;
+
+import continuation.Continuation;
+
+import core.FragmentResults;
+
+import function.Function2;
+
+import scope.CoroutineScope;
+
+import suspend.DebugMetadata;
+import suspend.SuspendLambda;
+
+/**
+ * Runs on the main dispatcher with a URL the caller has already checked is non-null and non-blank,
+ * and hands it to the player.
+ */
+@DebugMetadata(c = "com.zenvevan.file.manager.video.PlayerFragment$getBaiduM3u8UrlAndPlay$1$3", f = "VideoPlayerActivity.kt", l = {}, m = "invokeSuspend")
+public final class OpenUriCoroutine extends SuspendLambda implements Function2 {
+    public final String $url;
+    public final BaiduPlayerFragment this$0;
+
+    public OpenUriCoroutine(String url, BaiduPlayerFragment playerFragment, Continuation<? super OpenUriCoroutine> continuation) {
+        super(continuation);
+        this.$url = url;
+        this.this$0 = playerFragment;
+    }
+
+    @Override
+    public final Continuation<FragmentResults> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<FragmentResults>) (Continuation) new OpenUriCoroutine(this.$url, this.this$0, (Continuation) continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((OpenUriCoroutine) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(FragmentResults.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        s0_2.b0(obj);
+        // Uri.parse does not validate, so a malformed but non-blank URL still reaches playUri.
+        Uri uri = Uri.parse(this.$url);
+        VideoPlayerFragment playerFragment = this.this$0;
+        int companion = BaiduPlayerFragment.COMPANION;
+        playerFragment.playUri(true, uri);
+        return FragmentResults.INSTANCE;
+    }
+}
