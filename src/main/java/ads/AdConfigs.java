@@ -1,5 +1,6 @@
 package ads;
 
+import kotlin.text.StringsKt;
 import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.R;
 
@@ -37,8 +38,8 @@ public final class AdConfigs {
   }
 
   // Builds one config per known provider, in the given order, linked through "next".
-  public static AdConfig chainAds(ArrayList<Integer> types, qk.a_2 admobSupplier,
-                                  qk.a_2 applovinSupplier) {
+  public static AdConfig chainAds(ArrayList<Integer> types, kotlin.jvm.functions.Function0 admobSupplier,
+                                  kotlin.jvm.functions.Function0 applovinSupplier) {
     // Unknown types are skipped, and order is kept: [5, 1] gives provider 5 followed by provider
     // 1. Returns null when no config results.
     if (types.isEmpty()) return null;
@@ -47,17 +48,17 @@ public final class AdConfigs {
       final AdConfig config;
       switch (type) {
         case 1:
-          config = (AdConfig) admobSupplier.a();
+          config = (AdConfig) admobSupplier.invoke();
           break;
         case 5:
-          config = (AdConfig) applovinSupplier.a();
+          config = (AdConfig) applovinSupplier.invoke();
           break;
         default:
           config = null;
       }
       if (config != null) configList.add(config);
     }
-    final ArrayList<AdConfig> list = hk.i_2.N0(configList);
+    final ArrayList<AdConfig> list = (ArrayList<AdConfig>) kotlin.collections.CollectionsKt.toMutableList(configList);
     if (list.isEmpty()) return null;
     final AdConfig first = list.remove(0);
     AdConfig last = first;
@@ -74,18 +75,18 @@ public final class AdConfigs {
     String adLink = SupportUtils.mediaHelper != null ? SupportUtils.mediaHelper.getTitle() : null;
     // The order comes from the comma-separated mediaHelper title. A null title, or one where p0
     // holds, means only "AppLovinMax".
-    if (adLink == null || yk.h_2.p0(adLink)) {
+    if (adLink == null || StringsKt.isBlank(adLink)) {
       adLink = "AppLovinMax";
     }
-    final Iterable<String> adArr = yk.l_2.L0(adLink, new String[]{ "," });
+    final Iterable<String> adArr = StringsKt.split(adLink, new String[]{ "," }, false, 0);
     ArrayList<Integer> list = new ArrayList<>();
     for (String source : adArr) {
       Integer value = providerTypes.get(source);
       if (value != null) list.add(value);
     }
-    final qk.a_2 adFirst = new qk.a_2() {
+    final kotlin.jvm.functions.Function0 adFirst = new kotlin.jvm.functions.Function0() {
       @Override
-      public AdConfig a() {
+      public AdConfig invoke() {
         final AdConfig banner = new AdConfig();
         banner.adUnitId = FileApp.instance.getString(resId);
         banner.provider = 1;
@@ -94,9 +95,9 @@ public final class AdConfigs {
         return banner;
       }
     },
-        adSecond = new qk.a_2() {
+        adSecond = new kotlin.jvm.functions.Function0() {
           @Override
-          public AdConfig a() {
+          public AdConfig invoke() {
             final AdConfig banner = new AdConfig();
             banner.adUnitId = "YOUR_APPLOVIN_AD_UNIT_ID";
             banner.provider = 5;
@@ -107,16 +108,16 @@ public final class AdConfigs {
         };
     AdConfig config = chainAds(list, adFirst, adSecond);
     // When nothing is chained, falls back to the provider 1 banner built from resId.
-    if (config == null) config = (AdConfig) adFirst.a();
+    if (config == null) config = (AdConfig) adFirst.invoke();
     return config;
   }
 
   public static AdConfig getNativeConfig(final int resId, String placement) {
     String adLink = SupportUtils.mediaHelper != null ? SupportUtils.mediaHelper.getTitle() : null;
-    if (adLink == null || yk.h_2.p0(adLink)) {
+    if (adLink == null || StringsKt.isBlank(adLink)) {
       adLink = "AppLovinMax";
     }
-    final Iterable<String> adArr = yk.l_2.L0(adLink, new String[]{ "," });
+    final Iterable<String> adArr = StringsKt.split(adLink, new String[]{ "," }, false, 0);
     ArrayList<Integer> list = new ArrayList<>();
     for (String source : adArr) {
       Integer value = providerTypes.get(source);
@@ -124,11 +125,11 @@ public final class AdConfigs {
     }
     // Works like the banner path, but both suppliers build native configs with the common native
     // layout.
-    qk.a_2 adFirst = new ResourceAdSupplier(resId, R.layout.ad_native_common),
+    kotlin.jvm.functions.Function0 adFirst = new ResourceAdSupplier(resId, R.layout.ad_native_common),
         adSecond =
             new PlacementAdSupplier(R.layout.ad_native_common, placement);
     AdConfig config = chainAds(list, adFirst, adSecond);
-    if (config == null) config = (AdConfig) adFirst.a();
+    if (config == null) config = (AdConfig) adFirst.invoke();
     return config;
   }
 }

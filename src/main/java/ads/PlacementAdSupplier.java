@@ -5,7 +5,7 @@ import adconfig.AdConfig;
 /**
  * Builds a provider 5 native config. Here resId becomes the layout id, not a string resource.
  */
-public final class PlacementAdSupplier extends rk.i_2 implements qk.a_2 {
+public final class PlacementAdSupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
   public final int resId;
   public final String placement;
 
@@ -16,7 +16,7 @@ public final class PlacementAdSupplier extends rk.i_2 implements qk.a_2 {
   }
 
   @Override
-  public AdConfig a() {
+  public AdConfig invoke() {
     final AdConfig native_ = new AdConfig();
     native_.adUnitId = "YOUR_APPLOVIN_NATIVE_AD_UNIT_ID";
     native_.provider = 5;

@@ -8,7 +8,7 @@ import adconfig.AdConfig;
  * Builds a provider 1 native config. The unit id is read from the resId string resource on every
  * call.
  */
-public final class ResourceAdSupplier extends rk.i_2 implements qk.a_2 {
+public final class ResourceAdSupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
   public final int resId, layoutId;
 
   public ResourceAdSupplier(final int resId, int layoutId) {
@@ -18,7 +18,7 @@ public final class ResourceAdSupplier extends rk.i_2 implements qk.a_2 {
   }
 
   @Override
-  public AdConfig a() {
+  public AdConfig invoke() {
     final AdConfig native_ = new AdConfig();
     native_.adUnitId = FileApp.instance.getString(resId);
     native_.provider = 1;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.analyze.AnalyzeItem;
 import app.analyze.AnalyzeOverview;
@@ -24,8 +24,8 @@ import fileutil.FileSizeFormatter;
 import fileutil.IconLoader;
 import handlers.RevenueHandler;
 import inputcontent.IndexedDispatcher;
-import scan.AnalyzeGroup;
-import scan.FileWalker;
+import app.model.AnalyzeGroup;
+import app.analyze.FileWalker;
 import scheduler.CallbackDispatcher;
 import app.scheduler.MultiCallback;
 import app.tasks.NotifyTask;
@@ -78,9 +78,10 @@ public class RepeatFileAnalyzer extends BaseAnalyzer {
             hashAnalyzer = createHashAnalyzer();
         }
         // A null group or a cancel during scanning ends here without a result or a callback.
+        resultHolder = new AnalyzeOverview(root);
         AnalyzeGroup repFileGroup = hashAnalyzer.scan(root);
         if (repFileGroup != null && !hashAnalyzer.cancelled) {
-            hashAnalyzer.process(repFileGroup, new MultiCallback(this, 15));
+            hashAnalyzer.walk(repFileGroup, new MultiCallback(this, 15));
         } else {
             return;
         }
@@ -101,14 +102,14 @@ public class RepeatFileAnalyzer extends BaseAnalyzer {
         }
         AnalyzeState result = new AnalyzeState();
         result.selected = repFileGroup;
-        result.listener = self.filter;
+        result.fileGroups = self.filter;
         result.group = self.groupCollector;
         result.finder = self.sorter;
         AnalyzeOverview resultHolder = self.resultHolder;
-        if (result.overview == null) {
-            result.overview = new u_2<>();
+        if (result.liveData == null) {
+            result.liveData = new MutableLiveData<>();
         }
-        result.overview.k(resultHolder);
+        result.liveData.postValue(resultHolder);
 
         result.fileKey = self.countCollector;
         result.task = self.largeFileCollector;
@@ -121,7 +122,7 @@ public class RepeatFileAnalyzer extends BaseAnalyzer {
         groupCollector.selectedItems = new ArrayList<>(groupCollector.items.size());
         Collections.sort(groupCollector.items, new SizeDescComparator());
         for (AnalyzeGroup group1 : groupCollector.items) {
-            group1.attachTo(groupCollector);
+            group1.addListener(groupCollector);
             groupCollector.selectedItems.add(group1.createEntry());
             groupCollector.totalSize += group1.size;
         }
@@ -256,7 +257,7 @@ public class RepeatFileAnalyzer extends BaseAnalyzer {
                     for (int index = 0; index < files.size(); index++) {
                         checked.add(Boolean.FALSE);
                     }
-                    DuplicateFinder.GroupState groupState = new DuplicateFinder.GroupState();
+                    DuplicateFinder.FlagHolder groupState = new DuplicateFinder.FlagHolder();
                     DuplicateFinder.DuplicateGroup duplicateGroup =
                             new DuplicateFinder.DuplicateGroup(-1, files, checked, groupState, entry.getKey());
                     // All files in the group share a hash, so the first file's type picks the
@@ -266,13 +267,13 @@ public class RepeatFileAnalyzer extends BaseAnalyzer {
                     if (drawable != null) {
                         new SoftReference<>(drawable);
                     }
-                    finder.groups.add(duplicateGroup);
+                    finder.pendingGroups.add(duplicateGroup);
                     // Counts every copy, including the first. For example, three identical 10-byte
                     // files add 3 to the count and 30 to the size.
-                    finder.duplicateCount += entry.getValue().size();
+                    finder.pendingCount += entry.getValue().size();
                     for (AnalyzeGroup file : entry.getValue()) {
-                        file.attachTo(finder);
-                        finder.duplicateSize += file.size;
+                        file.addListener(finder);
+                        finder.scannedBytes += file.size;
                     }
                     continue;
                 }
@@ -287,18 +288,18 @@ public class RepeatFileAnalyzer extends BaseAnalyzer {
             }
         }
         singleKeys.clear();
-        // Groups are sorted before resultReady is set, so readers see them ordered.
-        Collections.sort(finder.groups, new DuplicateGroupSizeComparator());
-        finder.resultReady = true;
+        // Groups are sorted before the ready flag (cancelled) is set, so readers see them ordered.
+        Collections.sort(finder.pendingGroups, new DuplicateGroupSizeComparator());
+        finder.cancelled = true;
         // When finished is set, listeners are neither called nor cleared.
         if (finder.finished) return;
         synchronized (DuplicateFinder.class) {
-            for (DuplicateFinder.FinishListener listener : finder.finishListeners) {
+            for (DuplicateFinder.FinishListener listener : (List<DuplicateFinder.FinishListener>) finder.failedFiles) {
                 listener.onFinish();
             }
         }
         // Each listener fires once; the list is emptied afterwards.
-        finder.finishListeners.clear();
+        finder.failedFiles.clear();
 
         // The logged count is the number of hashes left, which are only those shared by several
         // files.

@@ -1,5 +1,7 @@
 package analyzer;
 
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.view.ContextThemeWrapper;
 import action.ConsumerAction;
 import ads.AdFeature;
 import ads.AdView;
@@ -18,7 +20,7 @@ import app.analyze.AnalyzeOverview;
 import app.analyze.AnalyzeState;
 import app.analyze.DuplicateFinder;
 import app.analyze.SizeAccumulator;
-import scan.AnalyzeGroup;
+import app.model.AnalyzeGroup;
 import app.support.SupportUtils;
 import app.task.TaskRunnable;
 import theme.ThemeHelper;
@@ -52,11 +54,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.s0_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.utils.Utils;
 import com.velvonor.lib.fileanalyzer.view.LargeFileFloatingView;
 import com.velvonor.lib.fileanalyzer.view.RecentFileFloatingView;
 import com.velvonor.lib.fileanalyzer.view.RedundantFileFloatingView;
@@ -119,7 +125,7 @@ public abstract class AnalyzerFragment extends Fragment implements BaseAnalyzer.
 
     @Override
     public final LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
-        Context context = new l.c_2(requireContext(), ViewerState.config.callbacks.getThemeRes());
+        Context context = new ContextThemeWrapper(requireContext(), ViewerState.config.callbacks.getThemeRes());
         return LayoutInflater.from(context);
     }
 
@@ -334,7 +340,7 @@ public abstract class AnalyzerFragment extends Fragment implements BaseAnalyzer.
     }
 
     @Override
-    public final void onAnalyzeProgress(long totalFiles, boolean isLargeFile, AnalyzeGroup group) {
+    public final void onSizeChanged(long totalFiles, boolean isLargeFile, AnalyzeGroup group) {
         // Progress can arrive from the analyzer thread, so the refresh is posted to the UI thread,
         // and only while the fragment is attached.
         if (!s0_2.O(getActivity())) {
@@ -522,7 +528,7 @@ public abstract class AnalyzerFragment extends Fragment implements BaseAnalyzer.
                 OverviewViewHolder vh = (OverviewViewHolder) holder;
                 AnalyzeState state = analyzeResult;
                 if (state.overviewData == null) {
-                    state.overviewData = new u_2<>();
+                    state.overviewData = new MutableLiveData<>();
                 }
                 AnalyzeOverview overview = state.overviewData.d();
                 if (overview == null) {
@@ -534,12 +540,8 @@ public abstract class AnalyzerFragment extends Fragment implements BaseAnalyzer.
                 vh.bound = true;
                 PieChart pieChart = vh.chart;
                 // drop the previous chart data and highlight state
-                pieChart.b = null;
-                pieChart.y = false;
-                pieChart.z = null;
-                pieChart.n.b = null;
-                pieChart.invalidate();
-                ArrayList<x4.h_2> sliceEntries = new ArrayList<>();
+                pieChart.clear();
+                ArrayList<PieEntry> sliceEntries = new ArrayList<>();
                 ArrayList<Pair<Float, String>> entries;
                 // Copied under the list's own lock so the chart is built from a fixed snapshot.
                 synchronized (overview.entries) {
@@ -554,7 +556,7 @@ public abstract class AnalyzerFragment extends Fragment implements BaseAnalyzer.
                     // by list position, so entry i sets view "label" + (i + 1) and a skipped entry
                     // leaves its label unchanged.
                     if (pair.first >= 0) {
-                        sliceEntries.add(new x4.h_2(pair.second, pair.first));
+                        sliceEntries.add(new PieEntry(pair.first, pair.second));
                         int labelId = resources.getIdentifier("label" + (i + 1), "id", packageName);
                         TextView label = vh.itemView.findViewById(labelId);
                         if (label != null) {
@@ -563,12 +565,12 @@ public abstract class AnalyzerFragment extends Fragment implements BaseAnalyzer.
                     }
                 }
                 int[] colors = AnalyzeOverview.CATEGORY_COLORS;
-                x4.g_2 dataSet = new x4.g_2(sliceEntries, "");
+                PieDataSet dataSet = new PieDataSet(sliceEntries, "");
                 // Exactly six colors are used, so CATEGORY_COLORS must hold at least six entries;
                 // they also tint views color1 to color6.
                 int[] colorInts = new int[6];
                 for (int i = 0; i < 6; i++) {
-                    int color = e0.b_2.b(ViewerState.config.context, colors[i]);
+                    int color = ContextCompat.getColor(ViewerState.config.context, colors[i]);
                     colorInts[i] = color;
                     int colorId = resources.getIdentifier("color" + (i + 1), "id", packageName);
                     ImageView imageView = vh.itemView.findViewById(colorId);
@@ -580,17 +582,10 @@ public abstract class AnalyzerFragment extends Fragment implements BaseAnalyzer.
                 for (int i = 0; i < 6; i++) {
                     colorList.add(colorInts[i]);
                 }
-                dataSet.a = colorList;
-                dataSet.j = false;
-                dataSet.t = d5.e_2.c(0.5f);
-                x4.c_2 data = new x4.f();
-                data.i.clear();
-                data.i.add(dataSet);
-                data.e();
-                for (a5.d_2 d : data.i) {
-                    d.H();
-                }
-                pieChart.setData(data);
+                dataSet.setColors(colorList);
+                dataSet.setDrawValues(false);
+                dataSet.setSliceSpace(Utils.convertDpToPixel(0.5f));
+                pieChart.setData(new PieData(dataSet));
 
 
                 // Percent of the volume's size taken by the listed sizes, e.g. 2 GiB used on 64
@@ -616,18 +611,12 @@ public abstract class AnalyzerFragment extends Fragment implements BaseAnalyzer.
                 } else {
                     pieChart.setCenterTextSize(12);
                 }
-                pieChart.getLegend().a = false;
+                pieChart.getLegend().setEnabled(false);
                 pieChart.setDescription(null);
                 pieChart.setDrawEntryLabels(false);
                 pieChart.setTouchEnabled(false);
-                u4.a_2 chartAnimator = pieChart.t;
-                TimeInterpolator interpolator = u4.b_2.a;
-                // Sweeps the chart in by animating phaseX from 0 to 1 over 800 ms.
-                ObjectAnimator animatorX = ObjectAnimator.ofFloat(chartAnimator, "phaseX", 0f, 1f);
-                animatorX.setInterpolator(interpolator);
-                animatorX.setDuration(800);
-                animatorX.addUpdateListener(chartAnimator.a);
-                animatorX.start();
+                // Sweeps the chart in over 800 ms.
+                pieChart.animateX(800);
                 vh.pathView.setText(overview.rootPath);
             } else if (holder instanceof AdViewHolder) {
                 // While content is hidden the ad slot collapses to nothing.

@@ -10,9 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.sdk.R;
+import com.zenvevan.file.manager.R;
 
-import groups.AnalyzeGroup;
+import app.model.AnalyzeGroup;
 import preview.Presenter;
 import ads.AdConfig;
 import ads.AdData;

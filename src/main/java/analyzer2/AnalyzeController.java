@@ -3,8 +3,7 @@ package analyzer2;
 import adapter.AnalyzerAdapter;
 import ads.AdConfig;
 
-import androidx.appcompat.app.g_2;
-
+import androidx.appcompat.app.AppCompatActivity;
 import com.velvonor.module.app_analyzer.ui.AppsAnalyzeActivity;
 
 public final class AnalyzeController {
@@ -13,7 +12,7 @@ public final class AnalyzeController {
 		AnalyzerAdapter createAdapter();
 		AdConfig createDataHolder();
 		void bindActivity(AppsAnalyzeActivity appsAnalyzeActivity);
-		void attach(g_2 activity);
+		void attach(AppCompatActivity activity);
 		void onProgress();
 		void onStatus(String text);
 		void onFinish();

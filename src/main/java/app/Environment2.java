@@ -3,8 +3,7 @@ package app;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import androidx.appcompat.app.g_2;
-
+import androidx.appcompat.app.AppCompatActivity;
 import common.Presenter;
 
 /**
@@ -32,7 +31,7 @@ public final class Environment2 {
 
     public interface Actions {
 
-        void attach(g_2 infoProvider);
+        void attach(AppCompatActivity infoProvider);
 
         boolean isAvailable();
 

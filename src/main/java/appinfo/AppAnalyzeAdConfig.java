@@ -1,7 +1,6 @@
 package appinfo;
 
-import androidx.appcompat.app.g_2;
-
+import androidx.appcompat.app.AppCompatActivity;
 import com.velvonor.module.app_analyzer.ui.AppsAnalyzeActivity;
 import com.zenvevan.file.manager.R;
 
@@ -25,7 +24,7 @@ public final class AppAnalyzeAdConfig implements AnalyzeController.Callback {
     public final SupportUtils helper = new SupportUtils();
 
     @Override
-    public final void attach(g_2 activity) {
+    public final void attach(AppCompatActivity activity) {
         BaseActivity.applyStatusBarDefaults(activity);
         BaseActivity.applyToolbarElevation(activity);
         BaseActivity.applyLightStatusIcons(activity);

@@ -10,7 +10,7 @@ import analyzer.ViewerState;
 import app.files.FileUtils;
 import app.files.IconLoader;
 
-import tree.AnalyzeGroup;
+import app.model.AnalyzeGroup;
 
 import imaging.ImageLoadCallback;
 
@@ -39,8 +39,8 @@ public final class AppIconLoader implements ViewerState.ImageLoader {
             return false;
         }
         IconLoader iconLoader = this.loader;
-        // The MIME type comes from the node label, not from the path.
-        iconLoader.load(uri, node.getPath(), node.storageId, FileUtils.getMimeTypeFromName(node.label), thumbView, mimeView, null, new ImageLoadCallback(onSuccess, thumbView, mimeView));
+        // The MIME type comes from the node name, not from the path.
+        iconLoader.load(uri, node.getPath(), node.lastModified, FileUtils.getMimeTypeFromName(node.name), thumbView, mimeView, null, new ImageLoadCallback(onSuccess, thumbView, mimeView));
         return true;
     }
 }

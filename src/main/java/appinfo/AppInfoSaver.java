@@ -2,8 +2,7 @@ package appinfo;
 
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.app.f;
-
+import androidx.appcompat.app.AlertDialog;
 import dialog.CopyPathListener;
 
 import export.ExportFileTask;
@@ -58,18 +57,18 @@ public final class AppInfoSaver implements AppInfoActions {
     public final void onExported(AppInfoActivity activity, String fileName) {
         // Must resolve to the same file ApkCopyTask writes: apkDir plus fileName.
         String absolutePath = new File(apkDir, fileName).getAbsolutePath();
-        f.a_2 builder = new f.a_2(activity);
-        builder.n(R.string.appi_export_successful);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.appi_export_successful);
         String string = activity.getString(R.string.appi_has_been_exported_to, absolutePath);
-        builder.a.g = string;
-        f dialog = builder.setPositiveButton(android.R.string.ok, null)
+        builder.setMessage(string);
+        AlertDialog dialog = builder.setPositiveButton(android.R.string.ok, null)
                 .setNegativeButton(android.R.string.copy, null)
-                .h(R.string.appi_share, null).p();
+                .setNeutralButton(R.string.appi_share, null).show();
         BaseDialogFragment.applyDialogTheme(dialog);
         // Mode 0 makes the share listener go through AppInfoShareHandler.shareApk, not the
         // text/xml send.
-        dialog.c(-2).setOnClickListener(new PathClickListener(activity, absolutePath, 0));
-        dialog.c(-3).setOnClickListener(new ShareFileClickListener(activity, absolutePath, 0));
+        dialog.getButton(-2).setOnClickListener(new PathClickListener(activity, absolutePath, 0));
+        dialog.getButton(-3).setOnClickListener(new ShareFileClickListener(activity, absolutePath, 0));
         // Touches outside the dialog do not dismiss it.
         dialog.setCanceledOnTouchOutside(false);
     }
@@ -78,11 +77,11 @@ public final class AppInfoSaver implements AppInfoActions {
     public final void onAppInfoSaved(AppInfoActivity activity, String filename) {
         // Built the same way IconSaveTask names its output: iconDir plus filename.
         String path = new File(this.iconDir, filename).getPath();
-        f.a_2 builder = new f.a_2(activity);
-        builder.n(R.string.appi_save_successful);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.appi_save_successful);
         String string = activity.getString(R.string.appi_has_been_saved_to, path);
-        builder.a.g = string;
-        f dialog = builder.setPositiveButton(android.R.string.ok, null)
+        builder.setMessage(string);
+        AlertDialog dialog = builder.setPositiveButton(android.R.string.ok, null)
                 .setNegativeButton(android.R.string.copy, new CopyPathListener(1, activity, path)).p();
         BaseDialogFragment.applyDialogTheme(dialog);
     }
@@ -100,18 +99,18 @@ public final class AppInfoSaver implements AppInfoActions {
     @Override
     public final void onManifestSaved(ManifestActivity activity, String filename) {
         String filePath = new File(this.manifestDir, filename).getPath();
-        f.a_2 builder = new f.a_2(activity);
-        builder.n(R.string.appi_save_successful);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.appi_save_successful);
         String string = activity.getString(R.string.appi_has_been_saved_to, filePath);
-        builder.a.g = string;
-        f dialog = builder.setPositiveButton(android.R.string.ok, null)
-                .h(R.string.appi_share, null)
-                .setNegativeButton(android.R.string.copy, null).p();
+        builder.setMessage(string);
+        AlertDialog dialog = builder.setPositiveButton(android.R.string.ok, null)
+                .setNeutralButton(R.string.appi_share, null)
+                .setNegativeButton(android.R.string.copy, null).show();
         BaseDialogFragment.applyDialogTheme(dialog);
         // Mode 1 shares the manifest as "text/xml" through a chooser; opening behaves the same in
         // either mode.
-        dialog.c(-2).setOnClickListener(new PathClickListener(activity, filePath, 1));
-        dialog.c(-3).setOnClickListener(new ShareFileClickListener(activity, filePath, 1));
+        dialog.getButton(-2).setOnClickListener(new PathClickListener(activity, filePath, 1));
+        dialog.getButton(-3).setOnClickListener(new ShareFileClickListener(activity, filePath, 1));
         dialog.setCanceledOnTouchOutside(false);
     }
 

@@ -120,7 +120,7 @@ public final class NativeFileAdConfig implements ViewerState.ViewerCallbacks {
             bundle.putString("ad_unit_name", adData.unitName);
             bundle.putString("currency", adData.currency);
             bundle.putDouble("value", adData.value);
-            analytics.a.zzx("ad_impression", bundle);
+            analytics.logEvent("ad_impression", bundle);
         }
     }
 

@@ -3,8 +3,7 @@ package appinfo;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.appcompat.app.g_2;
-
+import androidx.appcompat.app.AppCompatActivity;
 import external.ExternalAppUtils;
 
 /**
@@ -15,7 +14,7 @@ public final class PathClickListener implements View.OnClickListener {
     public final Activity activity;
     public final String path;
 
-    public PathClickListener(g_2 activity, String path, int mode) {
+    public PathClickListener(AppCompatActivity activity, String path, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.path = path;

@@ -7,8 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.g_2;
-
+import androidx.appcompat.app.AppCompatActivity;
 import com.velvonor.lib.appinfo.AppInfoGlobals;
 import com.velvonor.lib.appinfo.AppInfoShareHandler;
 import com.zenvevan.file.manager.R;
@@ -22,7 +21,7 @@ public final class ShareFileClickListener implements View.OnClickListener {
     public final Activity activity;
     public final String path;
 
-    public ShareFileClickListener(g_2 activity, String path, int mode) {
+    public ShareFileClickListener(AppCompatActivity activity, String path, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.path = path;

@@ -15,7 +15,7 @@ import docid.DialogConfirmDeleteBinding;
 
 import dalretec.DocumentsBackend;
 
-import documents.DocumentIds;
+import docids.DocumentIds;
 
 import app.files.MimeTypes;
 

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import app.actions.ConsumerAction;
 import app.base.BaseActivity;
-import app.queries.PurchaseQueryTask;
 import app.scheduler.DispatchRunnable;
 import app.tasks.LaunchTask;
 import compat.DispatchTask;
@@ -18,7 +17,7 @@ import com.zenvevan.file.manager.FileApp;
 import iap.BillingApi;
 import iap.FlowListener;
 import iap.ListConsumer;
-import iap.Sku;
+import purchase.Sku;
 import iap.SkuCallback;
 import iap.SkuSource;
 
@@ -82,7 +81,7 @@ public final class BillingManager implements BillingApi {
 
     @Override
     public final void queryPurchasesAsync(Context context, ListConsumer listener) {
-        executeWhenReady(new PurchaseQueryTask(this, "subs", listener, 1));
+        executeWhenReady(new app.tasks2.DispatchRunnable(this, "subs", listener, 1));
     }
 
     @Override
@@ -96,7 +95,7 @@ public final class BillingManager implements BillingApi {
             mainHandler.post(new ConsumerAction(listener, 6));
             return;
         }
-        executeWhenReady(new LaunchTask(this, listener, holder, 3));
+        executeWhenReady(new LaunchTask(this, activity, listener, holder, 3));
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.tasks.NotifyTask;
 
 import com.android.billingclient.api.SkuDetails;
 
-import iap.Sku;
+import purchase.Sku;
 import iap.SkuCallback;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.Locale;
 
 import k3.f;
 
-public final class SkuDetailsResponseHandler {
+public final class SkuDetailsResponseHandler implements k3.SkuDetailsResponder {
     public final List results;
     public final SkuCallback listener;
     public final int skuType;
@@ -27,6 +27,7 @@ public final class SkuDetailsResponseHandler {
         this.skuType = skuType;
         results = list;
     }
+    @Override
     public void handleResponse(f billingResult,ArrayList skuDetails) {
         BillingManager manager = this.manager;
         SkuCallback listener = this.listener;

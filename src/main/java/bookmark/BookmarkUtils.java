@@ -1,5 +1,6 @@
 package bookmark;
 
+import kotlin.text.StringsKt;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -7,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.s0_2;
 
 import app.base.AlertDialogBuilder;
@@ -23,16 +24,16 @@ import com.zenvevan.file.manager.R;
 
 import common.ColorUtils;
 
-import gk.f;
+import kotlin.Unit;
 
 import j9.u0_2;
 
 import java.util.HashSet;
 
-import provider.DocumentUris;
-import provider.RootInfo;
+import documents.DocumentUris;
+import model.RootInfo;
 
-import rk.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds and edits bookmark roots and notifies observers of the bookmark roots Uri.
@@ -51,7 +52,7 @@ public final class BookmarkUtils {
     static {
         // Computed once per process. Every change notification is reported against this Uri.
         Uri uri = DocumentUris.buildRootsUri("com.zenvevan.file.manager.bookmark.documents");
-        h_2.d(uri, "buildRootsUri(AUTHORITY)");
+        Intrinsics.checkNotNullExpressionValue(uri, "buildRootsUri(AUTHORITY)");
         rootsUri = uri;
         observers = new HashSet<>();
     }
@@ -69,16 +70,16 @@ public final class BookmarkUtils {
         } else {
             id = null;
         }
-        h_2.b(id);
+        Intrinsics.checkNotNull(id);
         // A missing, null or closed-cursor id never reaches the constructor: unboxing null here
         // throws NullPointerException at the latest.
         long dbId = id;
         String title = s0_2.L(cursor, "title");
-        h_2.b(title);
+        Intrinsics.checkNotNull(title);
         String authority = s0_2.L(cursor, "authority");
-        h_2.b(authority);
+        Intrinsics.checkNotNull(authority);
         String documentId = s0_2.L(cursor, "document_id");
-        h_2.b(documentId);
+        Intrinsics.checkNotNull(documentId);
         return new Bookmark(dbId, title, authority, documentId);
     }
 
@@ -92,28 +93,28 @@ public final class BookmarkUtils {
             for (ContentObserver observer : tmp) {
                 observer.onChange(false, rootsUri);
             }
-            f unit = f.a;
+            Unit unit = Unit.INSTANCE;
         }
     }
 
-    public static final void showEditDialog(q_2 activity, RootInfo bookmark) {
-        h_2.e(activity, "activity");
-        h_2.e(bookmark, "bookmark");
+    public static final void showEditDialog(FragmentActivity activity, RootInfo bookmark) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(bookmark, "bookmark");
 
         // Roots whose rootId lacks the "bookmark_" prefix return without showing a dialog.
         if (!bookmark.rootId.startsWith("bookmark_")) {
             return;
         }
         String authority = bookmark.authority;
-        h_2.d(authority, "bookmark.authority");
+        Intrinsics.checkNotNullExpressionValue(authority, "bookmark.authority");
         String documentId = bookmark.documentId;
-        h_2.d(documentId, "bookmark.documentId");
+        Intrinsics.checkNotNullExpressionValue(documentId, "bookmark.documentId");
         String path = bookmark.path;
-        h_2.d(path, "bookmark.path");
+        Intrinsics.checkNotNullExpressionValue(path, "bookmark.path");
         String label = bookmark.title;
-        h_2.d(label, "bookmark.title");
+        Intrinsics.checkNotNullExpressionValue(label, "bookmark.title");
         // When either authority or documentId matches p0, the method returns without a dialog.
-        if (!yk.h_2.p0(authority) && !yk.h_2.p0(documentId)) {
+        if (!StringsKt.isBlank(authority) && !StringsKt.isBlank(documentId)) {
             View view = activity.getLayoutInflater().inflate(R.layout.dialog_bookmark, null, false);
             // id of the view that is looked up next, reported if it is missing
             int missingId = R.id.input_name;
@@ -137,17 +138,17 @@ public final class BookmarkUtils {
                             int primaryColor = AppSettings.getPrimaryColor();
                             AppSettings.getAccentColor();
                             TextInputLayout textInputLayout = (TextInputLayout) binding.rootView;
-                            h_2.d(textInputLayout, "binding.tilPath");
+                            Intrinsics.checkNotNullExpressionValue(textInputLayout, "binding.tilPath");
                             ColorUtils.tintTextInputLayout(textInputLayout, primaryColor);
                             TextInputLayout textInputLayout2 = (TextInputLayout) binding.iconView;
-                            h_2.d(textInputLayout2, "binding.tilName");
+                            Intrinsics.checkNotNullExpressionValue(textInputLayout2, "binding.tilName");
                             ColorUtils.tintTextInputLayout(textInputLayout2, primaryColor);
                             EditText[] editTexts = new EditText[2];
                             TextInputEditText textInputEditText = (TextInputEditText) binding.subtitleView;
-                            h_2.d(textInputEditText, "binding.inputName");
+                            Intrinsics.checkNotNullExpressionValue(textInputEditText, "binding.inputName");
                             editTexts[0] = textInputEditText;
                             TextInputEditText textInputEditText2 = (TextInputEditText) binding.detailView;
-                            h_2.d(textInputEditText2, "binding.inputPath");
+                            Intrinsics.checkNotNullExpressionValue(textInputEditText2, "binding.inputPath");
                             editTexts[1] = textInputEditText2;
                             ColorUtils.tintEditTexts(primaryColor, editTexts);
 
@@ -155,7 +156,7 @@ public final class BookmarkUtils {
                             ((TextInputEditText) binding.detailView).setText(path);
                             DialogBuilder dialog = new AlertDialogBuilder(activity);
                             dialog.setTitle(R.string.menu_bookmark);
-                            dialog.view = (ScrollView) binding.titleView;
+                            dialog.customView = (ScrollView) binding.titleView;
                             dialog.setPositiveButton(R.string.save, new DownloadOrRenameClickListener(binding,
                                     label, activity, authority, documentId));
                             dialog.setNegativeButton(R.string.cancel, null);

@@ -8,7 +8,7 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
-import rk.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * CA certificates grouped by subject principal. Several certificates may share a subject, and each
@@ -23,7 +23,7 @@ public final class IssuerCertIndex implements IssuerLookup
 		super();
 		int i;
 		int n;
-		h_2.e(caCerts, "caCerts");
+		Intrinsics.checkNotNullParameter(caCerts, "caCerts");
 		this.issuerMap = new LinkedHashMap();
 		i = 0;
 		n = caCerts.length;
@@ -33,7 +33,7 @@ public final class IssuerCertIndex implements IssuerLookup
 			{ Object element = caCerts[i]; i = i + 1;
 			X509Certificate caCert = (X509Certificate) element;
 			X500Principal subjectX500Principal = caCert.getSubjectX500Principal();
-			h_2.d(subjectX500Principal, "caCert.subjectX500Principal");
+			Intrinsics.checkNotNullExpressionValue(subjectX500Principal, "caCert.subjectX500Principal");
 			Object existing = this.issuerMap.get(subjectX500Principal);
 			LinkedHashSet certificates;
 			if(existing == null)
@@ -54,7 +54,7 @@ public final class IssuerCertIndex implements IssuerLookup
 	public final X509Certificate findIssuer(X509Certificate cert)
 	{
 		X509Certificate x509Certificate;
-		h_2.e(cert, "cert");
+		Intrinsics.checkNotNullParameter(cert, "cert");
 		X500Principal issuerX500Principal = cert.getIssuerX500Principal();
 		// A matching name only selects candidates. The issuer must also verify the signature.
 		Set<X509Certificate> iterable = (Set<X509Certificate>) this.issuerMap.get(issuerX500Principal);
@@ -100,7 +100,7 @@ public final class IssuerCertIndex implements IssuerLookup
     {
         if (object != this) { 
         	if(!(object instanceof  IssuerCertIndex)) return false;
-        	return h_2.a(((IssuerCertIndex)object).issuerMap, this.issuerMap);
+        	return Intrinsics.areEqual(((IssuerCertIndex)object).issuerMap, this.issuerMap);
         } 
         return true;
     }

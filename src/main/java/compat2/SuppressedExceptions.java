@@ -2,7 +2,7 @@ package compat2;
 
 import java.lang.reflect.Method;
 
-import rk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.random.c_2;
 
@@ -18,7 +18,7 @@ public class SuppressedExceptions {
         static {
             Method it;
             Method[] throwableMethods = Throwable.class.getMethods();
-            Intrinsics.d(throwableMethods, "throwableMethods");
+            Intrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
             int length = throwableMethods.length;
             int i = 0;
             while (true) {
@@ -29,10 +29,10 @@ public class SuppressedExceptions {
                 // Matches only addSuppressed with a single Throwable parameter. If none exists,
                 // the method stays null.
                 it = throwableMethods[i];
-                if (Intrinsics.a(it.getName(), "addSuppressed")) {
+                if (Intrinsics.areEqual(it.getName(), "addSuppressed")) {
                     Class[] parameterTypes = it.getParameterTypes();
-                    Intrinsics.d(parameterTypes, "it.parameterTypes");
-                    if (Intrinsics.a(
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
+                    if (Intrinsics.areEqual(
                             parameterTypes.length == 1 ? parameterTypes[0] : null, Throwable.class)) {
                         break;
                     }
@@ -45,7 +45,7 @@ public class SuppressedExceptions {
             while (true) {
                 if (i2 >= length2) {
                     break;
-                } else if (Intrinsics.a(throwableMethods[i2].getName(), "getSuppressed")) {
+                } else if (Intrinsics.areEqual(throwableMethods[i2].getName(), "getSuppressed")) {
                     break;
                 } else {
                     i2++;
@@ -56,8 +56,8 @@ public class SuppressedExceptions {
 
     public void addSuppressed(Throwable cause, Throwable exception) {
         try {
-            Intrinsics.e(cause, "cause");
-            Intrinsics.e(exception, "exception");
+            Intrinsics.checkNotNullParameter(cause, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             Method method = SuppressedMethodHolder.addSuppressedMethod;
             // Without the method, the call does nothing.
             if (method != null) {

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
-import rk.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.filemanager.util.FilePathUtils;
 
@@ -24,9 +24,9 @@ public abstract class FileHandlerBase {
      * getSupportedNames.
      */
     public DocumentsBackend handleIfSupported(Context context, File file, String documentId, char c, Uri uri, boolean isTopLevel) throws IOException {
-        h_2.e(context, "context");
-        h_2.e(file, "file");
-        h_2.e(documentId, "documentId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(file, "file");
+        Intrinsics.checkNotNullParameter(documentId, "documentId");
         List<String> supportedNames = getSupportedNames();
         String name = file.getName();
         Locale locale = LocaleHolder.locale;

@@ -1,10 +1,10 @@
 package documentprovider;
 
-import rk.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.filemanager.util.FilePathUtils;
 
-import yk.l_2;
+import kotlin.text.StringsKt;
 
 public final class DocId {
     public final String sandboxId;
@@ -13,29 +13,29 @@ public final class DocId {
     public static final class DocIdParser {
         // A document id is "<sandBoxId>" optionally followed by a U+0001 character and a sub path.
         public static DocId parse(String documentId) {
-            h_2.e(documentId, "documentId");
-            int separator = l_2.A0(documentId, '\u0001', 0, false, 6);
+            Intrinsics.checkNotNullParameter(documentId, "documentId");
+            int separator = StringsKt.indexOf(documentId, '\u0001', 0, false);
             if (separator == -1) {
                 return new DocId(documentId, null);
             }
             String substring = documentId.substring(0, separator);
-            h_2.d(substring, "this as java.lang.String…ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String…ing(startIndex, endIndex)");
             String substring2 = documentId.substring(separator + 1);
-            h_2.d(substring2, "this as java.lang.String).substring(startIndex)");
+            Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String).substring(startIndex)");
             return new DocId(substring, substring2);
         }
     }
 
     public DocId(String sandBoxId, String subPath) {
-        h_2.e(sandBoxId, "sandBoxId");
+        Intrinsics.checkNotNullParameter(sandBoxId, "sandBoxId");
         this.sandboxId = sandBoxId;
         this.subPath = (subPath == null || subPath.length() == 0) ? "/" : subPath;
     }
 
     public final String getDocPath() {
-        int colon = l_2.A0(this.sandboxId, ':', 1, false, 4);
+        int colon = StringsKt.indexOf(this.sandboxId, ':', 1, false);
         String substring = this.sandboxId.substring(colon + 1);
-        h_2.d(substring, "this as java.lang.String).substring(startIndex)");
+        Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
         return substring;
     }
 

@@ -1,5 +1,6 @@
 package documentprovider;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.database.Cursor;
 import android.os.ParcelFileDescriptor;
 
@@ -11,7 +12,8 @@ import util.FileRepository;
 import app.files.MimeTypes;
 import app.files.PipeUtils;
 
-import gk.e_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
@@ -30,25 +32,23 @@ import cursor.DocumentCursor;
 
 import document.StorageDocument;
 
-import rk.o_2;
-import rk.q_2;
+import kotlin.jvm.internal.Ref;
 
 import strings.StringUtils;
 
 import app.filemanager.util.FilePathUtils;
 import app.filemanager.util.StoragePaths;
 
-import yk.h_2;
-import yk.l_2;
+import kotlin.text.StringsKt;
 
 public final class DocumentHelper {
     public static final String[] DEFAULT_CHILD_PROJECTION;
     public static final String[] DEFAULT_DOCUMENT_PROJECTION;
-    public static final e_2 instanceHolder;
+    public static final Lazy instanceHolder;
 
     static {
         InstanceFactory instanceFactory = InstanceFactory.INSTANCE;
-        instanceHolder = new e_2<>(instanceFactory);
+        instanceHolder = LazyKt.lazy(instanceFactory);
         DEFAULT_DOCUMENT_PROJECTION = new String[]{"document_id", "_display_name", "mime_type", "_size", "flags", "display_path", "summary", "last_modified", "path"};
         DEFAULT_CHILD_PROJECTION = new String[]{"document_id", "_display_name", "_size", "last_modified", "mime_type"};
     }
@@ -66,9 +66,9 @@ public final class DocumentHelper {
         String path;
         if (withName) {
             String parentPath = StoragePaths.rootPath + "/" + docId.toPath();
-            if (h_2.n0(parentPath, "/")) {
+            if (StringsKt.endsWith(parentPath, "/", false)) {
                 parentPath = parentPath.substring(0, parentPath.length() - 1);
-                rk.h_2.d(parentPath, "this as java.lang.String…ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue(parentPath, "this as java.lang.String…ing(startIndex, endIndex)");
             }
             path = parentPath + "/" + displayName;
         } else {
@@ -87,40 +87,40 @@ public final class DocumentHelper {
         row.add(cursor.getLong(3), "last_modified");
     }
 
-    public static final String buildDisplayName(o_2 count, String name, q_2<String> extension, String baseName) {
-        if (count.a == 0) {
+    public static final String buildDisplayName(Ref.IntRef count, String name, Ref.ObjectRef<String> extension, String baseName) {
+        if (count.element == 0) {
             return name;
         }
-        if (extension.a.length() == 0) {
-            return baseName + '(' + count.a + ')';
+        if (extension.element.length() == 0) {
+            return baseName + '(' + count.element + ')';
         }
-        return baseName + '(' + count.a + ")." + extension.a;
+        return baseName + '(' + count.element + ")." + extension.element;
     }
 
     public static String normalizeDocId(String docId) {
-        rk.h_2.e(docId, "docId");
+        Intrinsics.checkNotNullParameter(docId, "docId");
         // Ids that already carry the U+0001 separator are left as they are.
-        if (l_2.A0(docId, '\u0001', 0, false, 6) != -1) {
+        if (StringsKt.indexOf(docId, '\u0001', 0, false) != -1) {
             return docId;
         }
-        int colon = l_2.B0(docId, ":", 1, false, 4);
+        int colon = StringsKt.indexOf(docId, ":", 1, false);
         if (colon >= docId.length()) {
             return docId;
         }
         String substring = docId.substring(colon + 1);
-        rk.h_2.d(substring, "this as java.lang.String).substring(startIndex)");
+        Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
         String path = FilePathUtils.stripLeadingSlash(substring);
         for (String root : (ArrayList<String>) DocumentCaches.roots) {
-            if (!((!BuildFlags.sandboxEnabled ? true : s0_2.M(root)) && !rk.h_2.a(root, path))) {
+            if (!((!BuildFlags.sandboxEnabled ? true : s0_2.M(root)) && !Intrinsics.areEqual(root, path))) {
                 continue;
             }
-            rk.h_2.d(path, "path");
-            if (!h_2.u0(path, root, false)) {
+            Intrinsics.checkNotNullExpressionValue(path, "path");
+            if (!StringsKt.startsWith(path, root, false)) {
                 continue;
             }
-            String rest = h_2.r0(path, root, "");
+            String rest = StringsKt.replace(path, root, "", false);
             String sandBoxId = "primary:" + root;
-            rk.h_2.e(sandBoxId, "sandBoxId");
+            Intrinsics.checkNotNullParameter(sandBoxId, "sandBoxId");
             docId = sandBoxId + '\u0001' + (rest.length() == 0 ? "/" : rest);
             break;
         }
@@ -128,26 +128,26 @@ public final class DocumentHelper {
     }
 
     public static DocId parseDocId(String docId) {
-        rk.h_2.e(docId, "docId");
+        Intrinsics.checkNotNullParameter(docId, "docId");
         String normalized = normalizeDocId(docId);
-        rk.h_2.e(normalized, "documentId");
-        int separator = l_2.A0(normalized, '\u0001', 0, false, 6);
+        Intrinsics.checkNotNullParameter(normalized, "documentId");
+        int separator = StringsKt.indexOf(normalized, '\u0001', 0, false);
         if (separator == -1) {
             return new DocId(normalized, null);
         }
         String substring = normalized.substring(0, separator);
-        rk.h_2.d(substring, "this as java.lang.String…ing(startIndex, endIndex)");
+        Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String…ing(startIndex, endIndex)");
         String substring2 = normalized.substring(separator + 1);
-        rk.h_2.d(substring2, "this as java.lang.String).substring(startIndex)");
+        Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String).substring(startIndex)");
         return new DocId(substring, substring2);
     }
 
     public static boolean isChildDocument(String parentDocId, String docId) throws FileNotFoundException {
-        rk.h_2.e(parentDocId, "parentDocId");
-        rk.h_2.e(docId, "docId");
+        Intrinsics.checkNotNullParameter(parentDocId, "parentDocId");
+        Intrinsics.checkNotNullParameter(docId, "docId");
         DocId parse = DocId.DocIdParser.parse(docId);
         DocId parse2 = DocId.DocIdParser.parse(parentDocId);
-        if (!rk.h_2.a(parse2.sandboxId, parse.sandboxId)) {
+        if (!Intrinsics.areEqual(parse2.sandboxId, parse.sandboxId)) {
             return false;
         }
         FileRepository fileRepository = FileApp.instance.fileRepository;
@@ -156,14 +156,14 @@ public final class DocumentHelper {
         }
         StorageDocument parent = fileRepository.findDocument(null, parentDocId);
         if (parent != null && parent.isDirectory()) {
-            return h_2.u0(parse.subPath, parse2.subPath, false);
+            return StringsKt.startsWith(parse.subPath, parse2.subPath, false);
         }
         return false;
     }
 
     public static ParcelFileDescriptor openDocumentFd(String documentId, String mode) throws FileNotFoundException {
-        rk.h_2.e(documentId, "documentId");
-        rk.h_2.e(mode, "mode");
+        Intrinsics.checkNotNullParameter(documentId, "documentId");
+        Intrinsics.checkNotNullParameter(mode, "mode");
         StorageDocument document = FileApp.instance.fileRepository.findDocument(null, documentId);
         if (document == null) {
             return null;
@@ -183,41 +183,41 @@ public final class DocumentHelper {
 
     public final boolean isPathVisible(String documentOrPath, boolean allowRoot) {
         String path;
-        rk.h_2.e(documentOrPath, "documentOrPath");
+        Intrinsics.checkNotNullParameter(documentOrPath, "documentOrPath");
         boolean enabled = BuildFlags.sandboxEnabled;
         boolean visible = false;
         if (!enabled) {
             return false;
         }
-        if (!enabled || l_2.A0(documentOrPath, '\u0001', 0, false, 6) == -1) {
+        if (!enabled || StringsKt.indexOf(documentOrPath, '\u0001', 0, false) == -1) {
             if (enabled) {
                 LinkedHashMap rootMap = DocumentCaches.rootMap;
                 if (!rootMap.containsKey(documentOrPath)) {
-                    if (!l_2.w0(documentOrPath, ":")) {
+                    if (!StringsKt.contains(documentOrPath, ":", false)) {
                         path = documentOrPath;
                     } else {
-                        int colon = l_2.A0(documentOrPath, ':', 1, false, 4);
+                        int colon = StringsKt.indexOf(documentOrPath, ':', 1, false);
                         if (colon < documentOrPath.length()) {
                             path = documentOrPath.substring(colon + 1);
-                            rk.h_2.d(path, "this as java.lang.String).substring(startIndex)");
+                            Intrinsics.checkNotNullExpressionValue(path, "this as java.lang.String).substring(startIndex)");
                         } else {
                             path = "";
                         }
                     }
-                    if (h_2.u0(path, "/", false)) {
+                    if (StringsKt.startsWith(path, "/", false)) {
                         path = path.substring(1);
-                        rk.h_2.d(path, "this as java.lang.String).substring(startIndex)");
+                        Intrinsics.checkNotNullExpressionValue(path, "this as java.lang.String).substring(startIndex)");
                     }
                     if (path.endsWith("/")) {
                         path = path.substring(0, path.length() - 1);
-                        rk.h_2.d(path, "this as java.lang.String…ing(startIndex, endIndex)");
+                        Intrinsics.checkNotNullExpressionValue(path, "this as java.lang.String…ing(startIndex, endIndex)");
                     }
                     ArrayList roots = DocumentCaches.roots;
                     if (!(roots instanceof Collection) || !roots.isEmpty()) {
                         Iterator it = roots.iterator();
                         while (it.hasNext()) {
                             String root = (String) it.next();
-                            if (h_2.u0(path, root, false) && (allowRoot || !rk.h_2.a(path, root) || (!BuildFlags.sandboxEnabled ? true : s0_2.M(root)))) {
+                            if (StringsKt.startsWith(path, root, false) && (allowRoot || !Intrinsics.areEqual(path, root) || (!BuildFlags.sandboxEnabled ? true : s0_2.M(root)))) {
                                 visible = true;
                                 break;
                             }
@@ -236,7 +236,7 @@ public final class DocumentHelper {
 
     public static final class InstanceHolder {
         public static DocumentHelper get() {
-            return (DocumentHelper) DocumentHelper.instanceHolder.a();
+            return (DocumentHelper) DocumentHelper.instanceHolder.getValue();
         }
     }
 }

@@ -1,8 +1,8 @@
 package documentprovider;
 
-import rk.i_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class InstanceFactory extends i_2 implements qk.a_2 {
+public final class InstanceFactory extends Lambda implements kotlin.jvm.functions.Function0 {
     public static final InstanceFactory INSTANCE = new InstanceFactory();
 
     public InstanceFactory() {
@@ -10,7 +10,7 @@ public final class InstanceFactory extends i_2 implements qk.a_2 {
     }
 
     @Override // rk.i_2, qk.a_2
-    public final Object a() {
+    public final Object invoke() {
         return new DocumentHelper();
     }
 }

@@ -3,7 +3,7 @@ package hk;
 import java.util.ArrayList;
 import java.util.Collection;
 
-public class e_2 extends a0.a_2 {
+public class e_2 {
     public static final int B0(Iterable iterable) {
         // Returns the real size for a Collection, otherwise 10.
         return (iterable instanceof Collection) ? ((Collection)iterable).size() : 10;
@@ -14,7 +14,7 @@ public class e_2 extends a0.a_2 {
         // Every element must be an Iterable, or the cast fails. An empty list returns an empty
         // destination.
         for (Iterable element : (ArrayList<Iterable>) list) {
-            g_2.D0(element, destination);
+            kotlin.collections.CollectionsKt.addAll(destination, element);
         }
         return destination;
     }

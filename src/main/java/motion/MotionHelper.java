@@ -1,5 +1,6 @@
 package motion;
 
+import androidx.constraintlayout.widget.ConstraintHelper;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
@@ -13,7 +14,7 @@ import resources.Styleable;
  * Helper that reads flip and reverse flags from XML and stores a progress value; onShow and onHide
  * do nothing.
  */
-public final class MotionHelper extends androidx.constraintlayout.widget.a_2 implements MotionContainer.Listener
+public final class MotionHelper extends ConstraintHelper implements MotionContainer.Listener
 {
 	public boolean isFlipped;
 	public boolean isReverse;

@@ -1,5 +1,6 @@
 package saf;
 
+import androidx.activity.result.contract.ActivityResultContract;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -7,13 +8,13 @@ import android.net.Uri;
 
 import androidx.activity.ComponentActivity;
 
-import rk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the folder picker intent and reports whether a folder was picked and its access was
  * persisted.
  */
-public final class OpenDocumentTreeContract extends e.a_2 {
+public final class OpenDocumentTreeContract extends ActivityResultContract {
     public final Context context;
 
     public OpenDocumentTreeContract(Context context) {
@@ -23,7 +24,7 @@ public final class OpenDocumentTreeContract extends e.a_2 {
     @Override
     public final Intent a(ComponentActivity context, Object input) {
         Uri initialUri = (Uri) input;
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
         // read, write, persistable and prefix URI grants
         intent.addFlags(195);
@@ -44,7 +45,7 @@ public final class OpenDocumentTreeContract extends e.a_2 {
             // Uses the context given at construction, not the activity passed to a.
             ContentResolver contentResolver = context.getContentResolver();
             Uri uri = intent.getData();
-            Intrinsics.b(uri);
+            Intrinsics.checkNotNull(uri);
             // keep read and write access across restarts
             contentResolver.takePersistableUriPermission(uri, 3);
             success = true;

@@ -23,7 +23,7 @@ public final class SecurityToggleListener implements CredentialGuard.ResultCallb
 	public final void onResult(Boolean result) {
 		// result is unboxed here, so a null result throws.
 		if (result) {
-			((SwitchPreferenceCompat) settings.securityEnable).A(!(Prefs.getBoolean("security_enable", false)));
+			((SwitchPreferenceCompat) settings.securityEnable).setChecked(!(Prefs.getBoolean("security_enable", false)));
 		}
 
 		// The lock timeout preference is only enabled while security is on
@@ -31,10 +31,8 @@ public final class SecurityToggleListener implements CredentialGuard.ResultCallb
 		// Null when SettingsFragment removed the security category.
 		if (securityLockTimeout != null) {
 			boolean enabled = Prefs.getBoolean("security_enable", false);
-			if (securityLockTimeout.p != enabled) {
-				securityLockTimeout.p = enabled;
-				securityLockTimeout.i(securityLockTimeout.x());
-				securityLockTimeout.h();
+			if (securityLockTimeout.isEnabled() != enabled) {
+				securityLockTimeout.setEnabled(enabled);
 			}
 		}
 

@@ -8,12 +8,13 @@ import androidx.preference.PreferenceGroup;
 import app.base.BasePreferenceFragment;
 import app.files.BillingConstants;
 import app.prefs.Prefs;
+import app.security.CredentialGuard;
 import app.scheduler.MultiCallback;
 
 import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.R;
 
-public class SettingsFragment extends BasePreferenceFragment implements Preference.d_2 {
+public class SettingsFragment extends BasePreferenceFragment implements Preference.OnPreferenceChangeListener {
 
 	public static final int ZERO = 0;
 
@@ -31,7 +32,7 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
 			if (prefThemeCategory != null) {
 				Preference themeStyle = findPreference("theme_style");
 				if (themeStyle != null) {
-					prefThemeCategory.D(themeStyle);
+					prefThemeCategory.removePreference(themeStyle);
 				}
 			}
 		}
@@ -42,20 +43,20 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
 		if (FileApp.securityUnsupported || FileApp.compactMode || !BillingConstants.isSecurityAvailable()) {
 			Preference preference = findPreference("pref_security");
 			if (preference != null) {
-				getPreferenceScreen().D(preference);
+				getPreferenceScreen().removePreference(preference);
 			}
 		} else {
 			// These fields are set only here, so any code touching them must handle null.
 			securityEnable = findPreference("security_enable");
 			securityLockTimeout = findPreference("security_lock_timeout");
 			if (securityEnable != null) {
-				securityEnable.e = this;
+				securityEnable.setOnPreferenceChangeListener(this);
 			}
 		}
 
 		Preference clearDefaultFileRunnerPreference = findPreference("clear_default_file_runner_open");
 		if (clearDefaultFileRunnerPreference != null) {
-			clearDefaultFileRunnerPreference.f_3 = new MultiCallback(this, 12);
+			clearDefaultFileRunnerPreference.setOnPreferenceClickListener(new MultiCallback(this, 12));
 		}
 
 		String[] entries = BillingConstants.entries;
@@ -63,17 +64,28 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
 		// The lock timeout preference is only enabled while security is on
 		if (securityLockTimeout != null) {
 			boolean enabled = Prefs.getBoolean("security_enable", false);
-			if (securityLockTimeout.p != enabled) {
-				securityLockTimeout.p = enabled;
-				securityLockTimeout.i(securityLockTimeout.x());
-				securityLockTimeout.h();
+			if (securityLockTimeout.isEnabled() != enabled) {
+				securityLockTimeout.setEnabled(enabled);
 			}
 		}
 
 		Preference usbMonitor = findPreference("usb_monitor_switch");
 		if (usbMonitor != null) {
-			usbMonitor.e = this;
+			usbMonitor.setOnPreferenceChangeListener(this);
 		}
+	}
+
+	/**
+	 * The security switch only flips after the device credential is confirmed:
+	 * SecurityToggleListener flips it on success, so the direct change is refused here.
+	 */
+	public final boolean onPreferenceChange(Preference preference, Object newValue) {
+		if (preference == securityEnable) {
+			CredentialGuard.InstanceHolder.instance.confirmCredential(getChildFragmentManager(),
+					getString(R.string.app_name), null, new SecurityToggleListener(this));
+			return false;
+		}
+		return true;
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public final class SmbProvider implements FileSystemClient
      * Creates an empty file or directory named fileName under srcPath.
      */
     @Override
-    public final boolean copyFile(String srcPath, String fileName, boolean isDirectory) throws IOException
+    public final boolean createFile(String srcPath, String fileName, boolean isDirectory) throws IOException
     {
         // A share fixed in host wins. Otherwise the share is the first segment of srcPath, e.g.
         // "/docs/a" gives "docs".
@@ -330,7 +330,7 @@ public final class SmbProvider implements FileSystemClient
      * its path part is used.
      */
     @Override
-    public final boolean renameFile(String oldPath, String newPath) throws IOException
+    public final boolean moveFile(String oldPath, String newPath) throws IOException
     {
         SmbPath oldSmbPath = new SmbPath(oldPath, host);
         dd.c_2 share = getDiskShare(oldSmbPath.getShare());
@@ -428,7 +428,7 @@ public final class SmbProvider implements FileSystemClient
     }
 
     @Override
-    public final RemoteFile getFileInfo(String absolutePath, String rootPath) throws IOException
+    public final RemoteFile getFile(String absolutePath, String rootPath) throws IOException
     {
         // The root needs no server call and is built from rootPath alone.
         if ("/".equals(absolutePath) || "".equals(absolutePath))
@@ -461,21 +461,21 @@ public final class SmbProvider implements FileSystemClient
      * Renames the entry at path to newName within its parent directory.
      */
     @Override
-    public final boolean createFile(String path, String newName) throws IOException
+    public final boolean renameFile(String path, String newName) throws IOException
     {
         String parentPath = FilePathUtils.getParentPath(path);
         // A path without a parent gives false.
         if (parentPath == null) return false;
 
         String newPath = FilePathUtils.joinPath(parentPath, newName);
-        return renameFile(path, newPath);
+        return moveFile(path, newPath);
     }
 
     /**
      * Deletes the file or directory at path.
      */
     @Override
-    public final boolean exists(String path) throws IOException
+    public final boolean deleteFile(String path) throws IOException
     {
         SmbPath smbPath = new SmbPath(path, host);
         dd.c_2 share = getDiskShare(smbPath.getShare());

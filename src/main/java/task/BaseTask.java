@@ -15,8 +15,7 @@ import concurrent.ThreadHelper;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
-import l0.b_2;
-
+import androidx.core.os.CancellationSignal;
 /**
  * A background task that does its work on the calling thread, which must not be the main thread,
  * and reports to its listener.
@@ -39,7 +38,7 @@ public abstract class BaseTask<Arg, Progress, Result> implements Task2<Arg,
      */
     public static final AtomicLong idCounter = new AtomicLong(1);
 
-    public b_2 cancelSignal = new b_2();
+    public CancellationSignal cancelSignal = new CancellationSignal();
 
     public BaseTask(Arg arg) {
         this.arg = arg;
@@ -123,7 +122,7 @@ public abstract class BaseTask<Arg, Progress, Result> implements Task2<Arg,
     }
 
     public final boolean isCancelled() {
-        return cancelSignal.b();
+        return cancelSignal.isCanceled();
     }
 
     /**

@@ -15,7 +15,7 @@ import concurrent.ThreadHelper;
 
 import java.lang.ref.WeakReference;
 
-import rk.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BaseTaskListener implements Task2.TaskListener {
 
@@ -44,9 +44,9 @@ public abstract class BaseTaskListener implements Task2.TaskListener {
 
 	@Override
 	public final void onStart() {
-		h_2.d(tag, "tag");
+		Intrinsics.checkNotNullExpressionValue(tag, "tag");
 		if (task == null) {
-			h_2.i("task");
+			Intrinsics.throwUninitializedPropertyAccessException("task");
 			throw null;
 		}
 		startTime = System.currentTimeMillis();
@@ -55,7 +55,7 @@ public abstract class BaseTaskListener implements Task2.TaskListener {
 
 	@Override
 	public final void onError(Throwable err) {
-		h_2.d(tag, "tag");
+		Intrinsics.checkNotNullExpressionValue(tag, "tag");
 		err.getMessage();
 		ThreadHelper.runOnMain(new NotifyTask(13, this, err));
 	}
@@ -63,7 +63,7 @@ public abstract class BaseTaskListener implements Task2.TaskListener {
 	@Override
 	public final void onProgress(Object obj) {
 		TaskProgressInfo progress = (TaskProgressInfo) obj;
-		h_2.e(progress, "progress");
+		Intrinsics.checkNotNullParameter(progress, "progress");
 		boolean equalStatus = progress.status == lastStatus;
 		lastStatus = progress.status;
 		// Minimum gap between forwarded updates: 600 ms for status 0, 700 ms otherwise.
@@ -80,7 +80,7 @@ public abstract class BaseTaskListener implements Task2.TaskListener {
 		}
 
 
-		h_2.d(tag, "tag");
+		Intrinsics.checkNotNullExpressionValue(tag, "tag");
 		progress.toString();
 
 		long costTime = System.currentTimeMillis() - startTime;
@@ -104,9 +104,9 @@ public abstract class BaseTaskListener implements Task2.TaskListener {
 	@Override
 	public final void onResult(Object obj) {
 		boolean result = (Boolean) obj;
-		h_2.d(tag, "tag");
+		Intrinsics.checkNotNullExpressionValue(tag, "tag");
 		if (task == null) {
-			h_2.i("task");
+			Intrinsics.throwUninitializedPropertyAccessException("task");
 			throw null;
 		}
 		task.isCancelled();
@@ -120,9 +120,9 @@ public abstract class BaseTaskListener implements Task2.TaskListener {
 
 	@Override
 	public final void onFinished() {
-		h_2.d(tag, "tag");
+		Intrinsics.checkNotNullExpressionValue(tag, "tag");
 		if (task == null) {
-			h_2.i("task");
+			Intrinsics.throwUninitializedPropertyAccessException("task");
 			throw null;
 		}
 		task.isCancelled();

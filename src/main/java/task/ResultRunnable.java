@@ -8,7 +8,7 @@ import app.progress2.TaskProgressManager;
 
 import com.zenvevan.file.manager.FileApp;
 
-import rk.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResultRunnable implements Runnable {
 
@@ -30,7 +30,7 @@ public final class ResultRunnable implements Runnable {
         if (activity != null) {
             BaseTask task = owner.task;
             if (task == null) {
-                h_2.i("task");
+                Intrinsics.throwUninitializedPropertyAccessException("task");
                 throw null;
             }
 
@@ -50,7 +50,7 @@ public final class ResultRunnable implements Runnable {
         // update notification
         TaskNotification notification = owner.notification;
         if (notification == null) {
-            h_2.i("taskNotification");
+            Intrinsics.throwUninitializedPropertyAccessException("taskNotification");
             throw null;
         }
         notification.updateText(FileApp.instance.getString(messageId));
@@ -59,7 +59,7 @@ public final class ResultRunnable implements Runnable {
         TaskProgressManager manager = TaskProgressManager.getInstance();
         BaseTask task1 = owner.task;
         if (task1 == null) {
-            h_2.i("task");
+            Intrinsics.throwUninitializedPropertyAccessException("task");
             throw null;
         }
         // finishTask runs whether or not an activity was found.

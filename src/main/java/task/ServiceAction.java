@@ -3,7 +3,6 @@ package task;
 import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.task.TaskRunningService;
 
-import zk.n_2;
 
 public final class ServiceAction implements Runnable {
 
@@ -19,7 +18,7 @@ public final class ServiceAction implements Runnable {
 				TaskRunningService.sendCommand(-1, FileApp.instance);
 				break;
 			default:
-				n_2 value = n_2.b;
+				kotlin.Unit value = kotlin.Unit.INSTANCE;
 				break;
 		}
 	}

@@ -9,7 +9,7 @@ import com.zenvevan.file.manager.R;
 
 import concurrent.ThreadHelper;
 
-import rk.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TaskActionRunnable implements Runnable {
 
@@ -26,18 +26,18 @@ public final class TaskActionRunnable implements Runnable {
 		switch (tab) {
 			case 0: {
 				BaseTaskListener listener = owner;
-				h_2.e(listener, "this$0");
+				Intrinsics.checkNotNullParameter(listener, "this$0");
 				TaskProgressManager manager = TaskProgressManager.getInstance();
 				BaseTask task = listener.task;
 				if (task == null) {
-					h_2.i("task");
+					Intrinsics.throwUninitializedPropertyAccessException("task");
 					throw null;
 				}
 				manager.removeTask(task.id);
 				Toast.makeText(FileApp.instance, R.string.task_canceled, Toast.LENGTH_SHORT).show();
 				TaskNotification taskNotification = listener.notification;
 				if (taskNotification == null) {
-					h_2.i("taskNotification");
+					Intrinsics.throwUninitializedPropertyAccessException("taskNotification");
 					throw null;
 				}
 				taskNotification.updateText(FileApp.instance.getString(R.string.task_canceled));
@@ -45,10 +45,10 @@ public final class TaskActionRunnable implements Runnable {
 			}
 			default: {
 				BaseTaskListener listener = owner;
-				h_2.e(listener, "this$0");
+				Intrinsics.checkNotNullParameter(listener, "this$0");
 				BaseTask task = listener.task;
 				if (task == null) {
-					h_2.i("task");
+					Intrinsics.throwUninitializedPropertyAccessException("task");
 					throw null;
 				}
 				ThreadHelper.execute(task);

@@ -21,7 +21,7 @@ import mm.z_2;
 
 import qm.e_2;
 
-import rk.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WebDavClient {
 
@@ -30,7 +30,7 @@ public final class WebDavClient {
   public WebDavClient() {
     v_2.a_2 builder = new v_2.a_2();
     TimeUnit timeUnit = TimeUnit.SECONDS;
-    h_2.e(timeUnit, "unit");
+    Intrinsics.checkNotNullParameter(timeUnit, "unit");
     builder.z = nm.b_2.b(timeUnit);
     builder.y = nm.b_2.b(timeUnit);
     builder.x = nm.b_2.b(timeUnit);
@@ -62,7 +62,7 @@ public final class WebDavClient {
     }
 
     String content = sw.toString();
-    h_2.e(content, "content");
+    Intrinsics.checkNotNullParameter(content, "content");
 
     y_2 requestBody = z_2.a_2.a(content, mediaType);
 

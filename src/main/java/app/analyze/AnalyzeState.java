@@ -16,7 +16,7 @@ public final class AnalyzeState {
   public AnalyzeGroup selected;
   public SizeAccumulator group;
   public DuplicateFinder finder;
-  public FileGroups listener;
+  public FileGroups fileGroups;
   public FileListSizeCollector fileKey;
   public PathListSizeCollector task;
   public List<AnalyzeItem> categories;

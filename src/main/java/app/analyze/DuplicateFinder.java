@@ -18,8 +18,8 @@ import app.clean.PathPrefixes;
  */
 public final class DuplicateFinder implements AnalyzeGroup.GroupListener {
 
-  public HashMap sizeBuckets;
-  public HashMap hashBuckets;
+  public HashMap<FileKey, List<AnalyzeGroup>> sizeBuckets;
+  public HashMap<String, List<AnalyzeGroup>> hashBuckets;
   public ArrayList pendingGroups;
   public ArrayList failedFiles;
   public int bufferSize;
@@ -30,8 +30,8 @@ public final class DuplicateFinder implements AnalyzeGroup.GroupListener {
   public final ThreadLocal buffers;
 
   public DuplicateFinder() {
-    this.sizeBuckets = new HashMap();
-    this.hashBuckets = new HashMap();
+    this.sizeBuckets = new HashMap<>();
+    this.hashBuckets = new HashMap<>();
     this.pendingGroups = new ArrayList();
     this.failedFiles = new ArrayList();
     // 1048576 = 1024 * 1024, a 1 MiB read buffer for each hashing thread.

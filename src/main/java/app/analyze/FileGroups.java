@@ -7,17 +7,17 @@ import java.util.Iterator;
 
 public final class FileGroups {
 
-  public ArrayList images;
-  public ArrayList videos;
-  public ArrayList audio;
-  public ArrayList documents;
+  public ArrayList<AnalyzeGroup> images;
+  public ArrayList<AnalyzeGroup> videos;
+  public ArrayList<AnalyzeGroup> audio;
+  public ArrayList<AnalyzeGroup> documents;
   public long totalSize = 0L;
 
   public FileGroups() {
-    images = new ArrayList();
-    videos = new ArrayList();
-    audio = new ArrayList();
-    documents = new ArrayList();
+    images = new ArrayList<>();
+    videos = new ArrayList<>();
+    audio = new ArrayList<>();
+    documents = new ArrayList<>();
   }
 
   /**

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public final class FileListSizeCollector implements AnalyzeGroup.GroupListener {
 
   public long totalSize = 0L;
-  public final ArrayList files = new ArrayList();
+  public final ArrayList<AnalyzeGroup> files = new ArrayList<>();
 
   @Override
   public final void onSizeChanged(long j, boolean z, AnalyzeGroup analyzeGroup) {

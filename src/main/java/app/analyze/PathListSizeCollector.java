@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public final class PathListSizeCollector implements AnalyzeGroup.GroupListener {
 
   public long totalSize = 0;
-  public final ArrayList paths = new ArrayList();
+  public final ArrayList<AnalyzeGroup> paths = new ArrayList<>();
 
   @Override
   public final void onSizeChanged(long j, boolean z, AnalyzeGroup analyzeGroup) {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public final class SizeAccumulator implements AnalyzeGroup.GroupListener {
   public ArrayList selectedItems;
   public long totalSize = 0L;
-  public ArrayList items = new ArrayList();
+  public ArrayList<AnalyzeGroup> items = new ArrayList<>();
 
   @Override
   public final void onSizeChanged(long j, boolean z, AnalyzeGroup analyzeGroup) {

@@ -1,8 +1,9 @@
 package app.archive;
 
+import kotlin.text.StringsKt;
 import android.provider.DocumentsContract;
 
-import app.archive2.ArchiveType;
+import app.archive2.ArchiveHandler;
 import app.archive2.DocumentNode;
 import app.archive2.FileNode;
 import app.archive2.GzipArchiveHandler;
@@ -10,15 +11,14 @@ import app.archive2.OpenOutputLambda;
 import app.archive2.SevenZipType;
 import app.archive2.ZipType;
 
-import app.compress.ArchiveEntry;
-import app.compress.ArchiveOptions;
-import app.compress.CompressFormat;
-import app.compress.CompressLevel;
-import app.compress.CompressProgressListener;
-import app.compress.Compressor;
-import app.compress.DocumentIds;
+import archive.ArchiveEntry;
+import archive.ArchiveOptions;
+import archive.CompressFormat;
+import archive.CompressLevel;
+import archive.CompressProgressListener;
+import docids.DocumentIds;
 
-import app.document.DocumentFile;
+import storage.DocumentFile;
 
 import app.files.FileUtils;
 
@@ -108,7 +108,7 @@ public final class CompressTask extends BaseTask<CompressTask.CompressArgs, Task
         }
         lastCount = currentCount;
         lastLength = currentLength;
-        publishProgressCompat(progressInfo);
+        publishProgress(progressInfo);
     }
 
     @Override
@@ -142,7 +142,7 @@ public final class CompressTask extends BaseTask<CompressTask.CompressArgs, Task
             taskListener.onStart();
         }
         progressInfo.status = 0;
-        publishProgressCompat(progressInfo);
+        publishProgress(progressInfo);
         z = false;
         // The stack is seeded only with selected ids that are not hidden and that the resolver can
         // turn into a DocumentFile.
@@ -205,7 +205,7 @@ public final class CompressTask extends BaseTask<CompressTask.CompressArgs, Task
                         TaskProgressInfo taskProgressInfo = progressInfo;
                         long j = taskProgressInfo.totalLength;
                         taskProgressInfo.totalLength = j + top.length();
-                        publishProgressCompat(progressInfo);
+                        publishProgress(progressInfo);
                     }
                 } else {
                     continue;
@@ -217,10 +217,10 @@ public final class CompressTask extends BaseTask<CompressTask.CompressArgs, Task
                     break;
                 }
                 progressInfo.status = 1;
-                publishProgressCompat(progressInfo);
+                publishProgress(progressInfo);
                 CompressFormat format = arg.format;
                 Intrinsics.checkNotNullParameter(format, "compressFormat");
-                ArchiveType unCompressor;
+                ArchiveHandler unCompressor;
                 // Handlers are chosen by enum position: 0 is zip, 1 is 7z, 2 is gzip, and any
                 // other position throws. Reordering CompressFormat changes the handler.
                 int ordinal = format.ordinal();
@@ -240,7 +240,7 @@ public final class CompressTask extends BaseTask<CompressTask.CompressArgs, Task
                 String outputFileName = cArgs.fileName;
                 Function1<String, File> fileGetter = cArgs.fileGetter;
                 ArchiveOptions uncompressOptions = new ArchiveOptions(cArgs.password, cArgs.compressLevel);
-                l0.b_2 cancellationSignal = this.cancelSignal;
+                androidx.core.os.CancellationSignal cancellationSignal = this.cancelSignal;
                 Intrinsics.checkNotNullExpressionValue(cancellationSignal, "cancellationSignal");
                 Intrinsics.checkNotNullParameter(parentDocId, "parentDocId");
                 Intrinsics.checkNotNullParameter(docIdList, "docIdList");
@@ -255,7 +255,7 @@ public final class CompressTask extends BaseTask<CompressTask.CompressArgs, Task
                             String str = outputFileName;
                             // Without a given name, the archive is named after the first selected document
                             if (str.length() == 0) {
-                                String docId = hk.i_2.G0(docIdList);
+                                String docId = (String) kotlin.collections.CollectionsKt.first(docIdList);
                                 // A visible path takes its name from the resolved document,
                                 // otherwise from the local File. If neither yields a name, the
                                 // block is left with z false.
@@ -279,7 +279,7 @@ public final class CompressTask extends BaseTask<CompressTask.CompressArgs, Task
                             // z2 true means the archive is written through the document path with
                             // no local file. False means a local file is created under the parent.
                             if (!DocumentHelper.Companion.getInstance().isPathVisible(parentDocId, false)
-                                    && !yk.h_2.u0(parentDocId, "secondary", false)) {
+                                    && !StringsKt.startsWith(parentDocId, "secondary", false)) {
                                 z2 = false;
                             } else {
                                 z2 = true;
@@ -313,7 +313,7 @@ public final class CompressTask extends BaseTask<CompressTask.CompressArgs, Task
                                 password.length();
                             }
 
-                            Compressor handler = unCompressor.createCompressor();
+                            archive.ArchiveHandler handler = unCompressor.createExtractor();
                             // There is one entry per selected id, not per counted file. Ids that
                             // resolve to a local File become FileNode entries, and the others
                             // become DocumentNode entries.

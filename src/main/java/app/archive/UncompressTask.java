@@ -6,20 +6,18 @@ import app.archive2.SevenZipType;
 import app.archive2.TarType;
 import app.archive2.ZipType;
 
-import app.compress.ArchiveExtractor;
-import app.compress.DocumentIds;
-import app.compress.UncompressProgressListener;
+import archive.ArchiveExtractor;
+import docids.DocumentIds;
+import archive.UncompressProgressListener;
 
-import app.document.DocumentFile;
-
-import app.external.ExternalAppUtils;
+import storage.DocumentFile;
 
 import app.files.DocumentResolver;
 import app.files.FileUtils;
 
 import app.filemanager.util.FilePathUtils;
 
-import app.getter.DocumentFileGetter;
+import app.getter.FileGetter;
 
 import app.progress.TaskProgressInfo;
 
@@ -129,11 +127,11 @@ public final class UncompressTask extends BaseTask<UncompressTask.UncompressArgs
         }
         lastCount = currentCount;
         lastLength = currentLength;
-        publishProgressCompat(progressInfo);
+        publishProgress(progressInfo);
     }
 
     @Override
-    public String pickOutputDir() {
+    public String requestPassword() {
         // The caller blocks until LatchCallback stores a choice and counts the latch down. If the
         // wait throws, the initial empty string is returned.
         CountDownLatch latch = new CountDownLatch(1);
@@ -161,7 +159,7 @@ public final class UncompressTask extends BaseTask<UncompressTask.UncompressArgs
             taskListener.onStart();
         }
         progressInfo.status = 0;
-        publishProgressCompat(progressInfo);
+        publishProgress(progressInfo);
 
         DocumentFile archiveFile = this.archiveFile;
 
@@ -172,7 +170,7 @@ public final class UncompressTask extends BaseTask<UncompressTask.UncompressArgs
         String ext = FilePathUtils.getExtension(archiveName);
 
         // The switch compares strings exactly. A missing or unlisted extension goes to
-        // ExternalAppUtils.
+        // DetectedArchiveType.
         switch (ext == null ? "" : ext) {
             case "7z":
                 extractor = new SevenZipType();
@@ -191,7 +189,7 @@ public final class UncompressTask extends BaseTask<UncompressTask.UncompressArgs
                 extractor = new TarType();
                 break;
             default:
-                extractor = new ExternalAppUtils();
+                extractor = new DetectedArchiveType();
                 break;
         }
         // A cancel before extraction returns false without notifyFinished.
@@ -212,7 +210,7 @@ public final class UncompressTask extends BaseTask<UncompressTask.UncompressArgs
             if (outputDocFile == null) {
                 String archiveFileDocId = args.archiveFileDocId;
                 String docId = "/";
-                int x = yk.l_2.E0(archiveFileDocId, "/", 6);
+                int x = archiveFileDocId.lastIndexOf("/");
                 if (x != -1) {
                     String substring = archiveFileDocId.substring(0, x);
                     Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
@@ -227,7 +225,7 @@ public final class UncompressTask extends BaseTask<UncompressTask.UncompressArgs
         // The target must exist and be a directory, otherwise nothing is extracted.
         if (outputDocFile == null || !outputDocFile.exists() || !outputDocFile.isDirectory()) return Boolean.FALSE;
 
-        l0.b_2 cancellationSignal = this.cancelSignal;
+        androidx.core.os.CancellationSignal cancellationSignal = this.cancelSignal;
         Intrinsics.checkNotNullExpressionValue(cancellationSignal, "cancellationSignal");
         // The local File may be null, and the extractor then has only the DocumentFile.
         boolean z = extractor.extract(archiveFile, file, outputDocFile, cancellationSignal, this);
@@ -252,7 +250,7 @@ public final class UncompressTask extends BaseTask<UncompressTask.UncompressArgs
         public final Function1<String, File> fileGetter;
 
         public UncompressArgs(String archiveFileDocId, String password, String documentIdTo,
-                              DocumentFileGetter fileGetter) {
+                              FileGetter fileGetter) {
             Intrinsics.checkNotNullParameter(archiveFileDocId, "archiveFileDocId");
             Intrinsics.checkNotNullParameter(password, "password");
             this.archiveFileDocId = archiveFileDocId;

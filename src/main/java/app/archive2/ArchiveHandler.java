@@ -1,16 +1,15 @@
 package app.archive2;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.files.FileUtils;
 
 import archive.ArchiveExtractor;
-
-import archive.Decompressor;
 
 import archive.UncompressProgressListener;
 
 import storage.DocumentFile;
 
-import task.CancelSignal;
+import androidx.core.os.CancellationSignal;
 
 import java.io.File;
 
@@ -19,13 +18,13 @@ import java.io.File;
  * extractor, extension and MIME type.
  */
 public abstract class ArchiveHandler implements ArchiveExtractor {
-    public abstract Decompressor createExtractor();
+    public abstract archive.ArchiveHandler createExtractor();
 
     /**
      * The default resolver ignores the archive; subclasses may override to use it.
      */
     public DocumentFileResolver createEntryFile(DocumentFile outDir, DocumentFile rarFile) {
-        rk.h_2.e(rarFile, "archiveDocumentFile");
+        Intrinsics.checkNotNullParameter(rarFile, "archiveDocumentFile");
         return new DocumentFileResolver(outDir);
     }
 
@@ -34,9 +33,9 @@ public abstract class ArchiveHandler implements ArchiveExtractor {
     public abstract String mimeType();
 
     @Override
-    public final boolean extract(DocumentFile archiveFile, File localFile, DocumentFile outputDir, CancelSignal signal, UncompressProgressListener callback) {
-        rk.h_2.e(archiveFile, "archiveDocumentFile");
-        rk.h_2.e(callback, "callback");
+    public final boolean extract(DocumentFile archiveFile, File localFile, DocumentFile outputDir, CancellationSignal signal, UncompressProgressListener callback) {
+        Intrinsics.checkNotNullParameter(archiveFile, "archiveDocumentFile");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         try {
             OpenInputStreamLambda openInputStream = new OpenInputStreamLambda(archiveFile, localFile);
 
@@ -60,7 +59,7 @@ public abstract class ArchiveHandler implements ArchiveExtractor {
             if (path == null) {
                 return false;
             }
-            return createExtractor().decompress(openInputStream, localFile, createEntryFile(path, archiveFile), signal, callback);
+            return createExtractor().uncompress(openInputStream, localFile, createEntryFile(path, archiveFile), signal, callback);
         } catch (Exception e) {
             e.printStackTrace();
             return false;

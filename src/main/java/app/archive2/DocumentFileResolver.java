@@ -1,5 +1,7 @@
 package app.archive2;
 
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 import archive.EntryResolver;
 
 import archive.OutOfBaseDirException;
@@ -22,14 +24,14 @@ public class DocumentFileResolver implements EntryResolver {
 
     @Override
     public DocumentFileWrapper resolve(String filePath, String mimeType, boolean mkdir) throws OutOfBaseDirException, FileNotFoundException {
-        rk.h_2.e(filePath, "path");
-        rk.h_2.e(mimeType, "mimeType");
+        Intrinsics.checkNotNullParameter(filePath, "path");
+        Intrinsics.checkNotNullParameter(mimeType, "mimeType");
         // An empty path resolves to root itself.
         if (filePath.length() == 0) {
             return new DocumentFileWrapper(this.root);
         }
         DocumentFile current = this.root;
-        Iterable segments = yk.l_2.L0(filePath, new String[]{"/"});
+        Iterable segments = StringsKt.split(filePath, new String[]{"/"}, false, 0);
         // Empty segments are dropped, so "a//b/" and "/a/b" resolve like "a/b".
         ArrayList<String> parts = new ArrayList<>();
         for (Object segment : segments) {
@@ -48,7 +50,7 @@ public class DocumentFileResolver implements EntryResolver {
                         throw new NoSuchElementException("List is empty.");
                     }
                     // only the last segment becomes a file, the others are directories
-                    if (rk.h_2.a(dir, parts.get(parts.size() - 1))) {
+                    if (Intrinsics.areEqual(dir, parts.get(parts.size() - 1))) {
                         current = current.createFile(mimeType, dir);
                     } else {
                         current = current.createDirectory(dir);

@@ -1,5 +1,6 @@
 package app.archive2;
 
+import kotlin.jvm.internal.Intrinsics;
 import docs.DocumentStreams;
 
 import storage.DocumentFile;
@@ -14,7 +15,7 @@ public final class DocumentFileWrapper {
     public final DocumentFile documentFile;
 
     public DocumentFileWrapper(DocumentFile file) {
-        rk.h_2.e(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         this.documentFile = file;
     }
 
@@ -30,7 +31,7 @@ public final class DocumentFileWrapper {
 
     public final OutputStream openOutput() throws IOException {
         OutputStream openOutputStream = DocumentStreams.openOutputStream(this.documentFile.getUri(), 0L);
-        rk.h_2.d(openOutputStream, "openOutputStream(file.uri, 0L)");
+        Intrinsics.checkNotNullExpressionValue(openOutputStream, "openOutputStream(file.uri, 0L)");
         return openOutputStream;
     }
 }

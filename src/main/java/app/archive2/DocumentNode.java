@@ -1,12 +1,14 @@
 package app.archive2;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.zenvevan.file.manager.FileApp;
 
 import archive.ArchiveDocIds;
 
 import archive.ArchiveEntry;
 
-import gk.e_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import storage.DocumentFile;
 
@@ -24,29 +26,29 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class DocumentNode implements ArchiveEntry {
     public final String docId;
     public final DocumentFile documentFile;
-    public final e_2 lazyFile;
+    public final Lazy lazyFile;
 
     public DocumentNode(String docId, DocumentFile documentFile) {
-        rk.h_2.e(docId, "docId");
+        Intrinsics.checkNotNullParameter(docId, "docId");
         this.docId = docId;
         this.documentFile = documentFile;
-        this.lazyFile = new e_2<>(new LazyDocumentLoader());
+        this.lazyFile = LazyKt.lazy(new LazyDocumentLoader());
     }
 
     // uses the given document, or looks it up by its id
-    private final class LazyDocumentLoader extends rk.i_2 implements qk.a_2 {
+    private final class LazyDocumentLoader extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         LazyDocumentLoader() {
             super(0);
         }
 
         @Override
-        public Object a() {
+        public Object invoke() {
             try {
                 // The given document wins; lookup by id runs only when none was passed, and a
                 // missing result throws FileNotFoundException.
                 DocumentFile file = documentFile;
                 if (file == null) {
-                    file = FileApp.instance.documentProvider.findDocument(null, docId);
+                    file = FileApp.instance.documentResolver.getDocumentFile((File) null, docId);
                     if (file == null) {
                         throw new FileNotFoundException("file for " + docId + " not found");
                     }
@@ -65,7 +67,7 @@ public final class DocumentNode implements ArchiveEntry {
     }
 
     public final DocumentFile getDocumentFile() {
-        return (DocumentFile) this.lazyFile.a();
+        return (DocumentFile) this.lazyFile.getValue();
     }
 
     @Override
@@ -77,17 +79,17 @@ public final class DocumentNode implements ArchiveEntry {
     public List<ArchiveEntry> listChildren() throws FileNotFoundException {
         // Root ids are answered before the document is loaded.
         if (isRoot()) {
-            return hk.k_2.a;
+            return kotlin.collections.CollectionsKt.emptyList();
         }
         DocumentFile[] listFiles = getDocumentFile().listFiles();
-        rk.h_2.d(listFiles, "documentFile.listFiles()");
+        Intrinsics.checkNotNullExpressionValue(listFiles, "documentFile.listFiles()");
         Collection arrayList = new ArrayList(listFiles.length);
         for (DocumentFile child : listFiles) {
             // Child ids extend this id with a slash and the child name, e.g. "root/a" gives
             // "root/a/b".
             arrayList.add(new DocumentNode(this.docId + "/" + child.getName(), child));
         }
-        return hk.i_2.M0(arrayList);
+        return kotlin.collections.CollectionsKt.toList(arrayList);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.archive2;
 
+import kotlin.jvm.internal.Intrinsics;
 import archive.ArchiveEntry;
 
 import java.io.File;
@@ -33,12 +34,12 @@ public final class FileNode implements ArchiveEntry {
         if (listFiles != null) {
             Collection arrayList = new ArrayList(listFiles.length);
             for (File child : listFiles) {
-                rk.h_2.d(child, "it");
+                Intrinsics.checkNotNullExpressionValue(child, "it");
                 arrayList.add(new FileNode(child));
             }
             return (List) arrayList;
         }
-        return hk.k_2.a;
+        return kotlin.collections.CollectionsKt.emptyList();
     }
 
     @Override
@@ -70,7 +71,7 @@ public final class FileNode implements ArchiveEntry {
     @Override
     public String name() {
         String name = this.file.getName();
-        rk.h_2.d(name, "file.name");
+        Intrinsics.checkNotNullExpressionValue(name, "file.name");
         return name;
     }
 }

@@ -1,8 +1,7 @@
 package app.archive2;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.support.SupportUtils;
-
-import archive.Decompressor;
 
 import storage.DocumentFile;
 
@@ -18,13 +17,13 @@ public final class GzipArchiveHandler extends ArchiveHandler {
     }
 
     @Override
-    public Decompressor createExtractor() {
+    public archive.ArchiveHandler createExtractor() {
         return new SupportUtils();
     }
 
     @Override
     public DocumentFileResolver createEntryFile(DocumentFile outDir, DocumentFile rarFile) {
-        rk.h_2.e(rarFile, "archiveDocumentFile");
+        Intrinsics.checkNotNullParameter(rarFile, "archiveDocumentFile");
         return new GzipEntryFile(outDir, rarFile);
     }
 }

@@ -1,5 +1,6 @@
 package app.archive2;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.files.FileUtils;
 
 import app.files.MimeTypes;
@@ -22,8 +23,8 @@ public final class GzipEntryFile extends DocumentFileResolver {
 
     @Override
     public DocumentFileWrapper resolve(String filePath, String mimeType, boolean mkdir) throws OutOfBaseDirException, FileNotFoundException {
-        rk.h_2.e(filePath, "path");
-        rk.h_2.e(mimeType, "mimeType");
+        Intrinsics.checkNotNullParameter(filePath, "path");
+        Intrinsics.checkNotNullParameter(mimeType, "mimeType");
         // Only an empty path without mkdir is renamed; everything else resolves as usual.
         if (!(filePath.length() == 0) || mkdir) {
             return super.resolve(filePath, mimeType, mkdir);
@@ -33,7 +34,7 @@ public final class GzipEntryFile extends DocumentFileResolver {
         if (name != null) {
             // e.g. "notes.txt.gz" becomes "notes.txt" with the MIME type for txt.
             String newName = FileUtils.removeLastExtension(name);
-            rk.h_2.d(newName, "nameWithoutGz");
+            Intrinsics.checkNotNullExpressionValue(newName, "nameWithoutGz");
             String newMimeType = MimeTypes.getMimeType(FilePathUtils.getExtension(newName));
             if (newMimeType == null) {
                 // Unknown extensions fall back to a generic binary type.

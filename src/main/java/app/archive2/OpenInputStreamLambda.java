@@ -13,7 +13,7 @@ import java.io.InputStream;
  * Prefers the local file; the document is opened through the content resolver only when file is
  * null.
  */
-public final class OpenInputStreamLambda extends rk.i_2 implements qk.a_2 {
+public final class OpenInputStreamLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final DocumentFile document;
     public final File file;
 
@@ -24,7 +24,7 @@ public final class OpenInputStreamLambda extends rk.i_2 implements qk.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             InputStream openInputStream;
             File file = this.file;

@@ -1,5 +1,6 @@
 package app.archive2;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.zenvevan.file.manager.FileApp;
 
 import app.files.FileUtils;
@@ -16,7 +17,7 @@ import java.io.FileOutputStream;
  * Opens the output stream for a new archive, either as a new document under a parent found by id
  * or as a plain file.
  */
-public final class OpenOutputLambda extends rk.i_2 implements qk.a_2 {
+public final class OpenOutputLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final boolean toDocument;
     public final ArchiveHandler handler;
     public final String fileNamePattern;
@@ -33,12 +34,12 @@ public final class OpenOutputLambda extends rk.i_2 implements qk.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             if (this.toDocument) {
                 // The pattern field is used as the parent document id here.
                 String parentId = this.fileNamePattern;
-                DocumentFile parent = FileApp.instance.documentProvider.findDocument((String) null, parentId);
+                DocumentFile parent = FileApp.instance.documentResolver.getDocumentFile((File) null, parentId);
                 String removeLastExtension = FileUtils.removeLastExtension(this.fileName);
                 int i = 1;
 
@@ -69,7 +70,7 @@ public final class OpenOutputLambda extends rk.i_2 implements qk.a_2 {
                 throw new FileNotFoundException();
             }
             File file = this.file;
-            rk.h_2.b(file);
+            Intrinsics.checkNotNull(file);
             return new FileOutputStream(file);
         } catch (Throwable thrown) {
             // Checked exceptions pass through unwrapped, since a() declares none.

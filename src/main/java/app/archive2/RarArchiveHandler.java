@@ -1,11 +1,9 @@
 package app.archive2;
 
-import archive.Decompressor;
-
-import external.ExternalAppUtils;
+import zipcompress.RarHandler;
 
 /**
- * Handles .rar archives; extraction is delegated to ExternalAppUtils.
+ * Handles .rar archives; extraction is delegated to RarHandler.
  */
 public final class RarArchiveHandler extends ArchiveHandler {
     @Override
@@ -19,7 +17,7 @@ public final class RarArchiveHandler extends ArchiveHandler {
     }
 
     @Override
-    public Decompressor createExtractor() {
-        return new ExternalAppUtils();
+    public archive.ArchiveHandler createExtractor() {
+        return new RarHandler();
     }
 }

@@ -1,6 +1,6 @@
 package app.archive2;
 
-import app.stats.AdStatistics;
+import zipcompress.StreamArchiveHandler;
 
 /**
  * Describes tar archives by MIME type and extension; createExtractor returns a fresh object each
@@ -18,7 +18,7 @@ public final class TarType extends ArchiveHandler {
     }
 
     @Override
-    public final app.archive.ArchiveHandler createExtractor() {
-        return new AdStatistics();
+    public final archive.ArchiveHandler createExtractor() {
+        return new StreamArchiveHandler();
     }
 }

@@ -17,7 +17,7 @@ public final class ZipType extends ArchiveHandler {
     }
 
     @Override
-    public final app.archive.ArchiveHandler createExtractor() {
+    public final archive.ArchiveHandler createExtractor() {
         return new ZipCompressor();
     }
 }

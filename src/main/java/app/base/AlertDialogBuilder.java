@@ -5,8 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AlertController;
-
 import app.prefs.AppSettings;
 
 import views.TintedProgressDialog;
@@ -30,20 +28,19 @@ public final class AlertDialogBuilder extends DialogBuilder {
             progress.setOnDismissListener(dismissListener);
             return progress;
         } else {
-            androidx.appcompat.app.f.a_2 builder = new androidx.appcompat.app.f.a_2(context);
-            AlertController.b_2 params = builder.a;
-            params.g = message;
-            params.n = cancelable;
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+            builder.setMessage(message);
+            builder.setCancelable(cancelable);
             // A null or empty button text leaves that button out, and its listener is dropped with
             // it.
             if (!TextUtils.isEmpty(positiveText)) {
-                builder.l(positiveText, positiveListener);
+                builder.setPositiveButton(positiveText, positiveListener);
             }
             if (!TextUtils.isEmpty(negativeText)) {
-                builder.g(negativeText, negativeListener);
+                builder.setNegativeButton(negativeText, negativeListener);
             }
             if (!TextUtils.isEmpty(neutralText)) {
-                builder.i(neutralText, neutralListener);
+                builder.setNeutralButton(neutralText, neutralListener);
             }
             if (!TextUtils.isEmpty(title)) {
                 builder.setTitle(title);
@@ -53,7 +50,7 @@ public final class AlertDialogBuilder extends DialogBuilder {
             }
             // The dismiss listener is attached in both branches, so it runs whichever dialog type
             // is built.
-            builder.a.p = dismissListener;
+            builder.setOnDismissListener(dismissListener);
             return builder.create();
         }
     }

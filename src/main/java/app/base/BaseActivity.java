@@ -1,5 +1,7 @@
 package app.base;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.app.ActionBar;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -10,7 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.s0_2;
 
 import actionmode.ActionModeState;
@@ -27,7 +29,7 @@ import config.BuildFlags;
 
 import app.files.BillingConstants;
 
-import handlers.MenuClickForwarder;
+import app.scheduler.CallbackDispatcher;
 
 import insets.InsetsControllerApi20;
 import insets.InsetsControllerApi23;
@@ -35,8 +37,6 @@ import insets.InsetsControllerApi26;
 import insets.InsetsControllerApi30;
 
 import listeners.MenuItemClickRelay;
-
-import modes.SupportActionMode;
 
 import app.prefs.AppSettings;
 
@@ -60,7 +60,7 @@ public abstract class BaseActivity extends CompatActivity implements ThemeListen
     /**
      * The status bar color is black or white, chosen by s0_2.S, without the accent branch.
      */
-    public static void applyStatusBarDefaults(g_2 activity) {
+    public static void applyStatusBarDefaults(AppCompatActivity activity) {
         applyStatusBar(activity, false, s0_2.S(activity) ? Color.BLACK : Color.WHITE);
     }
 
@@ -69,7 +69,7 @@ public abstract class BaseActivity extends CompatActivity implements ThemeListen
      * and the light status bar flag is not touched.
      */
     public static void applyStatusBar(
-            g_2 activity, boolean useAccentColor, int statusBarColor) {
+            AppCompatActivity activity, boolean useAccentColor, int statusBarColor) {
         boolean isNightModeActive = s0_2.S(activity);
         Window window = activity.getWindow();
         // This is always the inverse of s0_2.S(activity).
@@ -99,10 +99,10 @@ public abstract class BaseActivity extends CompatActivity implements ThemeListen
         }
     }
 
-    public static void applyToolbarElevation(g_2 activity) {
-        androidx.appcompat.app.a_2 actionBar = activity.getSupportActionBar();
+    public static void applyToolbarElevation(AppCompatActivity activity) {
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.p(activity.getResources()
+            actionBar.setElevation(activity.getResources()
                     .getDimensionPixelSize(R.dimen.toolbar_elevation));
         }
     }
@@ -110,7 +110,7 @@ public abstract class BaseActivity extends CompatActivity implements ThemeListen
     /**
      * Same API-level dispatch as applyStatusBar, here setting the navigation bar appearance.
      */
-    public static void applyLightStatusIcons(g_2 activity) {
+    public static void applyLightStatusIcons(AppCompatActivity activity) {
         Window window = activity.getWindow();
         View decorView = activity.getWindow().getDecorView();
         int sdk = Build.VERSION.SDK_INT;
@@ -130,8 +130,8 @@ public abstract class BaseActivity extends CompatActivity implements ThemeListen
     }
 
     public final void showBackButton() {
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
-        if (actionBar != null) actionBar.n(true);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     public boolean isNotDialogActivity() {
@@ -163,7 +163,7 @@ public abstract class BaseActivity extends CompatActivity implements ThemeListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         String[] entries = BillingConstants.ENTRIES;
-        androidx.appcompat.app.h_2.z(AppSettings.getThemeStyle());
+        AppCompatDelegate.setDefaultNightMode(AppSettings.getThemeStyle());
         super.onCreate(savedInstanceState);
         // Splash activities skip the status bar defaults and dialog activities skip the light
         // icons.
@@ -174,7 +174,7 @@ public abstract class BaseActivity extends CompatActivity implements ThemeListen
         if (isNotDialogActivity()) {
             applyLightStatusIcons(this);
         }
-        ThemeManager manager = ThemeManager.instance;
+        ThemeManager manager = ThemeManager.INSTANCE;
         // The listener list is shared by all activities, so it is locked and deduplicated.
         // onDestroy removes this entry under the same lock.
         synchronized (manager.listeners) {
@@ -187,7 +187,7 @@ public abstract class BaseActivity extends CompatActivity implements ThemeListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ThemeManager manager = ThemeManager.instance;
+        ThemeManager manager = ThemeManager.INSTANCE;
         synchronized (manager.listeners) {
             manager.listeners.remove(this);
         }
@@ -225,8 +225,8 @@ public abstract class BaseActivity extends CompatActivity implements ThemeListen
     }
 
     @Override
-    public final SupportActionMode startSupportActionMode(
-            SupportActionMode.Callback callback) {
+    public final androidx.appcompat.view.ActionMode startSupportActionMode(
+            androidx.appcompat.view.ActionMode.Callback callback) {
         // A subclass must set actionModeController before any action mode starts, or this throws
         // NullPointerException.
         Objects.requireNonNull(actionModeController);
@@ -268,7 +268,7 @@ public abstract class BaseActivity extends CompatActivity implements ThemeListen
                 ToolbarActionModeContainer.ContainerActionMode created = container.mode = container.new ContainerActionMode();
                 container.callback.onCreateActionMode(created, containerMenu);
                 container.callback.onPrepareActionMode(container.mode, containerMenu);
-                container.toolbar.setOnMenuItemClickListener(new MenuClickForwarder(11, container, selectionCallback));
+                container.toolbar.setOnMenuItemClickListener(new CallbackDispatcher(11, container, selectionCallback));
                 // Starts fully transparent and fades in over 200 ms.
                 container.toolbar.setAlpha(0.0F);
                 container.toolbar.animate().alpha(1.0F).setListener(new ToolbarAlphaListener(container))

@@ -3,13 +3,13 @@ package app.base;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import dialogs.CompatDialogFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import app.prefs.AppSettings;
 
 import tint.ColorUtils;
 
-public class BaseDialogFragment extends CompatDialogFragment {
+public class BaseDialogFragment extends AppCompatDialogFragment {
     public static final int DEFAULT_MODE;
     static {
         DEFAULT_MODE = 0;

@@ -2,22 +2,22 @@ package app.base;
 
 import android.content.Context;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import util.ActivityUtils;
 
 public class BaseFragment extends Fragment {
-    public g_2 activity;
+    public AppCompatActivity activity;
 
     @Override
     public final void onAttach(Context context) {
-        // Fails on attach unless the host context is a g_2.
-        if (!(context instanceof g_2)) {
+        // Fails on attach unless the host context is a AppCompatActivity.
+        if (!(context instanceof AppCompatActivity)) {
             throw new IllegalStateException(getClass().getSimpleName()
                     + " must be attached to a AppCompatActivity.");
         }
-        activity = (g_2) context;
+        activity = (AppCompatActivity) context;
         super.onAttach(context);
     }
 

@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import clean.CleanSelectionFragment;
+import app.clean.CleanFragment;
 
-import docs.DocStack;
+import model.DocStack;
 
 import ui.selection.SelectableHost;
 import ui.selection.SelectionMenuCallback;
@@ -35,8 +35,8 @@ public class BaseListFragment extends BaseFragment implements SelectableHost {
 
     @Override
     public boolean isSelectionMode() {
-        // Decided by type: only CleanSelectionFragment instances report selection mode.
-        return this instanceof CleanSelectionFragment;
+        // Decided by type: only CleanFragment instances report selection mode.
+        return this instanceof CleanFragment;
     }
 
     public void onSearchOpened() {

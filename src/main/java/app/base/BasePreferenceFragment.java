@@ -1,5 +1,6 @@
 package app.base;
 
+import androidx.preference.PreferenceFragmentCompat;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -10,7 +11,7 @@ import app.prefs.AppSettings;
 
 import tint.ColorUtils;
 
-public abstract class BasePreferenceFragment extends androidx.preference.b_2 {
+public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
     @Override
     public final RecyclerView onCreateRecyclerView(
             LayoutInflater in, ViewGroup parent, Bundle savedInstanceState) {

@@ -1,9 +1,8 @@
 package app.base;
 
-import androidx.appcompat.app.g_2;
-
+import androidx.appcompat.app.AppCompatActivity;
 /**
- * BaseActivity extends this layer instead of g_2 directly.
+ * BaseActivity extends this layer instead of AppCompatActivity directly.
  */
-public class CompatActivity extends g_2 {
+public class CompatActivity extends AppCompatActivity {
 }

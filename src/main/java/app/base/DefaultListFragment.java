@@ -1,11 +1,9 @@
 package app.base;
 
-import clean.CleanListFragment;
-
 /**
- * Adds only the constant DEFAULT_TYPE, 0, to CleanListFragment.
+ * Adds only the constant DEFAULT_TYPE, 0, to RecyclerListFragment.
  */
-public class DefaultListFragment extends CleanListFragment {
+public class DefaultListFragment extends RecyclerListFragment {
     public static final int DEFAULT_TYPE;
     static {
         DEFAULT_TYPE = 0;

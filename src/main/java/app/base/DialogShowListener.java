@@ -41,7 +41,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
             }
             default: {
                 Dialog dlg = (Dialog) owner;
-                HashSet instances = ProgressDialogFragment.INSTANCES;
+                HashSet instances = ProgressDialogFragment.activeTaskIds;
                 ColorUtils.tintDialog(dlg, AppSettings.getAccentColor(), AppSettings.getPrimaryColor());
                 break;
             }

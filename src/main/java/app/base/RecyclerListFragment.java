@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +22,7 @@ import app.files.BillingConstants;
 
 import java.util.ArrayList;
 
-import transfer.ShareDeviceItem;
+import app.transfer.ui.QueueAdapter;
 
 /**
  * Hosts a RecyclerViewPlus with progress and empty views. The views are looked up lazily and
@@ -31,7 +31,7 @@ import transfer.ShareDeviceItem;
 public class RecyclerListFragment extends BaseListFragment {
     public final Handler handler = new Handler();
 
-    public RecyclerView.g_2<RecyclerView.e0_2> adapter;
+    public RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
     public LinearLayoutManager layoutManager;
     public String loadingText;
     public CharSequence emptyText;
@@ -89,6 +89,10 @@ public class RecyclerListFragment extends BaseListFragment {
             loadingView.setText(message);
         }
         setListShown(show, true);
+    }
+
+    public final void setListShown(boolean shown) {
+        setListShown(shown, true);
     }
 
     public final void setListShown(boolean shown, boolean animate) {
@@ -223,7 +227,7 @@ public class RecyclerListFragment extends BaseListFragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), itemListener));
         if (adapter != null) {
-            RecyclerView.g_2<RecyclerView.e0_2> a;
+            RecyclerView.Adapter<RecyclerView.ViewHolder> a;
             a = adapter;
             // Cleared before setAdapter so that hadAdapter is false there and the hidden list is
             // revealed.
@@ -255,7 +259,7 @@ public class RecyclerListFragment extends BaseListFragment {
         emptyText = text;
     }
 
-    public final void setAdapter(RecyclerView.g_2 adapter) {
+    public final void setAdapter(RecyclerView.Adapter adapter) {
         // Before the views exist the adapter is only stored, and ensureViews installs it later.
         final boolean hadAdapter = this.adapter != null;
         this.adapter = adapter;
@@ -283,12 +287,12 @@ public class RecyclerListFragment extends BaseListFragment {
      * Feeds item touches to a GestureDetector and always returns false, so the RecyclerView keeps
      * handling scrolling itself.
      */
-    public static final class RecyclerTouchListener implements RecyclerView.s_2 {
+    public static final class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         public final GestureClickListener gestureListener;
         public final GestureDetector gestureDetector;
         public final ItemActionListener listener;
 
-        public RecyclerTouchListener(q_2 ctx, final ItemActionListener listener) {
+        public RecyclerTouchListener(FragmentActivity ctx, final ItemActionListener listener) {
             this.listener = listener;
             gestureListener = new GestureClickListener();
             gestureDetector = new GestureDetector(ctx, gestureListener);
@@ -322,7 +326,7 @@ public class RecyclerListFragment extends BaseListFragment {
 
             @Override
             public boolean onSingleTapUp(MotionEvent evt) {
-                listener.onItemLongClick(position, view);
+                listener.onItemClick(position, view);
                 return true;
             }
 
@@ -346,10 +350,10 @@ public class RecyclerListFragment extends BaseListFragment {
     }
 
     public interface ItemEventListener {
-        void onItemAction(ShareDeviceItem.ViewHolder h, View anchor);
+        void onItemAction(QueueAdapter.QueueViewHolder h, View anchor);
 
-        void onItemSelected(RecyclerView.e0_2 h, View view, int position);
+        void onItemSelected(RecyclerView.ViewHolder h, View view, int position);
 
-        void onItemLongClick(RecyclerView.e0_2 h, View view, int position);
+        void onItemLongClick(RecyclerView.ViewHolder h, View view, int position);
     }
 }

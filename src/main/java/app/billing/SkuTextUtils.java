@@ -1,5 +1,6 @@
 package app.billing;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.SpannableString;
@@ -82,7 +83,7 @@ public final class SkuTextUtils {
         }
 
         final int end = index + text.length();
-        final int textColor = e0.b_2.b(context, R.color.text_color_link);
+        final int textColor = ContextCompat.getColor(context, R.color.text_color_link);
 
         SpannableString spannable = new SpannableString(fullText);
         spannable.setSpan(new ClickableSpan() {

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import app.prefs.AppSettings;
 import app.support.SupportUtils;
-import com.applovin.sdk.R;
+import com.zenvevan.file.manager.R;
 import player.controls.MultiActionViewClickListener;
 
 import java.util.List;

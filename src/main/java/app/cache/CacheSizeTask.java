@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import rk.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One of several workers sizing app cache folders from a shared list; every claimed folder counts
@@ -77,7 +77,7 @@ public final class CacheSizeTask implements Runnable {
                         sb.append(File.separator);
                         sb.append("cache");
                         final FileNode file = FileProvider.Holder.instance.fromPath(sb.toString());
-                        h_2.e(file, "file");
+                        Intrinsics.checkNotNullParameter(file, "file");
                         long sizeOf = 0L;
                         if (!file.exists()) {
                             sizeOf = size;

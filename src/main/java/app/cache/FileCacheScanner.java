@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.analyze.AnalyzeGroup;
+import app.model.AnalyzeGroup;
 import app.analyze.FileWalker;
 import app.cache.entry.ApkCacheEntry;
 import app.cache.entry.CacheEntryBase;
@@ -114,7 +114,7 @@ public final class FileCacheScanner extends CacheScanBase implements FileWalker.
         @Override
         public final CacheEntryBase toEntry(AnalyzeGroup group) {
             size += group.size;
-            return new FileCacheEntry(group.path(), group.size, 3, group);
+            return new FileCacheEntry(group.getPath(), group.size, 3, group);
         }
 
         @Override
@@ -163,8 +163,8 @@ public final class FileCacheScanner extends CacheScanBase implements FileWalker.
                 if (applicationInfo != null) {
                     // Pointing both source dirs at the archive lets loadLabel read the label from
                     // the uninstalled APK.
-                    applicationInfo.sourceDir = group.path();
-                    this.packageInfo.applicationInfo.publicSourceDir = group.path();
+                    applicationInfo.sourceDir = group.getPath();
+                    this.packageInfo.applicationInfo.publicSourceDir = group.getPath();
                     label = this.packageInfo.applicationInfo.loadLabel(packageManager);
                 }
                 final PackageInfo packageInfo2 = this.packageInfo;
@@ -191,11 +191,11 @@ public final class FileCacheScanner extends CacheScanBase implements FileWalker.
                     }
                 } catch (Exception ignored) {
                 }
-                return new ApkCacheEntry(group.path(), this.packageInfo.applicationInfo, label, this.packageInfo.versionName, installedVersionCode, newVersionCode, group);
+                return new ApkCacheEntry(group.getPath(), this.packageInfo.applicationInfo, label, this.packageInfo.versionName, installedVersionCode, newVersionCode, group);
             }
             // Still an entry when the archive could not be parsed: info, label and name are null
             // and both versions are -1.
-            return new ApkCacheEntry(group.path(), null, null, null, -1L, -1L, group);
+            return new ApkCacheEntry(group.getPath(), null, null, null, -1L, -1L, group);
         }
 
         @Override
@@ -203,7 +203,7 @@ public final class FileCacheScanner extends CacheScanBase implements FileWalker.
             packageInfo = null;
             if (!group.directory && group.name.endsWith(".apk")) {
                 try {
-                    packageInfo = packageManager.getPackageArchiveInfo(group.path(), 1);
+                    packageInfo = packageManager.getPackageArchiveInfo(group.getPath(), 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -228,7 +228,7 @@ public final class FileCacheScanner extends CacheScanBase implements FileWalker.
         @Override
         public final CacheEntryBase toEntry(AnalyzeGroup group) {
             size += group.size;
-            return new FileCacheEntry(group.path(), 2, group);
+            return new FileCacheEntry(group.getPath(), 2, group);
         }
 
         @Override
@@ -240,7 +240,7 @@ public final class FileCacheScanner extends CacheScanBase implements FileWalker.
             }
             boolean z = false;
             if (group.directory) {
-                String path = group.path();
+                String path = group.getPath();
                 // The storage root and the listed top-level folders are never treated as empty
                 // directories.
                 if (TextUtils.isEmpty(path) || FilePathUtils.isSamePath(StoragePaths.rootPath, path) || excludedPaths.contains(path)) {
@@ -263,7 +263,7 @@ public final class FileCacheScanner extends CacheScanBase implements FileWalker.
         @Override
         public final CacheEntryBase toEntry(AnalyzeGroup group) {
             size += group.size;
-            return new FileCacheEntry(group.path(), 1, group);
+            return new FileCacheEntry(group.getPath(), 1, group);
         }
 
         @Override
@@ -278,7 +278,7 @@ public final class FileCacheScanner extends CacheScanBase implements FileWalker.
         @Override
         public final CacheEntryBase toEntry(AnalyzeGroup group) {
             size += group.size;
-            return new FileCacheEntry(group.path(), 0, group);
+            return new FileCacheEntry(group.getPath(), 0, group);
         }
 
         @Override
@@ -302,7 +302,7 @@ public final class FileCacheScanner extends CacheScanBase implements FileWalker.
         @Override
         public final CacheEntryBase toEntry(AnalyzeGroup group) {
             size += group.size;
-            final FileCacheEntry fileCacheEntry = new FileCacheEntry(group.path(), group.size, 4, group);
+            final FileCacheEntry fileCacheEntry = new FileCacheEntry(group.getPath(), group.size, 4, group);
             // Names outside the exact set, such as "mycache", are flagged; "Cache" is not, since
             // the check is lower-cased.
             if (!CacheNameRule.cacheNames.contains(group.name.toLowerCase())) {
@@ -315,7 +315,7 @@ public final class FileCacheScanner extends CacheScanBase implements FileWalker.
         public final boolean matches(AnalyzeGroup group) {
             // Any name containing "cache" in any case, except under a path containing
             // "Android/data", which is compared case-sensitively.
-            return group.name.toLowerCase().contains("cache") && !group.path().contains("Android/data");
+            return group.name.toLowerCase().contains("cache") && !group.getPath().contains("Android/data");
         }
     }
 }

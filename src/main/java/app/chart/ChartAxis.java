@@ -1,7 +1,7 @@
 package app.chart;
 
-import chartformat.ValueFormatter;
-import chartutil.ChartUtils;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -20,10 +20,10 @@ public abstract class ChartAxis extends ComponentBase {
     public ChartAxis() {
         // Starts empty, not null, so readers can take the length without a check.
         this.entries = new float[0];
-        this.textSize = ChartUtils.dpToPx(10.0f);
+        this.textSize = Utils.convertDpToPixel(10.0f);
         // Subclass constructors run after this one, so they may replace these offsets.
-        this.xOffset = ChartUtils.dpToPx(5.0f);
-        this.yOffset = ChartUtils.dpToPx(5.0f);
+        this.xOffset = Utils.convertDpToPixel(5.0f);
+        this.yOffset = Utils.convertDpToPixel(5.0f);
         this.limitLines = new ArrayList();
     }
 }

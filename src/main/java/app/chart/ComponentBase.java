@@ -1,6 +1,6 @@
 package app.chart;
 
-import chartutil.ChartUtils;
+import com.github.mikephil.charting.utils.Utils;
 
 /**
  * Shared settings for chart parts; subclass constructors override these defaults.
@@ -9,7 +9,7 @@ public abstract class ComponentBase {
     public boolean enabled = true;
     public float xOffset = 5.0f;
     public float yOffset = 5.0f;
-    public float textSize = ChartUtils.dpToPx(10.0f);
+    public float textSize = Utils.convertDpToPixel(10.0f);
     public int textColor = -16777216;
 
     public ComponentBase() {

@@ -2,7 +2,7 @@ package app.chart;
 
 import android.graphics.Paint;
 
-import chartutil.ChartUtils;
+import com.github.mikephil.charting.utils.Utils;
 
 public final class Description extends ComponentBase {
     public String text = "Description Label";
@@ -10,6 +10,6 @@ public final class Description extends ComponentBase {
 
     public Description() {
         // Replaces the 10 dp base text size, since it runs after the base constructor.
-        this.textSize = ChartUtils.dpToPx(8.0f);
+        this.textSize = Utils.convertDpToPixel(8.0f);
     }
 }

@@ -1,6 +1,6 @@
 package app.chart;
 
-import chartutil.ChartUtils;
+import com.github.mikephil.charting.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -32,9 +32,9 @@ public final class Legend extends ComponentBase {
         this.calculatedLabelSizes = new ArrayList(16);
         this.calculatedLabelBreakPoints = new ArrayList(16);
         this.calculatedLineSizes = new ArrayList(16);
-        this.textSize = ChartUtils.dpToPx(10.0f);
-        this.xOffset = ChartUtils.dpToPx(5.0f);
+        this.textSize = Utils.convertDpToPixel(10.0f);
+        this.xOffset = Utils.convertDpToPixel(5.0f);
         // The vertical offset differs from the 5 dp used for the horizontal one.
-        this.yOffset = ChartUtils.dpToPx(3.0f);
+        this.yOffset = Utils.convertDpToPixel(3.0f);
     }
 }

@@ -1,6 +1,6 @@
 package app.chart;
 
-import chartutil.ChartUtils;
+import com.github.mikephil.charting.utils.Utils;
 
 public final class XAxis extends ChartAxis {
     public int labelWidth = 1;
@@ -8,6 +8,6 @@ public final class XAxis extends ChartAxis {
 
     public XAxis() {
         // Replaces the 5 dp vertical offset that ChartAxis sets.
-        this.yOffset = ChartUtils.dpToPx(4.0f);
+        this.yOffset = Utils.convertDpToPixel(4.0f);
     }
 }

@@ -22,7 +22,7 @@ public final class AdLoadedCallback extends AdListenerBase {
         if (!cleanFragment.isUnavailable() && !fragment.isDetached()) {
             // A previously held ad that differs from this one is destroyed before being replaced.
             // The same instance is kept as is.
-            if (fragment.cacheScanner != null && !Intrinsics.a(fragment.cacheScanner, result)) {
+            if (fragment.cacheScanner != null && !Intrinsics.areEqual(fragment.cacheScanner, result)) {
                 AdView2 cacheScanner = fragment.cacheScanner;
                 if (cacheScanner != null) cacheScanner.destroy();
             }
@@ -32,7 +32,7 @@ public final class AdLoadedCallback extends AdListenerBase {
             if (view != null) {
                 view.addView(result.getView());
             } else {
-                Intrinsics.i("adContainer");
+                Intrinsics.throwUninitializedPropertyAccessException("adContainer");
                 throw null;
             }
             // While cleaning is in progress, a ListLoaderTask is posted to the container, so it
@@ -42,7 +42,7 @@ public final class AdLoadedCallback extends AdListenerBase {
                 if (view != null) {
                     view.post(new ListLoaderTask(fragment, 1));
                 } else {
-                    Intrinsics.i("adContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("adContainer");
                     throw null;
                 }
             } else {

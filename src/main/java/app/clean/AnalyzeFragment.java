@@ -1,5 +1,6 @@
 package app.clean;
 
+import androidx.appcompat.view.ContextThemeWrapper;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.net.Uri;
@@ -12,7 +13,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -32,10 +33,10 @@ import app.analyze.AnalyzeState;
 import app.prefs.AppSettings;
 import app.prefs.Prefs;
 import app.base.BaseListFragment;
-import filetree.AnalyzeGroup;
+import app.model.AnalyzeGroup;
 import kotlin.jvm.internal.Intrinsics;
 import model.DocumentInfo;
-import model.FragmentSpec;
+import app.model.FragmentSpec;
 import app.filemanager.util.StoragePaths;
 
 /**
@@ -52,14 +53,14 @@ public final class AnalyzeFragment extends BaseListFragment {
         // After a restore, the child fragment manager has already recreated the scan fragment, so
         // it is picked up here instead of adding a second one.
         if (savedInstanceState != null) {
-            scanFragment = (StorageScanFragment) getChildFragmentManager().B(R.id.container);
+            scanFragment = (StorageScanFragment) getChildFragmentManager().findFragmentById(R.id.container);
         }
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.fram_container, container, false);
     }
 
@@ -68,15 +69,15 @@ public final class AnalyzeFragment extends BaseListFragment {
      */
     @Override
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
-        Context context = new l.c_2(requireContext(), R.style.DocumentsTheme_Analyzer);
+        Context context = new ContextThemeWrapper(requireContext(), R.style.DocumentsTheme_Analyzer);
         LayoutInflater inflater = LayoutInflater.from(context);
-        Intrinsics.d(inflater, "from(\n            Contex\u2026Theme_Analyzer)\n        )");
+        Intrinsics.checkNotNullExpressionValue(inflater, "from(\n            Contex\u2026Theme_Analyzer)\n        )");
         return inflater;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         refreshAnalyzer();
     }
 
@@ -117,9 +118,9 @@ public final class AnalyzeFragment extends BaseListFragment {
         }
         if (scanFragment != null) {
             FragmentManager fm = getChildFragmentManager();
-            BackStackRecord ft = new BackStackRecord(fm);
-            ft.l(scanFragment);
-            ft.j();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(scanFragment);
+            ft.commitAllowingStateLoss();
             // The reference is cleared here, so if the isAdded check below fails, scanFragment is
             // null rather than pointing at the old fragment.
             scanFragment = null;
@@ -129,15 +130,15 @@ public final class AnalyzeFragment extends BaseListFragment {
             // set them. The bundle is copied, so adding analyze_path leaves this fragment's own
             // arguments unchanged.
             Bundle state = requireArguments();
-            Intrinsics.d(state, "requireArguments()");
+            Intrinsics.checkNotNullExpressionValue(state, "requireArguments()");
             scanFragment = new StorageScanFragment();
             Bundle scanArgs = new Bundle(state);
             scanArgs.putString("analyze_path", path);
             scanFragment.setArguments(scanArgs);
             FragmentManager childFm = getChildFragmentManager();
-            BackStackRecord ft = new BackStackRecord(childFm);
-            ft.d(R.id.container, scanFragment, StorageScanFragment.class.getSimpleName(), 1);
-            ft.j();
+            FragmentTransaction ft = childFm.beginTransaction();
+            ft.add(R.id.container, scanFragment, StorageScanFragment.class.getSimpleName());
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -148,7 +149,7 @@ public final class AnalyzeFragment extends BaseListFragment {
          * refreshAnalyzer.
          */
         public static void launch(DocumentsActivity activity, String path) {
-            Intrinsics.e(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             FragmentSpec spec = new FragmentSpec(
                     AnalyzeFragment.class.getName(),
                     activity.getString(R.string.analyze),
@@ -172,7 +173,7 @@ public final class AnalyzeFragment extends BaseListFragment {
             if (savedInstanceState != null) {
                 // Same restore rule as the outer fragment: the recreated floating
                 // DirectoryFragment is picked up rather than rebuilt.
-                floatingFragment = (DirectoryFragment) getChildFragmentManager().B(R.id.floating_container);
+                floatingFragment = (DirectoryFragment) getChildFragmentManager().findFragmentById(R.id.floating_container);
             }
         }
 
@@ -183,7 +184,7 @@ public final class AnalyzeFragment extends BaseListFragment {
 
         @Override
         public void startAnimation(FrameLayout container) {
-            Intrinsics.e(container, "animContainer");
+            Intrinsics.checkNotNullParameter(container, "animContainer");
             container.removeAllViews();
             // One animation view is created and then reused. INFINITE repeat keeps it looping
             // until stopAnimation runs.
@@ -200,7 +201,7 @@ public final class AnalyzeFragment extends BaseListFragment {
 
         @Override
         public void stopAnimation(FrameLayout container) {
-            Intrinsics.e(container, "animContainer");
+            Intrinsics.checkNotNullParameter(container, "animContainer");
             container.removeView(animView);
             if (animView != null) {
                 animView.c();
@@ -210,14 +211,14 @@ public final class AnalyzeFragment extends BaseListFragment {
         @Override
         public boolean closeFloatingView() {
             FragmentManager childFragmentManager = getChildFragmentManager();
-            ArrayList<BackStackRecord> backStack = childFragmentManager.d;
+            int backStackCount = childFragmentManager.getBackStackEntryCount();
             // While the child back stack is non-empty, this returns true without deferring to the
             // superclass. The floating fragment reference is dropped only when that fragment does
             // not allow refresh itself.
-            boolean hasBackStack = (backStack != null ? backStack.size() : 0) != 0;
+            boolean hasBackStack = backStackCount != 0;
             if (hasBackStack) {
                 if ((floatingFragment != null && !floatingFragment.allowsRefresh()) && floatingFragment != null) {
-                    childFragmentManager.N();
+                    childFragmentManager.popBackStack();
                     floatingFragment = null;
                 }
                 return true;
@@ -228,12 +229,12 @@ public final class AnalyzeFragment extends BaseListFragment {
 
         @Override
         public void onResult(AnalyzeState result) {
-            Intrinsics.e(result, "result");
+            Intrinsics.checkNotNullParameter(result, "result");
             super.onResult(result);
-            FileApp app = Prefs.app;
+            FileApp app = AppSettings.appContext;
             long now = System.currentTimeMillis();
             // The scan finish time is stored under last_storage_ana_time.
-            AppSettings.preferences.edit().putLong("last_storage_ana_time", now).apply();
+            Prefs.prefs.edit().putLong("last_storage_ana_time", now).apply();
             DirectoryFragment floatingFragment = this.floatingFragment;
             // An open floating folder view gets the newly selected node and then has
             // onSearchClosed called.
@@ -248,7 +249,7 @@ public final class AnalyzeFragment extends BaseListFragment {
 
         @Override
         public void onItemClick(AnalyzeGroup rootFileNode) {
-            Intrinsics.e(rootFileNode, "rootFileNode");
+            Intrinsics.checkNotNullParameter(rootFileNode, "rootFileNode");
             // Throws NullPointerException when no DocumentsActivity is found for this context.
             Objects.requireNonNull(DocumentsActivity.fromContext(getContext()));
             floatingFragment = new DirectoryFragment();
@@ -269,17 +270,14 @@ public final class AnalyzeFragment extends BaseListFragment {
             args.putBoolean("limit_path_jump", true);
             floatingFragment.currentFolderNode = rootFileNode;
             Fragment floatingFragment = this.floatingFragment;
-            Intrinsics.b(floatingFragment);
+            Intrinsics.checkNotNull(floatingFragment);
             floatingFragment.setArguments(args);
             FragmentManager childFragmentManager = getChildFragmentManager();
-            BackStackRecord ft = new BackStackRecord(childFragmentManager);
-            ft.b = R.anim.bottom_in_animation;
-            ft.c = R.anim.bottom_out_animation;
-            ft.d = R.anim.bottom_in_animation;
-            ft.e = R.anim.bottom_out_animation;
-            ft.d(R.id.floating_container, floatingFragment, null, 1);
-            ft.c(DirectoryFragment.class.getSimpleName());
-            ft.h();
+            FragmentTransaction ft = childFragmentManager.beginTransaction();
+            ft.setCustomAnimations(R.anim.bottom_in_animation, R.anim.bottom_out_animation, R.anim.bottom_in_animation, R.anim.bottom_out_animation);
+            ft.add(R.id.floating_container, floatingFragment, null);
+            ft.addToBackStack(DirectoryFragment.class.getSimpleName());
+            ft.commitAllowingStateLoss();
         }
     }
 }

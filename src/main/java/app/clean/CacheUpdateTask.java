@@ -10,7 +10,7 @@ import compat.DispatchTask;
 import concurrent.ThreadHelper;
 import database.DocumentCache;
 import database.DocumentDatabase;
-import document.DocumentIds;
+import docids.DocumentIds;
 import model.DocumentInfo;
 
 import java.util.ArrayList;

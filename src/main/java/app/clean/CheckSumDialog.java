@@ -1,5 +1,6 @@
 package app.clean;
 
+import androidx.core.os.CancellationSignal;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -24,7 +25,7 @@ import app.base.BaseDialogFragment;
 import app.dialogs.DialogClickListener;
 import kotlin.jvm.internal.Intrinsics;
 import model.DocumentInfo;
-import model.DocumentUris;
+import documents.DocumentUris;
 import task.BaseTask;
 import app.filemanager.util.ClipboardHelper;
 
@@ -40,7 +41,7 @@ public final class CheckSumDialog extends BaseDialogFragment {
      * none. Without any arguments it stays null, and onCreateDialog then throws.
      */
     public DocumentInfo docInfo;
-    public final l0.b_2 helper = new l0.b_2();
+    public final CancellationSignal helper = new CancellationSignal();
     public TextView md5Text;
     public TextView sha1Text;
     public String md5Result = "";
@@ -64,12 +65,12 @@ public final class CheckSumDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         LayoutInflater inflater = LayoutInflater.from(requireContext());
         View view = inflater.inflate(R.layout.fragment_check_sum, null);
-        Intrinsics.d(view, "from(requireContext()).i…fragment_check_sum, null)");
+        Intrinsics.checkNotNullExpressionValue(view, "from(requireContext()).i…fragment_check_sum, null)");
         View md5ValueView = view.findViewById(R.id.md5_value);
-        Intrinsics.d(md5ValueView, "view.findViewById(R.id.md5_value)");
+        Intrinsics.checkNotNullExpressionValue(md5ValueView, "view.findViewById(R.id.md5_value)");
         md5Text = (TextView) md5ValueView;
         View sha1ValueView = view.findViewById(R.id.sha1_value);
-        Intrinsics.d(sha1ValueView, "view.findViewById(R.id.sha1_value)");
+        Intrinsics.checkNotNullExpressionValue(sha1ValueView, "view.findViewById(R.id.sha1_value)");
         sha1Text = (TextView) sha1ValueView;
         // The ChecksumCoroutine is launched before the builder runs, so work begins while the
         // dialog is still being created.
@@ -80,7 +81,7 @@ public final class CheckSumDialog extends BaseDialogFragment {
         builder.setTitle(R.string.file_check_sum);
         DocumentInfo docInfo = this.docInfo;
         if (docInfo == null) {
-            Intrinsics.i("mDocInfo");
+            Intrinsics.throwUninitializedPropertyAccessException("mDocInfo");
             throw null;
         }
         // Flag 0x40000 on the document decides the button: when it is set, a Save button is
@@ -91,14 +92,14 @@ public final class CheckSumDialog extends BaseDialogFragment {
             builder.setPositiveButton(R.string.cancel, null);
         }
         Dialog dialog = builder.create();
-        Intrinsics.d(dialog, "CommonDialogBuilder(requ…  }\n            .create()");
+        Intrinsics.checkNotNullExpressionValue(dialog, "CommonDialogBuilder(requ…  }\n            .create()");
         return dialog;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        helper.a();
+        helper.cancel();
     }
 
     /**
@@ -115,8 +116,8 @@ public final class CheckSumDialog extends BaseDialogFragment {
 
         public SaveChecksumTask(DocumentsActivity activity, DocumentInfo docInfo,
                                 String mDisplayName, String mContent) {
-            Intrinsics.e(mDisplayName, "mDisplayName");
-            Intrinsics.e(mContent, "mContent");
+            Intrinsics.checkNotNullParameter(mDisplayName, "mDisplayName");
+            Intrinsics.checkNotNullParameter(mContent, "mContent");
             this.activity = activity;
             this.docInfo = docInfo;
             String mimeType = "";
@@ -127,7 +128,7 @@ public final class CheckSumDialog extends BaseDialogFragment {
 
         @Override
         public Object doInBackground(Object[] params) {
-            Intrinsics.e((String[]) params, "params");
+            Intrinsics.checkNotNullParameter((String[]) params, "params");
             ContentResolver resolver = activity.getContentResolver();
             boolean result = true;
             // Any exception while creating or writing becomes false instead of propagating, so
@@ -144,18 +145,18 @@ public final class CheckSumDialog extends BaseDialogFragment {
                         Throwable failure = null;
 
                         try {
-                            byte[] bytes = content.getBytes(yk.a_2.b);
+                            byte[] bytes = content.getBytes(kotlin.text.Charsets.UTF_8);
 
-                            Intrinsics.d(bytes, "this as java.lang.String).getBytes(charset)");
+                            Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
                             output.write(bytes);
-                            gk.f unit = gk.f.a;
+                            kotlin.Unit unit = kotlin.Unit.INSTANCE;
                         } catch (Throwable e) {
                             // Recorded for the finally call and rethrown, so the outer catch turns
                             // it into false.
                             failure = e;
                             throw e;
                         } finally {
-                            a0.a_2.C(output, failure);
+                            kotlin.io.CloseableKt.closeFinally(output, failure);
                         }
                     } else {
                         result = false;

@@ -23,11 +23,11 @@ public final class ChooseDirToggleListener implements CompoundButton.OnCheckedCh
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         CompressDialogFragment compressDialogFragment = this.fragment;
         int i = CompressDialogFragment.defaultMode;
-        Intrinsics.e(compressDialogFragment, "this$0");
+        Intrinsics.checkNotNullParameter(compressDialogFragment, "this$0");
         DetailsBinding detailsBinding = compressDialogFragment.binding;
         if (detailsBinding != null) {
             ImageView imageView = detailsBinding.ivChooseDir;
-            Intrinsics.d(imageView, "binding.ivChooseDir");
+            Intrinsics.checkNotNullExpressionValue(imageView, "binding.ivChooseDir");
             // 0 is View.VISIBLE, 8 is View.GONE.
             imageView.setVisibility(z ? 0 : 8);
             if (!z) {
@@ -41,11 +41,11 @@ public final class ChooseDirToggleListener implements CompoundButton.OnCheckedCh
                     if (detailsBinding3 != null) {
                         detailsBinding3.outputPath.setText((String) compressDialogFragment.getArgs().inPath.f(CompressDialogFragment.CompressArgs.properties[4]));
                     } else {
-                        Intrinsics.i("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 } else {
-                    Intrinsics.i("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             } else {
@@ -57,14 +57,14 @@ public final class ChooseDirToggleListener implements CompoundButton.OnCheckedCh
                     if (detailsBinding4 != null) {
                         detailsBinding4.outputPath.setText(str);
                     } else {
-                        Intrinsics.i("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 }
             }
             return;
         }
-        Intrinsics.i("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 }

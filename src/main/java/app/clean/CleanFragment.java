@@ -28,7 +28,7 @@ import app.cache.FileCacheScanner;
 import concurrent.ThreadHelper;
 import player.controls.ActionClickListener2;
 import player.controls.DispatchingClickListener;
-import docs.FragmentSpec;
+import app.model.FragmentSpec;
 import drawable.Drawables;
 import format.FileSizeFormatter;
 import app.prefs.AppSettings;

@@ -1,5 +1,6 @@
 package app.clean;
 
+import kotlin.text.StringsKt;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public final class CompressDialogFragment extends BaseDialogFragment {
     /**
      * ArgsInitializer supplies the CompressArgs that getArgs() returns.
      */
-    public final gk.e_2 argsLazy = new gk.e_2<>(new ArgsInitializer());
+    public final kotlin.Lazy argsLazy = kotlin.LazyKt.lazy(new ArgsInitializer());
     public DetailsBinding binding;
     public OnCompressListener callback;
     /**
@@ -90,7 +91,7 @@ public final class CompressDialogFragment extends BaseDialogFragment {
         }
 
         public CompressArgs(Bundle bundle2) {
-            Intrinsics.e(bundle2, "bundle");
+            Intrinsics.checkNotNullParameter(bundle2, "bundle");
             this.bundle = bundle2;
             // One delegate instance serves compress, multiFile and encrypted, all with default
             // false; each read passes its own entry of properties.
@@ -100,7 +101,7 @@ public final class CompressDialogFragment extends BaseDialogFragment {
             this.encrypted = flagDelegate;
             this.fileName = new p_2(bundle2, "");
             String str = StoragePaths.rootPath;
-            Intrinsics.d(str, "EXTERNAL_STORAGE_ROOT");
+            Intrinsics.checkNotNullExpressionValue(str, "EXTERNAL_STORAGE_ROOT");
             // Default input path is the external storage root.
             this.inPath = new p_2(bundle2, str);
         }
@@ -163,15 +164,15 @@ public final class CompressDialogFragment extends BaseDialogFragment {
                         AppCompatSpinner appCompatSpinner = detailsBinding3.levelSpinner;
                         appCompatSpinner.setVisibility(i);
                     } else {
-                        Intrinsics.i("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 } else {
-                    Intrinsics.i("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             } else {
-                Intrinsics.i("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         } else {
@@ -181,7 +182,7 @@ public final class CompressDialogFragment extends BaseDialogFragment {
                 DetailsBinding detailsBinding5 = this.binding;
                 if (detailsBinding5 != null) {
                     View view2 = detailsBinding5.uncompressLayout;
-                    Intrinsics.d(view2, "binding.uncompressLayout");
+                    Intrinsics.checkNotNullExpressionValue(view2, "binding.uncompressLayout");
                     view2.setVisibility(0);
                     DetailsBinding detailsBinding6 = this.binding;
                     if (detailsBinding6 != null) {
@@ -192,13 +193,13 @@ public final class CompressDialogFragment extends BaseDialogFragment {
                         view3.setVisibility(i);
                         return;
                     }
-                    Intrinsics.i("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                Intrinsics.i("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            Intrinsics.i("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }
@@ -209,10 +210,10 @@ public final class CompressDialogFragment extends BaseDialogFragment {
         if (resultCode == -1 && requestCode == 234 && intent != null) {
             String stringExtra = intent.getStringExtra("key.picked_dir");
             // A null extra, or one for which p0 returns true, leaves the output path unchanged.
-            if (stringExtra != null && !yk.h_2.p0(stringExtra)) {
+            if (stringExtra != null && !StringsKt.isBlank(stringExtra)) {
                 DetailsBinding detailsBinding = this.binding;
                 if (detailsBinding == null) {
-                    Intrinsics.i("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 detailsBinding.outputPath.setText(stringExtra);
@@ -334,37 +335,37 @@ public final class CompressDialogFragment extends BaseDialogFragment {
                                                                                                                 alertDialogBuilder.dismissListener = new ChooserDismissListener(this, 1);
                                                                                                                 alertDialogBuilder.setNegativeButton(R.string.cancel, null);
                                                                                                                 Dialog create = alertDialogBuilder.create();
-                                                                                                                Intrinsics.d(create, "CommonDialogBuilder(requ…ll)\n            .create()");
+                                                                                                                Intrinsics.checkNotNullExpressionValue(create, "CommonDialogBuilder(requ…ll)\n            .create()");
                                                                                                                 return create;
                                                                                                             }
-                                                                                                            Intrinsics.i("binding");
+                                                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                             throw null;
                                                                                                         }
-                                                                                                        Intrinsics.i("binding");
+                                                                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                         throw null;
                                                                                                     }
-                                                                                                    Intrinsics.i("binding");
+                                                                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                     throw null;
                                                                                                 }
-                                                                                                Intrinsics.i("binding");
+                                                                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                 throw null;
                                                                                             }
-                                                                                            Intrinsics.i("binding");
+                                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                             throw null;
                                                                                         }
-                                                                                        Intrinsics.i("binding");
+                                                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                         throw null;
                                                                                     }
-                                                                                    Intrinsics.i("binding");
+                                                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                     throw null;
                                                                                 }
-                                                                                Intrinsics.i("binding");
+                                                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                 throw null;
                                                                             }
-                                                                            Intrinsics.i("binding");
+                                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                             throw null;
                                                                         }
-                                                                        Intrinsics.i("binding");
+                                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                         throw null;
                                                                     }
                                                                 }
@@ -388,6 +389,6 @@ public final class CompressDialogFragment extends BaseDialogFragment {
     }
 
     public final CompressArgs getArgs() {
-        return (CompressArgs) this.argsLazy.a();
+        return (CompressArgs) this.argsLazy.getValue();
     }
 }

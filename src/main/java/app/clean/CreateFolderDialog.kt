@@ -10,15 +10,15 @@ import app.base.BaseDialogFragment
 import app.base.DialogBuilder
 import app.dialogs.ConfirmClickListener
 import player.controls.DispatchingClickListener
-import app.documents.DocumentInfo
-import app.documents.DocumentUris
+import model.DocumentInfo
+import documents.DocumentUris
 import app.files.FileTask
 import app.files.FileUtils
 import app.files.ProviderExecutor
 import app.graphics.DrawableUtils
 import app.prefs.AppSettings
 import app.theme.ColorUtils
-import com.zenvevan.file.manager.BaseDocActivity
+import com.zenvevan.file.manager.DocumentsActivity as BaseDocActivity
 import com.zenvevan.file.manager.R
 import com.zenvevan.file.manager.databinding.DialogCreateFolderBinding
 import com.zenvevan.file.manager.ui.CommonFrameLayout

@@ -36,7 +36,7 @@ import app.files.IconUtils;
 import app.files.MimeIcons;
 import app.filemanager.util.FilePathUtils;
 import app.graphics.ColorUtils;
-import app.model.DocumentInfo;
+import model.DocumentInfo;
 import app.os.CancelSignal;
 import app.prefs.AppSettings;
 import app.stats.AdStatistics;
@@ -82,9 +82,9 @@ public class DetailFragment extends BaseDialogFragment {
 
         final DetailFragment dialog = new DetailFragment();
         dialog.setArguments(args);
-        // The dialog is shown only when fm.K() returns false; otherwise the call returns without
+        // The dialog is shown only when fm.isStateSaved() returns false; otherwise the call returns without
         // showing anything and without an error.
-        if (!fm.K()) dialog.show(fm, "DetailFragment");
+        if (!fm.isStateSaved()) dialog.show(fm, "DetailFragment");
     }
 
     @Override

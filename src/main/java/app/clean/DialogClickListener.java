@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.zenvevan.file.manager.DocumentsActivity;
 import com.zenvevan.file.manager.R;
 
-import app.model.DocumentInfo;
+import model.DocumentInfo;
 
 import java.util.ArrayList;
 import java.util.List;

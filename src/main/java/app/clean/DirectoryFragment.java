@@ -1,5 +1,6 @@
 package app.clean;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -67,7 +68,7 @@ import com.zenvevan.file.manager.ui.RecyclerViewPlus;
 import com.zenvevan.file.manager.ui.addressbar.PathIndicatorView;
 
 import actions.AnalyzeClickListener;
-import analyze.AnalyzeGroup;
+import app.model.AnalyzeGroup;
 import app.base.AlertDialogBuilder;
 import app.base.DialogBuilder;
 import app.base.RecyclerListFragment;
@@ -86,12 +87,12 @@ import app.files.IconResolver;
 import app.files.IconTinter;
 import app.files.MimeTypes;
 import app.files.PermissionRequester;
-import app.model.DocStack;
-import app.model.DocumentInfo;
-import app.model.DocumentUris;
+import model.DocStack;
+import model.DocumentInfo;
+import documents.DocumentUris;
 import app.model.FragmentSpec;
-import app.model.LoaderResult;
-import app.model.RootInfo;
+import model.LoaderResult;
+import model.RootInfo;
 import app.prefs.AppSettings;
 import app.prefs.Prefs;
 import app.storage.permission.StoragePermissions;
@@ -579,9 +580,9 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
                 DocumentInfo doc = docList.get(0);
                 FragmentActivity activity = requireActivity();
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
-                builder.n(R.string.menu_open_as);
-                builder.c(new ActionClickListener(2, this, doc));
-                builder.p();
+                builder.setTitle(R.string.menu_open_as);
+                builder.setItems(R.array.docs_type, new ActionClickListener(2, this, doc));
+                builder.show();
                 return true;
             }
             if (id == R.id.menu_add_launcher_shortcut) {
@@ -702,8 +703,8 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
         String inPath = FilePathUtils.getParentPath(docList.get(0).path);
         args.inPathDelegate.j(properties[4], inPath);
         FragmentManager childFragmentManager = getChildFragmentManager();
-        CompressListener listener = new CompressListener(this, compress, docList);
-        if (!childFragmentManager.K()) {
+        SelectionAction listener = new SelectionAction(this, compress, docList);
+        if (!childFragmentManager.isStateSaved()) {
             CompressDialogFragment fragment = new CompressDialogFragment();
             fragment.setArguments(args.bundle);
             fragment.listener = listener;
@@ -813,9 +814,9 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
         // Start a fresh job creation.
         Fragment fragment = new MoveFragment();
         fragment.setArguments(args);
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-        transaction.e(R.id.container_save, fragment, "MoveFragment");
-        transaction.h();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.container_save, fragment, "MoveFragment");
+        transaction.commitAllowingStateLoss();
     }
 
     public final void restoreScrollState() {
@@ -862,7 +863,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
         RecyclerView.LayoutManager layoutManager = recycler.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            gridLayoutManager.K = new FileSpanSizeLookup(adapter, gridLayoutManager);
+            gridLayoutManager.setSpanSizeLookup(new FileSpanSizeLookup(adapter, gridLayoutManager));
         }
 
         thumbnailHelper.setViewMode(state.viewMode);
@@ -1274,7 +1275,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
         }
         if (rootInfo != null && rootInfo.supportsFilter()) {
             filterButton.setVisibility(View.VISIBLE);
-            filterButton.setOnClickListener(new FilterClickListener(this));
+            filterButton.setOnClickListener(new DocTypePickerListener(this));
         } else {
             filterButton.setVisibility(View.GONE);
         }
@@ -1409,7 +1410,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
         }
         if (itemId == R.id.fab_create_folder) {
             FragmentManager supportFragmentManager = documentsActivity.getSupportFragmentManager();
-            new CreateDirectoryFragment().show(supportFragmentManager, "create_directory");
+            new CreateFolderDialog().show(supportFragmentManager, "create_directory");
             return true;
         }
         if (itemId == R.id.cloud_onedrive) {
@@ -1551,32 +1552,32 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
                 FragmentActivity activity = requireActivity();
                 PopupMenu popupMenu = new PopupMenu(activity, view);
                 int menuRes = isAppsRoot ? R.menu.popup_apps : R.menu.popup_directory;
-                new MenuInflaterCompat(activity).inflate(menuRes, popupMenu.a);
-                popupMenu.d = new PopupItemClickListener(DirectoryFragment.this, position);
+                new MenuInflaterCompat(activity).inflate(menuRes, popupMenu.getMenu());
+                popupMenu.setOnMenuItemClickListener(new PopupItemClickListener(DirectoryFragment.this, position));
                 if (isAppsRoot) {
-                    MenuItem open = popupMenu.a.findItem(R.id.menu_open);
-                    MenuItem delete = popupMenu.a.findItem(R.id.menu_delete);
-                    MenuItem save = popupMenu.a.findItem(R.id.menu_save);
+                    MenuItem open = popupMenu.getMenu().findItem(R.id.menu_open);
+                    MenuItem delete = popupMenu.getMenu().findItem(R.id.menu_delete);
+                    MenuItem save = popupMenu.getMenu().findItem(R.id.menu_save);
                     open.setVisible(rootInfo.isAppPackages());
                     save.setVisible(rootInfo.isAppPackages());
                     delete.setVisible(rootInfo.supportsUninstall());
-                    popupMenu.a.findItem(R.id.menu_stop).setVisible(rootInfo.isAppProcesses());
+                    popupMenu.getMenu().findItem(R.id.menu_stop).setVisible(rootInfo.isAppProcesses());
                 } else {
                     DocumentsHost.ViewOptions state = getActivityState(DirectoryFragment.this);
-                    MenuItem top = popupMenu.a.findItem(R.id.menu_top);
-                    MenuItem unTop = popupMenu.a.findItem(R.id.menu_un_top);
-                    MenuItem share = popupMenu.a.findItem(R.id.menu_share);
-                    MenuItem openAs = popupMenu.a.findItem(R.id.menu_open_as);
-                    MenuItem openWith = popupMenu.a.findItem(R.id.menu_open_with);
-                    MenuItem delete = popupMenu.a.findItem(R.id.menu_delete);
-                    MenuItem rename = popupMenu.a.findItem(R.id.menu_rename);
-                    MenuItem copy = popupMenu.a.findItem(R.id.menu_copy);
-                    MenuItem cut = popupMenu.a.findItem(R.id.menu_cut);
-                    MenuItem compress = popupMenu.a.findItem(R.id.menu_compress);
-                    MenuItem uncompress = popupMenu.a.findItem(R.id.menu_uncompress);
-                    MenuItem bookmark = popupMenu.a.findItem(R.id.menu_bookmark);
-                    MenuItem transfer = popupMenu.a.findItem(R.id.menu_transfer);
-                    MenuItem shortcut = popupMenu.a.findItem(R.id.menu_add_launcher_shortcut);
+                    MenuItem top = popupMenu.getMenu().findItem(R.id.menu_top);
+                    MenuItem unTop = popupMenu.getMenu().findItem(R.id.menu_un_top);
+                    MenuItem share = popupMenu.getMenu().findItem(R.id.menu_share);
+                    MenuItem openAs = popupMenu.getMenu().findItem(R.id.menu_open_as);
+                    MenuItem openWith = popupMenu.getMenu().findItem(R.id.menu_open_with);
+                    MenuItem delete = popupMenu.getMenu().findItem(R.id.menu_delete);
+                    MenuItem rename = popupMenu.getMenu().findItem(R.id.menu_rename);
+                    MenuItem copy = popupMenu.getMenu().findItem(R.id.menu_copy);
+                    MenuItem cut = popupMenu.getMenu().findItem(R.id.menu_cut);
+                    MenuItem compress = popupMenu.getMenu().findItem(R.id.menu_compress);
+                    MenuItem uncompress = popupMenu.getMenu().findItem(R.id.menu_uncompress);
+                    MenuItem bookmark = popupMenu.getMenu().findItem(R.id.menu_bookmark);
+                    MenuItem transfer = popupMenu.getMenu().findItem(R.id.menu_transfer);
+                    MenuItem shortcut = popupMenu.getMenu().findItem(R.id.menu_add_launcher_shortcut);
                     DocumentInfo doc = DocumentInfo.fromCursor(cursor);
                     // Editing items require the host's action to be 6; notAnalyzing hides most of
                     // them while an analysis node is shown.
@@ -1636,21 +1637,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
                     top.setVisible(canPin && (doc.flags & 0x400000) == 0 && notAnalyzing);
                     unTop.setVisible(canPin && (doc.flags & 0x400000) != 0 && notAnalyzing);
                 }
-                MenuPopupHelper popupHelper = popupMenu.c;
-                boolean shown;
-                if (!popupHelper.b()) {
-                    if (popupHelper.f == null) {
-                        shown = false;
-                    } else {
-                        popupHelper.d(0, 0, false, false);
-                        shown = true;
-                    }
-                } else {
-                    shown = true;
-                }
-                if (!shown) {
-                    throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                }
+                popupMenu.show();
             }
         }
 
@@ -2164,7 +2151,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
                             // children and marked deleted.
                             AnalyzeGroup child = (AnalyzeGroup) children.get(doc.displayName);
                             if (child != null) {
-                                child.markDeleted(0L, true);
+                                child.updateSize(0L, true);
                             }
                         }
                     }

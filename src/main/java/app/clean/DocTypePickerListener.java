@@ -3,7 +3,6 @@ package app.clean;
 import android.content.DialogInterface;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.zenvevan.file.manager.FileApp;
@@ -12,7 +11,7 @@ import com.zenvevan.file.manager.R;
 import java.util.Objects;
 
 import model.DocumentInfo;
-import model.DocumentUris;
+import documents.DocumentUris;
 import model.RootInfo;
 
 /**
@@ -32,7 +31,7 @@ public final class DocTypePickerListener implements View.OnClickListener {
         // both arrays.
         final String[] docsType = fragment.requireContext().getResources().getStringArray(R.array.docs_type);
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
-        builder.n(R.string.categories);
+        builder.setTitle(R.string.categories);
         DialogInterface.OnClickListener itemListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -58,9 +57,7 @@ public final class DocTypePickerListener implements View.OnClickListener {
                 fragment.openDocument(doc);
             }
         };
-        AlertController.AlertParams params = builder.a;
-        params.r = docsType;
-        params.t = itemListener;
-        builder.setNegativeButton(R.string.cancel, null).p();
+        builder.setItems(docsType, itemListener);
+        builder.setNegativeButton(R.string.cancel, null).show();
     }
 }

@@ -7,7 +7,7 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.binding.DialogConfirmDeleteBinding;
+import com.zenvevan.file.manager.databinding.DialogConfirmDeleteDownloadTaskBinding;
 import app.downloader.ui.DownloadListTask;
 import app.downloader.ui.DownloaderViewModel;
 import kotlin.jvm.internal.Intrinsics;
@@ -19,9 +19,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class DownloadConfirmListener implements DialogInterface.OnClickListener {
     public final DownloaderFragment fragment;
     public final List downloadInfoList;
-    public final DialogConfirmDeleteBinding viewBinding;
+    public final DialogConfirmDeleteDownloadTaskBinding viewBinding;
 
-    public DownloadConfirmListener(DownloaderFragment downloaderFragment, ArrayList list, DialogConfirmDeleteBinding dialogConfirmDeleteBinding) {
+    public DownloadConfirmListener(DownloaderFragment downloaderFragment, ArrayList list, DialogConfirmDeleteDownloadTaskBinding dialogConfirmDeleteBinding) {
         this.fragment = downloaderFragment;
         this.downloadInfoList = list;
         this.viewBinding = dialogConfirmDeleteBinding;
@@ -31,15 +31,15 @@ public final class DownloadConfirmListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialogInterface, int i) {
         DownloaderFragment downloaderFragment = this.fragment;
         List list = this.downloadInfoList;
-        DialogConfirmDeleteBinding dialogConfirmDeleteBinding = this.viewBinding;
+        DialogConfirmDeleteDownloadTaskBinding dialogConfirmDeleteBinding = this.viewBinding;
         int i2 = DownloaderFragment.defaultMode;
-        Intrinsics.e(downloaderFragment, "this$0");
-        Intrinsics.e(list, "$downloadInfoList");
-        Intrinsics.e(dialogConfirmDeleteBinding, "$viewBinding");
+        Intrinsics.checkNotNullParameter(downloaderFragment, "this$0");
+        Intrinsics.checkNotNullParameter(list, "$downloadInfoList");
+        Intrinsics.checkNotNullParameter(dialogConfirmDeleteBinding, "$viewBinding");
         DownloaderViewModel viewModel = downloaderFragment.getViewModel();
         // Read at click time, so the checkbox state at the moment of confirming is what reaches
         // DownloadListTask.
         boolean isChecked = ((MaterialCheckBox) dialogConfirmDeleteBinding.checkbox).isChecked();
-        cc.a0_2.q(i9.d_2.P(viewModel), zk.a0_2.b, new DownloadListTask(list, viewModel, isChecked, null), 2);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new DownloadListTask(list, viewModel, isChecked, null));
     }
 }

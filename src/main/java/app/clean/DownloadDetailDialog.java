@@ -42,7 +42,7 @@ import app.download.DownloadInfo;
 import app.download.DownloadStore;
 import app.downloader.ui.DownloaderDetailViewModel;
 import app.downloader.ui.DownloaderInitLambda;
-import app.files.DocumentInfo;
+import model.DocumentInfo;
 import app.files.FileIcons;
 import app.files.FileTypeColors;
 import app.files.IconLoader;

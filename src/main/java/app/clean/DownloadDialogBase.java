@@ -1,8 +1,8 @@
 package app.clean;
 
 /**
- * Adds nothing to FolderFragment. NONE is 0.
+ * Adds nothing to DirectoryFragment. NONE is 0.
  */
-public class DownloadDialogBase extends FolderFragment {
+public class DownloadDialogBase extends DirectoryFragment {
     public static final int NONE = 0;
 }

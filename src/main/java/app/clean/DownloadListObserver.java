@@ -15,7 +15,7 @@ import app.downloader.ui.CreateDownloadDialog;
 import app.downloader.ui.DownloaderViewModel;
 import app.downloader.ui.NewDownloadLambda;
 import app.util.ExternalAppUtils;
-import app.util.FragmentDownloaderBinding;
+import com.zenvevan.file.manager.databinding.FragmentDownloaderBinding;
 import app.coroutines.DrawableCompat;
 import compat.DispatchTask;
 import kotlin.jvm.internal.Intrinsics;

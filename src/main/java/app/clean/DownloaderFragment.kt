@@ -228,7 +228,7 @@ class DownloaderFragment : BaseListFragment(), DownloadActionListener<DownloadIn
     }
 
     override fun onActionClick(item: DownloadInfo) {
-        DownloadInfoDialog()
+        DownloadDetailDialog()
             .apply {
                 arguments = Bundle().apply {
                     putParcelable("args_download_info", item)
@@ -423,7 +423,7 @@ class DownloaderFragment : BaseListFragment(), DownloadActionListener<DownloadIn
                     }
 
                 R.id.menu_property ->
-                    DownloadInfoDialog().apply {
+                    DownloadDetailDialog().apply {
                         arguments = Bundle().apply {
                             putParcelable(
                                 "args_download_info",

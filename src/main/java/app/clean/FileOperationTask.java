@@ -12,8 +12,8 @@ import java.util.Objects;
 
 import compress.CompressFormat;
 import compress.CompressLevel;
-import docs.DocumentInfo;
-import docs.DocumentUris;
+import model.DocumentInfo;
+import documents.DocumentUris;
 import support.ExternalAppUtils;
 
 /**
@@ -22,7 +22,7 @@ import support.ExternalAppUtils;
  */
 public final class FileOperationTask implements Runnable {
 
-    public final FolderFragment owner;
+    public final DirectoryFragment owner;
     public final boolean deleteMode;
     public final ArrayList items;
     public final CompressFormat callback;
@@ -31,7 +31,7 @@ public final class FileOperationTask implements Runnable {
     public final CompressLevel progressCallback;
     public final String targetPath;
 
-    public FileOperationTask(final FolderFragment owner, final CompressFormat callback,
+    public FileOperationTask(final DirectoryFragment owner, final CompressFormat callback,
                              final CompressLevel progressCallback, final String sourcePath,
                              final String targetName, final String targetPath, final ArrayList items,
                              final boolean deleteMode) {
@@ -55,7 +55,7 @@ public final class FileOperationTask implements Runnable {
         final String targetName = this.targetName;
         final CompressLevel progressCallback = this.progressCallback;
         final String targetPath = this.targetPath;
-        final FolderFragment owner = this.owner;
+        final DirectoryFragment owner = this.owner;
 
         if (deleteMode) {
             final DocumentInfo currentDoc = owner.currentDoc;
@@ -82,8 +82,8 @@ public final class FileOperationTask implements Runnable {
                 }
             }
         } else {
-            final int loaderId = FolderFragment.LOADER_ID;
-            final Uri targetUri = ExternalStorageProvider.getDocumentUri(targetPath);
+            final int loaderId = DirectoryFragment.LOADER_ID;
+            final Uri targetUri = ExternalStorageProvider.getUriForPath(targetPath);
             final ContentResolver contentResolver = owner.requireActivity().getContentResolver();
             for (DocumentInfo doc : (ArrayList<DocumentInfo>)items) {
                 // In this branch write support is checked per item, so only items that are not

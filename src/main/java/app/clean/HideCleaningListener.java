@@ -19,10 +19,10 @@ public final class HideCleaningListener extends AnimatorListenerAdapter {
      */
     @Override
     public void onAnimationEnd(Animator animation) {
-        Intrinsics.e(animation, "animation");
+        Intrinsics.checkNotNullParameter(animation, "animation");
         View view = fragment.cleaningText;
         if (view == null) {
-            Intrinsics.i("tvCleaning");
+            Intrinsics.throwUninitializedPropertyAccessException("tvCleaning");
             throw null;
         }
         view.setVisibility(View.GONE);

@@ -20,10 +20,10 @@ import app.analytics.AnalyticsHeartbeat
 import app.base.RecyclerListFragment
 import bookmark.BookmarkUtils
 import app.documents.DocumentsAcViewModel
-import app.documents.FragmentSpec
+import app.model.FragmentSpec
 import app.documents.HomeViewModel
 import app.files.BillingConstants
-import app.files.RootsCache
+import app.files.ContentNotifier as RootsCache
 import app.filemanager.util.StoragePaths
 import com.zenvevan.file.manager.DocumentsActivity
 import com.zenvevan.file.manager.FileApp

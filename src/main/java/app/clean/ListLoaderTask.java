@@ -44,7 +44,7 @@ public final class ListLoaderTask implements Runnable {
                 // Filled by the scan threads and read here only after the latch opens.
                 final ArrayList<CacheEntryBase> tmp = new ArrayList<>();
 
-                final rk.p_2 state = new rk.p_2();
+                final kotlin.jvm.internal.Ref.LongRef state = new kotlin.jvm.internal.Ref.LongRef();
                 for (CacheSource source : fragment.scanCallbacks) {
                     new Thread(new CloudScanTask(source, fragment, c, state, tmp, 1)).start();
                 }

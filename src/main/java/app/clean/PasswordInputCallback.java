@@ -7,7 +7,7 @@ import com.zenvevan.file.manager.R;
 
 import model.DocumentInfo;
 
-public final class PasswordInputCallback implements qk.l_2 {
+public final class PasswordInputCallback implements kotlin.jvm.functions.Function1 {
     public final DirectoryFragment.ItemClickListener callbackTarget;
     public final DocumentInfo docInfo;
 
@@ -21,7 +21,7 @@ public final class PasswordInputCallback implements qk.l_2 {
      * document. The return value is always null.
      */
     @Override
-    public Object c(Object o) {
+    public Object invoke(Object o) {
         DirectoryFragment.ItemClickListener target = callbackTarget;
         String password = (String) o;
         if (!TextUtils.isEmpty(password)) {

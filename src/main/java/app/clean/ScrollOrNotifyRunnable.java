@@ -28,12 +28,12 @@ public final class ScrollOrNotifyRunnable implements Runnable {
             case 0:
                 CleanFragment fragment = (CleanFragment) target;
                 int position = this.position;
-                Intrinsics.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 if (fragment.recyclerView != null) {
                     fragment.recyclerView.smoothScrollToPosition(position);
                     return;
                 }
-                Intrinsics.i("recyclerView");
+                Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                 throw null;
             // Payload 0 asks for a partial change of that item rather than a full rebind.
             case 1:

@@ -224,9 +224,9 @@ public class ServerFragment extends BaseListFragment implements View.OnClickList
             showEditConnectionDialog(activity, connectionId);
         } else if (id == R.id.action_transfer_help) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-            builder.n(R.string.server_help_title);
-            builder.d(R.string.ftp_server_help_description);
-            BaseDialogFragment.applyDialogTheme(builder.setPositiveButton(R.string.got_it, null).p());
+            builder.setTitle(R.string.server_help_title);
+            builder.setMessage(R.string.ftp_server_help_description);
+            BaseDialogFragment.applyDialogTheme(builder.setPositiveButton(R.string.got_it, null).show());
         }
         return super.onOptionsItemSelected(item);
     }

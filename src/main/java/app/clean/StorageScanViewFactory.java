@@ -2,7 +2,7 @@ package app.clean;
 
 import analysis.RepeatFileAnalyzer;
 import app.cache.sync.PathTreeBuilder;
-import filetree.FileWalker;
+import app.analyze.FileWalker;
 
 /**
  * A repeat-file analyzer whose file walker is a PathTreeBuilder.

@@ -1,5 +1,6 @@
 package app.clean;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,7 +10,7 @@ import app.transfer.ui.TransferAdapter;
 import com.zenvevan.file.manager.service.TransferService;
 import com.zenvevan.file.manager.transfer.model.TransferInfo;
 
-public final class TransferSwipeCallback extends androidx.recyclerview.widget.t_2.g_2 {
+public final class TransferSwipeCallback extends ItemTouchHelper.SimpleCallback {
     public final TransferListFragment fragment;
 
     public TransferSwipeCallback(TransferListFragment fragment) {

@@ -33,7 +33,7 @@ public final class VisibilityToggleListener implements CompoundButton.OnCheckedC
             case 0:
                 CompressDialogFragment compressDialogFragment = (CompressDialogFragment) this.target;
                 int i = CompressDialogFragment.defaultMode;
-                Intrinsics.e(compressDialogFragment, "this$0");
+                Intrinsics.checkNotNullParameter(compressDialogFragment, "this$0");
                 DetailsBinding detailsBinding = compressDialogFragment.binding;
                 if (detailsBinding != null) {
                     // Checked removes the transformation so the text shows in clear; unchecked
@@ -47,15 +47,15 @@ public final class VisibilityToggleListener implements CompoundButton.OnCheckedC
                         editText.setSelection(editable == null ? 0 : editable.length());
                         return;
                     }
-                    Intrinsics.i("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                Intrinsics.i("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             default:
                 DownloadBinding downloadBinding2 = (DownloadBinding) this.target;
                 AtomicInteger counter = BaseUI.counter;
-                Intrinsics.e(downloadBinding2, "$binding");
+                Intrinsics.checkNotNullParameter(downloadBinding2, "$binding");
                 ((EditText) downloadBinding2.searchView).setTransformationMethod(z ? null : new PasswordTransformationMethod());
                 EditText editText2 = (EditText) downloadBinding2.searchView;
                 // Cursor goes after the last character.

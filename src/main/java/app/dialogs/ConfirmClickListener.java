@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -50,7 +51,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 			// Any kind not listed below opens the app's market page.
 			default:
 				Fragment fragment4 = (PermissionDialogFragment) target;
-				int permissionMode = PermissionDialogFragment.DEFAULT_MODE;
+				int permissionMode = PermissionDialogFragment.DEFAULT_FLAG;
 				ExternalAppUtils.openAppMarket(fragment4.requireContext(), "com.zenvevan.file.manager", false);
 				return;
 			case 0:
@@ -60,19 +61,19 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 				((Activity) target).recreate();
 				return;
 			case 2:
-				((q8.b_2) target).a.n = true;
+				((com.google.android.material.dialog.MaterialAlertDialogBuilder) target).setCancelable(true);
 				return;
 			case 3:
 				CompressDialogFragment fragment = (CompressDialogFragment) target;
 				int defaultMode = CompressDialogFragment.defaultMode;
-				rk.h_2.e(fragment, "this$0");
+				Intrinsics.checkNotNullParameter(fragment, "this$0");
 				// The password stays null unless the args allow a password and the checkbox is
 				// ticked.
 				String s = null;
 				if (!fragment.getArgs().isPasswordDisabled()) {
 					CompressDialogBinding binding = fragment.binding;
 					if (binding == null) {
-						rk.h_2.i("binding");
+						Intrinsics.throwUninitializedPropertyAccessException("binding");
 						// A null binding ends the click with a NullPointerException from throw
 						// null.
 						throw null;
@@ -80,7 +81,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 					if (binding.passwordCheck.isChecked()) {
 						CompressDialogBinding passwordBinding = fragment.binding;
 						if (passwordBinding == null) {
-							rk.h_2.i("binding");
+							Intrinsics.throwUninitializedPropertyAccessException("binding");
 							throw null;
 						}
 						CharSequence passwordText = passwordBinding.passwordInput.getText();
@@ -94,7 +95,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 				if (callback != null) {
 					CompressDialogBinding nameBinding = fragment.binding;
 					if (nameBinding == null) {
-						rk.h_2.i("binding");
+						Intrinsics.throwUninitializedPropertyAccessException("binding");
 						throw null;
 					}
 					Editable nameText = nameBinding.nameInput.getText();
@@ -106,7 +107,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 					CompressFormat format = fragment.format;
 					CompressDialogBinding pathBinding = fragment.binding;
 					if (pathBinding == null) {
-						rk.h_2.i("binding");
+						Intrinsics.throwUninitializedPropertyAccessException("binding");
 						throw null;
 					}
 					Editable pathText = pathBinding.pathInput.getText();
@@ -129,7 +130,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 			case 4:
 				CreateFolderDialog folderDialog = (CreateFolderDialog) target;
 				int folderMode = CreateFolderDialog.DEFAULT_MODE;
-				rk.h_2.e(folderDialog, "this$0");
+				Intrinsics.checkNotNullParameter(folderDialog, "this$0");
 				folderDialog.confirm();
 				return;
 			case 5:
@@ -140,11 +141,11 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 			case 6:
 				DownloadDetailDialog dialog = (DownloadDetailDialog) target;
 				int dialogNone = DownloadDetailDialog.NONE;
-				rk.h_2.e(dialog, "this$0");
+				Intrinsics.checkNotNullParameter(dialog, "this$0");
 				DownloaderDetailViewModel s2 = dialog.getViewModel();
 				Context c = dialog.requireContext();
-				rk.h_2.d(c, "requireContext()");
-				DownloadInfo info = s2.mutableInfo.d();
+				Intrinsics.checkNotNullExpressionValue(c, "requireContext()");
+				DownloadInfo info = s2.mutableInfo.getValue();
 				DocumentInfo document;
 				// Only a download with status 4 and a document opens the file. Otherwise the click
 				// does nothing.

@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Point;
@@ -56,21 +57,21 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
 			case 3:
 				Activity activity = (BoostActivity) target;
 				int count = BoostActivity.defaultCount;
-				rk.h_2.e(activity, "this$0");
+				Intrinsics.checkNotNullParameter(activity, "this$0");
 				activity.finish();
 				return;
 			case 4:
 				SettingsFragmentHolder holder = (SettingsFragmentHolder) target;
 				int holderMode = SettingsFragmentHolder.DEFAULT_MODE;
-				rk.h_2.e(holder, "this$0");
+				Intrinsics.checkNotNullParameter(holder, "this$0");
 				holder.confirm();
 				return;
 			case 5:
                 ImageViewerActivity fragment = (ImageViewerActivity) target;
                 int flags = ImageViewerActivity.DEFAULT_FLAGS;
-                rk.h_2.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Uri uri = fragment.currentUri;
-                rk.h_2.b(uri);
+                Intrinsics.checkNotNull(uri);
                 ThreadHelper.execute(new ImageUriTask(uri, fragment, 1));
 				return;
 			case 6:

@@ -1,10 +1,11 @@
 package app.dialogs;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
 
-import androidx.appcompat.app.AlertController;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.zenvevan.file.manager.R;
 
@@ -30,16 +31,15 @@ public final class DownloadHandler implements DownloadListener {
 		stringBuilder.append(filename);
 		String dialogTitle = stringBuilder.toString();
 		ActionClickListener actionClickListener = new ActionClickListener(0, url, cx);
-		q8.b_2 dialogBuilder = new q8.b_2(cx);
-		dialogBuilder.v(R.string.libbrs_app_warning);
-		AlertController.b_2 alert = dialogBuilder.a;
-		alert.c = R.drawable.libbrs_icon_alert;
-		alert.g = dialogTitle;
+		MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(cx);
+		dialogBuilder.setTitle(R.string.libbrs_app_warning);
+		dialogBuilder.setIcon(R.drawable.libbrs_icon_alert);
+		dialogBuilder.setMessage(dialogTitle);
 		dialogBuilder.setPositiveButton(android.R.string.ok, new DownloadClickListener(cx, url, contentDisposition, mimetype));
-		dialogBuilder.s(actionClickListener);
+		dialogBuilder.setNeutralButton(R.string.libbrs_menu_share_link, actionClickListener);
 		CancelClickListener dialogClick = new CancelClickListener(2);
 		dialogBuilder.setNegativeButton(android.R.string.cancel, dialogClick);
-		androidx.appcompat.app.f dialog = dialogBuilder.create();
+		AlertDialog dialog = dialogBuilder.create();
 		dialog.show();
 		BrowserUtils.tintDialogIcon(cx, dialog);
 	}

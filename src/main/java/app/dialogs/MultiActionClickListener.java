@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -47,7 +48,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
             case 1:
                 EditText urlInputText = (EditText) firstArg;
                 Activity activity1 = (Activity) secondArg;
-                final Dialog searchDialog = (androidx.appcompat.app.f) thirdArg;
+                final Dialog searchDialog = (AlertDialog) thirdArg;
                 BrowserUtils.hideKeyboard(activity1, urlInputText);
                 searchDialog.cancel();
                 break;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import analyzer.ViewerState;
 import com.zenvevan.file.manager.R;
 
-import groups.AnalyzeGroup;
+import app.model.AnalyzeGroup;
 
 import java.util.HashMap;
 import java.util.HashSet;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import groups.AnalyzeGroup;
+import app.model.AnalyzeGroup;
 import util.FileSizeFormatter;
 
 import java.util.ArrayList;

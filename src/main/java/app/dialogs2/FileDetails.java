@@ -17,10 +17,10 @@ import analyzer.ViewerState;
 import com.zenvevan.file.manager.DocumentsActivity;
 import com.zenvevan.file.manager.R;
 import com.zenvevan.file.manager.provider.ExternalStorageProvider;
-import documents.DocumentInfo;
+import model.DocumentInfo;
 import util.FileSizeFormatter;
-import n0.b_2;
-import rk.h_2;
+import androidx.core.text.HtmlCompat;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -33,9 +33,9 @@ public final class FileDetails {
         boolean show = false;
         if (ViewerState.config.documentsModule != null) {
             String path = file.getAbsolutePath();
-            h_2.e(context, "context");
-            h_2.e(path, "path");
-            Uri rootId = ExternalStorageProvider.getDocumentUri(path);
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(path, "path");
+            Uri rootId = ExternalStorageProvider.getUriForPath(path);
             DocumentInfo info = DocumentInfo.fromUri(rootId);
             FragmentActivity activity = DocumentsActivity.fromContext(context);
             // Falls back to the context itself when it is a FragmentActivity.
@@ -59,7 +59,7 @@ public final class FileDetails {
                 str =  FileSizeFormatter.formatSize(file.length()) + " (" + file.length() + "  Byte)";
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.n(R.string.fa_string_detail);
+            builder.setTitle(R.string.fa_string_detail);
             // Labels resolve through the configured context, not the one passed in.
             Context context1 = ViewerState.config.context;
             String message =
@@ -70,11 +70,11 @@ public final class FileDetails {
             Spanned fromHtml;
             // Html.fromHtml(String) without flags is the only form available below API 24.
             if (Build.VERSION.SDK_INT >= 24) {
-                fromHtml = b_2.a(message, 0);
+                fromHtml = HtmlCompat.fromHtml(message, 0);
             } else {
                 fromHtml = Html.fromHtml(message);
             }
-            builder.a.g = fromHtml;
+            builder.setMessage(fromHtml);
             Dialog create =  builder.setNegativeButton(17039360, null).setPositiveButton(R.string.fa_copy_path, new CopyPathListener(context, file)).create();
             try {
                 create.show();

@@ -3,7 +3,7 @@ package app.dialogs2;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import groups.AnalyzeGroup;
+import app.model.AnalyzeGroup;
 
 /**
  * Posted to the main-thread handler once per deleted path. It advances the counter and drops that

@@ -16,9 +16,9 @@ import com.zenvevan.file.manager.R;
 import app.clean.RootItems;
 import app.coroutines.Launcher;
 import app.files.ContentNotifier;
-import app.model.DocumentInfo;
+import model.DocumentInfo;
 import app.model.Group;
-import app.model.RootInfo;
+import model.RootInfo;
 import app.viewmodel.ViewModelScopes;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public final class DocumentsAcViewModel extends ViewModel {
 	{
 		// Each call starts an independent loader, so when loads overlap, the last one to publish
 		// its list wins.
-		Launcher.launch(ViewModelScopes.scopeOf(this), Dispatchers.b, new RootsLoader(null), 2);
+		Launcher.launch(ViewModelScopes.scopeOf(this), Dispatchers.getIO(), new RootsLoader(null), 2);
 	}
 
     @DebugMetadata(

@@ -12,9 +12,8 @@ import com.zenvevan.file.manager.R;
 import app.files.BillingConstants;
 import app.files.ContentNotifier;
 
-import app.model.RootInfo;
+import model.RootInfo;
 
-import app.collections.k_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +33,7 @@ import app.transfer.ui.RootItem;
 
 import app.filemanager.util.FeatureFlags;
 
-import yk.l_2;
+import kotlin.text.StringsKt;
 
 /**
  * Builds the home screen's two lists: fixedRoots (storage roots) and shortcutItems (tool roots),
@@ -200,7 +199,7 @@ public final class HomeViewModel extends ViewModel implements PreferenceListener
         // dropped, giving clean→0 and downloads→1. With duplicate ids, the last position wins.
         String order = Prefs.getString("home_shortcuts_order", "");
         if (order.length() > 0) {
-            Iterable parts = l_2.L0(order, new String[]{";"});
+            Iterable parts = StringsKt.split(order, new String[]{";"}, false, 0);
             ArrayList strings = new ArrayList();
             for (Object part : parts) {
                 if (((String) part).length() > 0) {
@@ -235,7 +234,7 @@ public final class HomeViewModel extends ViewModel implements PreferenceListener
      * loading to false.
      */
     public final void refresh(boolean reset) {
-        HomeViewModel.this.loading.j(reset);
+        HomeViewModel.this.loading.setValue(reset);
         ContentNotifier client = FileApp.instance.contentNotifier;
         HomeViewModel.this.fixedRoots.clear();
         RootInfo homeRoot = client.getHomeRoot();
@@ -255,11 +254,11 @@ public final class HomeViewModel extends ViewModel implements PreferenceListener
         HomeViewModel.this.rebuildShortcuts();
         MutableLiveData shortcuts = HomeViewModel.this.shortcuts;
         ArrayList fixedRoots = HomeViewModel.this.fixedRoots;
-        ArrayList combined = hk.i_2.J0(HomeViewModel.this.shortcutItems, fixedRoots);
+        ArrayList combined = (ArrayList) kotlin.collections.CollectionsKt.plus(HomeViewModel.this.shortcutItems, fixedRoots);
         List<RootItem> sourceItems = HomeViewModel.this.rootsSource.getValue();
-        // Falls back to k_2.a when rootsSource has no value yet.
-        shortcuts.j(hk.i_2.J0(sourceItems == null ? k_2.a : sourceItems, combined));
-        HomeViewModel.this.loading.j(Boolean.FALSE);
+        // Falls back to an empty list when rootsSource has no value yet.
+        shortcuts.setValue(kotlin.collections.CollectionsKt.plus(sourceItems == null ? kotlin.collections.CollectionsKt.emptyList() : sourceItems, combined));
+        HomeViewModel.this.loading.setValue(Boolean.FALSE);
     }
 
 }

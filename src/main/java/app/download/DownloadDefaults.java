@@ -3,7 +3,7 @@ package app.download;
 import download.cache.DownloadManager2;
 
 /**
- * Loading this class also initializes DownloadStore and its MANAGER.
+ * Loading this class also initializes DownloadStore and its SORT_ORDER.
  */
 public final class DownloadDefaults {
 	public static final int DEFAULT_VALUE;
@@ -11,6 +11,6 @@ public final class DownloadDefaults {
 	static {
 		DEFAULT_VALUE = 0;
 		// Reading the field initializes DownloadStore.
-		DownloadManager2 manager = DownloadStore.MANAGER;
+		DownloadManager2 manager = DownloadStore.SORT_ORDER;
 	}
 }

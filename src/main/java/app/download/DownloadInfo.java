@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import androidx.appcompat.widget.l0_2;
 
-import app.model.DocumentInfo;
+import model.DocumentInfo;
 import app.status.DownloadStatusMapper;
 
 import java.util.Objects;

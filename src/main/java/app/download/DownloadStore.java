@@ -8,7 +8,7 @@ public interface DownloadStore {
     /**
      * Interface constant that is set once when DownloadStore initializes.
      */
-    DownloadManager2 MANAGER = DownloadManager2.INSTANCE;
+    DownloadManager2 SORT_ORDER = DownloadManager2.INSTANCE;
 
     public boolean update(DownloadInfo newDownload,
                           DownloadListener2 previousDownloadListener);

@@ -23,10 +23,11 @@ public final class CategoryFileQuery extends BaseFileQuery {
     @Override
     public final ArrayList<FileInfo> query() {
         System.currentTimeMillis();
-        // Only the clause text is set here; no arguments are supplied with it.
+        // The clause holds one placeholder per extension of the category.
         p_2 selectionInfo = new p_2();
         String selection = NonMediaDocumentsProvider.buildSelection(category, true);
         selectionInfo.b = selection;
+        selectionInfo.c = NonMediaDocumentsProvider.buildSelectionArgs(category);
         HashSet<FileInfo> queriedFiles = new HashSet<>();
         // These three document categories also query media type 4. The set merges those results
         // with the general query below.

@@ -9,14 +9,14 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
-import app.cloud.DocumentIds;
+import docids.DocumentIds;
 import app.concurrent.CancelSignal;
 import app.document.DocFile;
 import app.filetask.CopyMoveTask;
 import app.io.IoUtils;
 import app.log.ErrorLog;
-import app.model.DocumentInfo;
-import app.model.DocumentUris;
+import model.DocumentInfo;
+import documents.DocumentUris;
 import app.progress.TaskProgressInfo;
 import app.transfer.RevenueHandler;
 import app.upload.UploadPipe;

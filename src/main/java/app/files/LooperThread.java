@@ -6,11 +6,10 @@ import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import t.a_2;
-import t.f;
-
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 public final class LooperThread extends Thread implements Executor {
-    public static final a_2<String, LooperThread> SESSIONS = new a_2<>();
+    public static final ArrayMap<String, LooperThread> SESSIONS = new ArrayMap<>();
 
     public final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
 
@@ -24,7 +23,7 @@ public final class LooperThread extends Thread implements Executor {
      */
     public static LooperThread getInstance(String sessionId) {
         LooperThread result;
-        f<String, LooperThread> sessions = SESSIONS;
+        SimpleArrayMap<String, LooperThread> sessions = SESSIONS;
         synchronized (sessions) {
             if ((result = sessions.getOrDefault(sessionId, null)) == null) {
                 result = new LooperThread();

@@ -8,8 +8,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-import t.g_2;
-
+import androidx.collection.SparseArrayCompat;
 /**
  * Static lookup tables, built once when the class is initialized, by the register calls below.
  * Every entry lands in EXTENSION_TO_MIME and EXTENSION_TO_TYPE. Types 1 to 6 also add it to the
@@ -63,9 +62,9 @@ public final class MimeTypes {
     /**
      * These two are filled only for entries with a typecode above zero, whatever their type.
      */
-    public static final g_2<Set<String>> EXTENSIONS_BY_TYPE = new g_2<>();
+    public static final SparseArrayCompat<Set<String>> EXTENSIONS_BY_TYPE = new SparseArrayCompat<>();
 
-    public static final g_2<Set<String>> MIME_TYPES_BY_TYPE = new g_2<>();
+    public static final SparseArrayCompat<Set<String>> MIME_TYPES_BY_TYPE = new SparseArrayCompat<>();
 
     static {
         // The arguments are type, typecode, extension and MIME type; the numbers are listed above
@@ -360,16 +359,16 @@ public final class MimeTypes {
     public static void register(int type, int typecode, String extension, String mimetype) {
         // A typecode of 0 or below skips grouping entirely.
         if (typecode > 0) {
-            Set<String> mimeTypes = MIME_TYPES_BY_TYPE.d(typecode, null);
+            Set<String> mimeTypes = MIME_TYPES_BY_TYPE.get(typecode, null);
             if (mimeTypes == null) {
                 mimeTypes = new HashSet<>();
-                MIME_TYPES_BY_TYPE.e(typecode, mimeTypes);
+                MIME_TYPES_BY_TYPE.put(typecode, mimeTypes);
             }
             mimeTypes.add(mimetype);
-            Set<String> extensions = EXTENSIONS_BY_TYPE.d(typecode, null);
+            Set<String> extensions = EXTENSIONS_BY_TYPE.get(typecode, null);
             if (extensions == null) {
                 extensions = new HashSet<>();
-                EXTENSIONS_BY_TYPE.e(typecode, extensions);
+                EXTENSIONS_BY_TYPE.put(typecode, extensions);
             }
             extensions.add(extension);
         }

@@ -7,7 +7,7 @@ import compat.DispatchTask;
 
 import concurrent.ThreadHelper;
 
-import document.DocumentInfo;
+import model.DocumentInfo;
 
 import java.util.Collections;
 import java.util.HashMap;

@@ -12,8 +12,8 @@ import com.zenvevan.file.manager.R;
 
 import compat.DispatchCallback;
 
-import document.DocumentInfo;
-import document.DocumentUris;
+import model.DocumentInfo;
+import documents.DocumentUris;
 
 import util.ExternalAppUtils;
 

@@ -10,7 +10,7 @@ import app.storage.permission.StoragePermissions;
 
 import app.prefs.AppSettings;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * action 0 reopens the intent's URI; any other value hides the activity's progress bar.
@@ -32,7 +32,7 @@ public final class ActivityTask implements Runnable {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Reopens only when reopening is enabled and storage permission is granted,
                 // besides the s0_2.O check.
-                if (!s0_2.O(activity) && AppSettings.isReopenEnabled() && StoragePermissions.isGranted(activity)) {
+                if (!s0_2.O(activity) && AppSettings.isReopenEnabled() && StoragePermissions.hasStoragePermission(activity)) {
                     var data = activity.getIntent().getData();
                     // Throws if the intent carries no data URI.
                     Intrinsics.checkNotNull(data);

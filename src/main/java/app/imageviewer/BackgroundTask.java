@@ -17,14 +17,14 @@ import concurrent.ThreadHelper;
 
 import app.tasks3.SwitchRunnable;
 
-import documents.DocumentInfo;
+import model.DocumentInfo;
 import documents.DocumentUris;
 
-import ids.DocumentIds;
+import docids.DocumentIds;
 
 import providers.ClientUtils;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import runtime.ObjectRef;
 
 import app.support.SupportUtils;

@@ -21,7 +21,7 @@ import functions.Function0;
 
 import results.FragmentResults;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import text.LocaleUtils;
 

@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import colors.ColorUtils;
 
-import com.applovin.sdk.R;
+import com.zenvevan.file.manager.R;
 
 import app.prefs.AppSettings;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One thumbnail cell; the root view itself is the FrameLayout that carries the selected state.

@@ -5,7 +5,7 @@ import android.view.WindowInsets;
 
 import com.zenvevan.file.manager.imageviewer.ImageViewerActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pads the bottom pager by the stable bottom inset, keeping its other paddings.

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.velvonor.lib.appinfo.AppInfoGlobals;
 import com.zenvevan.file.manager.R;
 
-import apkscan.ApkScanner;
+import apk.ApkScanner;
 
 import files.FileSizeUtils;
 
@@ -91,7 +91,7 @@ public final class AppInfoLoader {
                 AppInfoGlobals.appContext.getString(R.string.appi_install_loc_internal_only) :
                 AppInfoGlobals.appContext.getString(R.string.appi_install_loc_internal_only)));
 
-    final Format dateFormat = ApkScanner.dateFormat();
+    final Format dateFormat = ApkScanner.getDateFormat();
     general.firstInstall = dateFormat.format(packageInfo.firstInstallTime);
     general.lastUpdate = dateFormat.format(packageInfo.lastUpdateTime);
 

@@ -2,8 +2,7 @@ package app.info;
 
 import android.content.Context;
 
-import androidx.appcompat.app.g_2;
-
+import androidx.appcompat.app.AppCompatActivity;
 import com.zenvevan.file.manager.transfer.model.TransferRecord;
 
 import ib.h_2;
@@ -22,7 +21,7 @@ public final class PermissionData {
    * If the asset is missing or cannot be parsed, the error is only printed and permissions stays
    * null.
    */
-  public PermissionData(final g_2 context) {
+  public PermissionData(final AppCompatActivity context) {
     this.context = context;
     try {
       final InputStream is = context.getAssets().open("appi_permission_data_assets.json");

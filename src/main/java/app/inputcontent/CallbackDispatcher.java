@@ -1,5 +1,6 @@
 package app.inputcontent;
 
+import androidx.activity.result.ActivityResultCallback;
 import android.content.ClipData;
 import android.database.Cursor;
 import android.graphics.Rect;
@@ -12,7 +13,7 @@ import android.view.View;
 import android.view.inputmethod.InputContentInfo;
 
 import androidx.fragment.app.s0_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import analytics.DeferredBreadcrumbs;
@@ -52,7 +53,7 @@ import crashreports.TaskUtils;
 import deferred.Deferred;
 import deferred.Provider;
 
-import documents.DocumentInfo;
+import model.DocumentInfo;
 
 import encoding.Encoding;
 
@@ -109,7 +110,7 @@ import java.util.regex.Pattern;
  */
 public final class CallbackDispatcher implements CommitContentCallback, SyncGuard.CriticalSection, EventStore.Function, ListenerSet.Event, CodecUtil.ScoreProvider,
         com.google.android.exoplayer2.source.rtsp.f.b_2, EventSource.Listener, BreadcrumbSource, Deferred.Handler, Continuation, SuccessContinuation,
-        CastStateListener, PathIndicatorView.OnPathClickListener, SwipeRefreshLayout.f, v_2, androidx.activity.result.b_2, AnalyzeItem.SizeProvider,
+        CastStateListener, PathIndicatorView.OnPathClickListener, SwipeRefreshLayout.OnRefreshListener, Observer, ActivityResultCallback, AnalyzeItem.SizeProvider,
         com.google.android.exoplayer2.ui.f.c_2 {
     public final int kind;
     public final Object owner;

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.velvonor.browser.activity.BrowserActivity;
@@ -94,9 +93,8 @@ public final class PageActionItemListener implements AdapterView.OnItemClickList
                     dlg.setView(view);
                     dlg.withTitle(R.string.libbrs_menu_save_as);
                     String message = resource.toString();
-                    AlertController.AlertParams params = dlg.a;
-                    params.g = message;
-                    params.c = R.drawable.libbrs_icon_alert;
+                    dlg.setMessage(message);
+                    dlg.setIcon(R.drawable.libbrs_icon_alert);
                     dlg.setPositiveButton(android.R.string.ok, new SaveFileClickListener(filet, exte, browser, conte, dialog));
                     dlg.setNegativeButton(android.R.string.cancel, new BrowserDialogDismissListener(dlg, 2));
                     final AlertDialog dia = dlg.create();

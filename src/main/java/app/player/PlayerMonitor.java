@@ -9,7 +9,7 @@ import androidx.fragment.app.s0_2;
 
 import app.tasks.g1_2;
 
-import rk.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Logs three kinds of player events: errors, video size changes and play-when-ready changes. Every
@@ -185,8 +185,8 @@ public final class PlayerMonitor implements c6.b_2 {
      */
     @Override
     public final void X(c6.b_2.a_2 eventTime, g1_2 playbackError) {
-        h_2.e(eventTime, "eventTime");
-        h_2.e(playbackError, "error");
+        Intrinsics.checkNotNullParameter(eventTime, "eventTime");
+        Intrinsics.checkNotNullParameter(playbackError, "error");
         Log.d("PlayerMonitor", "onPlayerError: " + eventTime.i + ", " + playbackError);
         // Toast length 0 is LENGTH_SHORT. Toast needs a Looper on the calling thread, so this
         // callback must arrive on such a thread.
@@ -239,8 +239,8 @@ public final class PlayerMonitor implements c6.b_2 {
      */
     @Override
     public final void h0(c6.b_2.a_2 eventTime, r videoSize) {
-        h_2.e(eventTime, "eventTime");
-        h_2.e(videoSize, "videoSize");
+        Intrinsics.checkNotNullParameter(eventTime, "eventTime");
+        Intrinsics.checkNotNullParameter(videoSize, "videoSize");
         Log.d("PlayerMonitor", "onVideoSizeChanged: " + eventTime.i + ", (" + videoSize.a + ", " + videoSize.b + ", " + videoSize.d + ", " + videoSize.c + ")");
     }
 
@@ -326,7 +326,7 @@ public final class PlayerMonitor implements c6.b_2 {
      */
     @Override
     public final void y0(c6.b_2.a_2 eventTime, int reason, boolean playWhenReady) {
-        h_2.e(eventTime, "eventTime");
+        Intrinsics.checkNotNullParameter(eventTime, "eventTime");
         Log.d("PlayerMonitor", "onPlayWhenReadyChanged: " + eventTime.i + ", " + eventTime.j + ", " + playWhenReady + ", " + reason);
     }
 

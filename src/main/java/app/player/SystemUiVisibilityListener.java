@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.velvonor.module.player.NavigationBarManager;
 
-import rk.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListener {
     public final NavigationBarManager navigationBarManager;
@@ -16,7 +16,7 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
     @Override
     public final void onSystemUiVisibilityChange(int i) {
         NavigationBarManager manager = this.navigationBarManager;
-        h_2.e(manager, "this$0");
+        Intrinsics.checkNotNullParameter(manager, "this$0");
         // Does nothing unless the manager is in immersive mode. The decor view can be null, so the
         // flags are only reapplied when one exists.
         if (manager.immersive) {

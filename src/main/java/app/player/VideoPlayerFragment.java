@@ -24,9 +24,10 @@ import com.google.android.exoplayer2.ui.f;
 import com.velvonor.module.player.NavigationBarManager;
 import com.zenvevan.file.manager.R;
 
-import gk.e_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import rk.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.ScreenUtils;
 
@@ -37,7 +38,7 @@ import z7.f0_2;
  * in onDestroy.
  */
 public class VideoPlayerFragment extends Fragment {
-    public final e_2 playerHolder = new e_2<>(new PlayerInitializer());
+    public final Lazy playerHolder = LazyKt.lazy(new PlayerInitializer());
     public ProgressBar progressBar;
     public StyledPlayerView playerView;
     public final CallbackDispatcher fullScreenListener = new CallbackDispatcher(this, 22);
@@ -54,7 +55,7 @@ public class VideoPlayerFragment extends Fragment {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Activity requireActivity = requireActivity();
-        h_2.d(requireActivity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
         if (Activity.class.isInstance(requireActivity) && requireActivity.getWindow() != null) {
             // Follow the device sensor for orientation.
             requireActivity.setRequestedOrientation(4);
@@ -63,7 +64,7 @@ public class VideoPlayerFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        h_2.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // Inflates with a null parent and attachToRoot false, so layout params declared on the
         // root are not applied here. The fragment framework attaches the returned view.
         return LayoutInflater.from(getContext()).inflate(R.layout.fragment_video_player, null, false);
@@ -87,7 +88,7 @@ public class VideoPlayerFragment extends Fragment {
             this.wasPlaying = true;
         }
         Activity requireActivity = requireActivity();
-        h_2.d(requireActivity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
         Activity activity = Activity.class.isInstance(requireActivity) ? requireActivity : null;
         if (activity != null) {
             // Allow the screen to turn off again.
@@ -104,7 +105,7 @@ public class VideoPlayerFragment extends Fragment {
             getPlayer().j();
         }
         Activity requireActivity = requireActivity();
-        h_2.d(requireActivity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
         Activity activity = Activity.class.isInstance(requireActivity) ? requireActivity : null;
         if (activity != null) {
             // Keep the screen on while the player is visible.
@@ -114,10 +115,10 @@ public class VideoPlayerFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        h_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         FragmentActivity hostActivity = requireActivity();
-        h_2.d(hostActivity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(hostActivity, "requireActivity()");
         ScreenUtils.setupWindow(hostActivity);
         Activity activity = getActivity();
         if (activity != null) {
@@ -141,7 +142,7 @@ public class VideoPlayerFragment extends Fragment {
             styledPlayerView2.setControllerOnFullScreenModeChangedListener(this.fullScreenListener);
         }
         View findViewById = view.findViewById(R.id.progress);
-        h_2.d(findViewById, "view.findViewById(R.id.progress)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.progress)");
         this.progressBar = (ProgressBar) findViewById;
         if (shouldAutoPlay()) {
             Bundle arguments = getArguments();
@@ -163,7 +164,7 @@ public class VideoPlayerFragment extends Fragment {
     }
 
     public final p_2 getPlayer() {
-        return (p_2) this.playerHolder.a();
+        return (p_2) this.playerHolder.getValue();
     }
 
     /**
@@ -197,19 +198,19 @@ public class VideoPlayerFragment extends Fragment {
             }
             return;
         }
-        h_2.i("progressBar");
+        Intrinsics.throwUninitializedPropertyAccessException("progressBar");
         throw null;
     }
 
     /** Builds the player on first use and attaches a {@link PlayerMonitor} to it. */
-    final class PlayerInitializer extends rk.i_2 implements qk.a_2 {
+    final class PlayerInitializer extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
         PlayerInitializer() {
             super(0);
         }
 
         @Override
-        public final Object a() {
+        public final Object invoke() {
             p_2.b_2 builder = new p_2.b_2(VideoPlayerFragment.this.requireContext());
             f0_2.d(!builder.s);
             builder.s = true;

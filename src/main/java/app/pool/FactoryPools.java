@@ -4,13 +4,12 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import o0.f;
-
+import androidx.core.util.Pools;
 public final class FactoryPools {
 
     @NonNull
     public static <T extends Poolable> FactoryPool<T> create(int maxPoolSize, @NonNull Factory<T> factory) {
-        f<T> pool = new f<>(maxPoolSize);
+        Pools.SynchronizedPool<T> pool = new Pools.SynchronizedPool<>(maxPoolSize);
         @SuppressWarnings("unchecked")
         Resetter<T> resetter = (Resetter<T>) (Resetter<?>) noOpResetter;
         return new FactoryPool<>(pool, factory, resetter);
@@ -37,13 +36,13 @@ public final class FactoryPools {
         T create();
     }
 
-    public static final class FactoryPool<T> implements o0.d_2<T> {
+    public static final class FactoryPool<T> implements Pools.Pool<T> {
 
-        public final o0.d_2<T> pool;
+        public final Pools.Pool<T> pool;
         public final Factory<T> factory;
         public final Resetter<T> resetter;
 
-        public FactoryPool(@NonNull f<T> pool, @NonNull Factory<T> factory, @NonNull Resetter<T> resetter) {
+        public FactoryPool(@NonNull Pools.SynchronizedPool<T> pool, @NonNull Factory<T> factory, @NonNull Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
@@ -53,7 +52,7 @@ public final class FactoryPools {
         @Override
         public T b() {
             // An empty pool yields null, and only then is a new instance built.
-            T result = pool.b();
+            T result = pool.acquire();
             if (result == null) {
                 result = factory.create();
                 if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -74,7 +73,7 @@ public final class FactoryPools {
                 ((Poolable) instance).getState().released = true;
             }
             resetter.reset(instance);
-            return pool.a(instance);
+            return pool.release(instance);
         }
     }
 }

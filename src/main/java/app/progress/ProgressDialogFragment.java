@@ -88,7 +88,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
      */
     public static ProgressDialogFragment show(Activity activity, String str, long taskId, TaskProgressInfo taskProgressInfo) {
         FragmentManager supportFragmentManager = ((AppCompatActivity) activity).getSupportFragmentManager();
-        if (supportFragmentManager.K()) {
+        if (supportFragmentManager.isStateSaved()) {
             return null;
         }
         ProgressDialogFragment progressDialogFragment = new ProgressDialogFragment();
@@ -133,7 +133,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         this.totalProgressBar = (ProgressBar) this.contentView.findViewById(R.id.pb_total);
         this.leftTimeView = (TextView) this.contentView.findViewById(R.id.left_time);
         this.speedView = (TextView) this.contentView.findViewById(R.id.speed);
-        this.messageView = (TextView) this.contentView.findViewById(com.applovin.sdk.R.id.message);
+        this.messageView = (TextView) this.contentView.findViewById(com.zenvevan.file.manager.R.id.message);
         alertDialogBuilder.customView = this.contentView;
         alertDialogBuilder.setPositiveButton(R.string.hide, new MultiActionDialogListener(this, 6));
         alertDialogBuilder.cancelable = false;
@@ -215,7 +215,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         if (dialog instanceof AlertDialog) {
             // The positive button becomes a retry that runs the given runnable, and showHideButton
             // switches it back to hide.
-            Button button = ((AlertDialog) dialog).c(-1);
+            Button button = ((AlertDialog) dialog).getButton(-1);
             button.setText(R.string.action_retry);
             button.setOnClickListener(new ClickHandler(runnable, 11));
         }
@@ -226,7 +226,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         this.leftTimeView.setTextColor(this.speedView.getTextColors());
         Dialog dialog = getDialog();
         if (dialog instanceof AlertDialog) {
-            Button button = ((AlertDialog) dialog).c(-1);
+            Button button = ((AlertDialog) dialog).getButton(-1);
             button.setText(R.string.hide);
             button.setOnClickListener(new ViewClickAction(this, 13));
         }

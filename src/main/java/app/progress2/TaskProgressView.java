@@ -55,7 +55,7 @@ public final class TaskProgressView extends FrameLayout {
 
         inflate(context, R.layout.task_progress_floating_item, this);
 
-        icon = findViewById(com.applovin.sdk.R.id.icon);
+        icon = findViewById(com.zenvevan.file.manager.R.id.icon);
 
         indeterminateBar = findViewById(R.id.progressIndeterminate);
         progressBar = findViewById(R.id.progress);

@@ -3,7 +3,7 @@ package app.random;
 import java.io.Serializable;
 
 import compat2.b_2;
-import rk.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class RandomSource {
 
@@ -88,8 +88,8 @@ public abstract class RandomSource {
         }
         Long fromValue = from;
         Long untilValue = until;
-        h_2.e(fromValue, "from");
-        h_2.e(untilValue, "until");
+        Intrinsics.checkNotNullParameter(fromValue, "from");
+        Intrinsics.checkNotNullParameter(untilValue, "until");
         String message = "Random range is empty: [" + fromValue + ", " + untilValue + ").";
         throw new IllegalArgumentException(message.toString());
     }

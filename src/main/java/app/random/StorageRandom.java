@@ -2,7 +2,7 @@ package app.random;
 
 import java.util.Random;
 
-import rk.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StorageRandom extends RandomBase {
     public final RandomHolder storage = new RandomHolder();
@@ -11,7 +11,7 @@ public final class StorageRandom extends RandomBase {
     public final Random getRandom() {
         // Fetched anew on each call. A non-Random value throws ClassCastException.
         Object obj = this.storage.get();
-        h_2.d(obj, "implStorage.get()");
+        Intrinsics.checkNotNullExpressionValue(obj, "implStorage.get()");
         return (Random) obj;
     }
 }

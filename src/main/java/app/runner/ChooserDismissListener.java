@@ -8,7 +8,7 @@ import app.ui.holder.DetailsBinding;
 
 import com.zenvevan.file.manager.file.runner.FileRunnerChooserActivity;
 
-import rk.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 finishes the chooser activity on dismiss. Any other mode hides the keyboard of a
@@ -34,14 +34,14 @@ public final class ChooserDismissListener implements DialogInterface.OnDismissLi
             default:
                 CompressDialogFragment compressDialogFragment = (CompressDialogFragment) this.owner;
                 int defaultMode = CompressDialogFragment.defaultMode;
-                h_2.e(compressDialogFragment, "this$0");
+                Intrinsics.checkNotNullParameter(compressDialogFragment, "this$0");
                 DetailsBinding detailsBinding = compressDialogFragment.binding;
                 // A null binding ends in a thrown exception rather than a silent return.
                 if (detailsBinding != null) {
                     SupportUtils.hideKeyboard(detailsBinding.inputView);
                     return;
                 } else {
-                    h_2.i("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
         }

@@ -204,7 +204,7 @@ public final class RunnerChooserTask implements Runnable {
                 recyclerView.setAdapter(runnerAdapter);
                 inflate.post(new NotifyTask(11, recyclerView, inflate));
                 AlertDialog.Builder builder = new AlertDialog.Builder(chooserActivity);
-                builder.n(R.string.file_runner_chooser_open_with);
+                builder.setTitle(R.string.file_runner_chooser_open_with);
                 // Any dismissal finishes the chooser activity.
                 AlertDialog.Builder dialogBuilder = builder.setView(inflate).setOnDismissListener(new ChooserDismissListener(chooserActivity, 0));
                 // A forced MIME type gets a single open button and no always option, since
@@ -215,12 +215,12 @@ public final class RunnerChooserTask implements Runnable {
                     dialogBuilder.setPositiveButton(R.string.open_once, null);
                     dialogBuilder.setNegativeButton(R.string.always, null);
                 }
-                AlertDialog dialog = dialogBuilder.p();
-                Button positiveButton = dialog.c(-1);
+                AlertDialog dialog = dialogBuilder.show();
+                Button positiveButton = dialog.getButton(-1);
                 // The listener is set on the button itself instead of through the builder, so a
                 // click does not close the dialog unless the listener does.
                 positiveButton.setOnClickListener(new DialogClickListener(1, chooserActivity, dialog));
-                Button negativeButton = dialog.c(-2);
+                Button negativeButton = dialog.getButton(-2);
                 negativeButton.setOnClickListener(new ActionClickListener(3, chooserActivity, dialog));
                 return;
         }

@@ -12,7 +12,7 @@ import com.zenvevan.file.manager.provider.CloudStorageProvider;
 import com.zenvevan.file.manager.ui.addressbar.PathIndicatorView;
 
 import concurrent.ThreadHelper;
-import documents.DocumentInfo;
+import model.DocumentInfo;
 import documents.DocumentUris;
 import app.filemanager.util.FilePathUtils;
 import sync.SyncException;

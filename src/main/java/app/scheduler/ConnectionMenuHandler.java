@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.d1_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -35,7 +35,7 @@ import sync.SyncGuard;
  * the listener call made in {@link #invoke(Object)}.
  */
 public final class ConnectionMenuHandler implements SyncGuard.Work, ListenerList.Event, ListenerList.FinishedEvent,
-        MaxAdRevenueListener, d1_2.a_2 {
+        MaxAdRevenueListener, PopupMenu.OnMenuItemClickListener {
 
     // Define different modes to represent the different operations for this class
     public final int mode;

@@ -32,7 +32,7 @@ import appinfo.ui.GeneralInfoTab;
 
 import billing.SkuCallback;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import checks.LongHolder;
 import checks.ObjectHolder;
 
@@ -73,7 +73,7 @@ import results.FragmentResults;
 
 import sampling.SampleQueueManager;
 
-import tabs.TabList;
+import holder.TabHolder;
 
 import app.tasks3.SwitchRunnable;
 
@@ -230,7 +230,7 @@ public final class DispatchRunnable implements Runnable {
                     if (view == null) {
                         // Each view field is checked before use; an unset one throws and names the
                         // view.
-                        Intrinsics.throwUninitialized("lottieAnimationCleaning");
+                        Intrinsics.throwUninitializedPropertyAccessException("lottieAnimationCleaning");
                         throw null;
                     }
                     // The cleaning animation fades out over 180 ms while the finish animation
@@ -238,7 +238,7 @@ public final class DispatchRunnable implements Runnable {
                     view.animate().alpha(0.0f).setDuration(180).start();
                     View view2 = cleanFragment.finishAnimation;
                     if (view2 == null) {
-                        Intrinsics.throwUninitialized("lottieAnimationFinish");
+                        Intrinsics.throwUninitializedPropertyAccessException("lottieAnimationFinish");
                         throw null;
                     }
                     // The finish view starts fully transparent, so its later fade-in has no jump.
@@ -246,10 +246,10 @@ public final class DispatchRunnable implements Runnable {
                     view2.setVisibility(0);
                     String size = FileSizeFormatter.format(totalSize.value);
                     String str = cleanFragment.getString(R.string.trash_has_been_cleaned, size);
-                    Intrinsics.checkNotNullExpression(str, "getString(R.string.trash_has_been_cleaned, size)");
+                    Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.trash_has_been_cleaned, size)");
                     TextView textView = cleanFragment.cleanedText;
                     if (textView == null) {
-                        Intrinsics.throwUninitialized("tvCleaned");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvCleaned");
                         throw null;
                     }
                     SpannableString spannableString = new SpannableString(str);
@@ -260,31 +260,31 @@ public final class DispatchRunnable implements Runnable {
                     textView.setText(spannableString);
                     View view3 = cleanFragment.cleanedText;
                     if (view3 == null) {
-                        Intrinsics.throwUninitialized("tvCleaned");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvCleaned");
                         throw null;
                     }
                     view3.setAlpha(0.0f);
                     view3 = cleanFragment.cleanedText;
                     if (view3 == null) {
-                        Intrinsics.throwUninitialized("tvCleaned");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvCleaned");
                         throw null;
                     }
                     view3.animate().alpha(1.0f).setDuration(240).start();
                     view3 = cleanFragment.cleaningText;
                     if (view3 == null) {
-                        Intrinsics.throwUninitialized("tvCleaning");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvCleaning");
                         throw null;
                     }
                     view3.animate().alpha(0.0f).setDuration(100).setListener(new HideCleaningListener(cleanFragment)).start();
                     view3 = cleanFragment.finishAnimation;
                     if (view3 == null) {
-                        Intrinsics.throwUninitialized("lottieAnimationFinish");
+                        Intrinsics.throwUninitializedPropertyAccessException("lottieAnimationFinish");
                         throw null;
                     }
                     view3.animate().alpha(1.0f).setDuration(220).start();
                     view3 = cleanFragment.finishAnimation;
                     if (view3 == null) {
-                        Intrinsics.throwUninitialized("lottieAnimationFinish");
+                        Intrinsics.throwUninitializedPropertyAccessException("lottieAnimationFinish");
                         throw null;
                     }
                     // Runs the follow-up action 100 ms after posting, on the finish view.
@@ -293,7 +293,7 @@ public final class DispatchRunnable implements Runnable {
                     if (cleanFragment.isScanDone) {
                         view = cleanFragment.adContainer;
                         if (view == null) {
-                            Intrinsics.throwUninitialized("adContainer");
+                            Intrinsics.throwUninitializedPropertyAccessException("adContainer");
                             throw null;
                         }
                         view.post(new ListLoaderTask(cleanFragment, 1));
@@ -334,13 +334,13 @@ public final class DispatchRunnable implements Runnable {
             }
             case 15: {
                 AppInfoActivity appInfoActivity = (AppInfoActivity) this.target;
-                TabList tabList = (TabList) this.argument;
+                TabHolder tabList = (TabHolder) this.argument;
                 int state = AppInfoActivity.state;
                 // Hides the progress bar now that the tabs are loaded.
                 appInfoActivity.findViewById(R.id.progressBar).setVisibility(8);
                 appInfoActivity.tabs = tabList;
                 // Tab 0 must be the general info tab; if it is null, the activity closes.
-                appInfoActivity.generalInfo = (GeneralInfoTab) tabList.getTab(0);
+                appInfoActivity.generalInfo = (GeneralInfoTab) tabList.get(0);
                 if (appInfoActivity.generalInfo == null) {
                     appInfoActivity.finish();
                 } else {

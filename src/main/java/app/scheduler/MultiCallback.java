@@ -19,9 +19,8 @@ import app.scan.CursorConsumer;
 import app.analyze.AnalyzeOverview;
 import app.analyze.DuplicateFinder;
 import app.analyze.FileListSizeCollector;
-import app.analyze.LargeFileFinder;
+import app.analyze.SizeAccumulator;
 import app.analyze.PathListSizeCollector;
-import app.analyze.TemporaryFileFinder;
 import analysis.RepeatFileAnalyzer;
 import analysis.BaseAnalyzer;
 import bundles.BundleListener;
@@ -33,15 +32,15 @@ import errors.ErrorSource;
 import floating.FloatingTask;
 import listeners.Consumer;
 import listeners.ListenerList;
-import opener.FileOpener;
+import app.security.CredentialGuard;
 import relay.BundleRelay;
 import app.clean.DownloaderFragment;
 import signals.Signal;
 import storage.StorageRoots;
 import sync.SyncGuard;
 import utils.FileSizeFormatter;
-import walker.AnalyzeGroup;
-import walker.FileWalker;
+import app.model.AnalyzeGroup;
+import app.analyze.FileWalker;
 import workers.Worker;
 import zip.ArchiveFile;
 
@@ -51,6 +50,7 @@ import com.zenvevan.file.manager.video.VideoPlayerActivity;
 import java.io.File;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The MultiCallback class implements various callback methods related to file operations, scanning,
@@ -59,7 +59,7 @@ import java.util.List;
  */
 public final class MultiCallback  implements SyncGuard.Work, ListenerList.Event, Consumer, Worker.Listener,
         BundleListener, CursorConsumer, Observer, Signal.Listener, ActivityResultCallback,
-        Preference.OnPreferenceClickListener, FileWalker.Visitor, FloatingTask.Events.Listener {
+        Preference.OnPreferenceClickListener, FileWalker.FileWalkerVisitor, FloatingTask.Events.Listener {
 
     // Identifier to differentiate between different types of callbacks
     public final int type;
@@ -103,7 +103,7 @@ public final class MultiCallback  implements SyncGuard.Work, ListenerList.Event,
         BaseAnalyzer repeatFileAnalyzer = (RepeatFileAnalyzer) target;
 
         // Access the Overview object from the analyzer
-        AnalyzeOverview overview = repeatFileAnalyzer.overview;
+        AnalyzeOverview overview = repeatFileAnalyzer.resultHolder;
 
         // If the item is not a directory
         if (!fileInfo.isDirectory) {
@@ -113,20 +113,20 @@ public final class MultiCallback  implements SyncGuard.Work, ListenerList.Event,
             // as a double.
             String mimeType = fileInfo.name;
             String fileSize = FileSizeFormatter.getMimeType(mimeType);
-            overview.add(fileSize, value);
+            overview.addSize(fileSize, value);
 
-            fileInfo.addTo(overview);
+            fileInfo.addListener(overview);
         }
 
         // If the item is a directory
         if (fileInfo.isDirectory) {
             // Check if the directory has no children
-            List<AnalyzeGroup> fileInfos = fileInfo.children;
+            Map<String, AnalyzeGroup> fileInfos = fileInfo.children;
 
             // A directory counts as empty only when its children list is empty.
             if (fileInfos.isEmpty()) {
                 // Add the directory to the list of empty folders
-                List<AnalyzeGroup> emptyFolders = repeatFileAnalyzer.temporaryFileFinder.emptyFolders;
+                List<AnalyzeGroup> emptyFolders = repeatFileAnalyzer.filter.documents;
                 emptyFolders.add(fileInfo);
             }
 
@@ -135,7 +135,7 @@ public final class MultiCallback  implements SyncGuard.Work, ListenerList.Event,
             // If it's a file, check if it's not empty
             if (fileInfo.size > 0) {
                 // Add the file to the duplicate file finder
-                DuplicateFinder duplicateFinder = repeatFileAnalyzer.duplicateFinder;
+                DuplicateFinder duplicateFinder = repeatFileAnalyzer.sorter;
                 // Files of size 0 are left out of duplicate search. The key is built from the
                 // file's name and size.
                 String mimeType = fileInfo.name;
@@ -145,7 +145,7 @@ public final class MultiCallback  implements SyncGuard.Work, ListenerList.Event,
                 DuplicateFinder.FileKey key = new DuplicateFinder.FileKey(mimeType, fileSize);
 
                 // Add the file to the group of its key
-                duplicateFinder.add(key, fileInfo, duplicateFinder.groups);
+                duplicateFinder.addToBucket(key, fileInfo, duplicateFinder.sizeBuckets);
             }
 
             // Skip hidden files (e.g., .nomedia)
@@ -159,7 +159,7 @@ public final class MultiCallback  implements SyncGuard.Work, ListenerList.Event,
 
             if (isHiddenFile) {
                 // Collect recently modified files
-                FileListSizeCollector fileListSizeCollector = repeatFileAnalyzer.fileListSizeCollector;
+                FileListSizeCollector fileListSizeCollector = repeatFileAnalyzer.countCollector;
 
                 // Filter out files older than a week
                 long currentTime = System.currentTimeMillis();
@@ -171,13 +171,13 @@ public final class MultiCallback  implements SyncGuard.Work, ListenerList.Event,
                         // Add to the list of files
                         List<AnalyzeGroup> fileList = fileListSizeCollector.files;
                         fileList.add(fileInfo);
-                        fileInfo.addTo(fileListSizeCollector);
+                        fileInfo.addListener(fileListSizeCollector);
                     }
                 }
 
 
                 // Collect screenshots
-                PathListSizeCollector pathListSizeCollector = repeatFileAnalyzer.pathListSizeCollector;
+                PathListSizeCollector pathListSizeCollector = repeatFileAnalyzer.largeFileCollector;
 
 
                 // If the item is not a directory
@@ -214,9 +214,9 @@ public final class MultiCallback  implements SyncGuard.Work, ListenerList.Event,
                         // screenshots.
                         if (displayName.startsWith("image")) {
                             // Add the file to the list of screenshots and accumulate the total size
-                            List<AnalyzeGroup> screenshotList = pathListSizeCollector.files;
+                            List<AnalyzeGroup> screenshotList = pathListSizeCollector.paths;
                             screenshotList.add(fileInfo);
-                            fileInfo.addTo(pathListSizeCollector);
+                            fileInfo.addListener(pathListSizeCollector);
 
                             pathListSizeCollector.totalSize += fileInfo.size;
                         }
@@ -225,12 +225,12 @@ public final class MultiCallback  implements SyncGuard.Work, ListenerList.Event,
 
                     // The limit is 10 * 1024 * 1024 = 10,485,760 bytes and strict, so a file of
                     // exactly that size is not counted as large.
-                    LargeFileFinder largeFileFinder = repeatFileAnalyzer.largeFileFinder;
+                    SizeAccumulator largeFileFinder = repeatFileAnalyzer.groupCollector;
 
                     // Check if the file size is larger than 10 MB
                     if (fileInfo.size > 10 * 1024 * 1024) {
                         // Add the file to the large file list
-                        List<AnalyzeGroup> largeFiles = largeFileFinder.largeFiles;
+                        List<AnalyzeGroup> largeFiles = largeFileFinder.items;
                         largeFiles.add(fileInfo);
                     }
 
@@ -261,19 +261,16 @@ public final class MultiCallback  implements SyncGuard.Work, ListenerList.Event,
                         // one of these lists. A name of exactly "temp" or "tmp", in any case,
                         // counts as temporary.
                         if (isLogFile) {
-                            TemporaryFileFinder temporaryFileFinder = repeatFileAnalyzer.temporaryFileFinder;
                             // Process log file
-                            List<AnalyzeGroup> logFiles = temporaryFileFinder.logFiles;
+                            List<AnalyzeGroup> logFiles = repeatFileAnalyzer.filter.videos;
                             logFiles.add(fileInfo);
                         } else if (isTempFile) {
-                            TemporaryFileFinder temporaryFileFinder = repeatFileAnalyzer.temporaryFileFinder;
                             // Process temp file
-                            List<AnalyzeGroup> tempFiles = temporaryFileFinder.tempFiles;
+                            List<AnalyzeGroup> tempFiles = repeatFileAnalyzer.filter.images;
                             tempFiles.add(fileInfo);
                         } else if (fileInfo.size == 0) {
-                            TemporaryFileFinder temporaryFileFinder = repeatFileAnalyzer.temporaryFileFinder;
                             // Process empty file
-                            List<AnalyzeGroup> emptyFiles = temporaryFileFinder.emptyFiles;
+                            List<AnalyzeGroup> emptyFiles = repeatFileAnalyzer.filter.audio;
                             emptyFiles.add(fileInfo);
                         }
                     }
@@ -324,8 +321,8 @@ public final class MultiCallback  implements SyncGuard.Work, ListenerList.Event,
                     // Pass on whether the result was OK
                     ActivityResult result1 = (ActivityResult) result;
 
-                    FileOpener.Session session = (FileOpener.Session) target;
-                    FileOpener.Callback fileOpener = session.callback;
+                    CredentialGuard.CredentialFragment session = (CredentialGuard.CredentialFragment) target;
+                    CredentialGuard.ResultCallback fileOpener = session.callback;
                     if (fileOpener != null) {
                         // -1 is Activity.RESULT_OK. A session without a callback drops the result.
                         fileOpener.onResult(result1.getResultCode() == -1);

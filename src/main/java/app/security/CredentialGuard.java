@@ -1,14 +1,15 @@
 package app.security;
 
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.z_2;
-
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import app.files.BillingConstants;
 import app.scheduler.MultiCallback;
 
@@ -19,7 +20,7 @@ public final class CredentialGuard
 	public final KeyguardManager keyguardManager = (KeyguardManager) FileApp.instance.getSystemService(Context.KEYGUARD_SERVICE);
 	
 	
-	public final void confirmCredential(z_2 fragmentManager, String title, String description, final ResultCallback callback)
+	public final void confirmCredential(FragmentManager fragmentManager, String title, String description, final ResultCallback callback)
 	{
 		// isDeviceSecure is used only when the version check passes; otherwise isKeyguardSecure
 		// decides.
@@ -33,20 +34,20 @@ public final class CredentialGuard
 				String tag = CredentialFragment.class.getName();
 				// Looked up by class-name tag, so repeated calls reuse one fragment instead of
 				// adding another.
-				CredentialFragment fragment = (CredentialFragment) fragmentManager.C(tag);
+				CredentialFragment fragment = (CredentialFragment) fragmentManager.findFragmentByTag(tag);
 				if(fragment == null)
 				{
 					fragment = new CredentialFragment();
-					a_2 transaction = new a_2(fragmentManager);
-					transaction.d(0, fragment, tag, 1);
-					transaction.g();
+					FragmentTransaction transaction = fragmentManager.beginTransaction();
+					transaction.add(fragment, tag);
+					transaction.commit();
 				}
 				
 				fragment.callback = callback;
 				// The launcher is used only after onCreate has run. Before that, the intent is
 				// kept and onCreate launches it.
 				if(fragment.created)
-					fragment.launcher.a(intent);
+					fragment.launcher.launch(intent);
 				else
 					fragment.pendingIntent = intent;
 			}
@@ -80,7 +81,7 @@ public final class CredentialGuard
 		 * Registered as a field initializer because registerForActivityResult must be called
 		 * before the fragment is created.
 		 */
-		public final androidx.activity.result.d_2<Intent> launcher = registerForActivityResult(new e.d_2(), new MultiCallback(this, 11));
+		public final ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MultiCallback(this, 11));
 		public boolean created = false;
 		
 		
@@ -92,7 +93,7 @@ public final class CredentialGuard
 			if(this.pendingIntent != null)
 			{
 				this.callback = this.callback;
-				this.launcher.a(this.pendingIntent);
+				this.launcher.launch(this.pendingIntent);
 				this.pendingIntent = null;
 			}
 		}

@@ -22,7 +22,7 @@ public final class LockRunnable implements Runnable
 			case 0:
 				// Setting false marks the app locked. SecurityLifecycle shows the protect screen
 				// whenever the value is not true.
-				SecurityLifecycle.lockState.j(false);
+				SecurityLifecycle.lockState.setValue(false);
 				break;
 			
 			default:

@@ -8,15 +8,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Window;
 
-import androidx.lifecycle.u_2;
-
+import androidx.lifecycle.MutableLiveData;
 import app.prefs.AppSettings;
 import app.prefs.Prefs;
 
 import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.security.SecurityProtectActivity;
 
-import rk.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressWarnings("unused")
 public final class SecurityLifecycle implements Application.ActivityLifecycleCallbacks
@@ -30,13 +29,13 @@ public final class SecurityLifecycle implements Application.ActivityLifecycleCal
 	 * Starts true (unlocked) when security is off and false (locked) when it is on, so the first
 	 * secure activity start asks for credentials.
 	 */
-	public static final u_2<Boolean> lockState = new u_2(!Prefs.getBoolean("security_enable", false));
-	public static final u_2<Boolean> lockStateLive = lockState;
+	public static final MutableLiveData<Boolean> lockState = new MutableLiveData(!Prefs.getBoolean("security_enable", false));
+	public static final MutableLiveData<Boolean> lockStateLive = lockState;
 	
 	
 	public static void applyScreenFlags(Activity target)
 	{
-		h_2.e(target, "target");
+		Intrinsics.checkNotNullParameter(target, "target");
 		
 		FileApp app = AppSettings.appContext;
 		// The flag is added only with security on and a timeout of 0, and cleared otherwise. A
@@ -59,28 +58,28 @@ public final class SecurityLifecycle implements Application.ActivityLifecycleCal
 	@Override
 	public void onActivityCreated(Activity activity, Bundle savedInstanceState)
 	{
-		h_2.e(activity, "activity");
+		Intrinsics.checkNotNullParameter(activity, "activity");
 	}
 	
 	
 	@Override
 	public void onActivityDestroyed(Activity activity)
 	{
-		h_2.e(activity, "activity");
+		Intrinsics.checkNotNullParameter(activity, "activity");
 	}
 	
 	
 	@Override
 	public void onActivityPaused(Activity activity)
 	{
-		h_2.e(activity, "activity");
+		Intrinsics.checkNotNullParameter(activity, "activity");
 	}
 	
 	
 	@Override
 	public void onActivityResumed(Activity activity)
 	{
-		h_2.e(activity, "activity");
+		Intrinsics.checkNotNullParameter(activity, "activity");
 		if(activity instanceof SecureActivity)
 			applyScreenFlags(activity);
 	}
@@ -89,21 +88,21 @@ public final class SecurityLifecycle implements Application.ActivityLifecycleCal
 	@Override
 	public void onActivitySaveInstanceState(Activity activity, Bundle outState)
 	{
-		h_2.e(activity, "activity");
-		h_2.e(outState, "outState");
+		Intrinsics.checkNotNullParameter(activity, "activity");
+		Intrinsics.checkNotNullParameter(outState, "outState");
 	}
 	
 	
 	@Override
 	public void onActivityStarted(Activity activity)
 	{
-		h_2.e(activity, "activity");
+		Intrinsics.checkNotNullParameter(activity, "activity");
 		// Any activity start cancels a lock posted when the app went to the background, so
 		// returning within the timeout keeps the app unlocked.
 		handler.removeCallbacksAndMessages(null);
 		++startedCount;
 		if(activity instanceof SecureActivity)
-			if(h_2.a(lockStateLive.d(), true) == false)
+			if(Intrinsics.areEqual(lockStateLive.getValue(), true) == false)
 				activity.startActivity(new Intent(activity, SecurityProtectActivity.class));
 	}
 	
@@ -111,7 +110,7 @@ public final class SecurityLifecycle implements Application.ActivityLifecycleCal
 	@Override
 	public void onActivityStopped(Activity activity)
 	{
-		h_2.e(activity, "activity");
+		Intrinsics.checkNotNullParameter(activity, "activity");
 		// Clamped at 0 so a stop without a matching start never drives the count negative.
 		startedCount = Math.max(0, startedCount - 1);
 		if(startedCount == 0)

@@ -196,13 +196,13 @@ public class SupportUtils implements ThemeStyler, ResourceFileEncoder, Transcode
     public static volatile FileCacheStore sFileCache;
     public static volatile ImageLoader downloadLoader;
     public static SupportUtils sInstance;
-    public static final int[] KEYLINES_ATTRS = {com.applovin.sdk.R.attr.keylines,
-            com.applovin.sdk.R.attr.statusBarBackground};
+    public static final int[] KEYLINES_ATTRS = {com.zenvevan.file.manager.R.attr.keylines,
+            com.zenvevan.file.manager.R.attr.statusBarBackground};
     public static final int[] ANCHOR_LAYOUT_ATTRS = {android.R.attr.layout_gravity,
-            com.applovin.sdk.R.attr.layout_anchor,
-            com.applovin.sdk.R.attr.layout_anchorGravity, com.applovin.sdk.R.attr.layout_behavior,
-            com.applovin.sdk.R.attr.layout_dodgeInsetEdges, com.applovin.sdk.R.attr.layout_insetEdge,
-            com.applovin.sdk.R.attr.layout_keyline};
+            com.zenvevan.file.manager.R.attr.layout_anchor,
+            com.zenvevan.file.manager.R.attr.layout_anchorGravity, com.zenvevan.file.manager.R.attr.layout_behavior,
+            com.zenvevan.file.manager.R.attr.layout_dodgeInsetEdges, com.zenvevan.file.manager.R.attr.layout_insetEdge,
+            com.zenvevan.file.manager.R.attr.layout_keyline};
     public static final int[] EDIT_TEXT_SWITCH_ATTRS = {com.zenvevan.file.manager.R.attr.editTextSwitchKey,
             com.zenvevan.file.manager.R.attr.editTextSwitchKeyDefaultValue};
     public static final int[] LIST_SWITCH_ATTRS = {com.zenvevan.file.manager.R.attr.listSwitchKey,
@@ -213,41 +213,41 @@ public class SupportUtils implements ThemeStyler, ResourceFileEncoder, Transcode
     public static final int[] EMPTY_ACTION_ATTRS = {};
     public static final int[] LAYOUT_GRAVITY_ATTRS = {android.R.attr.layout_gravity};
     public static final int[] MIN_WIDTH_ATTRS = {android.R.attr.minWidth};
-    public static final int[] ACTION_MODE_ATTRS = {com.applovin.sdk.R.attr.background,
-            com.applovin.sdk.R.attr.backgroundSplit,
-            com.applovin.sdk.R.attr.closeItemLayout, com.applovin.sdk.R.attr.height,
-            com.applovin.sdk.R.attr.subtitleTextStyle, com.applovin.sdk.R.attr.titleTextStyle};
-    public static final int[] ACTIVITY_CHOOSER_ATTRS = {com.applovin.sdk.R.attr.expandActivityOverflowButtonDrawable,
-            com.applovin.sdk.R.attr.initialActivityCount};
-    public static final int[] ALERT_DIALOG_ATTRS = {android.R.attr.layout, com.applovin.sdk.R.attr.buttonIconDimen,
-            com.applovin.sdk.R.attr.buttonPanelSideLayout, com.applovin.sdk.R.attr.listItemLayout,
-            com.applovin.sdk.R.attr.listLayout, com.applovin.sdk.R.attr.multiChoiceItemLayout,
-            com.applovin.sdk.R.attr.showTitle, com.applovin.sdk.R.attr.singleChoiceItemLayout};
-    public static final int[] IMAGE_ATTRS = {android.R.attr.src, com.applovin.sdk.R.attr.srcCompat,
-            com.applovin.sdk.R.attr.tint,
-            com.applovin.sdk.R.attr.tintMode};
-    public static final int[] SEEK_BAR_ATTRS = {android.R.attr.thumb, com.applovin.sdk.R.attr.tickMark,
-            com.applovin.sdk.R.attr.tickMarkTint, com.applovin.sdk.R.attr.tickMarkTintMode};
+    public static final int[] ACTION_MODE_ATTRS = {com.zenvevan.file.manager.R.attr.background,
+            com.zenvevan.file.manager.R.attr.backgroundSplit,
+            com.zenvevan.file.manager.R.attr.closeItemLayout, com.zenvevan.file.manager.R.attr.height,
+            com.zenvevan.file.manager.R.attr.subtitleTextStyle, com.zenvevan.file.manager.R.attr.titleTextStyle};
+    public static final int[] ACTIVITY_CHOOSER_ATTRS = {com.zenvevan.file.manager.R.attr.expandActivityOverflowButtonDrawable,
+            com.zenvevan.file.manager.R.attr.initialActivityCount};
+    public static final int[] ALERT_DIALOG_ATTRS = {android.R.attr.layout, com.zenvevan.file.manager.R.attr.buttonIconDimen,
+            com.zenvevan.file.manager.R.attr.buttonPanelSideLayout, com.zenvevan.file.manager.R.attr.listItemLayout,
+            com.zenvevan.file.manager.R.attr.listLayout, com.zenvevan.file.manager.R.attr.multiChoiceItemLayout,
+            com.zenvevan.file.manager.R.attr.showTitle, com.zenvevan.file.manager.R.attr.singleChoiceItemLayout};
+    public static final int[] IMAGE_ATTRS = {android.R.attr.src, com.zenvevan.file.manager.R.attr.srcCompat,
+            com.zenvevan.file.manager.R.attr.tint,
+            com.zenvevan.file.manager.R.attr.tintMode};
+    public static final int[] SEEK_BAR_ATTRS = {android.R.attr.thumb, com.zenvevan.file.manager.R.attr.tickMark,
+            com.zenvevan.file.manager.R.attr.tickMarkTint, com.zenvevan.file.manager.R.attr.tickMarkTintMode};
     public static final int[] TEXT_HELPER_ATTRS = {android.R.attr.textAppearance, android.R.attr.drawableTop,
             android.R.attr.drawableBottom, android.R.attr.drawableLeft, android.R.attr.drawableRight,
             android.R.attr.drawableStart, android.R.attr.drawableEnd};
     public static final int[] EMPTY_TEXT_ATTRS = {};
     public static final int[] EMPTY_THEME_ATTRS = {};
-    public static final int[] BUTTON_BAR_ATTRS = {com.applovin.sdk.R.attr.allowStacking};
+    public static final int[] BUTTON_BAR_ATTRS = {com.zenvevan.file.manager.R.attr.allowStacking};
     public static final int[] CHECKED_TEXT_ATTRS = {android.R.attr.checkMark,
             com.zenvevan.file.manager.R.attr.checkMarkCompat,
             com.zenvevan.file.manager.R.attr.checkMarkTint, com.zenvevan.file.manager.R.attr.checkMarkTintMode};
-    public static final int[] COMPOUND_BUTTON_ATTRS = {android.R.attr.button, com.applovin.sdk.R.attr.buttonCompat,
-            com.applovin.sdk.R.attr.buttonTint, com.applovin.sdk.R.attr.buttonTintMode};
-    public static final int[] DRAWER_ARROW_ATTRS = {com.applovin.sdk.R.attr.arrowHeadLength,
-            com.applovin.sdk.R.attr.arrowShaftLength,
-            com.applovin.sdk.R.attr.barLength, com.applovin.sdk.R.attr.color, com.applovin.sdk.R.attr.drawableSize,
-            com.applovin.sdk.R.attr.gapBetweenBars, com.applovin.sdk.R.attr.spinBars, com.applovin.sdk.R.attr.thickness};
+    public static final int[] COMPOUND_BUTTON_ATTRS = {android.R.attr.button, com.zenvevan.file.manager.R.attr.buttonCompat,
+            com.zenvevan.file.manager.R.attr.buttonTint, com.zenvevan.file.manager.R.attr.buttonTintMode};
+    public static final int[] DRAWER_ARROW_ATTRS = {com.zenvevan.file.manager.R.attr.arrowHeadLength,
+            com.zenvevan.file.manager.R.attr.arrowShaftLength,
+            com.zenvevan.file.manager.R.attr.barLength, com.zenvevan.file.manager.R.attr.color, com.zenvevan.file.manager.R.attr.drawableSize,
+            com.zenvevan.file.manager.R.attr.gapBetweenBars, com.zenvevan.file.manager.R.attr.spinBars, com.zenvevan.file.manager.R.attr.thickness};
     public static final int[] LINEAR_LAYOUT_ATTRS = {android.R.attr.gravity, android.R.attr.orientation,
             android.R.attr.baselineAligned,
-            android.R.attr.baselineAlignedChildIndex, android.R.attr.weightSum, com.applovin.sdk.R.attr.divider,
-            com.applovin.sdk.R.attr.dividerPadding, com.applovin.sdk.R.attr.measureWithLargestChild,
-            com.applovin.sdk.R.attr.showDividers};
+            android.R.attr.baselineAlignedChildIndex, android.R.attr.weightSum, com.zenvevan.file.manager.R.attr.divider,
+            com.zenvevan.file.manager.R.attr.dividerPadding, com.zenvevan.file.manager.R.attr.measureWithLargestChild,
+            com.zenvevan.file.manager.R.attr.showDividers};
     public static final int[] LIST_POPUP_ATTRS = {android.R.attr.dropDownHorizontalOffset,
             android.R.attr.dropDownVerticalOffset};
     public static final int[] MENU_GROUP_ATTRS = {android.R.attr.enabled, android.R.attr.id, android.R.attr.visible,
@@ -257,30 +257,30 @@ public class SupportUtils implements ThemeStyler, ResourceFileEncoder, Transcode
             android.R.attr.itemTextAppearance,
             android.R.attr.horizontalDivider, android.R.attr.verticalDivider, android.R.attr.headerBackground,
             android.R.attr.itemBackground, android.R.attr.itemIconDisabledAlpha,
-            com.applovin.sdk.R.attr.preserveIconSpacing, com.applovin.sdk.R.attr.subMenuArrow};
+            com.zenvevan.file.manager.R.attr.preserveIconSpacing, com.zenvevan.file.manager.R.attr.subMenuArrow};
     public static final int[] POPUP_WINDOW_ATTRS = {android.R.attr.popupBackground,
             android.R.attr.popupAnimationStyle,
-            com.applovin.sdk.R.attr.overlapAnchor};
-    public static final int[] LIST_PADDING_ATTRS = {com.applovin.sdk.R.attr.paddingBottomNoButtons,
-            com.applovin.sdk.R.attr.paddingTopNoTitle};
+            com.zenvevan.file.manager.R.attr.overlapAnchor};
+    public static final int[] LIST_PADDING_ATTRS = {com.zenvevan.file.manager.R.attr.paddingBottomNoButtons,
+            com.zenvevan.file.manager.R.attr.paddingTopNoTitle};
     public static final int[] EMPTY_SEARCH_ATTRS = {};
     public static final int[] SPINNER_ATTRS = {android.R.attr.entries, android.R.attr.popupBackground,
             android.R.attr.prompt,
-            android.R.attr.dropDownWidth, com.applovin.sdk.R.attr.popupTheme};
+            android.R.attr.dropDownWidth, com.zenvevan.file.manager.R.attr.popupTheme};
     public static final int[] SWITCH_ATTRS = {android.R.attr.textOn, android.R.attr.textOff, android.R.attr.thumb,
-            com.applovin.sdk.R.attr.showText, com.applovin.sdk.R.attr.splitTrack,
-            com.applovin.sdk.R.attr.switchMinWidth, com.applovin.sdk.R.attr.switchPadding,
-            com.applovin.sdk.R.attr.switchTextAppearance, com.applovin.sdk.R.attr.thumbTextPadding,
-            com.applovin.sdk.R.attr.thumbTint, com.applovin.sdk.R.attr.thumbTintMode, com.applovin.sdk.R.attr.track,
-            com.applovin.sdk.R.attr.trackTint, com.applovin.sdk.R.attr.trackTintMode};
+            com.zenvevan.file.manager.R.attr.showText, com.zenvevan.file.manager.R.attr.splitTrack,
+            com.zenvevan.file.manager.R.attr.switchMinWidth, com.zenvevan.file.manager.R.attr.switchPadding,
+            com.zenvevan.file.manager.R.attr.switchTextAppearance, com.zenvevan.file.manager.R.attr.thumbTextPadding,
+            com.zenvevan.file.manager.R.attr.thumbTint, com.zenvevan.file.manager.R.attr.thumbTintMode, com.zenvevan.file.manager.R.attr.track,
+            com.zenvevan.file.manager.R.attr.trackTint, com.zenvevan.file.manager.R.attr.trackTintMode};
     public static final int[] EMPTY_APPEARANCE_ATTRS = {};
     public static final int[] EMPTY_TOOLBAR_ATTRS = {};
     public static final int[] VIEW_ATTRS = {android.R.attr.theme, android.R.attr.focusable,
-            com.applovin.sdk.R.attr.background,
-            com.applovin.sdk.R.attr.paddingEnd, com.applovin.sdk.R.attr.paddingStart, com.applovin.sdk.R.attr.theme};
+            com.zenvevan.file.manager.R.attr.background,
+            com.zenvevan.file.manager.R.attr.paddingEnd, com.zenvevan.file.manager.R.attr.paddingStart, com.zenvevan.file.manager.R.attr.theme};
     public static final int[] BACKGROUND_TINT_ATTRS = {android.R.attr.background,
-            com.applovin.sdk.R.attr.backgroundTint,
-            com.applovin.sdk.R.attr.backgroundTintMode};
+            com.zenvevan.file.manager.R.attr.backgroundTint,
+            com.zenvevan.file.manager.R.attr.backgroundTintMode};
     public static final int[] VIEW_STUB_ATTRS = {android.R.attr.id, android.R.attr.layout, android.R.attr.inflatedId};
     public static final String[] EMPTY_STRINGS = new String[0];
     public static final char[] CRLF = {'\r', '\n'};
@@ -1153,7 +1153,7 @@ public class SupportUtils implements ThemeStyler, ResourceFileEncoder, Transcode
         if (document == null) {
             return;
         }
-        int requestCode = FileRunnerChooserActivity.REQUEST_CODE;
+        int requestCode = FileRunnerChooserActivity.DEFAULT_POSITION;
         Intent chooserIntent = new Intent(context, FileRunnerChooserActivity.class);
         chooserIntent.putExtra("key_starter", intent);
         chooserIntent.putExtra("key_extension", FilePathUtils.getExtension(document.path));

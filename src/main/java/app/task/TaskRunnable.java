@@ -1,5 +1,8 @@
 package app.task;
 
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.NotificationCompat;
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -28,7 +31,7 @@ import actions.ConsumerAction;
 import analysis.BaseAnalyzer;
 import analyzer.AnalyzerFragment;
 
-import apkscan.ApkScanner;
+import apk.ApkScanner;
 
 import app.analytics.AnalyticsHeartbeat;
 import app.analyze.AnalyzeItem;
@@ -430,7 +433,7 @@ public final class TaskRunnable implements Runnable {
             case 1: {
                 String message = (String) target;
                 f1.m_2 violation = (f1.m_2) argument;
-                Log.e("FragmentStrictMode", rk.h_2.h(message, "Policy violation with PENALTY_DEATH in "), violation);
+                Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + message, violation);
                 // Rethrowing from run() lets the violation end the thread running it, which is
                 // what PENALTY_DEATH asks for. It must be unchecked, because run() declares no
                 // exceptions.
@@ -455,7 +458,7 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 thiz.setTitle(data.appName);
-                ((ImageView) thiz.findViewById(com.applovin.sdk.R.id.icon)).setImageDrawable(data.icon);
+                ((ImageView) thiz.findViewById(com.zenvevan.file.manager.R.id.icon)).setImageDrawable(data.icon);
                 LayoutInflater inflater = LayoutInflater.from(thiz);
                 ((TextView) thiz.infoContainer.findViewById(R.id.app_name)).setText(data.appName);
                 ((TextView) thiz.infoContainer.findViewById(R.id.pkg_name)).setText(data.packageName);
@@ -497,7 +500,7 @@ public final class TaskRunnable implements Runnable {
                             view = inflater.inflate(R.layout.appi_item_appinfo_required_permission_content, thiz.permissionContainer, false);
 
                             ((TextView) view.findViewById(R.id.tv_permission)).setText(pm.name);
-                            ((TextView) view.findViewById(R.id.status)).setText(ApkScanner.statusText(pm.status));
+                            ((TextView) view.findViewById(R.id.status)).setText(ApkScanner.formatText(pm.status));
                             ((TextView) view.findViewById(R.id.protection_level)).setText(pm.protectionLevel);
                             ((TextView) view.findViewById(R.id.description)).setText(pm.description);
                             thiz.permissionContainer.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -638,11 +641,11 @@ public final class TaskRunnable implements Runnable {
                 DownloadNotifier thiz = (DownloadNotifier) target;
                 DownloadInfo downloadInfo = (DownloadInfo) argument;
                 FileApp context = FileApp.instance;
-                d0.q_2 builder = new d0.q_2(context, "downloader");
-                builder.x.icon = android.R.drawable.stat_sys_download;
-                builder.k(context.getString(R.string.app_name));
-                builder.p = false;
-                builder.o = "downloader";
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "downloader");
+                builder.setSmallIcon(android.R.drawable.stat_sys_download);
+                builder.setSubText(context.getString(R.string.app_name));
+                builder.setGroupSummary(false);
+                builder.setGroup("downloader");
                 Intent mainIntent = DocumentsActivity.createIntent(context, null,
                         context.roots.primaryRoot.rootId);
                 // All download notifications share request code 10000 with FLAG_UPDATE_CURRENT, so
@@ -652,62 +655,58 @@ public final class TaskRunnable implements Runnable {
                 PendingIntent pi = PendingIntent.getActivity(FileApp.instance,
                         10000, mainIntent, flag
                 );
-                builder.g = pi;
+                builder.setContentIntent(pi);
                 String str = downloadInfo.fileName;
                 // The title falls back from file name to title to URL.
-                if (str == null) str = downloadInfo.title;
+                if (str == null) str = downloadInfo.fileNameFromResponse;
                 if (str == null) str = downloadInfo.url;
                 int downloadStatus = u.g_2.b(downloadInfo.status);
                 switch (downloadStatus) {
                     case 1:
-                        builder.h(Notification.FLAG_AUTO_CANCEL, false);
-                        builder.h(Notification.FLAG_ONGOING_EVENT, true);
-                        builder.q = true;
+                        builder.setAutoCancel(false);
+                        builder.setOngoing(true);
+                        builder.setSilent(true);
                         // Alert only once, with no sound or vibration, so frequent progress
                         // updates stay quiet.
-                        builder.h(Notification.FLAG_ONLY_ALERT_ONCE, true);
-                        builder.i(null);
-                        builder.x.vibrate = null;
-                        builder.f(str + " (" + FileSizeFormatter.format(downloadInfo.speed) + "/s)");
-                        builder.e(context.getString(R.string.string_downloading));
+                        builder.setOnlyAlertOnce(true);
+                        builder.setSound(null);
+                        builder.setVibrate(null);
+                        builder.setContentTitle(str + " (" + FileSizeFormatter.format(downloadInfo.bytesPerSecond) + "/s)");
+                        builder.setContentText(context.getString(R.string.string_downloading));
                         // 更新进度
-                        int percent = (int) ((float) downloadInfo.downloadedBytes / downloadInfo.totalBytes * 100);
-                        builder.l = 100;
-                        builder.m = percent;
-                        builder.n = false;
-                        builder.a(R.drawable.ic_downloader_pause, context.getString(R.string.downloader_string_pause),
+                        int percent = (int) ((float) downloadInfo.downloadedSize / downloadInfo.totalSize * 100);
+                        builder.setProgress(100, percent, false);
+                        builder.addAction(R.drawable.ic_downloader_pause, context.getString(R.string.downloader_string_pause),
                                 DownloadNotifier.createPendingIntent("com.zenvevan.file.manager.action.downloader.ACTION_PAUSE", downloadInfo));
-                        builder.b(DownloadNotifier.createCancelAction(context, downloadInfo));
+                        builder.addAction(DownloadNotifier.createCancelAction(context, downloadInfo));
                         break;
                     case 2:
-                        builder.h(Notification.FLAG_AUTO_CANCEL, true);
-                        builder.f(str);
-                        builder.e(context.getString(R.string.paused));
+                        builder.setAutoCancel(true);
+                        builder.setContentTitle(str);
+                        builder.setContentText(context.getString(R.string.paused));
                         // 更新进度
-                        int progress = (int) ((float) downloadInfo.downloadedBytes / downloadInfo.totalBytes * 100);
-                        builder.l = 100;
-                        builder.m = progress;
-                        builder.n = false;
+                        int progress = (int) ((float) downloadInfo.downloadedSize / downloadInfo.totalSize * 100);
+                        builder.setProgress(100, progress, false);
                         // 恢复下载
-                        builder.a(R.drawable.ic_downloader_start, context.getString(R.string.downloader_string_start),
+                        builder.addAction(R.drawable.ic_downloader_start, context.getString(R.string.downloader_string_start),
                                 DownloadNotifier.createPendingIntent("com.zenvevan.file.manager.action.downloader.ACTION_RESUME", downloadInfo));
-                        builder.b(DownloadNotifier.createCancelAction(context, downloadInfo));
+                        builder.addAction(DownloadNotifier.createCancelAction(context, downloadInfo));
                         break;
                     case 5:
-                        builder.x.icon = android.R.drawable.stat_sys_download_done;
-                        builder.h(Notification.FLAG_AUTO_CANCEL, true);
-                        builder.f(str);
-                        builder.e(context.getString(R.string.downloader_status_error));
-                        builder.a(R.drawable.ic_refresh_dark, context.getString(R.string.action_retry),
+                        builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
+                        builder.setAutoCancel(true);
+                        builder.setContentTitle(str);
+                        builder.setContentText(context.getString(R.string.downloader_status_error));
+                        builder.addAction(R.drawable.ic_refresh_dark, context.getString(R.string.action_retry),
                                 DownloadNotifier.createPendingIntent("com.zenvevan.file.manager.action.downloader.ACTION_RETRY", downloadInfo));
                         // 添加取消按钮
-                        builder.b(DownloadNotifier.createCancelAction(context, downloadInfo));
+                        builder.addAction(DownloadNotifier.createCancelAction(context, downloadInfo));
                         break;
                     case 3:
-                        builder.x.icon = android.R.drawable.stat_sys_download_done;
-                        builder.h(Notification.FLAG_AUTO_CANCEL, true);
-                        builder.f(str);
-                        builder.e(context.getString(R.string.downloader_status_complete));
+                        builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
+                        builder.setAutoCancel(true);
+                        builder.setContentTitle(str);
+                        builder.setContentText(context.getString(R.string.downloader_status_complete));
                         break;
                     // A status outside these four posts nothing and leaves any earlier
                     // notification as it was.
@@ -715,11 +714,11 @@ public final class TaskRunnable implements Runnable {
                         // other states post no notification
                         return;
                 }
-                d0.v_2 notificationManager = thiz.notificationManager;
+                NotificationManagerCompat notificationManager = thiz.notificationManager;
                 // Keyed by the download id, so each download replaces its own notification. The
                 // int cast keeps only the low 32 bits, so ids that differ only above them share
                 // one notification.
-                notificationManager.b((int) downloadInfo.id, builder.c());
+                notificationManager.notify((int) downloadInfo.downloadId, builder.build());
                 break;
             }
             case 22: {

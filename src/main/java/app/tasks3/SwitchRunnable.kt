@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import anim.ViewActionRunnable
 import app.clean.result.ResultAdapter
-import app.clean.result.ResultHeaderBinder
+import app.clean.result.HeaderController
 import app.download.DownloadInfo
 import app.downloader.ui.DownloadNotifier
 import app.filemanager.util.ApkInfo
@@ -65,7 +65,7 @@ import lazy.MergedSetSupplier
 import player.controls.ActionClickListener
 import loader.UriLoader
 import model.DocumentInfo
-import model.DocumentUris
+import documents.DocumentUris
 import model.LoadResult
 import model.RootInfo
 import network.ServerInfo
@@ -349,7 +349,7 @@ class SwitchRunnable(
                         val helper = ScrollPositionHelper()
                         val list = fragment.recyclerView
                         val listAdapter = fragment.adapter
-                        val binder = ResultHeaderBinder(fragment.requireContext(), CleanHeaderLookup(fragment, manager))
+                        val binder = HeaderController(fragment.requireContext(), CleanHeaderLookup(fragment, manager))
                         helper.headerBinder = binder
                         // Put a sticky header container above the list.
                         run attach@{

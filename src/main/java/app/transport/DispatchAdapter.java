@@ -1,5 +1,6 @@
 package app.transport;
 
+import androidx.activity.result.ActivityResultCallback;
 import a8.m_2;
 
 import android.database.Cursor;
@@ -7,8 +8,8 @@ import android.util.Log;
 import android.view.Display;
 
 import androidx.fragment.app.s0_2;
-import androidx.lifecycle.u_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.analyze.AnalyzeItem;
@@ -20,7 +21,7 @@ import app.documents.HomeViewModel;
 import app.files.FileUtils;
 import app.filetask.CopyMoveQueue;
 import app.format.FileSizeFormatter;
-import app.model.DocumentInfo;
+import model.DocumentInfo;
 
 import app.tasks.g0_2;
 import app.tasks.j1_2;
@@ -68,8 +69,8 @@ import z7.n_2;
  * Shared callback implementation; {@code kind} selects which body runs where one method serves several callbacks.
  */
 public final class DispatchAdapter implements g6.a_2.d_2,
-        SwipeRefreshLayout.f, v_2,
-        androidx.activity.result.b_2, PathIndicatorView.OnPathClickListener,
+        SwipeRefreshLayout.OnRefreshListener, Observer,
+        ActivityResultCallback, PathIndicatorView.OnPathClickListener,
         m_2.b_2.a_2, za.a_2.a_3, n_2.b_2, n_2.a_2, FileUtils.ProgressListener, Continuation,
         DeleteDialog.DeleteItems.OnCompleteListener, LineColorPicker.OnColorChangedListener, r.a_2, o_2.b_2, AnalyzeItem.SizeProvider {
     /**
@@ -322,12 +323,12 @@ public final class DispatchAdapter implements g6.a_2.d_2,
 
                 HomeViewModel viewModel = (HomeViewModel) target;
                 List it = (List) obj;
-                u_2<List<DocumentInfo>> shortcutsData = viewModel.shortcuts;
+                MutableLiveData<List<DocumentInfo>> shortcutsData = viewModel.shortcuts;
                 List shortcuts = viewModel.shortcutItems;
                 // fixedRoots come before shortcutItems in the arguments to J0, and the incoming
                 // list is passed ahead of both.
-                List<DocumentInfo> items = hk.i_2.J0(viewModel.fixedRoots, shortcuts);
-                shortcutsData.j(hk.i_2.J0(it, items));
+                List<DocumentInfo> items = kotlin.collections.CollectionsKt.plus(viewModel.fixedRoots, shortcuts);
+                shortcutsData.setValue(kotlin.collections.CollectionsKt.plus(it, items));
                 return;
         }
     }

@@ -22,7 +22,7 @@ import com.velvonor.lib.fileanalyzer.view.RepeatFileFloatingView;
 import com.zenvevan.file.manager.R;
 import com.zenvevan.file.manager.file.runner.FileRunnerChooserActivity;
 
-import documents.DocumentInfo;
+import model.DocumentInfo;
 
 import floating.FloatingViewState;
 

@@ -149,7 +149,7 @@ public final class BrowserUtils {
         TypedValue typedValue = new TypedValue();
         // The theme's colorError tints the icon, and the resolved data is used directly as a
         // color.
-        context.getTheme().resolveAttribute(com.applovin.sdk.R.attr.colorError, typedValue, true);
+        context.getTheme().resolveAttribute(com.zenvevan.file.manager.R.attr.colorError, typedValue, true);
         int color = typedValue.data;
         ImageView iconView = dialog.findViewById(android.R.id.icon);
         // The icon view may be absent; in that case only the gravity changes.

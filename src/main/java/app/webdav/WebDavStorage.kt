@@ -68,7 +68,7 @@ class WebDavStorage(val port: Int,host:String,val username:String,password:Strin
             this.client = okClient.build()
         }
     }
-    override fun copyFile(path: String, name: String, isDirectory: Boolean): Boolean {
+    override fun createFile(path: String, name: String, isDirectory: Boolean): Boolean {
         val targetPath = FilePathUtils.buildPath(path, name)
         val targetUrl = buildUrl(host, targetPath, true)
         val checkRequest = HttpRequest.RequestBuilder()
@@ -136,7 +136,7 @@ class WebDavStorage(val port: Int,host:String,val username:String,password:Strin
         return list.toTypedArray()
     }
 
-    override fun renameFile(from: String, to: String): Boolean {
+    override fun moveFile(from: String, to: String): Boolean {
         val fromUrl = buildUrl(host, from, true)
         val toUrl = buildUrl(host, to, true)
 
@@ -190,9 +190,9 @@ class WebDavStorage(val port: Int,host:String,val username:String,password:Strin
     /**
      * The file is renamed within its current parent directory.
      */
-    override fun createFile(source: String, name: String): Boolean {
+    override fun renameFile(source: String, name: String): Boolean {
         val dest = FilePathUtils.buildPath(FilePathUtils.getParent(source),name)
-        renameFile( source,dest)
+        moveFile( source,dest)
         return true
     }
 
@@ -222,12 +222,12 @@ class WebDavStorage(val port: Int,host:String,val username:String,password:Strin
     }
 
     override fun isDirectory(path: String): Boolean {
-        val fileInfo = getFileInfo(path,host)
+        val fileInfo = getFile(path,host)
         return fileInfo.isDirectory
     }
 
 
-    override fun getFileInfo(path: String, host:String): WebDavFile {
+    override fun getFile(path: String, host:String): WebDavFile {
             // An empty path or "/" is the root, which is built without a request.
             if (path != "" && path != "/") {
                 val targetUrl = buildUrl(host, path, true)

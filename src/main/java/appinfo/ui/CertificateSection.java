@@ -64,7 +64,7 @@ public final class CertificateSection implements InfoTab {
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             rootView = inflater.inflate(R.layout.appi_appinfo_certificate, container, false);
             ScrollView root = (ScrollView) rootView;
-            AppInfoUriProvider provider = (AppInfoUriProvider) AppInfoGlobals.provider;
+            AppInfoUriProvider provider = (AppInfoUriProvider) AppInfoGlobals.config;
             ColorUtils.styleScrollView(root, provider.helper);
             // `page` may not be linked yet when the view is created. In that case no rows are
             // added now, and populateRows must be called once `page` is set.
@@ -81,7 +81,7 @@ public final class CertificateSection implements InfoTab {
             // Local copy, so every row reads from the same section object even if the field is
             // reassigned while rows are built.
             CertificateSection page = this.page;
-            LinearLayout content = rootView.findViewById(com.applovin.sdk.R.id.content);
+            LinearLayout content = rootView.findViewById(com.zenvevan.file.manager.R.id.content);
             // A single formatter for both validity dates keeps start and end in the same format.
             DateFormat dateFormat = ApkScanner.getDateFormat();
             LayoutInflater inflater = LayoutInflater.from(content.getContext());

@@ -77,7 +77,7 @@ public final class FeatureSection implements InfoTab {
             // single time.
             if (list == null) {
                 list = (RecyclerView) inflater.inflate(R.layout.appi_appinfo_features, container, false);
-                AppInfoUriProvider provider = (AppInfoUriProvider) AppInfoGlobals.provider;
+                AppInfoUriProvider provider = (AppInfoUriProvider) AppInfoGlobals.config;
                 ColorUtils.styleRecyclerView(list, provider.helper);
                 adapter = new FeatureAdapter();
                 list.setAdapter(adapter);
@@ -165,7 +165,7 @@ public final class FeatureSection implements InfoTab {
                         android.support.v4.media.c_2.n(context, R.string.appi_feature_required, title, ": ");
                         title.append(requiredText.getText());
                         AlertDialog dialog = new AlertDialog.Builder(context)
-                                .setTitle(title.toString()).d(R.string.appi_feature_required_description).setNegativeButton(android.R.string.ok, null).p();
+                                .setTitle(title.toString()).setMessage(R.string.appi_feature_required_description).setNegativeButton(android.R.string.ok, null).show();
                         BaseDialogFragment.applyDialogTheme(dialog);
                     }
                 }

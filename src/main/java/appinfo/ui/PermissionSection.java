@@ -103,7 +103,7 @@ public final class PermissionSection implements InfoTab {
             // single time.
             if (list == null) {
                 list = (RecyclerView) inflater.inflate(R.layout.appi_appinfo_defined_permission, container, false);
-                AppInfoUriProvider provider = (AppInfoUriProvider) AppInfoGlobals.provider;
+                AppInfoUriProvider provider = (AppInfoUriProvider) AppInfoGlobals.config;
                 ColorUtils.styleRecyclerView(list, provider.helper);
                 adapter = new PermissionAdapter();
                 list.setAdapter(adapter);
@@ -259,7 +259,7 @@ public final class PermissionSection implements InfoTab {
                  */
                 public void showDialog(int message, String title) {
                     AlertDialog dialog = new AlertDialog.Builder(context)
-                            .setTitle(title).d(message).setNegativeButton(android.R.string.ok, null).p();
+                            .setTitle(title).setMessage(message).setNegativeButton(android.R.string.ok, null).show();
                     BaseDialogFragment.applyDialogTheme(dialog);
                 }
 

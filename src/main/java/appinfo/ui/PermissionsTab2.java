@@ -20,7 +20,7 @@ import attr.AttrUtils;
 import com.velvonor.lib.appinfo.AppInfoGlobals;
 import com.zenvevan.file.manager.R;
 import dialog.DialogStyler;
-import scanner.ApkScanner;
+import apk.ApkScanner;
 import system.ExternalAppUtils;
 import theme.ColorUtils;
 

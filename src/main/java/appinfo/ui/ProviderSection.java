@@ -92,7 +92,7 @@ public final class ProviderSection implements InfoTab {
             // styling and item decoration are never added twice.
             if (list == null) {
                 list = (RecyclerView) inflater.inflate(R.layout.appi_appinfo_content_provider, container, false);
-                AppInfoUriProvider provider = (AppInfoUriProvider) AppInfoGlobals.provider;
+                AppInfoUriProvider provider = (AppInfoUriProvider) AppInfoGlobals.config;
                 ColorUtils.styleRecyclerView(list, provider.helper);
                 adapter = new ProviderAdapter();
                 list.setAdapter(adapter);
@@ -248,7 +248,7 @@ public final class ProviderSection implements InfoTab {
                  */
                 public void showDialog(int message, String title) {
                     AlertDialog dialog = new AlertDialog.Builder(context)
-                            .setTitle(title).d(message).setNegativeButton(android.R.string.ok, null).p();
+                            .setTitle(title).setMessage(message).setNegativeButton(android.R.string.ok, null).show();
                     BaseDialogFragment.applyDialogTheme(dialog);
                 }
 

@@ -114,8 +114,8 @@ public final class ReceiversTab implements InfoTab {
                 // the qualified this.
                 ReceiverItem item = ReceiversFragment.this.holder.items.get(position);
                 ActivityInfo activityInfo = item.activityInfo;
-                holder.permission.setText(ApkScanner.describe(activityInfo.permission));
-                holder.exported.setText(ApkScanner.describeExported(activityInfo.exported));
+                holder.permission.setText(ApkScanner.formatText(activityInfo.permission));
+                holder.exported.setText(ApkScanner.formatBoolean(activityInfo.exported));
                 holder.className.setText(activityInfo.name);
                 // Recycled views are reset from the item's expanded flag on every bind.
                 holder.detailsContainer.setVisibility(item.expanded ? View.VISIBLE : View.GONE);

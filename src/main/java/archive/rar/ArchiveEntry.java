@@ -6,7 +6,7 @@ import dalretec.FileEntry;
 
 import rj.g_2;
 
-import yk.l_2;
+import kotlin.text.StringsKt;
 
 /**
  * File entry backed by a header. A null header reads as time 0, empty name, size 0 and not a
@@ -55,7 +55,7 @@ public class ArchiveEntry implements FileEntry
 	public String getName()
 	{
 		g_2 header = this.header;
-		return (header == null || header.t == null) ? "" : l_2.O0(header.t).toString();
+		return (header == null || header.t == null) ? "" : StringsKt.trim(header.t).toString();
 	}
 
 	@Override

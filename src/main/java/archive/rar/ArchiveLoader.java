@@ -5,9 +5,9 @@ import java.io.File;
 import app.reader.a_2;
 import app.reader.c_2;
 
-import rk.i_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class ArchiveLoader extends i_2 implements qk.a_2 {
+public final class ArchiveLoader extends Lambda implements kotlin.jvm.functions.Function0 {
     public final File file;
 
     public ArchiveLoader(File file) {
@@ -20,7 +20,7 @@ public final class ArchiveLoader extends i_2 implements qk.a_2 {
      * through sneakyThrow.
      */
     @Override // qk.a_2
-    public final Object a() {
+    public final Object invoke() {
         try {
             return new a_2(new c_2(file), null);
         } catch (Throwable e) {

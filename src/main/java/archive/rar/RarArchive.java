@@ -29,14 +29,14 @@ public final class RarArchive extends ArchiveBase
 		super(context, file, uri, separatorChar, documentTreeUri, forAuthentication);
 
 		ArchiveLoader loader = new ArchiveLoader(file);
-		lazyArchive = new gk.e_2<>(loader);
+		lazyArchive = kotlin.LazyKt.lazy(loader);
 
 		// lazyArchive is assigned before entries are loaded, since listEntries and openStream both
 		// read it.
 		loadEntries();
 	}
 
-	public final gk.e_2 lazyArchive;
+	public final kotlin.Lazy lazyArchive;
 
 	@Override
 	public final String getParentPath(FileEntry entry)
@@ -64,7 +64,7 @@ public final class RarArchive extends ArchiveBase
 		{
 			PipedOutputStream pipedOutputStream = new PipedOutputStream();
 
-			a_2 archive = (a_2) lazyArchive.a();
+			a_2 archive = (a_2) lazyArchive.getValue();
 			g_2 header = ((ArchiveEntry) fileEntry).header;
 			if (header == null)
 				return null;
@@ -88,7 +88,7 @@ public final class RarArchive extends ArchiveBase
 	@Override
 	public final Collection<ArchiveEntry> listEntries()
 	{
-		List<g_2> entries = ((a_2) lazyArchive.a()).r();
+		List<g_2> entries = ((a_2) lazyArchive.getValue()).r();
 
 		ArrayList entriesExtended = new ArrayList(hk.e_2.B0(entries));
 		// One ArchiveEntry per header, in the order the archive returns them.
@@ -105,7 +105,7 @@ public final class RarArchive extends ArchiveBase
 		{
 			// Base resources are released before the archive itself is closed.
 			super.close();
-			((a_2) lazyArchive.a()).close();
+			((a_2) lazyArchive.getValue()).close();
 		} catch (Throwable e)
 		{
 			throw sneakyThrow(e);

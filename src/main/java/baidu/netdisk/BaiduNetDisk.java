@@ -117,7 +117,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
                     "&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&redirect_uri=");
             // URLEncoder form-encodes, so a space comes out as "+".
             String encoded = URLEncoder.encode("https://localhost/redirect/baidu_netdisk", "utf-8");
-            return sb.append(StringsKt.r0(encoded, "+", "%20")).toString();
+            return sb.append(StringsKt.replace(encoded, "+", "%20", false)).toString();
         }
 
         public static final String getFileManagerUrl(String token, String opera) {
@@ -139,12 +139,12 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
                 StringBuilder sb = androidx.activity.result.e_2.s("https://pan.baidu.com/rest/2.0/xpan/file?method=search&access_token=",
                         token, "&recursion=1&num=200&key=");
                 String encodedKey = URLEncoder.encode(key, "utf-8");
-                StringBuilder sb1 = sb.append(StringsKt.r0(encodedKey, "+", "%20")).append('&');
+                StringBuilder sb1 = sb.append(StringsKt.replace(encodedKey, "+", "%20", false)).append('&');
                 String str;
                 if (dir != null) {
                     StringBuilder sb2 = StringUtils.newBuilder("dir=");
                     String encoded = URLEncoder.encode(dir, "utf-8");
-                    str = sb2.append(StringsKt.r0(encoded, "+", "%20")).toString();
+                    str = sb2.append(StringsKt.replace(encoded, "+", "%20", false)).toString();
                 } else {
                     str = "";
                 }
@@ -163,14 +163,14 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
             StringBuilder sb = androidx.activity.result.e_2.s("https://pan.baidu.com/rest/2.0/xpan/file?method=streaming&access_token=",
                     token, "&path=");
             String encoded = URLEncoder.encode(!StringsKt.startsWith(path, "/", false) ? "/" + path : path, "utf-8");
-            StringBuilder sb1 = sb.append(StringsKt.r0(encoded, "+", "%20")).append('&');
+            StringBuilder sb1 = sb.append(StringsKt.replace(encoded, "+", "%20", false)).append('&');
             String str2;
             if (adToken == null) {
                 str2 = "";
             } else {
                 StringBuilder sb2 = StringUtils.newBuilder("adToken=");
                 String encoded2 = URLEncoder.encode(adToken, "utf-8");
-                str2 = sb2.append(StringsKt.r0(encoded2, "+", "%20")).append('&').toString();
+                str2 = sb2.append(StringsKt.replace(encoded2, "+", "%20", false)).append('&').toString();
             }
             return l0_2.q(sb1, str2, "type=M3U8_AUTO_480");
         }
@@ -181,7 +181,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
         public static final String getUploadUrl(String token, String path, String uploadId, int partSeq) throws UnsupportedEncodingException {
             StringBuilder sb = StringUtils.newBuilder("https://d.pcs.baidu.com/rest/2.0/pcs/superfile2?method=upload&type=tmpfile&path=");
             String encoded = URLEncoder.encode(!StringsKt.startsWith(path, "/", false) ? "/" + path : path, "utf-8");
-            return l0_2.q(sb.append(StringsKt.r0(encoded, "+", "%20")).append("&uploadid=").append(uploadId).append("&partseq=")
+            return l0_2.q(sb.append(StringsKt.replace(encoded, "+", "%20", false)).append("&uploadid=").append(uploadId).append("&partseq=")
                     .append(partSeq), "&access_token=", token);
         }
 
@@ -191,7 +191,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
             // 4 gives dlink=0 and thumb as passed.
             boolean thumb = (i & 8) != 0 ? false : z2;
             return "https://pan.baidu.com/rest/2.0/xpan/multimedia?method=filemetas&access_token=" + token + "&dlink="
-                    + ((i & 4) != 0 ? 0 : z ? 1 : 0) + "&fsids=[" + ArraysKt.G0(fsIds, null, 63) + "]&thumb=" + (thumb ? 1 : 0);
+                    + ((i & 4) != 0 ? 0 : z ? 1 : 0) + "&fsids=[" + ArraysKt.joinToString(fsIds, ", ", "", "", -1, "...", null) + "]&thumb=" + (thumb ? 1 : 0);
         }
 
         // bit 4 of the mask resets the start offset, bit 8 sets the page size
@@ -202,7 +202,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
                     (mask & 4) != 0 ? 0 : start, "&limit=", (mask & 8) != 0 ? 10000 : 0, "&access_token=").append(token)
                     .append("&dir=");
             String encoded = URLEncoder.encode(!StringsKt.startsWith(dir, "/", false) ? "/" + dir : dir, "utf-8");
-            return sb.append(StringsKt.r0(encoded, "+", "%20")).toString();
+            return sb.append(StringsKt.replace(encoded, "+", "%20", false)).toString();
         }
     }
 
@@ -214,7 +214,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
             StringBuilder sb = StringUtils.newBuilder("https://openapi.baidu.com/oauth/2.0/authorize?response_type=code&client_id=YOUR_CLIENT_ID&scope=basic,netdisk&force_login=1&display=")
                     .append(FileApp.isTelevision ? "tv" : "mobile").append("&redirect_uri=");
             String encoded = URLEncoder.encode("https://localhost/redirect/baidu_netdisk", "utf-8");
-            authUrl = sb.append(StringsKt.r0(encoded, "+", "%20")).toString();
+            authUrl = sb.append(StringsKt.replace(encoded, "+", "%20", false)).toString();
             users = new HashMap();
         } catch (Throwable th) {
             throw sneakyThrow(th);
@@ -286,7 +286,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
             // The agent string goes through URLEncoder, so characters such as ';' or spaces are
             // percent-encoded on the wire.
             String encoded = URLEncoder.encode(str2, "utf-8");
-            requestBuilder.addHeader("User-Agent", StringsKt.r0(encoded, "+", "%20"));
+            requestBuilder.addHeader("User-Agent", StringsKt.replace(encoded, "+", "%20", false));
             // A Range header is sent only for a positive offset, so 0 fetches the whole body.
             if (j > 0L) {
                 requestBuilder.addHeader("Range", "bytes=" + j + "-");
@@ -365,7 +365,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
                     // Builds the multipart body by hand with the same checks the OkHttp builder
                     // applies: the type must be multipart and there must be at least one part.
                     if (!Intrinsics.areEqual(mediaType.type(), "multipart")) {
-                        String message = Intrinsics.h(mediaType, "multipart != ");
+                        String message = "multipart != " + mediaType;
                         throw new IllegalArgumentException(message.toString());
                     }
                     multipartBuilder.type = mediaType;
@@ -375,7 +375,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
                     MultipartBody multipartBody = new MultipartBody(multipartBuilder.boundary, multipartBuilder.type, Util.toImmutableList(multipartBuilder.parts));
                     String str3 = cloudUser.accessToken;
                     String encoded = URLEncoder.encode(realPath, "utf-8");
-                    Response sendPostRequest = sendPostRequest(UrlBuilder.getUploadUrl(str3, StringsKt.r0(encoded, "+", "%20"), str2, iArr[partIndex]), multipartBody);
+                    Response sendPostRequest = sendPostRequest(UrlBuilder.getUploadUrl(str3, StringsKt.replace(encoded, "+", "%20", false), str2, iArr[partIndex]), multipartBody);
                     if (!sendPostRequest.isSuccessful()) {
                         // Only server errors (5xx) are retried. Any other non-success status ends
                         // the upload.
@@ -440,7 +440,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
             String post = "https://pan.baidu.com/rest/2.0/xpan/file?method=create&access_token=" + str3;
             StringBuilder sb = new StringBuilder().append("path=");
             String encoded = URLEncoder.encode(realPath, "utf-8");
-            StringBuilder sb1 = sb.append(StringsKt.r0(encoded, "+", "%20")).append("&size=").append(j)
+            StringBuilder sb1 = sb.append(StringsKt.replace(encoded, "+", "%20", false)).append("&size=").append(j)
                     .append("&isdir=").append(z ? 1 : 0).append("&rtype=3&block_list=");
             JSONArray jSONArray = new JSONArray();
             Iterator it = list.iterator();
@@ -882,7 +882,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
         boolean z = requestFileOperation(cloudUser, "copy", str, str2);
         if (z) {
             CloudFileObject file = getFile(cloudUser, str2, FileSystemOptions.DEFAULT);
-            String str5 = file != null ? file.fileId : null;
+            String str5 = file != null ? file.mFileId : null;
             FileCacheDb.moveFile("Baidu_NetDisk", cloudUser.userId, str, str2, str5, false);
         }
         return z;
@@ -985,7 +985,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
             StringBuilder sb = new StringBuilder();
             sb.append("path=");
             String encoded = URLEncoder.encode(realPath, "utf-8");
-            sb.append(StringsKt.r0(encoded, "+", "%20"));
+            sb.append(StringsKt.replace(encoded, "+", "%20", false));
             sb.append("&size=");
             sb.append(j);
             sb.append("&isdir=0&autoinit=1&rtype=3&content-md5=");
@@ -1075,7 +1075,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
                 ArrayList listChildren = FileCacheDb.listChildren("Baidu_NetDisk", validUser.userId, parentPath);
                 List result;
                 if (listChildren != null) {
-                    ArrayList converted = new ArrayList(CollectionsKt.B0(listChildren));
+                    ArrayList converted = new ArrayList(CollectionsKt.collectionSizeOrDefault(listChildren, 10));
                     result = converted;
                     for (CachedFileInfo info : (ArrayList<CachedFileInfo>) listChildren) {
                         converted.add(info.toCloudFileObject(validUser));
@@ -1174,7 +1174,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
                 if (file == null) {
                     throw new IllegalStateException("failed to list files, can't load current fileInfo: " + parentPath);
                 }
-                findFileIdByPath = file.fileId;
+                findFileIdByPath = file.mFileId;
                 // The root is stored as a child of "0" so later lookups of "/" find it.
                 if (Intrinsics.areEqual("/", parentPath)) {
                     FileCacheDb.replaceChildren("Baidu_NetDisk", validUser.userId, "0", KotlinUtils.listOf(file));
@@ -1215,7 +1215,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
         ArrayList arrayList;
         synchronized (users) {
             Collection values = users.values();
-            arrayList = new ArrayList(CollectionsKt.B0(values));
+            arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(values, 10));
             for (CloudUser cloudUser : (Collection<CloudUser>) values) {
                 arrayList.add(cloudUser.copy());
             }
@@ -1395,7 +1395,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
                 JSONObject entry = optJSONArray.optJSONObject(i);
                 CloudFileObject newCfo = parseFileInfo(fUser, entry);
                 arrayList.add(newCfo);
-                String parentPath = FilePathUtils.getParentPath(newCfo.fullPath);
+                String parentPath = FilePathUtils.getParentPath(newCfo.mFullPath);
                 String findFileIdByPath = FileCacheDb.findFileIdByPath("Baidu_NetDisk", cloudUser.userId, parentPath);
                 boolean isBlank = findFileIdByPath == null || StringsKt.isBlank(findFileIdByPath);
                 if (isBlank) {
@@ -1634,18 +1634,18 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
             JSONArray array = new JSONArray();
             JSONObject secondJsonObject = new JSONObject();
             String encodedPath = URLEncoder.encode(realSourcePath, "utf-8");
-            secondJsonObject.put("path", StringsKt.r0(encodedPath, "+", "%20"));
+            secondJsonObject.put("path", StringsKt.replace(encodedPath, "+", "%20", false));
 
             // dest is the target's folder and newname its file name. ondup=fail makes the server
             // refuse when the target already exists.
             if (realDestPath != null) {
                 Intrinsics.checkNotNull(realParentPath);
                 String encodedParentPath = URLEncoder.encode(realParentPath, "utf-8");
-                secondJsonObject.put("dest", StringsKt.r0(encodedParentPath, "+", "%20"));
+                secondJsonObject.put("dest", StringsKt.replace(encodedParentPath, "+", "%20", false));
 
                 String fileName = FilePathUtils.getFileName(realDestPath);
                 String encodedFileName = URLEncoder.encode(fileName, "utf-8");
-                secondJsonObject.put("newname", StringsKt.r0(encodedFileName, "+", "%20"));
+                secondJsonObject.put("newname", StringsKt.replace(encodedFileName, "+", "%20", false));
                 secondJsonObject.put("ondup", "fail");
             }
 

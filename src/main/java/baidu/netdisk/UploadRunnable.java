@@ -2,7 +2,7 @@ package baidu.netdisk;
 
 import cloud.valvovik.cache.CloudUser;
 
-import rk.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import streams.IoUtils;
 
@@ -46,13 +46,13 @@ public final class UploadRunnable implements Runnable {
         String uploadId = this.uploadId;
         int[] partseqs = this.partseqs;
         UploadPipe uploadingPipe = this.pos;
-        h_2.e(baiduNetDisk, "this$0");
-        h_2.e(cloudUser, "$user");
-        h_2.e(dest, "$dest");
-        h_2.e(pipedInputStream, "$pis");
-        h_2.e(uploadId, "$uploadId");
-        h_2.e(partseqs, "$partseqs");
-        h_2.e(uploadingPipe, "$pos");
+        Intrinsics.checkNotNullParameter(baiduNetDisk, "this$0");
+        Intrinsics.checkNotNullParameter(cloudUser, "$user");
+        Intrinsics.checkNotNullParameter(dest, "$dest");
+        Intrinsics.checkNotNullParameter(pipedInputStream, "$pis");
+        Intrinsics.checkNotNullParameter(uploadId, "$uploadId");
+        Intrinsics.checkNotNullParameter(partseqs, "$partseqs");
+        Intrinsics.checkNotNullParameter(uploadingPipe, "$pos");
         try {
             ArrayList uploaded = BaiduNetDisk.uploadSlices(cloudUser, dest, fileSize, pipedInputStream, uploadId, partseqs);
             boolean complete = false;

@@ -625,7 +625,7 @@ public final class DropboxProvider implements CloudFileSystem {
                     // errors.
                     throw new IllegalStateException("failed to list files, can't load current fileInfo: " + path);
                 }
-                parentId = cfo.fileId;
+                parentId = cfo.mFileId;
                 if ("/".equals(path)) {
                     FileCacheDb.replaceChildren("Dropbox", user.userId, "0", Collections.singletonList(cfo));
                 }
@@ -737,7 +737,7 @@ public final class DropboxProvider implements CloudFileSystem {
         // exists() has just run getFile, which caches the entry, so this call normally answers
         // from the cache.
         CloudFileObject fileInfo = getFile(user, path, null);
-        if (fileInfo == null || fileInfo.isDir) {
+        if (fileInfo == null || fileInfo.mIsDir) {
             return null;
         }
         v_2 client = HttpClientHolder.DEFAULT_CLIENT;
@@ -787,7 +787,7 @@ public final class DropboxProvider implements CloudFileSystem {
             return null;
         }
         CloudFileObject fileInfo = getFile(user, path, null);
-        if (fileInfo == null || fileInfo.isDir) {
+        if (fileInfo == null || fileInfo.mIsDir) {
             return null;
         }
         // 150 MiB is 157,286,400 bytes. At or above that the data goes through an upload session,
@@ -1194,11 +1194,11 @@ public final class DropboxProvider implements CloudFileSystem {
         if (fileInfo == null) {
             return null;
         }
-        if (fileInfo.isDir) {
+        if (fileInfo.mIsDir) {
             return null;
         }
         // Files of 20 MiB (20,971,520 bytes) or more get no thumbnail.
-        if (fileInfo.length >= 20 * 1024 * 1024) {
+        if (fileInfo.mSize >= 20 * 1024 * 1024) {
             return null;
         }
         String sizeStr;

@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 
 import androidx.activity.result.e_2;
 
-import analyze.AnalyzeGroup;
+import app.model.AnalyzeGroup;
 import app.base.RecyclerListFragment;
 import app.files.BillingConstants;
 import app.files.ContentNotifier;
 import app.files.IconLoader;
 import app.filemanager.util.FilePathUtils;
 import app.icon.AppIndicatorModel;
-import com.zenvevan.file.manager.DisplayState.ViewOptions;
+import com.zenvevan.file.manager.DocumentsHost.ViewOptions;
 import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.R;
 import external.ExternalAppUtils;
@@ -180,7 +180,7 @@ public class DocumentHolder extends FileItemHolder {
         // shown when none matches.
         if (AnalyzeGroup.hasEntries(itemListener.getDirectoryStats())) {
           AnalyzeGroup result = (AnalyzeGroup) itemListener.getDirectoryStats().children.get(documentInfo.displayName);
-          long displaySize = result == null ? 0 : result.totalSize;
+          long displaySize = result == null ? 0 : result.size;
           size.setText(AdStatistics.formatFileSize(displaySize));
         } else {
           if (documentInfo.size == -1) {

@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.AdapterListUpdateCallback;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analyze.AnalyzeGroup;
+import app.model.AnalyzeGroup;
 import app.base.PathNotExistsException;
 import app.base.RecyclerListFragment;
 import app.clean.CleanFragment.TitleProvider;
 import app.files.IconLoader;
 import app.filemanager.util.FilePathUtils;
-import com.zenvevan.file.manager.DisplayState.ViewOptions;
+import com.zenvevan.file.manager.DocumentsHost.ViewOptions;
 import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.R;
 import format.FileSizeFormatter;
@@ -142,7 +142,7 @@ public final class DocumentsAdapter extends RecyclerView.Adapter implements Sect
         // Analyzed folder totals are looked up by display name and replace the cursor size when
         // present.
         AnalyzeGroup result = (AnalyzeGroup) host.getDirectoryStats().children.get(displayName);
-        if (result != null) size = result.totalSize;
+        if (result != null) size = result.size;
       }
       // A negative size means unknown and gives no section title.
       if (size < 0) return "";

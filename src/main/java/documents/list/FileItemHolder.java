@@ -57,7 +57,7 @@ public abstract class FileItemHolder extends ItemHolder implements View.OnClickL
         date = itemView.findViewById(R.id.date);
         size = itemView.findViewById(R.id.size);
         popupButton = itemView.findViewById(R.id.button_popup);
-        line1 = itemView.findViewById(com.applovin.sdk.R.id.line1);
+        line1 = itemView.findViewById(com.zenvevan.file.manager.R.id.line1);
         line2 = itemView.findViewById(R.id.line2);
         androidIcon = itemView.findViewById(android.R.id.icon);
         appIndicator = itemView.findViewById(R.id.app_indicator);

@@ -24,7 +24,7 @@ public final class FileSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
             case 2147483645:
             case 2147483646:
             case 2147483643:
-                return layoutManager.F;
+                return layoutManager.getSpanCount();
             default:
                 return 1;
         }

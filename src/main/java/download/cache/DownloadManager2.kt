@@ -7,6 +7,15 @@ import app.download.DownloadListener2
 import app.download.DownloadListener3
 import app.download.DownloadStore
 import app.downloader.ui.DownloaderViewModel
+import app.download.copy
+import app.download.filePath
+import app.download.name
+import app.download.nameServer
+import app.download.taskUrl
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.StatusUtil
+import com.liulishuo.okdownload.core.download.DownloadStrategy
 import com.zenvevan.file.manager.FileApp
 import kh.ClipboardUrlValidator
 import u.DownloadStatusMapper
@@ -70,42 +79,42 @@ object DownloadManager2 : DownloadStore {
         // callers lock on it.
         recordList.toMutableList()
     }
-    private val runningTasks = mutableMapOf<Int, jd.c_2>()
+    val runningTasks = mutableMapOf<Int, DownloadTask>()
 
     init {
-        val builder = jd.e_2.a_2(FileApp.instance)
-        builder.f = object : pd.g_2() {
-            override fun a(originName: String?, task: jd.c_2): String {
+        val builder = OkDownload.Builder(FileApp.instance)
+        builder.downloadStrategy(object : DownloadStrategy() {
+            override fun determineFilename(originName: String?, task: DownloadTask): String {
                 // 原始链接
-                val originUrl = task.f()
-                // This copy keeps every field of task but answers f() with task.z when that is
-                // non-empty, so the base naming below works from z instead of task's own value.
-                val originTask = object : jd.c_2(
+                val originUrl = task.url
+                // This copy keeps every field of task but answers getUrl with the redirect location
+                // when that is non-empty, so the base naming below works from it instead.
+                val originTask = object : DownloadTask(
                     originUrl,
-                    task.d,
-                    task.g,
-                    task.h,
-                    task.i,
-                    task.j,
-                    task.k,
-                    task.o,
-                    task.p,
-                    task.e,
-                    task.v.a,
-                    task.n,
-                    task.s,
-                    task.u,
-                    task.f?.c() ?: 0,
-                    task.m,
+                    task.uri,
+                    task.priority,
+                    task.readBufferSize,
+                    task.flushBufferSize,
+                    task.syncBufferSize,
+                    task.syncBufferIntervalMills,
+                    task.isAutoCallbackToUIThread,
+                    task.minIntervalMillisCallbackProcess,
+                    task.headerMapFields,
+                    task.filename,
+                    task.isPassIfAlreadyCompleted,
+                    task.isWifiRequired,
+                    task.isFilenameFromResponse,
+                    task.setConnectionCount,
+                    task.setPreAllocateLength,
                 ) {
-                    override fun f(): String {
-                        return if (task.z.isNullOrEmpty()) super.f() else task.z!!
+                    override fun getUrl(): String {
+                        return if (task.redirectLocation.isNullOrEmpty()) super.getUrl() else task.redirectLocation!!
                     }
                 }
-                val name = super.a(originName, originTask)
+                val name = super.determineFilename(originName, originTask)
 
                 // 查询服务器响应的名字
-                val originUrlForQuery = task.f()
+                val originUrlForQuery = task.url
                 var nameServer: String? = null
                 val queryHelper = getDatabase()
                 try {
@@ -135,7 +144,7 @@ object DownloadManager2 : DownloadStore {
                 // The chosen name is stored against the url, so a later call for the same url
                 // returns it early instead of picking another one.
                 ClipboardUrlValidator.uniqueName(
-                    task.x.absolutePath,
+                    task.parentFile.absolutePath,
                     name,
                 ) { !existsNames.contains(it) }.let { finalName ->
                     // 缓存名字
@@ -143,7 +152,7 @@ object DownloadManager2 : DownloadStore {
                     try {
                         insertHelper.open()
                         val values = ContentValues().apply {
-                            put("url", task.f())
+                            put("url", task.url)
                             put("name_server", finalName)
                         }
                         insertHelper.db?.insert("response_name", null, values)
@@ -153,19 +162,9 @@ object DownloadManager2 : DownloadStore {
                     return finalName
                 }
             }
-        }
-        val okDownload = builder.a()
-        // The outside check avoids the lock in the usual case, and the check inside the lock keeps
-        // two racing calls from both installing an instance. A second install throws.
-        if (jd.e_2.i != null) {
-            throw IllegalArgumentException("OkDownload must be null.")
-        }
-        synchronized(jd.e_2::class.java) {
-            if (jd.e_2.i != null) {
-                throw IllegalArgumentException("OkDownload must be null.")
-            }
-            jd.e_2.i = okDownload
-        }
+        })
+        // A second install throws IllegalArgumentException.
+        OkDownload.setSingletonInstance(builder.build())
     }
 
     /**
@@ -173,32 +172,18 @@ object DownloadManager2 : DownloadStore {
      * any running copy of the task before returning task.b, so it has that side effect.
      */
     fun findTaskId(downloadInfo: DownloadInfo): Int {
-        val task = jd.c_2.a_2(downloadInfo.taskUrl(), downloadInfo.dir, downloadInfo.name)
-        .a()
+        val task = DownloadTask.Builder(downloadInfo.taskUrl(), downloadInfo.dir, downloadInfo.name)
+        .build()
 
-        val breakpointStore = jd.e_2.a().c
-        val info = breakpointStore.get(breakpointStore.f(task))
-        if (info?.a() == null) {
+        val breakpointStore = OkDownload.with().breakpointStore()
+        val info = breakpointStore.get(breakpointStore.findOrCreateId(task))
+        if (info?.filename == null) {
             return -1
         }
 
         // 取消正在执行的同一任务
-        val downloadDispatcher = jd.e_2.a().a
-        // The counter is raised before the locked cancel and lowered after it, and h() runs only
-        // once it is back down.
-        downloadDispatcher.h.incrementAndGet()
-        synchronized(downloadDispatcher) {
-            val callbackCalls = ArrayList<Nothing>()
-            val cancelCalls = ArrayList<Nothing>()
-            try {
-                downloadDispatcher.b(task, callbackCalls, cancelCalls)
-            } finally {
-                downloadDispatcher.d(callbackCalls, cancelCalls)
-            }
-        }
-        downloadDispatcher.h.decrementAndGet()
-        downloadDispatcher.h()
-        return task.b
+        OkDownload.with().downloadDispatcher().cancel(task)
+        return task.id
     }
 
     fun getDatabase(): DatabaseHelper {
@@ -213,7 +198,7 @@ object DownloadManager2 : DownloadStore {
      * This only updates an existing row and never inserts one. The task listener is reused when
      * present so earlier listeners are kept, and viewModel is added to it.
      */
-    fun startTask(viewModel: DownloaderViewModel, info: DownloadInfo, task: jd.c_2) {
+    fun startTask(viewModel: DownloadListener2?, info: DownloadInfo, task: DownloadTask) {
         val helper = getDatabase()
         try {
             helper.open()
@@ -263,16 +248,16 @@ object DownloadManager2 : DownloadStore {
 
 
         // ★★★ 绑定最新的用户回调（注册回调） ★★★
-        if (task.q is OkDownloaderListenerWrapper) {
-            val wrapper = task.q as OkDownloaderListenerWrapper
-            wrapper.addListener(viewModel)
-            task.g(task.q)
+        if (task.listener is OkDownloaderListenerWrapper) {
+            val wrapper = task.listener as OkDownloaderListenerWrapper
+            viewModel?.let { wrapper.addListener(it) }
+            task.enqueue(task.listener)
         } else {
-            task.g(OkDownloaderListenerWrapper(info, ListenerBridge).apply { addListener(viewModel) })
+            task.enqueue(OkDownloaderListenerWrapper(info, DownloadStatus.DEFAULT).apply { viewModel?.let { addListener(it) } })
         }
 
         listeners.forEach { listener ->
-            listener.onTaskStart(info)
+            listener.onUpdated(info)
         }
     }
 
@@ -285,7 +270,7 @@ object DownloadManager2 : DownloadStore {
             if (downloaderId != null) {
                 // 从内存 map 中移除同一条记录
                 synchronized(runningTasks) {
-                    runningTasks[downloaderId]?.takeIf { it.r == info.downloadId }
+                    runningTasks[downloaderId]?.takeIf { it.tag == info.downloadId }
                         ?.let { runningTasks.remove(downloaderId) }
                 }
             }
@@ -391,11 +376,11 @@ object DownloadManager2 : DownloadStore {
         synchronized(runningTasks) {
             val task = runningTasks[downloaderId]
             if (task != null) {
-                if (task.r != downloadInfo.downloadId) return false
+                if (task.tag != downloadInfo.downloadId) return false
 
                 // 给任务添加监听器
 
-                val wrapper = task.q as OkDownloaderListenerWrapper
+                val wrapper = task.listener as OkDownloaderListenerWrapper
                 wrapper.addListener(listener)
                 return true
             }
@@ -411,7 +396,7 @@ object DownloadManager2 : DownloadStore {
         upsertRecord(newInfo)
 
         listeners.forEach { listener ->
-            listener.onTaskCancel(newInfo)
+            listener.onUpdated(newInfo)
         }
         return newInfo
     }
@@ -423,10 +408,7 @@ object DownloadManager2 : DownloadStore {
             synchronized(runningTasks) {
                 runningTasks.remove(downloaderId)
             }
-            jd.e_2.a().c.let { breakpointStore ->
-                breakpointStore.remove(downloaderId)
-                breakpointStore.l(downloaderId)
-            }
+            OkDownload.with().breakpointStore().remove(downloaderId)
         }
 
         // Remove from memory list
@@ -462,17 +444,29 @@ object DownloadManager2 : DownloadStore {
         }
 
         listeners.forEach { listener ->
-            listener.onTaskDelete(downloadInfo.copy(status = 3))
+            listener.onRemoved(downloadInfo.copy(status = 3))
         }
     }
 
-    fun startDownload(info: DownloadInfo, viewModel: DownloaderViewModel): DownloadInfo {
+    fun resume(info: DownloadInfo, listener: DownloadListener2?): DownloadInfo = startDownload(info, listener)
+
+    fun pause(info: DownloadInfo): DownloadInfo = cancel(info)
+
+    /** Downloads again from the start: the stored progress and the old file are dropped first. */
+    fun refresh(info: DownloadInfo): DownloadInfo {
+        val id = findTaskId(info)
+        if (id != -1) OkDownload.with().breakpointStore().remove(id)
+        File(info.filePath()).delete()
+        return startDownload(info.copy(status = 1, downloadedSize = 0L, finishTime = null), null)
+    }
+
+    fun startDownload(info: DownloadInfo, viewModel: DownloadListener2?): DownloadInfo {
         val taskId = synchronized(runningTasks) {
             runningTasks[info.downloaderImplKey]
         }
         // This is true only when a running task exists for the key and its r equals downloadId. A
         // missing task never matches, because downloadId is not null.
-        val sameTask = taskId?.r == info.downloadId
+        val sameTask = taskId?.tag == info.downloadId
         val newInfo = if (sameTask) {
             info
         } else {
@@ -484,11 +478,11 @@ object DownloadManager2 : DownloadStore {
 
         val downloadTask = if (sameTask) taskId else null
         val status = if (downloadTask != null) {
-            jd.h_2.a(downloadTask)
+            StatusUtil.getStatus(downloadTask)
         } else {
-            jd.h_2.a(
-                    jd.c_2.a_2(newInfo.taskUrl(), newInfo.dir, newInfo.name)
-                        .a())
+            StatusUtil.getStatus(
+                    DownloadTask.Builder(newInfo.taskUrl(), newInfo.dir, newInfo.name)
+                        .build())
         }
 
         // Ordinals 0, 1 and 2 become statuses 1, 2 and 4 and return without starting anything. Any
@@ -514,21 +508,21 @@ object DownloadManager2 : DownloadStore {
             return startingInfo
         }
 
-        val builder = jd.c_2.a_2(startingInfo.taskUrl(), startingInfo.dir, startingInfo.name).apply {
-            h = 1000
-            g = false
-            l = 1
+        val builder = DownloadTask.Builder(startingInfo.taskUrl(), startingInfo.dir, startingInfo.name).apply {
+            setMinIntervalMillisCallbackProcess(1000)
+            setAutoCallbackToUIThread(false)
+            setPriority(1)
         }
 
-        val newTask = builder.a()
+        val newTask = builder.build()
         val startingInfo2 = startingInfo.copy(
-            downloaderImplKey = newTask.b,
+            downloaderImplKey = newTask.id,
         )
-        // r ties the task to its record, so later lookups can check that a key still belongs to
-        // the same downloadId.
-        newTask.r = startingInfo2.downloadId
+        // The tag ties the task to its record, so later lookups can check that a key still belongs
+        // to the same downloadId.
+        newTask.tag = startingInfo2.downloadId
         synchronized(runningTasks) {
-            runningTasks[newTask.b] = newTask
+            runningTasks[newTask.id] = newTask
         }
 
         startTask(viewModel, startingInfo2, newTask)
@@ -541,7 +535,7 @@ object DownloadManager2 : DownloadStore {
         synchronized(runningTasks) {
             // Remove from all task listener lists
             runningTasks.values.forEach { task ->
-                (task.q as OkDownloaderListenerWrapper?)?.let { wrapper ->
+                (task.listener as OkDownloaderListenerWrapper?)?.let { wrapper ->
                     synchronized(wrapper.listeners) {
                         wrapper.listeners.remove(listener)
                     }

@@ -8,9 +8,9 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import documents.DocumentInfo;
+import model.DocumentInfo;
 
-import storage.DocumentIds;
+import docids.DocumentIds;
 
 import utils.ExternalAppUtils;
 

@@ -10,13 +10,13 @@ import java.io.OutputStream;
  */
 public interface FileSystemClient {
 
-    boolean exists(String path) throws IOException;
+    boolean deleteFile(String path) throws IOException;
 
     boolean isDirectory(String path) throws IOException;
 
     RemoteFile[] listFiles(String path) throws IOException;
 
-    RemoteFile getFileInfo(String path, String host) throws IOException;
+    RemoteFile getFile(String path, String host) throws IOException;
 
     /**
      * parent is passed separately from fileName. NetworkConnection.openFile supplies the first
@@ -26,11 +26,12 @@ public interface FileSystemClient {
 
     OutputStream openOutputStream(String path, long offset) throws IOException;
 
-    boolean createFile(String path, String name) throws IOException;
+    /** Gives the entry at path the new bare name, in the same parent. */
+    boolean renameFile(String path, String name) throws IOException;
 
-    boolean copyFile(String source, String target, boolean isLast) throws IOException;
+    boolean createFile(String parent, String name, boolean isDirectory) throws IOException;
 
-    boolean renameFile(String source, String target) throws IOException;
+    boolean moveFile(String source, String target) throws IOException;
 
     /**
      * Interface fields are implicitly static and final; this is fixed at 0 when the interface

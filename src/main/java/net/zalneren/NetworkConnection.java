@@ -9,8 +9,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.fragment.app.q_2;
-
+import androidx.fragment.app.FragmentActivity;
 import app.net.ftp.FtpClient;
 import app.net.ftp.FtpsClient;
 import app.webdav.WebDavStorage;
@@ -31,7 +30,7 @@ import model.DocumentInfo;
 import model.ParcelHelper;
 import model.RootInfo;
 
-import rk.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import smb2.SmbProvider;
 
@@ -174,10 +173,10 @@ public final class NetworkConnection implements Connection, Parcelable {
 		String encoding = this.encoding;
 		// reading the constant makes sure the client constants are initialized
 		int defaultType = ClientConstants.DEFAULT_TYPE;
-		h_2.e(scheme, "scheme");
-		h_2.e(host, "host");
-		h_2.e(username, "userName");
-		h_2.e(password, "password");
+		Intrinsics.checkNotNullParameter(scheme, "scheme");
+		Intrinsics.checkNotNullParameter(host, "host");
+		Intrinsics.checkNotNullParameter(username, "userName");
+		Intrinsics.checkNotNullParameter(password, "password");
 		FileSystemClient client;
 		// Schemes are matched exactly and in lowercase; "FTP" or any other value throws. A null
 		// scheme makes the String switch throw NullPointerException.
@@ -202,7 +201,7 @@ public final class NetworkConnection implements Connection, Parcelable {
 		this.path = "/";
 		try {
 			// An IOException here surfaces from the constructors as an unchecked RuntimeException.
-			this.file = client.getFileInfo("/", this.host);
+			this.file = client.getFile("/", this.host);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -298,7 +297,7 @@ public final class NetworkConnection implements Connection, Parcelable {
 	 * id 0 returns an empty connection; a missing row or any failure returns null. Exceptions,
 	 * including client-creation failures in fromCursor, are logged and swallowed.
 	 */
-	public static NetworkConnection loadById(int id, q_2 context) {
+	public static NetworkConnection loadById(int id, FragmentActivity context) {
 		if (id == 0) {
 			return new NetworkConnection();
 		}

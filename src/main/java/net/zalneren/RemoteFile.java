@@ -4,7 +4,7 @@ import app.filemanager.util.FilePathUtils;
 
 import vfs.FileObject;
 
-import rk.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class RemoteFile implements FileObject {
 	public final String host;
@@ -16,9 +16,9 @@ public abstract class RemoteFile implements FileObject {
 	 * path, host and username are stored as given; only path can be reassigned after construction.
 	 */
 	public RemoteFile(String path, String host, String username) {
-		h_2.e(path, "path");
-		h_2.e(host, "host");
-		h_2.e(username, "username");
+		Intrinsics.checkNotNullParameter(path, "path");
+		Intrinsics.checkNotNullParameter(host, "host");
+		Intrinsics.checkNotNullParameter(username, "username");
 		this.path = path;
 		this.host = host;
 		this.username = username;
@@ -39,7 +39,7 @@ public abstract class RemoteFile implements FileObject {
 	 */
 	public final String getFileName() {
 		String fileName = FilePathUtils.getFileName(path);
-		h_2.d(fileName, "getFileName(path)");
+		Intrinsics.checkNotNullExpressionValue(fileName, "getFileName(path)");
 		return fileName;
 	}
 }

@@ -10,7 +10,7 @@ import app.service.BaseWorkerService;
 
 import java.lang.ref.WeakReference;
 
-import rk.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The service is held weakly, so queued messages do not keep it alive; messages arriving after it
@@ -21,8 +21,8 @@ public final class ServerEventHandler extends Handler {
 
     public ServerEventHandler(Looper looper, BaseWorkerService service) {
         super(looper);
-        h_2.e(looper, "looper");
-        h_2.e(service, "service");
+        Intrinsics.checkNotNullParameter(looper, "looper");
+        Intrinsics.checkNotNullParameter(service, "service");
         serviceRef = new WeakReference(service);
     }
 
@@ -40,7 +40,7 @@ public final class ServerEventHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        h_2.e(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         BaseWorkerService service = serviceRef.get();
         if (service == null) {
             return;

@@ -52,11 +52,11 @@ import com.zenvevan.file.manager.pro.ProActivity;
 
 import connections.ConnectionAdapter;
 
-import docs.DocumentIds;
+import docids.DocumentIds;
 
-import documents.DocumentInfo;
+import model.DocumentInfo;
 import documents.DocumentUris;
-import documents.RootInfo;
+import model.RootInfo;
 
 import java.io.FileNotFoundException;
 import java.util.Objects;

@@ -3,7 +3,7 @@ package player.controls;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.applovin.sdk.R;
+import com.zenvevan.file.manager.R;
 
 import java.util.Iterator;
 

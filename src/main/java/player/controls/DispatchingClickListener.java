@@ -34,7 +34,7 @@ import compat.DispatchTask;
 
 import concurrent.ThreadHelper;
 
-import documents.DocumentInfo;
+import model.DocumentInfo;
 
 import external.ExternalAppUtils;
 
@@ -123,7 +123,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 int init = DetailFragment.NONE;
                 FragmentManager parentFragmentManager = detailFragment.getParentFragmentManager();
                 DocumentInfo document = detailFragment.document;
-                if (!parentFragmentManager.K()) {
+                if (!parentFragmentManager.isStateSaved()) {
                     CheckSumDialog checkSumDialog = new CheckSumDialog();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("extra_doc", document);
@@ -204,7 +204,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 // Reached for every kind not listed above, so the target must be a
                 // NewInstalledAppAnalyzeActivity.
                 NewInstalledAppAnalyzeActivity newInstalledAppAnalyzeActivity = (NewInstalledAppAnalyzeActivity) this.target;
-                AppInfoActivity.open(newInstalledAppAnalyzeActivity, 9, newInstalledAppAnalyzeActivity.pkgName);
+                AppInfoActivity.start(newInstalledAppAnalyzeActivity, 9, newInstalledAppAnalyzeActivity.pkgName);
                 return;
             }
         }

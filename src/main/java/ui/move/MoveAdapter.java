@@ -13,7 +13,7 @@ import com.zenvevan.file.manager.R;
 import items.ListItem;
 import app.files.IconLoader;
 import app.filemanager.util.FilePathUtils;
-import docs.DocumentInfo;
+import model.DocumentInfo;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.zenvevan.file.manager.ui.CircleImage;
 
 import items.ListItem;
 import app.files.IconLoader;
-import docs.DocumentInfo;
+import model.DocumentInfo;
 
 /**
  * Row of the move list. Clicking the row and ticking the checkbox both go through
@@ -42,8 +42,8 @@ public final class MoveViewHolder extends RecyclerView.ViewHolder
     mimeIcon = view.findViewById(R.id.icon_mime);
     thumbIcon = view.findViewById(R.id.icon_thumb);
 
-    checkBox = view.findViewById(com.applovin.sdk.R.id.checkbox);
-    titleView = view.findViewById(com.applovin.sdk.R.id.title);
+    checkBox = view.findViewById(com.zenvevan.file.manager.R.id.checkbox);
+    titleView = view.findViewById(com.zenvevan.file.manager.R.id.title);
 
     view.setOnClickListener(this);
     checkBox.setOnCheckedChangeListener(this);

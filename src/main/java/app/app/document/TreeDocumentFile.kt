@@ -5,8 +5,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.provider.DocumentsContract
 import helpers.ExternalAppUtils
-import x0.c_2
-
+import androidx.documentfile.provider.DocumentFile
 /**
  * Snapshot of one tree document. Name, type, time and size are fixed when it is built.
  * Permissions, the uri and the fallback listing still go to the delegate.
@@ -88,7 +87,7 @@ class TreeDocumentFile(
                     }
 
                     val treeUri = DocumentsContract.buildDocumentUriUsingTree(documentUri, id)
-                    val treeDocumentFile = c_2(context, treeUri)
+                    val treeDocumentFile = DocumentFile(context, treeUri)
                     val documentNode = DocumentFileWrapper(treeDocumentFile)
                     // Factory reads name, type, size and time from the current row, so it must run
                     // before the next moveToNext.

@@ -1,6 +1,6 @@
 package app.cache.sync;
 
-import analyzer.AnalyzeGroup;
+import app.model.AnalyzeGroup;
 import app.files3.FileInfo;
 import app.files.FileUtils;
 import app.filemanager.util.FilePathUtils;
@@ -13,7 +13,7 @@ import work.Task;
  */
 public final class NodeChangeListener implements AnalyzeGroup.GroupListener {
     @Override
-    public final void onNodeChanged(long id, boolean added, AnalyzeGroup analyzeGroup) {
+    public final void onSizeChanged(long id, boolean added, AnalyzeGroup analyzeGroup) {
         // only newly added nodes are written to the file store
         if (added) {
             // Extension and MIME type are both derived from the full path; the remaining numeric

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import analysis.BuildFlags;
-import analyzer.AnalyzeGroup;
-import analyzer.FileWalker;
+import app.model.AnalyzeGroup;
+import app.analyze.FileWalker;
 import documentprovider.DocumentCaches;
 import app.filemanager.util.FilePathUtils;
 import app.filemanager.util.StoragePaths;

@@ -3,7 +3,7 @@ package app.cache.sync;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import analyzer.AnalyzeGroup;
+import app.model.AnalyzeGroup;
 import app.filemanager.util.FilePathUtils;
 import app.scan.CursorConsumer;
 

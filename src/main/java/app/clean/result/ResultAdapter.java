@@ -246,7 +246,7 @@ public final class ResultAdapter extends RecyclerView.Adapter {
             } else if (v == itemView) {
                 // A child tap opens its document details. It does nothing if the path maps to no
                 // URI or document.
-                Uri uri = ExternalStorageProvider.getDocumentUri(item.getPath());
+                Uri uri = ExternalStorageProvider.getUriForPath(item.getPath());
                 if (uri == null) return;
                 DocumentInfo documentInfo = DocumentInfo.fromUri(uri);
                 if (documentInfo == null) return;

@@ -141,7 +141,7 @@ public final class CreateDownloadDialog extends BaseDialogFragment {
 
                                     final DialogBuilder builder = new AlertDialogBuilder(requireContext());
                                     builder.title = getString(R.string.new_downloader_task);
-                                    builder.view = binding.getRoot();
+                                    builder.customView = binding.getRoot();
                                     // The null listener is replaced below by one set directly on
                                     // the button.
                                     builder.setPositiveButton(R.string.download, null);

@@ -1,17 +1,16 @@
 package app.downloader.ui;
 
-import androidx.recyclerview.widget.q_2;
-
+import androidx.recyclerview.widget.DiffUtil;
 import app.download.DownloadInfo;
 
-import rk.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class DownloadDiffCallback extends q_2.e_2 {
+public final class DownloadDiffCallback extends DiffUtil.ItemCallback {
 
 
     @Override
     public final boolean a(Object oldItem, Object newItem) {
-        return h_2.a((DownloadInfo) oldItem, (DownloadInfo) newItem);
+        return Intrinsics.areEqual((DownloadInfo) oldItem, (DownloadInfo) newItem);
     }
 
     @Override
@@ -30,12 +29,12 @@ public final class DownloadDiffCallback extends q_2.e_2 {
         DownloadInfo oldInfo = (DownloadInfo) oldItem;
         DownloadInfo newInfo = (DownloadInfo) newItem;
         // only the downloaded size changed: send a partial-update payload
-        if (h_2.a(oldInfo.fileName, newInfo.fileName) &&
-                h_2.a(oldInfo.fileNameFromResponse, newInfo.fileNameFromResponse) &&
+        if (Intrinsics.areEqual(oldInfo.fileName, newInfo.fileName) &&
+                Intrinsics.areEqual(oldInfo.fileNameFromResponse, newInfo.fileNameFromResponse) &&
                 oldInfo.status == newInfo.status &&
-                h_2.a(oldInfo.storageUri, newInfo.storageUri) &&
+                Intrinsics.areEqual(oldInfo.storageUri, newInfo.storageUri) &&
                 oldInfo.totalSize == newInfo.totalSize &&
-                h_2.a(oldInfo.documentInfo, newInfo.documentInfo) &&
+                Intrinsics.areEqual(oldInfo.documentInfo, newInfo.documentInfo) &&
                 oldInfo.downloadedSize != newInfo.downloadedSize) {
             // Payload 1 marks a change limited to downloadedSize. Any other difference, or no
             // difference at all, returns null.

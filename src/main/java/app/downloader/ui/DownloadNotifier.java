@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import com.zenvevan.file.manager.FileApp;
@@ -18,14 +20,12 @@ import app.download.DownloadListener3;
 import app.download.DownloadStore;
 import download.cache.DownloadManager2;
 import download.cache.OkDownloaderListenerWrapper;
-import app.transfer.DownloadTask;
-import app.transfer.TransferListener;
+import com.liulishuo.okdownload.DownloadListener;
+import com.liulishuo.okdownload.DownloadTask;
 import app.utils.BuildFlags;
-import compat.AppNotificationManager;
-import compat.NotificationAction;
-import compat.NotificationText;
+import app.task.TaskRunnable;
 
-import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Shows download notifications, updating them on the main thread.
@@ -35,12 +35,12 @@ public final class DownloadNotifier implements DownloadListener3, DownloadListen
 	@NonNull
 	public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-	public AppNotificationManager notificationManager;
+	public NotificationManagerCompat notificationManager;
 
 	public DownloadNotifier() {
 		// The manager is created in a posted runnable, so it stays null until that runnable runs.
 		// Every later post checks for null before using it.
-		this.mainHandler.post(() -> notificationManager = AppNotificationManager.from(FileApp.getInstance()));
+		this.mainHandler.post(() -> notificationManager = NotificationManagerCompat.from(FileApp.getInstance()));
 	}
 
 	public static PendingIntent createPendingIntent(String action, DownloadInfo info) {
@@ -60,51 +60,44 @@ public final class DownloadNotifier implements DownloadListener3, DownloadListen
 		);
 	}
 
-	public static NotificationAction createCancelAction(FileApp context, DownloadInfo info) {
-		return new NotificationAction(
-				IconCompat.createWithResource(null, "", R.drawable.ic_menu_delete),
-				NotificationText.limit(context.getString(R.string.cancel)),
-				createPendingIntent("com.zenvevan.file.manager.action.downloader.ACTION_CANCEL", info),
-				new Bundle(),
-				null,
-				null,
-				true,
-				0,
-				true,
-				false,
-				false
-		);
+	public static NotificationCompat.Action createCancelAction(FileApp context, DownloadInfo info) {
+		return new NotificationCompat.Action.Builder(
+				IconCompat.createWithResource(context, R.drawable.ic_menu_delete),
+				context.getString(R.string.cancel),
+				createPendingIntent("com.zenvevan.file.manager.action.downloader.ACTION_CANCEL", info)
+		).build();
 	}
 
 	@Override
-	public void postUpdate(@NonNull DownloadInfo info) {
+	public void onUpdate(@NonNull DownloadInfo info) {
 		mainHandler.post(() -> {
 			if (notificationManager == null) return;
-			notificationManager.notify(info, createCancelAction(FileApp.getInstance(), info));
+			// TaskRunnable kind 21 builds the notification for the status and posts it.
+			new TaskRunnable(21, this, info).run();
 		});
 	}
 
 	@Override
 	public void onAdded(@NonNull DownloadInfo downloadInfo) {
-		postUpdate(downloadInfo);
+		onUpdate(downloadInfo);
 	}
 
 	@Override
 	public void onUpdated(@NonNull DownloadInfo downloadInfo) {
 		// The store is updated before the notification is posted.
 		DownloadStore.SORT_ORDER.update(downloadInfo, this);
-		postUpdate(downloadInfo);
+		onUpdate(downloadInfo);
 	}
 
 	@Override
 	public void onRemoved(@NonNull DownloadInfo downloadInfo) {
 		// Detach this notifier from the listeners of the running task.
-		final LinkedHashMap tasks = DownloadManager2.tasks;
+		final Map<Integer, DownloadTask> tasks = DownloadManager2.INSTANCE.getRunningTasks();
 		// The tasks map is locked before the wrapper's listener list. Code that takes both locks
 		// should keep this order.
 		synchronized (tasks) {
-			final DownloadTask task = (DownloadTask) tasks.get(downloadInfo.id);
-			final TransferListener listener = task != null ? task.listener : null;
+			final DownloadTask task = tasks.get(downloadInfo.downloaderImplKey);
+			final DownloadListener listener = task != null ? task.getListener() : null;
 			if (listener != null) {
 				// Any listener that is not an OkDownloaderListenerWrapper throws
 				// ClassCastException here.
@@ -116,13 +109,13 @@ public final class DownloadNotifier implements DownloadListener3, DownloadListen
 		}
 		mainHandler.post(() -> {
 			if (notificationManager == null) return;
-			notificationManager.cancel(downloadInfo);
+			notificationManager.cancel((int) downloadInfo.downloadId);
 		});
 	}
 
 	@Override
 	public void onCompleted(@NonNull DownloadInfo downloadInfo) {
 		DownloadStore.SORT_ORDER.update(downloadInfo, this);
-		postUpdate(downloadInfo);
+		onUpdate(downloadInfo);
 	}
 }

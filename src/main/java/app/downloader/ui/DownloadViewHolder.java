@@ -9,7 +9,7 @@ import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.R;
 
 import app.content.ContextColors;
-import app.documents.DocumentInfo;
+import model.DocumentInfo;
 import app.download.DownloadInfo;
 import app.files.BillingConstants;
 import app.files.IconLoader;

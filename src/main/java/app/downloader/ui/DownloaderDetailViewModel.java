@@ -1,60 +1,63 @@
 package app.downloader.ui;
 
 import androidx.fragment.app.s0_2;
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.u_2;
-
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 import app.download.DownloadInfo;
 import app.download.DownloadListener2;
 import app.download.DownloadStore;
 
-import qk.p_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-import rk.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import zk.a0_2;
-import zk.g0_2;
-import zk.v_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class DownloaderDetailViewModel extends e0_2 implements DownloadListener2 {
-    public final u_2<DownloadInfo> mutableInfo = new u_2<>();
+public final class DownloaderDetailViewModel extends ViewModel implements DownloadListener2 {
+    public final MutableLiveData<DownloadInfo> mutableInfo = new MutableLiveData<>();
 
     /**
      * info and mutableInfo are the same instance.
      */
-    public final u_2<DownloadInfo> info = mutableInfo;
+    public final MutableLiveData<DownloadInfo> info = mutableInfo;
 
     @Override
     public final void onUpdate(DownloadInfo downloadInfo) {
-        h_2.e(downloadInfo, "downloadInfo");
-        v_2 scope = i9.d_2.P(this);
-        g0_2 dispatcher = a0_2.a;
-        @lk.e_2(c = "com.zenvevan.file.manager.tools.downloader.ui.DownloaderDetailViewModel$onUpdate$1", f = "DownloaderDetailViewModel.kt", l = {}, m = "invokeSuspend")
-        final class UpdateLambda extends lk.g_2 implements p_2 {
-            UpdateLambda(jk.d_2 completion) {
-                super(completion);
+        Intrinsics.checkNotNullParameter(downloadInfo, "downloadInfo");
+        CoroutineScope scope = androidx.lifecycle.ViewModelKt.getViewModelScope(this);
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        @DebugMetadata(c = "com.zenvevan.file.manager.tools.downloader.ui.DownloaderDetailViewModel$onUpdate$1", f = "DownloaderDetailViewModel.kt", l = {}, m = "invokeSuspend")
+        final class UpdateLambda extends SuspendLambda implements Function2 {
+            UpdateLambda(Continuation completion) {
+                super(2, completion);
             }
 
             @Override
-            public final Object f(Object obj, Object obj2) {
-                return ((UpdateLambda) (Object) g((v_2) obj, (jk.d_2) obj2)).i(gk.f.a);
+            public final Object invoke(Object obj, Object obj2) {
+                return ((UpdateLambda) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
 
             @Override
-            public final jk.d_2<gk.f> g(Object obj, jk.d_2<?> completion) {
-                return (jk.d_2<gk.f>) (jk.d_2) new UpdateLambda((jk.d_2) completion);
+            public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+                return (Continuation<Unit>) (Continuation) new UpdateLambda((Continuation) completion);
             }
 
             @Override
-            public final Object i(Object obj) {
+            public final Object invokeSuspend(Object obj) {
                 s0_2.b0(obj);
                 // Captures the downloadInfo passed to onUpdate. A null argument fails the check at
                 // the top, so this never publishes null.
-                mutableInfo.k(downloadInfo);
-                return gk.f.a;
+                mutableInfo.postValue(downloadInfo);
+                return Unit.INSTANCE;
             }
         }
-        cc.a0_2.q(scope, bl.h_2.a, new UpdateLambda(null), 2);
+        kotlinx.coroutines.BuildersKt.launch(scope, Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new UpdateLambda(null));
     }
 
     @Override

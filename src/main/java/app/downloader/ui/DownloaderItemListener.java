@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.download.DownloadInfo;
 
-import rk.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.base.RecyclerTouchListener;
 
@@ -31,7 +31,7 @@ public final class DownloaderItemListener implements RecyclerTouchListener.Touch
 
 	@Override
 	public final void onItemClick(int position, View view) {
-		h_2.e(view, "view");
+		Intrinsics.checkNotNullParameter(view, "view");
 		// -1 is RecyclerView.NO_POSITION; clicks on rows without a current position are dropped.
 		if (position == -1) {
 			return;
@@ -39,26 +39,26 @@ public final class DownloaderItemListener implements RecyclerTouchListener.Touch
 		DownloaderTaskAdapter adapter = this.adapter;
 		DownloadActionListener<DownloadInfo> listener = adapter.listener;
 		DownloadInfo item = (DownloadInfo) adapter.i.f.get(position);
-		h_2.d(item, "getItem(position)");
+		Intrinsics.checkNotNullExpressionValue(item, "getItem(position)");
 		listener.onItemClick(view, position, item);
 	}
 
 	@Override
 	public final void onItemLongClick(int position, View view) {
-		h_2.e(view, "view");
+		Intrinsics.checkNotNullParameter(view, "view");
 		if (position == -1) {
 			return;
 		}
 		DownloaderTaskAdapter adapter = this.adapter;
 		DownloadActionListener<DownloadInfo> listener = adapter.listener;
 		DownloadInfo item = (DownloadInfo) adapter.i.f.get(position);
-		h_2.d(item, "getItem(position)");
+		Intrinsics.checkNotNullExpressionValue(item, "getItem(position)");
 		// A long click is forwarded as onActionClick, not as a second item click.
 		listener.onActionClick(item);
 	}
 
 	@Override
 	public final void onItemViewLongPress(View view) {
-		h_2.e(view, "view");
+		Intrinsics.checkNotNullParameter(view, "view");
 	}
 }

@@ -11,8 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.z_2;
-
+import androidx.recyclerview.widget.ListAdapter;
 import app.download.DownloadInfo;
 import app.files.IconLoader;
 import app.ui.holder.ItemDownloaderTaskBinding;
@@ -25,11 +24,11 @@ import j9.u0_2;
 
 import java.util.List;
 
-import qk.a_2;
+import kotlin.jvm.functions.Function0;
 
-import rk.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class DownloaderTaskAdapter extends z_2 {
+public final class DownloaderTaskAdapter extends ListAdapter {
     /**
      * One handler instance is shared by every view holder this adapter creates.
      */
@@ -37,48 +36,48 @@ public final class DownloaderTaskAdapter extends z_2 {
     public final DownloadActionListener<DownloadInfo> listener;
 
     /**
-     * provider.a() is called on every bind, so each bind gets the current DirectoryAdapter rather
+     * provider.invoke() is called on every bind, so each bind gets the current DirectoryAdapter rather
      * than one fixed at construction.
      */
-    public final a_2<DirectoryAdapter> provider;
+    public final Function0<DirectoryAdapter> provider;
     public final IconLoader thumbLoader = new IconLoader(FileApp.instance,  0);
 
-    public DownloaderTaskAdapter(DownloadActionListener itemClickListener, a_2 provider) {
+    public DownloaderTaskAdapter(DownloadActionListener itemClickListener, Function0 provider) {
         super(new DownloadDiffCallback());
-        h_2.e(itemClickListener, "itemClickListener");
+        Intrinsics.checkNotNullParameter(itemClickListener, "itemClickListener");
         this.listener = itemClickListener;
         this.provider = provider;
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.e0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DownloadViewHolder viewHolder = (DownloadViewHolder) holder;
-        h_2.e(viewHolder, "holder");
+        Intrinsics.checkNotNullParameter(viewHolder, "holder");
         Object item = this.i.f.get(position);
-        h_2.d(item, "getItem(position)");
+        Intrinsics.checkNotNullExpressionValue(item, "getItem(position)");
         // A full bind passes a fixed value where the payload path passes the payload list.
-        viewHolder.bind((DownloadInfo) item, hk.k_2.a, this.provider.a());
+        viewHolder.bind((DownloadInfo) item, kotlin.collections.CollectionsKt.emptyList(), this.provider.invoke());
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.e0_2 holder, int position, List payloads) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         DownloadViewHolder downloadHolder = (DownloadViewHolder) holder;
-        h_2.e(downloadHolder, "holder");
-        h_2.e(payloads, "payloads");
+        Intrinsics.checkNotNullParameter(downloadHolder, "holder");
+        Intrinsics.checkNotNullParameter(payloads, "payloads");
         // A non-empty list, such as the 1 from DownloadDiffCallback when only downloadedSize
         // changed, goes straight to bind. An empty list falls back to the superclass.
         if (!payloads.isEmpty()) {
             Object item = this.i.f.get(position);
-            h_2.d(item, "getItem(position)");
-            downloadHolder.bind((DownloadInfo) item, payloads, this.provider.a());
+            Intrinsics.checkNotNullExpressionValue(item, "getItem(position)");
+            downloadHolder.bind((DownloadInfo) item, payloads, this.provider.invoke());
         } else {
             super.onBindViewHolder(downloadHolder, position, payloads);
         }
     }
 
     @Override
-    public final RecyclerView.e0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
-        h_2.e(parent, "parent");
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false: parent supplies layout params, and the RecyclerView attaches the
         // row itself.
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_downloader_task, parent, false);
@@ -114,8 +113,8 @@ public final class DownloaderTaskAdapter extends z_2 {
                                             // This ID comes from a different R class than the
                                             // others; the layout must use that same ID or
                                             // inflation fails here.
-                                            viewId = com.applovin.sdk.R.id.time;
-                                            TextView textView5 = (TextView) u0_2.y(com.applovin.sdk.R.id.time, inflate);
+                                            viewId = com.zenvevan.file.manager.R.id.time;
+                                            TextView textView5 = (TextView) u0_2.y(com.zenvevan.file.manager.R.id.time, inflate);
                                             if (textView5 != null) {
                                                 ItemDownloaderTaskBinding viewHolder = new ItemDownloaderTaskBinding((FrameLayout) inflate, textView, frameLayout, imageView, circleImage, imageView2, textView2, progressBar, textView3, textView4, textView5);
                                                 // Each holder shares the adapter's thumbLoader, and

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.documents.DocumentInfo
+import model.DocumentInfo
 import app.download.DownloadInfo
 import app.download.DownloadListener2
 import app.download.DownloadListener3
@@ -37,7 +37,7 @@ class DownloaderViewModel: ViewModel(), DownloadListener2, DownloadListener3 {
      */
     init {
         refresh()
-        val listeners = DownloadManager2.getListeners()
+        val listeners = DownloadManager2.listeners
         if (this !in listeners) {
             listeners.add(this)
         }
@@ -109,7 +109,7 @@ class DownloaderViewModel: ViewModel(), DownloadListener2, DownloadListener3 {
 
     override fun onCleared() {
         DownloadStore.SORT_ORDER.removeListener(this)
-        DownloadManager2.getListeners().remove(this)
+        DownloadManager2.listeners.remove(this)
     }
 
     fun refresh() {

@@ -1,13 +1,14 @@
 package app.downloader.ui
 
 import app.download.DownloadInfo
+import app.download.copy
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.StatusUtil
 import app.util.ClipboardUrlValidator
 import download.cache.DatabaseHelper
 import download.cache.DownloadManager2
 import download.cache.DownloadStatus
 import download.cache.OkDownloaderListenerWrapper
-import download.engine.DownloadEngine
-import download.engine.DownloadTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -41,10 +42,10 @@ class NewDownloadJob(private val name: String, val viewModel: DownloaderViewMode
             throw IllegalArgumentException("url invalid")
         }
         val db = DownloadManager2.getDatabase()
-        var downloadInfo = DownloadInfo(url = url, dir = dir, fileName = fileName)
+        var downloadInfo = DownloadInfo(url = url, dir = dir, name = fileName)
         try {
             db.open()
-            val rowId = db.database?.insert("record", null, DatabaseHelper.toContentValues(downloadInfo))
+            val rowId = db.db?.insert("record", null, DatabaseHelper.toContentValues(downloadInfo))
             // insert gives -1 on failure and rowId is null without a database, so the id is taken
             // only from a non-negative row; otherwise the check below decides.
             if (rowId != null && rowId >= 0) {
@@ -57,36 +58,32 @@ class NewDownloadJob(private val name: String, val viewModel: DownloaderViewMode
             throw IllegalStateException("failed to store in db")
         }
 
-        val builder = DownloadTask.DownloadTaskBuilder(downloadInfo.getUniqueUrl(), dir, fileName)
-        builder.progressInterval = 1000
-        builder.resumable = false
-        builder.preAllocate = false
-        builder.priority = 1
+        val builder = DownloadTask.Builder(downloadInfo.getUniqueUrl(), dir, fileName)
+        builder.setMinIntervalMillisCallbackProcess(1000)
+        builder.setAutoCallbackToUIThread(false)
+        builder.setPreAllocateLength(false)
+        builder.setPriority(1)
         val task = builder.build()
-        val store = DownloadEngine.getInstance().store
-        // A task the engine already holds with a listener is refused before anything is added to
-        // the records or enqueued.
-        val okDownloadId = store.getIdOf(task)
-        val okDownloadTask = store[okDownloadId]
-        val okDownloadListener = okDownloadTask?.getListener()
-        if (okDownloadListener != null) {
+        // A task the engine already holds is refused before anything is added to the records or
+        // enqueued.
+        if (StatusUtil.isSameTaskPendingOrRunning(task)) {
             throw IllegalStateException("the task already exist in okDownloader")
         }
-        downloadInfo = downloadInfo.copy(downloaderImplKey = task.key)
-        synchronized(DownloadManager2.getRecords()) {
-            DownloadManager2.getRecords().add(downloadInfo)
+        downloadInfo = downloadInfo.copy(downloaderImplKey = task.id)
+        synchronized(DownloadManager2.records()) {
+            DownloadManager2.records().add(downloadInfo)
         }
         DownloadManager2.upsertRecord(downloadInfo)
         val okDownloadListenerWrapper = OkDownloaderListenerWrapper(downloadInfo, DownloadStatus.DEFAULT)
         okDownloadListenerWrapper.setListener(viewModel)
         task.enqueue(okDownloadListenerWrapper)
-        task.recordId = downloadInfo.downloadId
-        synchronized(DownloadManager2.getRunningTasks()) {
-            DownloadManager2.getRunningTasks().put(task.key, task)
+        task.tag = downloadInfo.downloadId
+        synchronized(DownloadManager2.runningTasks) {
+            DownloadManager2.runningTasks.put(task.id, task)
         }
         // Every registered listener hears onCompleted, which this view model treats as an update
         // of its list.
-        DownloadManager2.getListeners().forEach {
+        DownloadManager2.listeners.forEach {
             it.onCompleted(downloadInfo)
         }
         viewModel.onUpdate(downloadInfo)

@@ -40,7 +40,7 @@ public final class PauseDownloadCoroutine extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(Object result) {
-        viewModel.publish(DownloadStore.SORT_ORDER.refresh(downloadInfo));
+        viewModel.onUpdate(DownloadStore.SORT_ORDER.pause(downloadInfo));
         return Unit.INSTANCE;
     }
 }

@@ -39,7 +39,7 @@ public final class ResumeDownloadCoroutine extends SuspendLambda implements Func
 
     @Override
     public final Object invokeSuspend(Object result) {
-        viewModel.publish(DownloadStore.SORT_ORDER.resume(downloadInfo, viewModel));
+        viewModel.onUpdate(DownloadStore.SORT_ORDER.resume(downloadInfo, viewModel));
         return Unit.INSTANCE;
     }
 }

@@ -9,10 +9,10 @@ import com.zenvevan.file.manager.FileApp;
 
 import java.io.FileNotFoundException;
 
-import documents.DocumentInfo;
+import model.DocumentInfo;
 import documents.DocumentUris;
-import documents.RootInfo;
-import provider.DocumentIds;
+import model.RootInfo;
+import docids.DocumentIds;
 
 public final class ActivityFileOpener {
 

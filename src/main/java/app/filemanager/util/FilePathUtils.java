@@ -15,7 +15,7 @@ import com.zenvevan.file.manager.FileApp;
 
 import java.io.File;
 
-import documents.DocumentInfo;
+import model.DocumentInfo;
 import tools.ExternalAppUtils;
 
 public final class FilePathUtils {

@@ -3,30 +3,17 @@ package app.net.ftp;
 import android.text.TextUtils;
 
 import androidx.appcompat.widget.l0_2;
-import androidx.fragment.app.s0_2;
 
-import text.StringUtils;
 
 import app.base.PathNotExistsException;
 import app.filemanager.util.FilePathUtils;
 
 import helpers.ExternalAppUtils;
 
-import network.FtpConnection;
-
-import ftpclient.FtpClient;
-import ftpclient.FtpClientConfig;
-import ftpclient.FtpCommandException;
-import ftpclient.FtpFileEntry;
-import ftpclient.FtpListParser;
-import ftpclient.FtpSession;
-
-import ftpparser.FtpParserFactory;
-
-import lazy.ParserException;
-
-import ftpio.RemoteFileReader;
-import ftpio.RemoteFileWriter;
+import org.apache.commons.net.SocketClient;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
 
 import net.zalneren.FileSystemClient;
 import net.zalneren.RemoteFile;
@@ -68,7 +55,7 @@ public abstract class FtpFileSystem implements FileSystemClient {
 
 
     public static final class PooledClient {
-        public FtpClient client;
+        public FTPClient client;
 
     }
 
@@ -76,7 +63,7 @@ public abstract class FtpFileSystem implements FileSystemClient {
      * Returns a client that is logged in and placed in path, or null; it never throws. The pool
      * lock is held for the whole call, network round trips included, so other threads wait on it.
      */
-    public final FtpClient acquireClient(String path) {
+    public final FTPClient acquireClient(String path) {
         HashMap hashMap = sharedClients;
         synchronized (hashMap) {
             PooledClient pooledClient = null;
@@ -94,11 +81,10 @@ public abstract class FtpFileSystem implements FileSystemClient {
                 // with true and dropped from the pool.
                 while (!list.isEmpty()) {
                     pooledClient = (PooledClient) list.remove(0);
-                    Socket socket = pooledClient.client.socket;
                     // Reuse needs a connected socket, the same encoding (TextUtils.equals counts
                     // two nulls as equal) and a CWD to path that does not throw.
-                    if ((socket != null && socket.isConnected())
-                            && TextUtils.equals(pooledClient.client.encoding, encoding)) {
+                    if (pooledClient.client.isConnected()
+                            && TextUtils.equals(pooledClient.client.getControlEncoding(), encoding)) {
                         try {
                             changeWorkingDirectory(pooledClient.client, path);
                             return pooledClient.client;
@@ -110,7 +96,7 @@ public abstract class FtpFileSystem implements FileSystemClient {
                 // At most three fresh connections are tried; if none logs in, null is returned.
                 for (int i = 0; i < 3; i++) {
                     pooledClient = new PooledClient();
-                    FtpClient ftpClient;
+                    FTPClient ftpClient;
                     String protocol = getProtocol();
                     switch (protocol) {
                         case "ftp":
@@ -123,44 +109,39 @@ public abstract class FtpFileSystem implements FileSystemClient {
                             throw new IllegalArgumentException();
                     }
                     pooledClient.client = ftpClient;
-                    ftpClient.listAll = true;
-                    ftpClient.reuseSocket = true;
+                    ftpClient.setListHiddenFiles(true);
                     if (TextUtils.isEmpty(encoding)) {
-                        pooledClient.client.encoding = "UTF-8";
+                        pooledClient.client.setControlEncoding("UTF-8");
                     } else {
-                        pooledClient.client.encoding = encoding;
+                        pooledClient.client.setControlEncoding(encoding);
                     }
                     try {
-                        FtpConnection connection = pooledClient.client;
-                        connection.connect(port, host);
-                    } catch (FtpCommandException ignored) {
+                        SocketClient connection = pooledClient.client;
+                        connection.connect(host, port);
+                    } catch (IOException ignored) {
                         // A connect failure moves on to the next attempt without releasing this
                         // client.
                         continue;
                     }
-                    if (!ExternalAppUtils.isPositiveCompletion(pooledClient.client.replyCode)) {
+                    if (!ExternalAppUtils.isPositiveCompletion(pooledClient.client.getReplyCode())) {
                         ((PoolReleasable) pooledClient.client).release(true);
                     } else {
-                        FtpSession session = pooledClient.client;
+                        FTP session = pooledClient.client;
                         // A 2xx reply to USER means no password is needed; a 3xx asks for one, and
                         // any other reply skips PASS and fails the check below.
                         session.sendCommand("USER", username);
-                        int replyCode = session.replyCode;
+                        int replyCode = session.getReplyCode();
                         if (!ExternalAppUtils.isPositiveCompletion(replyCode)) {
                             if (replyCode >= 300 && replyCode < 400) {
                                 session.sendCommand("PASS", password);
                             }
                         }
-                        if (ExternalAppUtils.isPositiveCompletion(pooledClient.client.replyCode)) {
-                            FtpClient loggedInClient = pooledClient.client;
+                        if (ExternalAppUtils.isPositiveCompletion(pooledClient.client.getReplyCode())) {
+                            FTPClient loggedInClient = pooledClient.client;
                             // transferType is set only when the server accepts binary type; the
                             // other fields are reset on every new login.
-                            if (ExternalAppUtils.isPositiveCompletion(loggedInClient.sendCommand("TYPE", "I"))) {
-                                loggedInClient.transferType = 2;
-                            }
-                            loggedInClient.transferMode = 2;
-                            loggedInClient.pendingRename = null;
-                            loggedInClient.markerOffset = -1;
+                            loggedInClient.setFileType(FTP.BINARY_FILE_TYPE);
+                            loggedInClient.enterLocalPassiveMode();
                             changeWorkingDirectory(loggedInClient, path);
                             Thread.sleep(100L);
                             return pooledClient.client;
@@ -213,27 +194,27 @@ public abstract class FtpFileSystem implements FileSystemClient {
         if (!path.startsWith("/")) {
             path = androidx.activity.result.e_2.o("/", path);
         }
-        FtpClient ftpClient = acquireClient(path);
+        FTPClient ftpClient = acquireClient(path);
         if (ftpClient == null) {
             throw new IOException("can't get client");
         }
         // acquireClient does not act on whether its own CWD succeeded, so this reply code is what
         // decides that the path is missing.
         ftpClient.sendCommand("CWD", path);
-        if (ftpClient.replyCode == 550) {
+        if (ftpClient.getReplyCode() == 550) {
             throw new PathNotExistsException();
         }
         FtpFile[] ftpFiles;
         try {
-            FtpFileEntry[] entries = listEntries(ftpClient, path);
-            if (entries.length == 0 && ftpClient.replyCode == 450) {
+            FTPFile[] entries = listEntries(ftpClient, path);
+            if (entries.length == 0 && ftpClient.getReplyCode() == 450) {
                 throw new PathNotExistsException();
             }
             ArrayList list = new ArrayList<>(entries.length);
-            for (FtpFileEntry entry : entries) {
+            for (FTPFile entry : entries) {
                 // Child paths are joined to the listed path; "." and ".." never reach here because
                 // listEntries drops them.
-                String filePath = FilePathUtils.joinPath(path, entry.name);
+                String filePath = FilePathUtils.joinPath(path, entry.getName());
                 list.add(new FtpFile(filePath, host, port, username, getProtocol(), entry));
             }
             ftpFiles = (FtpFile[]) list.toArray(new FtpFile[0]);
@@ -251,7 +232,7 @@ public abstract class FtpFileSystem implements FileSystemClient {
      * match, returns null.
      */
     @Override
-    public final RemoteFile getFileInfo(String path, String displayName) throws IOException {
+    public final RemoteFile getFile(String path, String displayName) throws IOException {
         if ("".equals(path) || "/".equals(path)) {
             return new FtpFile(port, displayName, username, getProtocol());
         }
@@ -275,7 +256,7 @@ public abstract class FtpFileSystem implements FileSystemClient {
      */
     @Override
     public final InputStream openInputStream(String name, long offset, String directory) {
-        FtpClient ftpClient = acquireClient(directory);
+        FTPClient ftpClient = acquireClient(directory);
         FtpInputStream inputStream = null;
         if (ftpClient == null) {
             return null;
@@ -286,16 +267,15 @@ public abstract class FtpFileSystem implements FileSystemClient {
         }
         try {
             if (offset >= 0) {
-                ftpClient.restartOffset = offset;
+                ftpClient.setRestartOffset(offset);
             }
-            ftpClient.socket.setKeepAlive(true);
-            ftpClient.active = false;
+            ftpClient.setKeepAlive(true);
             ftpClient.sendCommand("MODE", "S");
             // The name is tried relative to the directory acquireClient moved into, then as an
             // absolute path.
-            RemoteFileReader reader = ftpClient.createReader(name);
+            InputStream reader = ftpClient.retrieveFileStream(name);
             if (reader == null) {
-                reader = ftpClient.createReader(joinPath);
+                reader = ftpClient.retrieveFileStream(joinPath);
             }
             if (reader != null) {
                 inputStream = new FtpInputStream(reader, ftpClient);
@@ -309,11 +289,11 @@ public abstract class FtpFileSystem implements FileSystemClient {
                     ftpClient = acquireClient(directory);
                     if (ftpClient != null) {
                         if (offset >= 0) {
-                            ftpClient.restartOffset = offset;
+                            ftpClient.setRestartOffset(offset);
                         }
-                        RemoteFileReader reader = ftpClient.createReader(name);
+                        InputStream reader = ftpClient.retrieveFileStream(name);
                         if (reader == null) {
-                            reader = ftpClient.createReader(joinPath);
+                            reader = ftpClient.retrieveFileStream(joinPath);
                         }
                         if (reader != null) {
                             inputStream = new FtpInputStream(reader, ftpClient);
@@ -344,14 +324,14 @@ public abstract class FtpFileSystem implements FileSystemClient {
      * true only for a 2xx reply to RNTO.
      */
     @Override
-    public final boolean renameFile(String from, String to) throws IOException {
+    public final boolean moveFile(String from, String to) throws IOException {
         if (!from.startsWith("/")) {
             from = androidx.activity.result.e_2.o("/", from);
         }
         if (!to.startsWith("/")) {
             to = androidx.activity.result.e_2.o("/", to);
         }
-        FtpSession session = acquireClient(FilePathUtils.getParentPath(from));
+        FTP session = acquireClient(FilePathUtils.getParentPath(from));
         if (session == null) {
             return false;
         }
@@ -370,13 +350,13 @@ public abstract class FtpFileSystem implements FileSystemClient {
     }
 
     @Override
-    public final boolean delete(String path) throws IOException {
+    public final boolean deleteFile(String path) throws IOException {
         if (!path.startsWith("/")) {
             path = androidx.activity.result.e_2.o("/", path);
         }
         String parentPath = FilePathUtils.getParentPath(path);
         String fileName = FilePathUtils.getFileName(path);
-        FtpClient ftpClient = acquireClient(parentPath);
+        FTPClient ftpClient = acquireClient(parentPath);
         if (ftpClient == null) {
             return false;
         }
@@ -405,26 +385,26 @@ public abstract class FtpFileSystem implements FileSystemClient {
      * leaving what was already deleted gone. Recursion moves the working directory, which is why
      * each relative retry sends CWD first.
      */
-    public static boolean removeDirectoryTree(FtpClient ftpClient, String path) throws IOException {
+    public static boolean removeDirectoryTree(FTPClient ftpClient, String path) throws IOException {
         if (!path.startsWith("/")) {
             path = androidx.activity.result.e_2.o("/", path);
         }
         if (!path.endsWith("/")) {
             path = androidx.activity.result.e_2.o(path, "/");
         }
-        for (FtpFileEntry ftpFileEntry : listEntries(ftpClient, path)) {
-            String joinPath = FilePathUtils.joinPath(path, ftpFileEntry.name);
+        for (FTPFile ftpFileEntry : listEntries(ftpClient, path)) {
+            String joinPath = FilePathUtils.joinPath(path, ftpFileEntry.getName());
             if (!joinPath.startsWith("/")) {
                 joinPath = androidx.activity.result.e_2.o("/", joinPath);
             }
             // Only entries of type 1 are recursed into; every other type is deleted as a file.
-            boolean isDir = ftpFileEntry.type == 1;
+            boolean isDir = ftpFileEntry.isDirectory();
             boolean removed = isDir ? removeDirectoryTree(ftpClient, joinPath) : ExternalAppUtils.isPositiveCompletion(ftpClient.sendCommand("DELE", joinPath));
             // A failed subdirectory is not retried; a failed file is retried by name after CWD
             // back to this directory.
             if (!removed && !isDir && changeWorkingDirectory(ftpClient,
                     path)) {
-                removed = ExternalAppUtils.isPositiveCompletion(ftpClient.sendCommand("DELE", ftpFileEntry.name));
+                removed = ExternalAppUtils.isPositiveCompletion(ftpClient.sendCommand("DELE", ftpFileEntry.getName()));
             }
             if (!removed) {
                 return false;
@@ -446,7 +426,7 @@ public abstract class FtpFileSystem implements FileSystemClient {
      * null parent throws.
      */
     @Override
-    public final boolean changeName(String path, String newName) throws IOException {
+    public final boolean renameFile(String path, String newName) throws IOException {
         String parentPath = FilePathUtils.getParentPath(path);
         Objects.requireNonNull(parentPath);
         if (!path.startsWith("/")) {
@@ -456,16 +436,16 @@ public abstract class FtpFileSystem implements FileSystemClient {
         if (!joinPath.startsWith("/")) {
             joinPath = androidx.activity.result.e_2.o("/", joinPath);
         }
-        return renameFile(path, joinPath);
+        return moveFile(path, joinPath);
     }
 
     @Override
-    public final boolean create(String directory, String name, boolean asDirectory) throws IOException {
+    public final boolean createFile(String directory, String name, boolean asDirectory) throws IOException {
         String joinPath = FilePathUtils.joinPath(directory, name);
         if (!joinPath.startsWith("/")) {
             joinPath = androidx.activity.result.e_2.o("/", joinPath);
         }
-        FtpSession session = acquireClient(directory);
+        FTP session = acquireClient(directory);
         if (session == null) {
             return false;
         }
@@ -504,15 +484,15 @@ public abstract class FtpFileSystem implements FileSystemClient {
         }
         String parentPath = FilePathUtils.getParentPath(path);
         String fileName = FilePathUtils.getFileName(path);
-        FtpClient ftpClient = acquireClient(parentPath);
+        FTPClient ftpClient = acquireClient(parentPath);
         FtpOutputStream outputStream = null;
         if (ftpClient == null) {
             return null;
         }
         try {
-            RemoteFileWriter writer = ftpClient.createWriter(fileName);
+            OutputStream writer = ftpClient.storeFileStream(fileName);
             if (writer == null) {
-                writer = ftpClient.createWriter(path);
+                writer = ftpClient.storeFileStream(path);
             }
             if (writer != null) {
                 outputStream = new FtpOutputStream(writer, ftpClient);
@@ -525,9 +505,9 @@ public abstract class FtpFileSystem implements FileSystemClient {
                     ((PoolReleasable) ftpClient).release(true);
                     ftpClient = acquireClient(parentPath);
                     if (ftpClient != null) {
-                        RemoteFileWriter writer = ftpClient.createWriter(fileName);
+                        OutputStream writer = ftpClient.storeFileStream(fileName);
                         if (writer == null) {
-                            writer = ftpClient.createWriter(path);
+                            writer = ftpClient.storeFileStream(path);
                         }
                         if (writer != null) {
                             outputStream = new FtpOutputStream(writer, ftpClient);
@@ -546,7 +526,7 @@ public abstract class FtpFileSystem implements FileSystemClient {
     /**
      * Sends CWD and returns true only for a 2xx reply.
      */
-    public static boolean changeWorkingDirectory(FtpClient ftpClient, String path) throws IOException {
+    public static boolean changeWorkingDirectory(FTPClient ftpClient, String path) throws IOException {
         if (!path.startsWith("/")) {
             path = androidx.activity.result.e_2.o("/", path);
         }
@@ -556,113 +536,21 @@ public abstract class FtpFileSystem implements FileSystemClient {
         return ExternalAppUtils.isPositiveCompletion(ftpClient.sendCommand("CWD", path));
     }
 
-    public static FtpFileEntry[] listEntries(FtpClient ftpClient, String path) throws IOException {
+    public static FTPFile[] listEntries(FTPClient ftpClient, String path) throws IOException {
         if (!path.startsWith("/")) {
             path = androidx.activity.result.e_2.o("/", path);
         }
-        if (ftpClient.parser == null) {
-            FtpClientConfig ftpClientConfig = ftpClient.config;
-            // The parser is built once per client and cached. Key order: a non-empty config
-            // systemKey, then the systemType system property, then the client's cached system type
-            // or the SYST reply, mapped through SystemTypes.defaults when it has an entry.
-            if (ftpClientConfig == null || ftpClientConfig.systemKey.length() <= 0) {
-                String property = System.getProperty("org.apache.commons.net.ftp.systemType");
-                if (property == null) {
-                    if (ftpClient.systemType == null) {
-                        if (ExternalAppUtils.isPositiveCompletion(ftpClient.sendCommand("SYST", (String) null))) {
-                            ArrayList<String> replies = ftpClient.replies;
-                            // The reply text after the three-digit code and its separator is kept;
-                            // "215 UNIX Type: L8" gives "UNIX Type: L8".
-                            ftpClient.systemType = replies.get(replies.size() - 1).substring(4);
-                        } else {
-                            // If SYST fails, the .default property is used; without it, listing
-                            // fails with IOException.
-                            String defaultType = System.getProperty("org.apache.commons.net.ftp.systemType.default");
-                            if (defaultType == null) {
-                                throw new IOException(StringUtils.newBuilder("Unable to determine system type - response: ").append(ftpClient.getReplyString()).toString());
-                            }
-                            ftpClient.systemType = defaultType;
-                        }
-                    }
-                    property = ftpClient.systemType;
-                    Properties properties = FtpClient.SystemTypes.defaults;
-                    if (properties != null) {
-                        String mappedType = properties.getProperty(property);
-                        if (mappedType != null) {
-                            property = mappedType;
-                        }
-                    }
-                }
-                FtpClientConfig currentConfig = ftpClient.config;
-                if (currentConfig != null) {
-                    FtpClientConfig derivedConfig = new FtpClientConfig(property, currentConfig);
-                    ftpClient.parser = FtpParserFactory.createParser(property, derivedConfig);
-                } else {
-                    if (property == null) {
-                        throw new ParserException("Parser key cannot be null");
-                    }
-                    ftpClient.parser = FtpParserFactory.createParser(property, (FtpClientConfig) null);
-                }
-            } else {
-                FtpClientConfig currentConfig = ftpClient.config;
-                ftpClient.parser = FtpParserFactory.createParser(currentConfig.systemKey, currentConfig);
-                String systemKey = ftpClient.config.systemKey;
-            }
-        }
-        FtpListParser ftpListParser = ftpClient.parser;
-        if (ftpClient.listAll) {
-            if (path != null) {
-                path = l0_2.q(new StringBuilder(path.length() + 3), "-a ", path);
-            } else {
-                path = "-a";
-            }
-        }
-        // With no data connection, lines stays empty and the result is an empty array.
-        Socket openDataConnection = ftpClient.openDataConnection("LIST", path);
-        FtpClientConfig listConfig = ftpClient.config;
-        List<String> lines = new LinkedList<>();
-        lines.listIterator();
-        // Lines the parser cannot read become raw entries only when the config asks for it;
-        // otherwise they are dropped.
-        boolean keepUnparsed = listConfig != null ? listConfig.keepUnparsedEntries : false;
-        if (openDataConnection != null) {
-            LinkedList<String> readLines;
-            try {
-                InputStream inputStream = openDataConnection.getInputStream();
-                String charsetName = ftpClient.encoding;
-                readLines = new LinkedList<>();
-                // Lines are decoded with the client's encoding, or with the platform default when
-                // it is null.
-                try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream,
-                        charsetName == null ? Charset.defaultCharset() : Charset.forName(charsetName)))) {
-                    for (String line = ftpListParser.readLine(reader); line != null; line = ftpListParser.readLine(reader)) {
-                        readLines.add(line);
-                    }
-                }
-                ftpListParser.finish(readLines);
-                readLines.listIterator();
-            } finally {
-                // The data socket is closed even when reading fails; close errors are ignored.
-                try {
-                    openDataConnection.close();
-                } catch (IOException ignored) {
-                }
-            }
-            ftpClient.endSession();
-            lines = readLines;
-        }
-        ArrayList<FtpFileEntry> arrayList = new ArrayList<>();
-        for (String line : lines) {
-            FtpFileEntry parseEntry = ftpListParser.parseEntry(line);
-            if (parseEntry == null && keepUnparsed) {
-                parseEntry = new FtpFileEntry(line);
-            }
+        // listFiles picks the parser (config, system property or SYST), adds "-a" for hidden
+        // files and reads the LIST reply with the control encoding.
+        FTPFile[] lines = ftpClient.listFiles(path);
+        ArrayList<FTPFile> arrayList = new ArrayList<>();
+        for (FTPFile parseEntry : lines) {
             // Skipping "." and ".." keeps removeDirectoryTree from recursing into the same
             // directory or its parent.
-            if (parseEntry != null && !".".equals(parseEntry.name) && !"..".equals(parseEntry.name)) {
+            if (parseEntry != null && !".".equals(parseEntry.getName()) && !"..".equals(parseEntry.getName())) {
                 arrayList.add(parseEntry);
             }
         }
-        return (FtpFileEntry[]) arrayList.toArray(s0_2.p);
+        return arrayList.toArray(new FTPFile[0]);
     }
 }

@@ -3,7 +3,7 @@ package app.storage.permission;
 import android.app.Dialog;
 import android.view.View;
 
-import com.zenvevan.file.manager.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * Dismisses the dialog, then requests storage access with request code 47, the code the result is

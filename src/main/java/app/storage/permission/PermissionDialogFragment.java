@@ -1,5 +1,6 @@
 package app.storage.permission;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
@@ -31,7 +32,7 @@ public class PermissionDialogFragment extends DialogFragment {
         }
         // Cancel has no listener, so it only dismisses the dialog. Grant goes to
         // ConfirmClickListener with code 8.
-        return new androidx.appcompat.app.f.a_2(requireContext()).setTitle(title).e(msg)
+        return new AlertDialog.Builder(requireContext()).setTitle(title).setMessage(msg)
                 .setPositiveButton(R.string.grant, new ConfirmClickListener(this, 8))
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
-import com.zenvevan.file.manager.BaseActivity;
+import app.base.BaseActivity;
 import com.zenvevan.file.manager.R;
 
 import app.files.BillingConstants;

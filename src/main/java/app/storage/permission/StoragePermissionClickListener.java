@@ -2,7 +2,7 @@ package app.storage.permission;
 
 import android.view.View;
 
-import com.zenvevan.file.manager.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * On click, requests storage access with request code 47, but only when access is not already

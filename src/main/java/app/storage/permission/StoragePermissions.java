@@ -1,5 +1,8 @@
 package app.storage.permission;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.appcompat.app.AlertDialog;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -32,7 +35,7 @@ public final class StoragePermissions {
         if (BuildFlags.isAtLeastR) {
             granted = Environment.isExternalStorageManager();
         } else {
-            granted = e0.b_2.a(context, StoragePermissions.storagePermissions[0]) == 0;
+            granted = ContextCompat.checkSelfPermission(context, StoragePermissions.storagePermissions[0]) == 0;
         }
         return granted;
     }
@@ -46,9 +49,9 @@ public final class StoragePermissions {
         FinishActivityRunnable finishRunnable = new FinishActivityRunnable(shouldFinish, activity);
         Runnable requestRunnable = () -> requestStoragePermission(activity, requestCode);
         int flag = PermissionDialogFragment.DEFAULT_FLAG;
-        androidx.appcompat.app.f.a_2 builder = new androidx.appcompat.app.f.a_2(activity);
-        builder.n(R.string.missing_permission);
-        builder.d(R.string.fun_require_storage_permission_desc);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.missing_permission);
+        builder.setMessage(R.string.fun_require_storage_permission_desc);
         builder.setPositiveButton(R.string.grant, new GrantClickListener(2, requestRunnable, activity))
                 .setNegativeButton(android.R.string.cancel, new DialogClickListener(finishRunnable, 4))
                 .j(new CancelRunnableListener(finishRunnable)).a().p();
@@ -83,8 +86,7 @@ public final class StoragePermissions {
         // opens instead of the system prompt.
         if (hasRequestedBefore) {
             String permission = storagePermissions[0];
-            int compatFlag = d0.b_2.b;
-            boolean shouldShowRationale = Build.VERSION.SDK_INT >= 23 && d0.b_2.d_2.c(activity, permission);
+            boolean shouldShowRationale = Build.VERSION.SDK_INT >= 23 && ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
 
             if (!shouldShowRationale) {
                 String packageName = "com.zenvevan.file.manager";
@@ -95,7 +97,7 @@ public final class StoragePermissions {
 
         // The flag is set before requesting, so the next call can tell a repeat request from the
         // first.
-        Prefs.putBoolean2("has_request_storage_permission", true);
-        d0.b_2.d(activity, storagePermissions, requestCode);
+        Prefs.putBoolean("has_request_storage_permission", true);
+        ActivityCompat.requestPermissions(activity, storagePermissions, requestCode);
     }
 }

@@ -242,7 +242,7 @@ public final class TransferAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		if (button != null) {
 			TextView fromDevice = (TextView) ViewLookup.findChildViewById(R.id.from_device, itemView);
 			if (fromDevice != null) {
-				FrameLayout icon = (FrameLayout) ViewLookup.findChildViewById(com.applovin.sdk.R.id.icon, itemView);
+				FrameLayout icon = (FrameLayout) ViewLookup.findChildViewById(com.zenvevan.file.manager.R.id.icon, itemView);
 				if (icon != null) {
 					ImageView iconMime = (ImageView) ViewLookup.findChildViewById(R.id.icon_mime, itemView);
 					if (iconMime != null) {
@@ -259,8 +259,8 @@ public final class TransferAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 									missingId = R.id.summary;
 									TextView summary = (TextView) ViewLookup.findChildViewById(R.id.summary, itemView);
 									if (summary != null) {
-										missingId = com.applovin.sdk.R.id.title;
-										TextView title = (TextView) ViewLookup.findChildViewById(com.applovin.sdk.R.id.title, itemView);
+										missingId = com.zenvevan.file.manager.R.id.title;
+										TextView title = (TextView) ViewLookup.findChildViewById(com.zenvevan.file.manager.R.id.title, itemView);
 										if (title != null) {
 											// The item layout root must be a FrameLayout, or this
 											// cast throws.
@@ -278,7 +278,7 @@ public final class TransferAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 						missingId = R.id.icon_mime;
 					}
 				} else {
-					missingId = com.applovin.sdk.R.id.icon;
+					missingId = com.zenvevan.file.manager.R.id.icon;
 				}
 			} else {
 				missingId = R.id.from_device;

@@ -14,8 +14,8 @@ import com.zenvevan.file.manager.ui.addressbar.PathIndicatorView;
 import concurrent.ThreadHelper;
 import databinding.DialogConfirmDeleteBinding;
 import docids.DocumentIds;
-import document.DocumentInfo;
-import document.DocumentUris;
+import model.DocumentInfo;
+import documents.DocumentUris;
 import app.filemanager.util.FilePathUtils;
 import app.scheduler.CloudLoadTask;
 import text.LocaleUtils;
@@ -98,10 +98,10 @@ public final class PathIndicatorClickListener implements View.OnClickListener {
                 } else {
                     // Paths outside the prefix, and ids without a separator, resolve through the
                     // storage provider from the plain path.
-                    target = DocumentInfo.fromUri(ExternalStorageProvider.getDocumentUri(path));
+                    target = DocumentInfo.fromUri(ExternalStorageProvider.getUriForPath(path));
                 }
             } else {
-                target = DocumentInfo.fromUri(ExternalStorageProvider.getDocumentUri(path));
+                target = DocumentInfo.fromUri(ExternalStorageProvider.getUriForPath(path));
             }
         } else if ("com.zenvevan.file.manager.nonmedia.documents".equals(document.authority)) {
             String rootId = DocumentIds.getRootId(document.documentId);

@@ -8,8 +8,8 @@ import com.zenvevan.file.manager.ui.addressbar.PathIndicatorView;
 
 import concurrent.ThreadHelper;
 import docids.DocumentIds;
-import document.DocumentInfo;
-import document.DocumentUris;
+import model.DocumentInfo;
+import documents.DocumentUris;
 import app.filemanager.util.FilePathUtils;
 import app.task.TaskRunnable;
 

@@ -42,12 +42,12 @@ public final class ExpandableCardHolder {
             if (headerTitle != null) {
                 RecyclerViewPlus recyclerView = (RecyclerViewPlus) AdStatistics.findChildViewById(R.id.recycler_view, rootView);
                 if (recyclerView != null) {
-                    TextView summary = (TextView) AdStatistics.findChildViewById(com.applovin.sdk.R.id.text, rootView);
+                    TextView summary = (TextView) AdStatistics.findChildViewById(com.zenvevan.file.manager.R.id.text, rootView);
                     if (summary != null) {
                         return new ExpandableCardHolder(expandArrow, headerTitle, recyclerView, summary);
                     }
                     // The summary id comes from a different R class than the other three.
-                    i = com.applovin.sdk.R.id.text;
+                    i = com.zenvevan.file.manager.R.id.text;
                 } else {
                     i = R.id.recycler_view;
                 }

@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.content.pm.PackageItemInfo;
 import android.content.pm.PackageManager;
@@ -86,7 +87,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
         switch (kind) {
             // Closes the dialog first, then reloads the page it was opened for.
             case 0: {
-                androidx.appcompat.app.f dialog = (androidx.appcompat.app.f) owner;
+                AlertDialog dialog = (AlertDialog) owner;
                 Reloadable reloadable = (Reloadable) payload;
                 dialog.cancel();
                 reloadable.reload();
@@ -157,7 +158,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         // The path is remembered only after it passed the check, so a missing
                         // folder is never saved. The name may be empty and is passed on as
                         // entered.
-                        Prefs.putString2("recorded_download_path", path);
+                        Prefs.putString("recorded_download_path", path);
                         // passed check
                         binding = dialog0.binding;
                         if (binding == null) {
@@ -231,7 +232,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     if (bit0 != 0) {
                         Drawable icon64 = ColorUtils.DrawableLoader.getDrawable(result.context, R.drawable.appa_ic_cpu_bit_64);
                         if (icon64 != null) {
-                            icon64 = TintUtils.tint(icon64, ThemeAttrs.resolveColor(com.applovin.sdk.R.attr.colorAccent, result.context));
+                            icon64 = TintUtils.tint(icon64, ThemeAttrs.resolveColor(com.zenvevan.file.manager.R.attr.colorAccent, result.context));
                         }
                         int cpuColor = result.colorAt(0);
                         dataList.add(new AnalysisAdapterData.AnalysisItem("64bit", bit0, cpuColor, list64, icon64));
@@ -262,7 +263,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         }
                         Drawable icon32 = ColorUtils.DrawableLoader.getDrawable(result.context, R.drawable.appa_ic_cpu_bit_32);
                         if (icon32 != null) {
-                            icon32 = TintUtils.tint(icon32, ThemeAttrs.resolveColor(com.applovin.sdk.R.attr.colorAccent, result.context));
+                            icon32 = TintUtils.tint(icon32, ThemeAttrs.resolveColor(com.zenvevan.file.manager.R.attr.colorAccent, result.context));
                         }
                         int cpu32Color = result.colorAt(1);
                         dataList.add(new AnalysisAdapterData.AnalysisItem("32bit", bit1, cpu32Color, arrayList, icon32));
@@ -278,7 +279,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     if (bit2 != 0) {
                         Drawable unknownIcon = ColorUtils.DrawableLoader.getDrawable(result.context, R.drawable.appa_ic_cpu_bit_unknown);
                         if (unknownIcon != null) {
-                            unknownIcon = TintUtils.tint(unknownIcon, ThemeAttrs.resolveColor(com.applovin.sdk.R.attr.colorAccent, result.context));
+                            unknownIcon = TintUtils.tint(unknownIcon, ThemeAttrs.resolveColor(com.zenvevan.file.manager.R.attr.colorAccent, result.context));
                         }
                         String unknown = result.context.getString(R.string.appa_unknown);
                         int unknownColor = result.colorAt(2);
@@ -295,7 +296,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     if (bit != 0) {
                         Drawable noneIcon = ColorUtils.DrawableLoader.getDrawable(result.context, R.drawable.appa_ic_cpu_bit_none);
                         if (noneIcon != null) {
-                            noneIcon = TintUtils.tint(noneIcon, ThemeAttrs.resolveColor(com.applovin.sdk.R.attr.colorAccent, result.context));
+                            noneIcon = TintUtils.tint(noneIcon, ThemeAttrs.resolveColor(com.zenvevan.file.manager.R.attr.colorAccent, result.context));
                         }
                         String noNativeLib = result.context.getString(R.string.appa_no_native_lib);
                         int noneColor = result.colorAt(3);
@@ -582,7 +583,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // 0 is a fully transparent color.
                 adapterData.pieChart.setHoleColor(0);
                 adapterData.pieChart.setCenterText(currentTitle);
-                adapterData.pieChart.setCenterTextColor(ThemeAttrs.resolveColor(com.applovin.sdk.R.attr.colorPrimaryDark, adapterData.getContext()));
+                adapterData.pieChart.setCenterTextColor(ThemeAttrs.resolveColor(com.zenvevan.file.manager.R.attr.colorPrimaryDark, adapterData.getContext()));
                 adapterData.pieChart.setCenterTextSize(12.0f);
                 // Needs the final totalCount, so every group must be counted before this point.
                 ChartSelectionListener selectionListener = new ChartSelectionListener(adapterData, totalCount, currentTitle);

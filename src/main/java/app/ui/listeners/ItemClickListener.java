@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -22,9 +23,9 @@ import com.zenvevan.file.manager.R;
 public final class ItemClickListener implements AdapterView.OnItemClickListener {
     public final int kind;
     public final BrowserMenuHost host;
-    public final androidx.appcompat.app.f dialog;
+    public final AlertDialog dialog;
 
-    public ItemClickListener(BrowserMenuHost browserMenuHost, androidx.appcompat.app.f dialog, int kind) {
+    public ItemClickListener(BrowserMenuHost browserMenuHost, AlertDialog dialog, int kind) {
         this.kind = kind;
         this.host = browserMenuHost;
         this.dialog = dialog;
@@ -72,7 +73,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             // dialog.
             default:
                 BrowserMenuHost browserMenuHost2 = this.host;
-                androidx.appcompat.app.f dialog2 = this.dialog;
+                AlertDialog dialog2 = this.dialog;
                 if (position != 0) {
                     if (position == 1) {
                         BrowserActivity browserActivity3 = browserMenuHost2.activity;

@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 
@@ -19,9 +20,9 @@ public final class ReloadClickListener implements View.OnClickListener {
     public final DomainStore backupStore;
     public final DomainStore cacheStore;
     public final Reloadable reloader;
-    public final androidx.appcompat.app.f dialog;
+    public final AlertDialog dialog;
 
-    public ReloadClickListener(RemoteDomainStore store, String key, String value, JavaScriptDomainStore backupStore, CookieDomainStore cacheStore, Reloadable reloadable, androidx.appcompat.app.f dialog) {
+    public ReloadClickListener(RemoteDomainStore store, String key, String value, JavaScriptDomainStore backupStore, CookieDomainStore cacheStore, Reloadable reloadable, AlertDialog dialog) {
         this.store = store;
         this.key = key;
         this.value = value;

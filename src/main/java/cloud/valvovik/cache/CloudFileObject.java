@@ -3,7 +3,7 @@ package cloud.valvovik.cache;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import filesystem.FileObject;
+import vfs.FileObject;
 import app.filemanager.util.FilePathUtils;
 
 /**

@@ -24,14 +24,14 @@ public final class CloudUser {
      */
     public static CloudUser fromCursor(Cursor cursor) {
         CloudUser user = new CloudUser();
-        user.userName = provider.DocumentInfo.getString(cursor, "user_name");
-        user.userId = provider.DocumentInfo.getString(cursor, "user_id");
-        user.accessToken = provider.DocumentInfo.getString(cursor, "access_token");
-        user.refreshToken = provider.DocumentInfo.getString(cursor, "refresh_token");
-        user.accessTokenExpiresIn = provider.DocumentInfo.getLong(cursor, "access_token_expires_in");
-        user.fileSystem = provider.DocumentInfo.getString(cursor, "file_system");
-        user.createTime = provider.DocumentInfo.getLong(cursor, "create_time");
-        user.modifiedTime = provider.DocumentInfo.getLong(cursor, "modified_time");
+        user.userName = model.DocumentInfo.getString(cursor, "user_name");
+        user.userId = model.DocumentInfo.getString(cursor, "user_id");
+        user.accessToken = model.DocumentInfo.getString(cursor, "access_token");
+        user.refreshToken = model.DocumentInfo.getString(cursor, "refresh_token");
+        user.accessTokenExpiresIn = model.DocumentInfo.getLong(cursor, "access_token_expires_in");
+        user.fileSystem = model.DocumentInfo.getString(cursor, "file_system");
+        user.createTime = model.DocumentInfo.getLong(cursor, "create_time");
+        user.modifiedTime = model.DocumentInfo.getLong(cursor, "modified_time");
         return user;
     }
 

@@ -3,7 +3,6 @@ package com.velvonor.lib.appinfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.s0_2;
 
@@ -58,12 +57,7 @@ public final class ExportProgressListener implements AppInfoShareHandler.CopyLis
             AlertDialog alertDialog = (AlertDialog) progressDialog.getDialog();
             if (alertDialog != null && alertDialog.isShowing()) {
                 String text = progressDialog.message;
-                AlertController alertController = alertDialog.c;
-                alertController.f = text;
-                TextView textView = alertController.B;
-                if (textView != null) {
-                    textView.setText(text);
-                }
+                alertDialog.setMessage(text);
             }
         }
         // Completion relies on the copy task posting a final report when the copied count equals

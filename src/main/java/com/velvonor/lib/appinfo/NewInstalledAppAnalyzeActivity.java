@@ -115,7 +115,7 @@ public class NewInstalledAppAnalyzeActivity extends AppCompatActivity {
 			return;
 		}
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().n(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		adContainer = findViewById(R.id.ad_container);
 		infoContainer = findViewById(R.id.info_container);

@@ -70,7 +70,7 @@ public class PicPreviewActivity extends AppCompatActivity implements View.OnClic
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
-            getSupportActionBar().n(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Clears the activity label so the toolbar shows no title over the image.
         setTitle("");
 

@@ -7,7 +7,7 @@ import app.files2.FileProvider;
 
 import fileutils.FileSizeFormatter;
 
-import model.AnalyzeGroup;
+import app.model.AnalyzeGroup;
 
 /**
  * Deletes every file in the four groups, then empties the lists. Runs on a worker thread.

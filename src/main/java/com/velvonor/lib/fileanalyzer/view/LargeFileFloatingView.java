@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.Keep;
-import androidx.appcompat.app.f;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +33,7 @@ import e0.ContextResources;
 import li.FileSizeFormatter;
 import li.ScreenUtils;
 
-import pi.AnalyzeGroup;
+import app.model.AnalyzeGroup;
 
 import ql.SectionLabelProvider;
 
@@ -178,7 +178,7 @@ public class LargeFileFloatingView extends AnalyzeItemView {
             ProgressBar progressBar = deleteProgressView.findViewById(R.id.progressBar);
             // One progress step per selected path.
             progressBar.setMax(selectedFiles.size());
-            f dialog = new f.a_2(getContext()).setTitle(ViewerState.config.context.getString(R.string.fa_string_cleaning))
+            AlertDialog dialog = new AlertDialog.Builder(getContext()).setTitle(ViewerState.config.context.getString(R.string.fa_string_cleaning))
                     .setView(deleteProgressView)
                     .a().p();
             ViewerState.getPresenter().styleDialog(dialog);

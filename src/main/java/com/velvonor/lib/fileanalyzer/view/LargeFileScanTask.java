@@ -5,8 +5,7 @@ import android.os.Handler;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.f;
-
+import androidx.appcompat.app.AlertDialog;
 import files.FileSizeFormatter;
 import progress.ProgressRunnable;
 import results.ResultRunnable;
@@ -23,14 +22,14 @@ public final class LargeFileScanTask implements Runnable {
     public final Handler handler;
     public final TextView textView;
     public final ProgressBar progressBar;
-    public final f dialog;
+    public final AlertDialog dialog;
 
     public LargeFileScanTask(
             LargeFileFloatingView floatingView,
             Handler handler,
             TextView textView,
             ProgressBar progressBar,
-            f dialog
+            AlertDialog dialog
     ) {
         this.floatingView = floatingView;
         this.handler = handler;

@@ -45,7 +45,7 @@ import e0.ContextResources;
 
 import li.FileSizeFormatter;
 
-import pi.AnalyzeGroup;
+import app.model.AnalyzeGroup;
 
 import ql.SectionLabelProvider;
 

@@ -1,5 +1,7 @@
 package com.velvonor.lib.fileanalyzer.view;
 
+import androidx.core.internal.view.SupportMenu;
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -27,7 +29,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Keep;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPopupHelper;
@@ -55,16 +56,14 @@ import com.zenvevan.file.manager.R;
 
 import markers.Marker;
 
-import l.f;
-
+import androidx.appcompat.view.SupportMenuInflater;
 import fileutils.FileSizeFormatter;
 import fileutils.ScreenUtils;
 
 import viewstate.FloatingViewState;
 
-import p0.i_2;
 
-import model.AnalyzeGroup;
+import app.model.AnalyzeGroup;
 
 import player.controls.ActionClickListener2;
 
@@ -219,14 +218,14 @@ public class RepeatFileFloatingView extends AnalyzeItemView {
 
             ViewerState.Callbacks callbacks = ViewerState.config.callbacks;
             PopupMenu menu = new PopupMenu(getContext(), view);
-            new f(getContext()).inflate(R.menu.menu_repeat_file_select_options, menu.a);
-            menu.d = new MenuClickListener(11, this, callbacks);
+            new SupportMenuInflater(getContext()).inflate(R.menu.menu_repeat_file_select_options, menu.getMenu());
+            menu.setOnMenuItemClickListener(new MenuClickListener(11, this, callbacks));
 
-            MenuBuilder menuBuilder = menu.a;
-            if (menuBuilder instanceof j0.a_2) {
-                menuBuilder.w = true;
+            MenuBuilder menuBuilder = (MenuBuilder) menu.getMenu();
+            if (menuBuilder instanceof SupportMenu) {
+                menuBuilder.setGroupDividerEnabled(true);
             } else if (Build.VERSION.SDK_INT >= 28) {
-                i_2.a(menuBuilder, true);
+                menuBuilder.setGroupDividerEnabled(true);
             }
 
             // Icons are added only while callbacks report loading and give a placeholder. The
@@ -240,33 +239,26 @@ public class RepeatFileFloatingView extends AnalyzeItemView {
                     customDrawable.setBounds(0, 0, size, size);
 
                     // 为各项菜单设置统一的图标
-                    setMenuItemIcon(menu.a.findItem(R.id.select_keep_smart),
+                    setMenuItemIcon(menu.getMenu().findItem(R.id.select_keep_smart),
                             R.string.fa_select_keep_smart,
                             customDrawable);
-                    setMenuItemIcon(menu.a.findItem(R.id.select_keep_newest),
+                    setMenuItemIcon(menu.getMenu().findItem(R.id.select_keep_newest),
                             R.string.fa_select_keep_newest,
                             customDrawable);
-                    setMenuItemIcon(menu.a.findItem(R.id.select_keep_oldest),
+                    setMenuItemIcon(menu.getMenu().findItem(R.id.select_keep_oldest),
                             R.string.fa_select_keep_oldest,
                             customDrawable);
-                    setMenuItemIcon(menu.a.findItem(R.id.select_keep_path_longest),
+                    setMenuItemIcon(menu.getMenu().findItem(R.id.select_keep_path_longest),
                             R.string.fa_select_keep_longest_path,
                             customDrawable);
-                    setMenuItemIcon(menu.a.findItem(R.id.select_keep_path_shortest),
+                    setMenuItemIcon(menu.getMenu().findItem(R.id.select_keep_path_shortest),
                             R.string.fa_select_keep_shortest_path,
                             customDrawable);
                 }
             }
 
             // 显示弹出菜单，没有锚点时无法显示
-            MenuPopupHelper popup = menu.c;
-
-            if (!popup.b()) {
-                if (popup.f == null) {
-                    throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                }
-                popup.d(0, 0, false, false);
-            }
+            menu.show();
 
             return true;
         }
@@ -325,7 +317,7 @@ public class RepeatFileFloatingView extends AnalyzeItemView {
             sortButton.setEnabled(hasData);
 
             Context context = getContext();
-            Drawable sortIcon = e0.b_2.c_2.b(context, R.drawable.fa_ic_sort);
+            Drawable sortIcon = ContextCompat.getDrawable(context, R.drawable.fa_ic_sort);
             // A missing sort drawable fails here with a NullPointerException rather than when it
             // is tinted.
             Objects.requireNonNull(sortIcon);
@@ -340,7 +332,7 @@ public class RepeatFileFloatingView extends AnalyzeItemView {
             deleteText.setEnabled(selectedCount != 0);
             clearButton.setEnabled(selectedCount != 0);
             Context context2 = getContext();
-            Drawable deleteIcon = e0.b_2.c_2.b(context2, R.drawable.fa_ic_delete);
+            Drawable deleteIcon = ContextCompat.getDrawable(context2, R.drawable.fa_ic_delete);
             Objects.requireNonNull(deleteIcon);
             int color2 = deleteText.getCurrentTextColor();
             Drawable drawable2 = DrawableTinter.tint(deleteIcon, color2);
@@ -602,18 +594,14 @@ public class RepeatFileFloatingView extends AnalyzeItemView {
             Point pair = new Point(currentSelection, currentSelection);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-            builder.n(R.string.fa_sort);
+            builder.setTitle(R.string.fa_sort);
             int checked = sortMode;
             DialogClickListener2 clickListener = new DialogClickListener2(pair, 8);
             // 单选列表
-            AlertController.AlertParams params = builder.a;
-            params.r = params.a.getResources().getTextArray(R.array.fa_duplicate_sort);
-            params.t = clickListener;
-            params.z = checked;
-            params.y = true;
+            builder.setSingleChoiceItems(R.array.fa_duplicate_sort, checked, clickListener);
 
             builder.setPositiveButton(android.R.string.ok, new ActionClickListener(4, this, pair));
-            ViewerState.getPresenter().styleDialog(builder.p());
+            ViewerState.getPresenter().styleDialog(builder.show());
         }
     }
 }

@@ -5,15 +5,14 @@ import android.util.Pair;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.f;
-
+import androidx.appcompat.app.AlertDialog;
 import app.analyze.DuplicateFinder;
 import app.ui.addressbar.PathIndicatorTask;
 
 import completion.CompletionRunnable;
 
 import files.FileSizeFormatter;
-import model.AnalyzeGroup;
+import app.model.AnalyzeGroup;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -30,13 +29,13 @@ public final class RepeatFileScanTask implements Runnable {
     public final RepeatFileFloatingView floatingView;
     public final TextView textView;
     public final ProgressBar progressBar;
-    public final f dialog;
+    public final AlertDialog dialog;
 
     public RepeatFileScanTask(
             RepeatFileFloatingView floatingView,
             TextView textView,
             ProgressBar progressBar,
-            f dialog
+            AlertDialog dialog
     ) {
         this.floatingView = floatingView;
         this.textView = textView;

@@ -24,7 +24,7 @@ import app.dialogs2.DeleteDialog;
 import files.FileSizeFormatter;
 import analyzer.ui.AnalyzeItemView;
 import graphics.DrawableTinter;
-import model.AnalyzeGroup;
+import app.model.AnalyzeGroup;
 import app.support.SupportUtils;
 import theme.ColorUtils;
 import analyzer.ViewerState;

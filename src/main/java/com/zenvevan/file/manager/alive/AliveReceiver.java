@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.analytics.AnalyticsHeartbeat;
 
-import rk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Any broadcast it receives restarts CoreService and then pings the heartbeat if one is due.
@@ -14,7 +14,7 @@ import rk.Intrinsics;
 public final class AliveReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         CoreService.Starter.start(context);
         AnalyticsHeartbeat.pingIfDue();
     }

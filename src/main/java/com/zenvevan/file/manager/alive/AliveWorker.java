@@ -18,7 +18,7 @@ import app.task2.TaskCallback;
 
 import com.zenvevan.file.manager.FileApp;
 
-import rk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Periodic keep-alive work that pings the heartbeat, restarts CoreService and may retry the media
@@ -26,11 +26,11 @@ import rk.Intrinsics;
  */
 public final class AliveWorker extends Worker {
     @Override
-    public final ListenableWorker.a_2 doWork() {
+    public final ListenableWorker.Result doWork() {
         AnalyticsHeartbeat.pingIfDue();
         FileApp app = FileApp.instance;
         // FileApp.instance must already be set when this work runs, or the check fails.
-        Intrinsics.d(app, "getInstance()");
+        Intrinsics.checkNotNullExpressionValue(app, "getInstance()");
         CoreService.Starter.start(app);
         // The retry runs only after privacy consent or with billing enabled, and only while a
         // media helper is registered.
@@ -41,12 +41,12 @@ public final class AliveWorker extends Worker {
             }
         }
         // Always reports success, so a skipped retry is never rescheduled as a failure.
-        return new ListenableWorker.a_2.c_2();
+        return ListenableWorker.Result.success();
     }
 
     public AliveWorker(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
-        Intrinsics.e(context, "context");
-        Intrinsics.e(workerParams, "workerParams");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(workerParams, "workerParams");
     }
 }

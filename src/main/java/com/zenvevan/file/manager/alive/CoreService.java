@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import rk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CoreService extends Service {
     public static final int NO_FLAGS = 0;
@@ -16,7 +16,7 @@ public final class CoreService extends Service {
      */
     public static final class Starter {
         public static final void start(Context context) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             try {
                 context.startService(new Intent(context, CoreService.class));
             } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.zenvevan.file.manager.boost;
 
-import gk.f;
+import kotlin.Unit;
 
 import ads.InterstitialEvents;
 
@@ -8,7 +8,7 @@ import ads.InterstitialEvents;
  * Either ending of the interstitial runs the reveal, so the result is never left hidden.
  */
 public final class BoostAdCallback implements InterstitialEvents {
-    public final qk.a_2<f> action;
+    public final kotlin.jvm.functions.Function0<Unit> action;
 
     public BoostAdCallback(ResultRevealAction resultRevealAction) {
         this.action = resultRevealAction;
@@ -16,12 +16,12 @@ public final class BoostAdCallback implements InterstitialEvents {
 
     @Override
     public final void onDismissed() {
-        action.a();
+        action.invoke();
     }
 
     @Override
     public final void onFailedToShow() {
-        action.a();
+        action.invoke();
     }
 
     /**

@@ -4,17 +4,17 @@ import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import gk.f;
+import kotlin.Unit;
 
-import rk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import rk.i_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fades out the boost animation and status text, shows the result list and slides the result
  * layout into place.
  */
-public final class ResultRevealAction extends i_2 implements qk.a_2 {
+public final class ResultRevealAction extends Lambda implements kotlin.jvm.functions.Function0 {
     public final LottieAnimationView animationView;
     public final BoostActivity activity;
     public ResultRevealAction(LottieAnimationView view, BoostActivity boostActivity) {
@@ -24,20 +24,20 @@ public final class ResultRevealAction extends i_2 implements qk.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         animationView.animate().alpha(0.0f).start();
 
         View recyclerView = this.activity.resultRecyclerView;
         // A null view field throws here, so the later fades and the slide never start.
         if (recyclerView == null) {
-            Intrinsics.i("resultRecyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("resultRecyclerView");
             throw null;
         }
         recyclerView.setVisibility(0);
 
         View statusView = this.activity.tvStatus;
         if (statusView == null) {
-            Intrinsics.i("tvStatus");
+            Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
             throw null;
         }
         statusView.animate().alpha(0.0f).start();
@@ -49,7 +49,7 @@ public final class ResultRevealAction extends i_2 implements qk.a_2 {
                 .setListener(new ResultAnimationEndListener(activity))
                 .start();
 
-        return f.a;
+        return Unit.INSTANCE;
     }
 
 }

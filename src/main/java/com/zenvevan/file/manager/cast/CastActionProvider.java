@@ -6,12 +6,12 @@ import androidx.mediarouter.app.MediaRouteActionProvider;
 
 import cast.CastMediaRouteDialogFactory;
 
-import rk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CastActionProvider extends MediaRouteActionProvider {
     public CastActionProvider(Context context) {
         super(context);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class CastActionProvider extends MediaRouteActionProvider {
     @Override
     public final androidx.mediarouter.app.a_2 i() {
         Context context = this.a;
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         return new CastMediaRouteDialogFactory(context);
     }
 }

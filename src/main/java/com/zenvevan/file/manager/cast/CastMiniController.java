@@ -7,20 +7,19 @@ import android.widget.ProgressBar;
 import com.google.android.gms.cast.framework.media.widget.MiniControllerFragment;
 import com.zenvevan.file.manager.R;
 
-import i0.a_2;
-
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.prefs.AppSettings;
 
-import rk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CastMiniController extends MiniControllerFragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         int accentColor = AppSettings.getAccentColor();
         // mutate() keeps the accent tint from spreading to other users of the same drawable state.
-        a_2.b_2.g(a_2.g(((ProgressBar)view.findViewById(R.id.progressBar)).getProgressDrawable())
+        DrawableCompat.setTint(DrawableCompat.wrap(((ProgressBar)view.findViewById(R.id.progressBar)).getProgressDrawable())
                 .mutate(), accentColor);
     }
 }

@@ -12,18 +12,18 @@ import com.google.android.gms.cast.framework.media.NotificationOptions;
 
 import java.util.List;
 
-import rk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CastOptionsProvider implements OptionsProvider {
     @Override
     public List<SessionProvider> getAdditionalSessionProviders(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return null;
     }
 
     @Override
     public CastOptions getCastOptions(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Order matters: the compact indices below point into this list.
         List actions = SupportUtils.listOf(
                 new String[]{"com.google.android.gms.cast.framework.action.REWIND",
@@ -37,14 +37,14 @@ public final class CastOptionsProvider implements OptionsProvider {
                 .setTargetActivityClassName(ExpandedControlsActivity.class.getName())
                 .build();
 
-        Intrinsics.d(notificationOptions, "Builder()\n              \u2026\n                .build()");
+        Intrinsics.checkNotNullExpressionValue(notificationOptions, "Builder()\n              \u2026\n                .build()");
 
         CastMediaOptions castMediaOptions = new com.google.android.gms.cast.framework.media.CastMediaOptions.Builder()
                 .setNotificationOptions(notificationOptions)
                 .setExpandedControllerActivityClassName(ExpandedControlsActivity.class.getName())
                 .build();
 
-        Intrinsics.d(castMediaOptions, "Builder()\n              \u2026\n                .build()");
+        Intrinsics.checkNotNullExpressionValue(castMediaOptions, "Builder()\n              \u2026\n                .build()");
 
         // Receiver application ID sent to Cast devices; sessions start only with a receiver
         // registered under it.
@@ -53,7 +53,7 @@ public final class CastOptionsProvider implements OptionsProvider {
                 .setCastMediaOptions(castMediaOptions)
                 .build();
 
-        Intrinsics.d(castOptions, "{\n            val button\u2026       .build()\n        }");
+        Intrinsics.checkNotNullExpressionValue(castOptions, "{\n            val button\u2026       .build()\n        }");
         return castOptions;
     }
 }

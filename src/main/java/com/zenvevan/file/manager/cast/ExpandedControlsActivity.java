@@ -1,5 +1,7 @@
 package com.zenvevan.file.manager.cast;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.content.ContextCompat;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
@@ -19,7 +21,7 @@ import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.media.widget.ExpandedControllerActivity;
 import com.zenvevan.file.manager.R;
 
-import rk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExpandedControlsActivity extends ExpandedControllerActivity {
     @Override
@@ -36,22 +38,22 @@ public final class ExpandedControlsActivity extends ExpandedControllerActivity {
         ((Toolbar) findViewById(R.id.toolbar)).setFitsSystemWindows(true);
         ImageView imageView = (ImageView)findViewById(R.id.background_place_holder_image_view);
         // The placeholder image must exist; -1 tints it opaque white.
-        Drawable drawable = e0.b_2.c_2.b(this, R.drawable.ic_root_image);
-        Intrinsics.b(drawable);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_root_image);
+        Intrinsics.checkNotNull(drawable);
         imageView.setImageDrawable(DrawableTinter.tint(drawable, -1));
 
         int accentColor = AppSettings.getAccentColor();
-        i0.a_2.b_2.g(i0.a_2.g(((ProgressBar)findViewById(R.id.loading_indicator))
+        DrawableCompat.setTint(DrawableCompat.wrap(((ProgressBar)findViewById(R.id.loading_indicator))
                 .getIndeterminateDrawable()).mutate(), accentColor);
 
         // Only the progress layer is tinted, so the seek bar track keeps its own color.
-        i0.a_2.b_2.g(i0.a_2.g(((LayerDrawable)((SeekBar)findViewById(R.id.seek_bar))
+        DrawableCompat.setTint(DrawableCompat.wrap(((LayerDrawable)((SeekBar)findViewById(R.id.seek_bar))
                 .getProgressDrawable()).findDrawableByLayerId(android.R.id.progress)).mutate(), accentColor);
     }
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        Intrinsics.e(menu, "menu");
+        Intrinsics.checkNotNullParameter(menu, "menu");
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.menu_cast, menu);
         // menu_cast must contain casty_media_route_menu_item for the cast button to be set up.

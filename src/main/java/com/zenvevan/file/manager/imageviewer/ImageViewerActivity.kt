@@ -24,7 +24,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.view.get
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.y_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.viewpager2.widget.MarginPageTransformer
 import androidx.viewpager2.widget.ViewPager2
 
@@ -173,7 +173,7 @@ class ImageViewerActivity : BaseActivity() {
         bottomPager.setPadding(padding, 0, padding, 0)
         window.decorView.setOnApplyWindowInsetsListener(WindowInsetsListener(this))
 
-        val pagerSnapHelper = y_2()
+        val pagerSnapHelper = PagerSnapHelper()
         pagerSnapHelper.a(bottomPager)
         // With no item animator, the two notifyItemChanged calls on a selection change rebind
         // without a cross-fade.

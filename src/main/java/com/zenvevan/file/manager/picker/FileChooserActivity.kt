@@ -1,6 +1,6 @@
 package com.zenvevan.file.manager.picker
 
-import analysis.AnalyzeGroup
+import app.model.AnalyzeGroup
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -31,7 +31,7 @@ import app.ui.picker.PickerRefreshListener
 import player.controls.ClickHandler
 import com.zenvevan.file.manager.FileApp
 import com.zenvevan.file.manager.R
-import com.zenvevan.file.manager.options.ViewOptions
+import com.zenvevan.file.manager.DocumentsHost.ViewOptions
 import com.zenvevan.file.manager.ui.addressbar.PathIndicatorView
 import compat.ColorUtils
 import concurrent.ThreadHelper
@@ -51,7 +51,7 @@ import app.listeners.MultiActionDialogListener
 import loading.LoaderRegistry
 import model.DocStack
 import model.DocumentInfo
-import model.DocumentUris
+import documents.DocumentUris
 import model.LoaderResult
 import model.RootInfo
 import app.storage.permission.StoragePermissions

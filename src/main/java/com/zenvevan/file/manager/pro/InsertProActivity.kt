@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import app.prefs.AppSettings
 import app.prefs.Prefs
-import product.Sku
+import purchase.Sku
 import ui.ScreenUtils
 
 /**
@@ -35,6 +35,7 @@ class InsertProActivity : BaseActivity(), ProManager.ProStatusListener {
         const val INITIAL_VALUE = 0
     }
 
+    @JvmField
     var skus: Sku? = null
     lateinit var progressBar: ProgressBar
     lateinit var freeTrialPrice: TextView
@@ -57,7 +58,7 @@ class InsertProActivity : BaseActivity(), ProManager.ProStatusListener {
         super.onCreate(savedInstanceState)
         // Leaving before setContentView skips view setup and listener registration, so nothing
         // else here runs for pro users or with the feature off.
-        if (FeatureFlags.proEnabled.not() || ProManager.instance.isProUser()) {
+        if (FeatureFlags.enabled.not() || ProManager.instance.isProUser()) {
             finish()
             return
         }
@@ -81,12 +82,12 @@ class InsertProActivity : BaseActivity(), ProManager.ProStatusListener {
         findViewById<TextView>(R.id.restore).setOnClickListener(ActionClickListener2(this, 10))
         findViewById<TextView>(R.id.privacy_policy).setOnClickListener(InsertProClickListener(this, 1))
         findViewById<TextView>(R.id.term_of_service).setOnClickListener(InsertProPlanListener(this, 1))
-        SkuTextUtils.bindSubNotice(findViewById(R.id.sub_notice))
+        SkuTextUtils.setupGooglePlayHelper(findViewById(R.id.sub_notice))
         // Stores today's date together with the incremented show count
         val showCount = AppSettings.getInsertProShowCount()
         // The value is a yyyyMMdd date, an underscore and showCount + 1. With showCount 2 it ends
         // in "_3". Locale.US keeps the digits ASCII whatever the device locale.
-        Prefs.putString2(
+        Prefs.putString(
             "today_insertpro_show_count",
             "${SimpleDateFormat("yyyyMMdd", Locale.US).format(System.currentTimeMillis())}_${showCount + 1}"
         )

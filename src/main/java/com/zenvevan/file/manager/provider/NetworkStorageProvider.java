@@ -1,5 +1,6 @@
 package com.zenvevan.file.manager.provider;
 
+import androidx.collection.ArrayMap;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.Point;
@@ -9,7 +10,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.text.TextUtils;
 
-import base.DocumentIds;
+import docids.DocumentIds;
 
 import com.zenvevan.file.manager.R;
 
@@ -17,7 +18,7 @@ import common.ExternalAppUtils;
 
 import cursor.DocumentCursor;
 
-import docs.DocumentUris;
+import documents.DocumentUris;
 
 import app.files.FileUtils;
 import app.files.MimeTypes;
@@ -33,7 +34,7 @@ import java.util.Objects;
 
 import app.prefs.AppSettings;
 
-import rk.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.zalneren.NetworkConnection;
 import net.zalneren.RemoteFile;
@@ -119,7 +120,7 @@ public class NetworkStorageProvider extends DocumentIds {
     public final Object lock = new Object();
 
     // map of rootId->NetworkConnection
-    public final t.a_2<String, NetworkConnection> mConnections = new t.a_2<>();
+    public final ArrayMap<String, NetworkConnection> mConnections = new ArrayMap<>();
 
     @Override
     public final boolean onCreate() {
@@ -188,11 +189,11 @@ public class NetworkStorageProvider extends DocumentIds {
         String thePath = null;
         String rootId = null;
         synchronized (lock) {
-            for (int i = 0; i < mConnections.c; i++) {
-                String id = mConnections.h(i);
-                String path = mConnections.l(i).file.path;
-                String host = mConnections.l(i).file.host;
-                String username = mConnections.l(i).file.username;
+            for (int i = 0; i < mConnections.size(); i++) {
+                String id = mConnections.keyAt(i);
+                String path = mConnections.valueAt(i).file.path;
+                String host = mConnections.valueAt(i).file.host;
+                String username = mConnections.valueAt(i).file.username;
                 // A root qualifies only when its id starts with the file's scheme plus "_" (or the
                 // file has no scheme), its host is a prefix of the file host, and the usernames
                 // are equal.
@@ -299,15 +300,15 @@ public class NetworkStorageProvider extends DocumentIds {
         if (bSmallDirInfo || file.isDirectory()) {
             mimeType = "vnd.android.document/directory";
         } else {
-            mimeType = FileUtils.getMimeTypeFromName(file.getFileName2());
+            mimeType = FileUtils.getMimeTypeFromName(file.getFileName());
         }
 
         if (bSmallDirInfo) {
             displayName = FilePathUtils.getFileName(documentId.path);
-        } else if (h_2.a("", file.path) || h_2.a("/", file.path)) {
+        } else if (Intrinsics.areEqual("", file.path) || Intrinsics.areEqual("/", file.path)) {
             displayName = file.username;
         } else {
-            displayName = file.getFileName2();
+            displayName = file.getFileName();
         }
 
         // Names starting with "." are dropped unless include is set. Empty names are always kept.
@@ -359,7 +360,7 @@ public class NetworkStorageProvider extends DocumentIds {
             boolean include = Boolean.parseBoolean(queryArgs.get("include_hide"));
             for (RemoteFile file : files) {
                 // The "." and ".." entries some servers return are skipped.
-                if (!file.getFileName2().equals(".") && !file.getFileName2().equals(".."))
+                if (!file.getFileName().equals(".") && !file.getFileName().equals(".."))
                     includeFile(result, null, file, false, include || _show_hide);
             }
         } catch (IOException e) {

@@ -2,8 +2,7 @@ package com.zenvevan.file.manager.setting;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.FragmentLifecycleCallbacksDispatcher;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
@@ -14,15 +13,14 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import app.base.ContentActivity;
 
-import security.SecurityCallback;
+import app.security.SecureActivity;
 
 import settings2.SettingsFragment;
 
-import q1.a_2;
-import q1.c_2;
-import q1.d_2;
-
-public class SettingsActivity extends ContentActivity implements PreferenceFragmentCompat.OnPreferenceDisplayDialogCallback, SecurityCallback {
+import androidx.preference.EditTextPreferenceDialogFragmentCompat;
+import androidx.preference.ListPreferenceDialogFragmentCompat;
+import androidx.preference.MultiSelectListPreferenceDialogFragmentCompat;
+public class SettingsActivity extends ContentActivity implements PreferenceFragmentCompat.OnPreferenceDisplayDialogCallback, SecureActivity {
 
     public final DialogFragmentCallbacks dialogCallbacks = new DialogFragmentCallbacks();
 
@@ -30,25 +28,25 @@ public class SettingsActivity extends ContentActivity implements PreferenceFragm
     public final boolean onPreferenceDisplayDialog(PreferenceFragmentCompat caller, Preference pref) {
         // A non-null result for the dialog tag reports the event as handled, so repeated taps
         // never stack a second dialog.
-        if (getSupportFragmentManager().C("File.Fragment.Settings.Dialog") != null) {
+        if (getSupportFragmentManager().findFragmentByTag("File.Fragment.Settings.Dialog") != null) {
             return true;
         }
         PreferenceDialogFragmentCompat fragment;
         if (pref instanceof EditTextPreference) {
-            String key = pref.l;
-            fragment = new a_2();
+            String key = pref.getKey();
+            fragment = new EditTextPreferenceDialogFragmentCompat();
             Bundle bundle = new Bundle(1);
             bundle.putString("key", key);
             fragment.setArguments(bundle);
         } else if (pref instanceof ListPreference) {
-            String key = pref.l;
-            fragment = new c_2();
+            String key = pref.getKey();
+            fragment = new ListPreferenceDialogFragmentCompat();
             Bundle bundle = new Bundle(1);
             bundle.putString("key", key);
             fragment.setArguments(bundle);
         } else if (pref instanceof MultiSelectListPreference) {
-            String key = pref.l;
-            fragment = new d_2();
+            String key = pref.getKey();
+            fragment = new MultiSelectListPreferenceDialogFragmentCompat();
             Bundle bundle = new Bundle(1);
             bundle.putString("key", key);
             fragment.setArguments(bundle);
@@ -71,16 +69,16 @@ public class SettingsActivity extends ContentActivity implements PreferenceFragm
         showBackButton();
 
         // Registered on every creation and paired with the unregister in onDestroy.
-        getSupportFragmentManager().m.a.add(new FragmentLifecycleCallbacksDispatcher.FragmentLifecycleCallbacksHolder(dialogCallbacks));
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(dialogCallbacks, false);
 
         // Only on first launch; after recreation the restored fragment already fills the
         // container.
         if (state == null) {
             FragmentManager fm = getSupportFragmentManager();
-            BackStackRecord t = new BackStackRecord(fm);
+            FragmentTransaction t = fm.beginTransaction();
             SettingsFragment fragment = new SettingsFragment();
-            t.e(android.R.id.content, fragment, null);
-            t.g();
+            t.replace(android.R.id.content, fragment, null);
+            t.commit();
         }
     }
 

@@ -1,5 +1,8 @@
 package com.zenvevan.file.manager.ui;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -16,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.s0_2;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
 
 import com.zenvevan.file.manager.R;
@@ -137,7 +140,7 @@ public class MaterialColorPreference extends Preference {
             // The positive button is handled here so the dialog is only dismissed once a color was applied.
             Dialog d = getDialog();
             if (d != null) {
-                ((androidx.appcompat.app.f) d).c(Dialog.BUTTON_POSITIVE).setOnClickListener(v -> applySelectedColor());
+                ((AlertDialog) d).getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(v -> applySelectedColor());
             }
         }
 
@@ -255,7 +258,7 @@ public class MaterialColorPreference extends Preference {
                 titleView.setBackgroundColor(color);
             });
 
-            builder.view = dialogView;
+            builder.customView = dialogView;
             builder.setPositiveButton(android.R.string.ok,  (dialog, which) -> {
                 applySelectedColor();
             });
@@ -282,7 +285,7 @@ public class MaterialColorPreference extends Preference {
         super.j();
         // Uses the same "color_" + l tag as when the fragment was added, so a recreated dialog
         // gets this preference and mode again.
-        ColorDialogFragment frag = (ColorDialogFragment) ((androidx.appcompat.app.g_2) a).getSupportFragmentManager()
+        ColorDialogFragment frag = (ColorDialogFragment) ((AppCompatActivity) a).getSupportFragmentManager()
                 .C("color_" + l);
         if (frag != null) {
             frag.preference = this;
@@ -351,11 +354,11 @@ public class MaterialColorPreference extends Preference {
         ColorDialogFragment frag = new ColorDialogFragment();
         frag.preference = this;
         frag.colorMode = colorMode;
-        z_2 fm = ((androidx.appcompat.app.g_2) a).getSupportFragmentManager();
-        androidx.fragment.app.a_2 ft =  new androidx.fragment.app.a_2(fm);
+        FragmentManager fm = ((AppCompatActivity) a).getSupportFragmentManager();
+        FragmentTransaction ft =  fm.beginTransaction();
         // The tag must match the one looked up when the fragment is recreated.
-        ft.d(0, frag, "color_" + l, 1);
-        ft.g();
+        ft.add(frag, "color_" + l);
+        ft.commit();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.zenvevan.file.manager.video;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -84,13 +85,13 @@ public final class VideoPlayerActivity extends BaseActivity {
         // only on first creation.
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             Fragment fragment = new BaiduPlayerFragment();
             Bundle args = new Bundle();
             args.putParcelable("ARGS_URI", uri);
             fragment.setArguments(args);
-            transaction.d(android.R.id.content, fragment, null, 1);
-            transaction.g();
+            transaction.add(android.R.id.content, fragment, null);
+            transaction.commit();
         }
     }
 }

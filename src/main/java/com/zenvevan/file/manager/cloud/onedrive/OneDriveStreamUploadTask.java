@@ -53,7 +53,7 @@ public final class OneDriveStreamUploadTask implements Runnable {
         UploadPipe response = result;
 
         try {
-            if (oneDriveClient.uploadStream(cloudUser, info.fullPath, url, size, is)) {
+            if (oneDriveClient.uploadStream(cloudUser, info.mFullPath, url, size, is)) {
                 response.status = 2;
                 return;
             } else {

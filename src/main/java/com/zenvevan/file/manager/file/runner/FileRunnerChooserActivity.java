@@ -44,7 +44,7 @@ import permissions.PermissionUtils;
  */
 public class FileRunnerChooserActivity extends DefaultActivity {
 
-  public static final int DEFAULT_VALUE = 0;
+  public static final int DEFAULT_POSITION = 0;
 
   public Intent starterIntent;
   public PackageManager packageManager;

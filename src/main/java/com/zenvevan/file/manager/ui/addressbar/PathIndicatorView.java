@@ -1,5 +1,6 @@
 package com.zenvevan.file.manager.ui.addressbar;
 
+import androidx.core.graphics.drawable.DrawableCompat;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -47,7 +48,7 @@ public class PathIndicatorView extends HorizontalScrollView {
         Drawable divider = f.a_2.a(getResources(), R.drawable.ic_path_indicator_arrow, context.getTheme());
         Objects.requireNonNull(divider);
        int tintColor = SupportUtils.getSecondaryTextColor(context).getDefaultColor();
-        divider = i0.a_2.g(divider.mutate());
+        divider = DrawableCompat.wrap(divider.mutate());
         divider.setTint(tintColor);
 
         container.setDividerDrawable(divider);

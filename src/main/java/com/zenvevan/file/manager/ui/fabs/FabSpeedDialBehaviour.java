@@ -5,16 +5,14 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import b0.a_2;
-
+import androidx.coordinatorlayout.widget.ViewGroupUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.List;
 
-import p0.d0_2;
-import p0.l0_2;
-
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import speeddial.SpeedDialView;
 
 /**
@@ -25,10 +23,10 @@ public class FabSpeedDialBehaviour extends CoordinatorLayout.Behavior {
 
     public Rect appBarBounds;
     public float currentTranslation;
-    public l0_2 translationAnimator;
+    public ViewPropertyAnimatorCompat translationAnimator;
 
     @Override
-    public final boolean b(View child, View dependency) {
+    public final boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return true;
     }
 
@@ -37,7 +35,7 @@ public class FabSpeedDialBehaviour extends CoordinatorLayout.Behavior {
      * false.
      */
     @Override
-    public final boolean d(CoordinatorLayout parent, View child, View dependency) {
+    public final boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         SpeedDialView fab = (SpeedDialView) child;
 
         if (dependency instanceof Snackbar.SnackbarLayout)
@@ -48,7 +46,7 @@ public class FabSpeedDialBehaviour extends CoordinatorLayout.Behavior {
     }
 
     @Override
-    public final void e(CoordinatorLayout parent, View child, View dependency) {
+    public final void onDependentViewRemoved(CoordinatorLayout parent, View child, View dependency) {
         SpeedDialView fab = (SpeedDialView) child;
         if (dependency instanceof Snackbar.SnackbarLayout)
             updateTranslation(parent, fab);
@@ -59,10 +57,10 @@ public class FabSpeedDialBehaviour extends CoordinatorLayout.Behavior {
      * Snackbar offset. Returns true.
      */
     @Override
-    public final boolean h(CoordinatorLayout parent, View child, int layoutDirection) {
+    public final boolean onLayoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
         SpeedDialView fab = (SpeedDialView) child;
 
-        final List<View> dependencies = parent.e(fab);
+        final List<View> dependencies = parent.getDependencies(fab);
         //noinspection ForLoopReplaceableByForEach
         for (int i = 0, count = dependencies.size(); i < count; ++i) {
             View dependency = dependencies.get(i);
@@ -71,7 +69,7 @@ public class FabSpeedDialBehaviour extends CoordinatorLayout.Behavior {
                 break;
         }
 
-        parent.q(layoutDirection, child);
+        parent.onLayoutChild(child, layoutDirection);
         updateTranslation(parent, fab);
         return true;
     }
@@ -81,7 +79,8 @@ public class FabSpeedDialBehaviour extends CoordinatorLayout.Behavior {
      * fab, changes nothing.
      */
     @Override
-    public final void l(View child, int dyConsume) {
+    public final void onNestedScroll(CoordinatorLayout parent, View child, View target, int dxConsumed, int dyConsume,
+            int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
         SpeedDialView fab = (SpeedDialView) child;
         if (dyConsume > 0 && fab.getVisibility() == View.VISIBLE)
             fab.hide();
@@ -93,7 +92,8 @@ public class FabSpeedDialBehaviour extends CoordinatorLayout.Behavior {
      * Needs an exact match, so vertical combined with horizontal is refused.
      */
     @Override
-    public final boolean q(View child, int axes) {
+    public final boolean onStartNestedScroll(CoordinatorLayout parent, View child, View directTargetChild, View target,
+            int axes, int type) {
         return axes == View.SCROLL_AXIS_VERTICAL;
     }
 
@@ -107,7 +107,7 @@ public class FabSpeedDialBehaviour extends CoordinatorLayout.Behavior {
             return;
 
         float translationY = 0f;
-        List<View> dependencies = parent.e(fab);
+        List<View> dependencies = parent.getDependencies(fab);
         //noinspection ForLoopReplaceableByForEach
         for (int i = 0, z = dependencies.size(); i < z; i++) {
             View view = dependencies.get(i);
@@ -117,10 +117,8 @@ public class FabSpeedDialBehaviour extends CoordinatorLayout.Behavior {
             boolean isOverlapping = false;
             if (fab.getVisibility() == View.VISIBLE
                     && view.getVisibility() == View.VISIBLE) {
-                final Rect rect1 = CoordinatorLayout.a();
-                parent.d(fab, rect1, fab.getParent() != parent);
-                final Rect rect2 = CoordinatorLayout.a();
-                parent.d(view, rect2, view.getParent() != parent);
+                final Rect rect1 = childRect(parent, fab);
+                final Rect rect2 = childRect(parent, view);
 
                 try {
                     // Touching edges count as overlap.
@@ -132,9 +130,7 @@ public class FabSpeedDialBehaviour extends CoordinatorLayout.Behavior {
                     // Both rects are emptied in finally, so neither is passed on with stale bounds
                     // whatever the comparison does.
                     rect1.setEmpty();
-                    CoordinatorLayout.x.a(rect1);
                     rect2.setEmpty();
-                    CoordinatorLayout.x.a(rect2);
                 }
             }
 
@@ -149,15 +145,15 @@ public class FabSpeedDialBehaviour extends CoordinatorLayout.Behavior {
         float prevTranslation = fab.getTranslationY();
 
         if (translationAnimator != null)
-            translationAnimator.b();
+            translationAnimator.cancel();
 
         // Only jumps larger than about two thirds of the fab height are animated. With a 56 px fab
         // the threshold is about 37 px, so a 48 px shift animates.
         if (Math.abs(prevTranslation - translationY) > fab.getHeight() * 0.667f) {
-            translationAnimator = d0_2.a(fab);
-            translationAnimator.d(SpeedDialView.INTERPOLATOR);
-            translationAnimator.g(translationY);
-            translationAnimator.f();
+            translationAnimator = ViewCompat.animate(fab);
+            translationAnimator.setInterpolator(SpeedDialView.INTERPOLATOR);
+            translationAnimator.translationY(translationY);
+            translationAnimator.start();
         } else
             fab.setTranslationY(translationY);
 
@@ -165,11 +161,25 @@ public class FabSpeedDialBehaviour extends CoordinatorLayout.Behavior {
     }
 
     /**
-     * Returns false unless the fab's layout params f field holds this bar's id and the user-set
+     * A view's bounds in the parent's coordinates; views nested deeper also take their
+     * transforms into account, as CoordinatorLayout does for its own children.
+     */
+    private static Rect childRect(CoordinatorLayout parent, View view) {
+        Rect rect = new Rect();
+        if (view.getParent() != parent) {
+            ViewGroupUtils.getDescendantRect(parent, view, rect);
+        } else {
+            rect.set(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+        }
+        return rect;
+    }
+
+    /**
+     * Returns false unless the fab's layout params anchor holds this bar's id and the user-set
      * visibility is VISIBLE. The rect is created once and reused.
      */
     public final boolean handleAppBarLayout(CoordinatorLayout parent, AppBarLayout abl, SpeedDialView fab) {
-        if (((CoordinatorLayout.LayoutParams) fab.getLayoutParams()).f != abl.getId())
+        if (((CoordinatorLayout.LayoutParams) fab.getLayoutParams()).getAnchorId() != abl.getId())
             return false;
 
         if (fab.getUserSetVisibility() != View.VISIBLE)
@@ -178,7 +188,7 @@ public class FabSpeedDialBehaviour extends CoordinatorLayout.Behavior {
         if (appBarBounds == null)
             appBarBounds = new Rect();
         final Rect rect = appBarBounds;
-        a_2.a(parent, abl, rect);
+        ViewGroupUtils.getDescendantRect(parent, abl, rect);
 
         // Hides the fab once the bar's bottom edge is at or below its minimum height for
         // overlapping content.

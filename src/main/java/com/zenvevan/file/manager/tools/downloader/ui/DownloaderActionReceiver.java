@@ -27,7 +27,7 @@ public final class DownloaderActionReceiver extends BroadcastReceiver {
                     DownloadStore.SORT_ORDER.pause(item);
                     break;
                 case "com.zenvevan.file.manager.action.downloader.ACTION_CANCEL":
-                    DownloadStore.SORT_ORDER.cancel(item, false);
+                    DownloadStore.SORT_ORDER.delete(item, false);
                     break;
             }
         }

@@ -1,0 +1,397 @@
+package com.zenvevan.file.manager;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.clean.AnalyzeFragment;
+import app.clean.CleanFragment;
+import app.clean.DirectoryFragment;
+import app.clean.DownloaderFragment;
+import app.clean.RootItems;
+import app.documents.DocumentsAcViewModel;
+import app.filemanager.util.SplashResultContract;
+import app.files.ContentNotifier;
+import app.model.FragmentSpec;
+import app.model.Group;
+import app.prefs.AppSettings;
+import app.prefs.Prefs;
+import app.support.SupportUtils;
+
+import documents.DocumentUris;
+import model.DocumentInfo;
+import model.RootInfo;
+import tabs.TabManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen: a toolbar, a drawer with the root groups, and tabs (home first) that show the
+ * fragments of FragmentSpecs. Roots and documents open here, and so do the actions other
+ * screens send it (storage analysis, junk clean, a download URL, an attached USB device, a
+ * document URI from a shortcut or notification).
+ */
+public class DocumentsActivity extends DocumentsHost {
+    public static final int REQUEST_CODE_UNUSED = 1000;
+    public static final String ACTION_STORAGE_ANALYZE = "com.zenvevan.file.manager.Action.StorageAnalyze";
+    public static final String ACTION_STORAGE_CLEAN = "com.zenvevan.file.manager.Action.StorageClean";
+    public static final String ACTION_DOWNLOAD = "com.zenvevan.file.manager.Action.Download";
+    public static final String ACTION_USB_ATTACHED = "com.zenvevan.file.manager.Action.UsbDeviceAttached";
+    public static final String EXTRA_ROOT_ID = "extra.root_id";
+
+    /** The views the screen and its fragments look up. */
+    public static final class Binding {
+        public ViewGroup root;
+        public DrawerLayout drawer;
+        public Toolbar toolbar;
+        public ViewPager2 viewPager;
+        public ListView rootsList;
+    }
+
+    public final DocumentsActivity self = this;
+    public final ViewOptions displayState = new ViewOptions();
+    public Binding binding;
+    public TabManager tabManager;
+    /** The same tabs under the name the tab fragments read. */
+    public TabManager tabsManager;
+    public ViewGroup rootView;
+    public ContentNotifier roots;
+    public boolean actionMode;
+    private ActivityResultLauncher<Object> consentLauncher;
+    private final ArrayList<RootInfo> drawerRoots = new ArrayList<>();
+
+    /** The main screen a context belongs to, or null. */
+    public static DocumentsActivity fromContext(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof DocumentsActivity) {
+                return (DocumentsActivity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    /** Opens the main screen on a document (or just a root, when the URI is null). */
+    public static Intent createIntent(Context context, Uri uri, String rootId) {
+        Intent intent = new Intent(context, DocumentsActivity.class);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(uri);
+        intent.putExtra(EXTRA_ROOT_ID, rootId);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return intent;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_documents);
+        binding = new Binding();
+        binding.root = findViewById(R.id.root_container);
+        binding.drawer = findViewById(R.id.drawer_layout);
+        binding.toolbar = findViewById(R.id.toolbar);
+        binding.viewPager = findViewById(R.id.view_pager);
+        binding.rootsList = findViewById(R.id.roots_list);
+        rootView = binding.root;
+        if (getSupportActionBar() == null) {
+            setSupportActionBar(binding.toolbar);
+        } else {
+            binding.toolbar.setVisibility(View.GONE);
+        }
+        roots = FileApp.instance.rootsCache;
+        updateDisplayState();
+        tabManager = tabsManager = new TabManager(this, binding.viewPager);
+        tabManager.open(new FragmentSpec("app.clean.HomeFragment", getString(R.string.app_name), false));
+        setupDrawer();
+        consentLauncher = registerForActivityResult(new SplashResultContract(), agreed -> {
+            if (Boolean.TRUE.equals(agreed)) {
+                handleIntent(getIntent());
+            } else {
+                finish();
+            }
+        });
+        if (savedInstanceState == null) {
+            if (AppSettings.isPrivacyAgreed()) {
+                handleIntent(getIntent());
+            } else {
+                consentLauncher.launch(null);
+            }
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    /** The drawer lists the root groups of the view model; a tap opens the root. */
+    private void setupDrawer() {
+        DocumentsAcViewModel model = new ViewModelProvider(this).get(DocumentsAcViewModel.class);
+        model.uiState = displayState;
+        getContentResolver().registerContentObserver(ContentNotifier.ROOTS_CHANGED_URI, false, model.rootsObserver);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        binding.rootsList.setAdapter(adapter);
+        binding.rootsList.setOnItemClickListener((parent, view, position, id) -> {
+            RootInfo root = drawerRoots.get(position);
+            if (root != null) {
+                binding.drawer.closeDrawers();
+                openRoot(root);
+            }
+        });
+        model.rootGroups.observe(this, groups -> {
+            adapter.clear();
+            drawerRoots.clear();
+            for (Group group : (List<Group>) groups) {
+                adapter.add(group.title);
+                drawerRoots.add(null);
+                for (Object item : group.items) {
+                    if (item instanceof RootItems.RootItem && ((RootItems.RootItem) item).root != null) {
+                        RootInfo root = ((RootItems.RootItem) item).root;
+                        adapter.add("    " + root.title);
+                        drawerRoots.add(root);
+                    }
+                }
+            }
+        });
+        model.loadRoots();
+    }
+
+    private void handleIntent(Intent intent) {
+        String action = intent == null ? null : intent.getAction();
+        if (action == null) {
+            return;
+        }
+        switch (action) {
+            case ACTION_STORAGE_ANALYZE:
+                AnalyzeFragment.Launcher.launch(this, null);
+                break;
+            case ACTION_STORAGE_CLEAN:
+                CleanFragment.Launcher.launch(this);
+                break;
+            case ACTION_DOWNLOAD:
+                DownloaderFragment.DownloaderLauncher.INSTANCE.open(this, intent.getStringExtra("extra.url"));
+                break;
+            case ACTION_USB_ATTACHED:
+                roots.awaitLoad();
+                openRoot(roots.usbRoot);
+                break;
+            case Intent.ACTION_VIEW:
+                openUri(intent.getData(), intent.getStringExtra(EXTRA_ROOT_ID));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Shows a document URI in its root, or the root alone. */
+    private void openUri(Uri uri, String rootId) {
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            roots.waitForFirstLoad();
+            DocumentInfo doc = uri == null ? null : DocumentInfo.loadDocument(getContentResolver(), uri);
+            String authority = doc != null ? doc.authority : RootInfo.EXTERNAL;
+            String id = doc != null ? docids.DocumentIds.getRootId(doc.documentId) : rootId;
+            RootInfo root = roots.getRoot(id, authority);
+            main.post(() -> {
+                if (root != null && doc != null) {
+                    showRoot(root, doc);
+                } else if (root != null) {
+                    openRoot(root);
+                } else if (uri != null) {
+                    Toast.makeText(this, R.string.path_not_exists, Toast.LENGTH_SHORT).show();
+                }
+            });
+        }, "OpenUri").start();
+    }
+
+    @Override
+    public ViewOptions getDisplayState() {
+        return displayState;
+    }
+
+    @Override
+    public void updateDisplayState() {
+        displayState.viewMode = Prefs.prefs.getInt("file_view_mode", FileApp.preferGridView ? 1 : 0);
+        displayState.sortMode = Prefs.prefs.getInt("file_sort_mode", 0);
+        displayState.showSize = Prefs.getBoolean("file_size", false);
+        displayState.showThumbnail = Prefs.getBoolean("file_thumbnail", true);
+    }
+
+    @Override
+    public void setActionMode(boolean active) {
+        actionMode = active;
+    }
+
+    @Override
+    public boolean isActionMode() {
+        return actionMode;
+    }
+
+    public void openTab(FragmentSpec spec) {
+        tabManager.open(spec);
+    }
+
+    /** Opens a root: the in-app roots open their own tab, provider roots a folder tab. */
+    public void openRoot(RootInfo root) {
+        if (root == null) {
+            return;
+        }
+        if (root.isHome()) {
+            binding.viewPager.setCurrentItem(0, false);
+        } else if (root.isClean()) {
+            CleanFragment.Launcher.launch(this);
+        } else if (root.isDownloader()) {
+            DownloaderFragment.DownloaderLauncher.INSTANCE.open(this, null);
+        } else if (root.isServer()) {
+            openRootTab("app.clean.ServerFragment", root);
+        } else if (root.isConnections()) {
+            openRootTab("app.clean.ConnectionsFragment", root);
+        } else if (root.isTransfer()) {
+            openRootTab("app.clean.TransferListFragment", root);
+        } else if (root.isCast()) {
+            openRootTab("app.clean.QueueFragment", root);
+        } else if (root.isRecents()) {
+            openTab(DirectoryFragment.newInstance(3, root, null));
+        } else if (root.authority != null) {
+            Handler main = new Handler(Looper.getMainLooper());
+            new Thread(() -> {
+                DocumentInfo doc = DocumentInfo.loadDocument(getContentResolver(),
+                        DocumentUris.buildDocumentUri(root.authority, root.documentId));
+                main.post(() -> {
+                    if (doc != null) {
+                        showRoot(root, doc);
+                    } else {
+                        Toast.makeText(this, R.string.cant_open_path, Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }, "OpenRoot").start();
+        }
+    }
+
+    private void openRootTab(String className, RootInfo root) {
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("root", root);
+        openTab(new FragmentSpec(className, root.title, true).withArguments(arguments));
+    }
+
+    /** Opens a folder tab of the root on the document. */
+    public void showRoot(RootInfo root, DocumentInfo doc) {
+        openTab(DirectoryFragment.newInstance(1, root, doc));
+    }
+
+    /** Opens a file with the app that handles it. */
+    public void openDocument(DocumentInfo doc, String password) {
+        doc.password = password;
+        SupportUtils.openFile(this, doc, null);
+    }
+
+    /** Ends the selection before a document opens. */
+    public void prepareOpen() {
+        setActionMode(false);
+    }
+
+    private Fragment currentFragment() {
+        int index = binding.viewPager.getCurrentItem();
+        if (index < 0 || index >= tabManager.tabs.size()) {
+            return null;
+        }
+        return getSupportFragmentManager().findFragmentByTag("f" + tabManager.tabs.get(index).id);
+    }
+
+    /** The folder the current tab shows, or null. */
+    public DocumentInfo getCurrentDocument() {
+        Fragment fragment = currentFragment();
+        return fragment instanceof DirectoryFragment ? ((DirectoryFragment) fragment).currentDoc : null;
+    }
+
+    /** Lists the current tab's folder again. */
+    public void refreshCurrentFragment() {
+        Fragment fragment = currentFragment();
+        if (fragment instanceof DirectoryFragment) {
+            ((DirectoryFragment) fragment).loadDirectory(true, true);
+        }
+    }
+
+    /** False locks the drawer closed (while selecting); true lets it open again. */
+    public void setDrawerLocked(boolean enabled) {
+        binding.drawer.setDrawerLockMode(enabled ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+    }
+
+    public void invalidateMenu() {
+        invalidateOptionsMenu();
+    }
+
+    /** Asks for a name and creates an empty text file in the current folder. */
+    public void showCreateFileDialog() {
+        DocumentInfo parent = getCurrentDocument();
+        if (parent == null) {
+            return;
+        }
+        EditText input = new EditText(this);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.please_input_file_name)
+                .setView(input)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    String name = input.getText().toString().trim();
+                    if (name.isEmpty()) {
+                        Toast.makeText(this, R.string.invalid_file_name, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    new Thread(() -> {
+                        android.net.Uri created = DocumentUris.createDocument(getContentResolver(),
+                                parent.derivedUri, "text/plain", name);
+                        runOnUiThread(() -> {
+                            if (created == null) {
+                                Toast.makeText(this, R.string.bu_failed, Toast.LENGTH_SHORT).show();
+                            }
+                            refreshCurrentFragment();
+                        });
+                    }, "CreateFile").start();
+                })
+                .show();
+    }
+
+    /** Adds a floating view (the task progress card) over the screen. */
+    public void addViewToRoot(View view) {
+        rootView.addView(view);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (binding.drawer.isDrawerOpen(android.view.Gravity.START)) {
+            binding.drawer.closeDrawers();
+            return;
+        }
+        Fragment fragment = currentFragment();
+        if (fragment instanceof DirectoryFragment && ((DirectoryFragment) fragment).onBackPressed()) {
+            return;
+        }
+        int index = binding.viewPager.getCurrentItem();
+        if (index > 0) {
+            tabManager.close(index);
+            return;
+        }
+        super.onBackPressed();
+    }
+}

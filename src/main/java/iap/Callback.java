@@ -1,0 +1,10 @@
+package iap;
+
+/** Outcome of a purchase flow. */
+public interface Callback {
+    void onSuccess();
+
+    void onCancelled();
+
+    void onFailed();
+}

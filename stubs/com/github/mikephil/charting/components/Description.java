@@ -1,0 +1,5 @@
+package com.github.mikephil.charting.components;
+
+/** Stand-in for MPAndroidChart's chart Description; the stand-in chart draws none. */
+public class Description {
+}

@@ -1,0 +1,10 @@
+package com.github.mikephil.charting.components;
+
+/** Stand-in for MPAndroidChart's Legend; the stand-in chart draws no legend. */
+public class Legend {
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}
