@@ -7,7 +7,7 @@ import com.zenvevan.file.manager.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import adconfig.AdConfig;
+import adcore.AdConfig;
 
 import app.support.SupportUtils;
 

@@ -1,6 +1,6 @@
 package ads;
 
-import adconfig.AdConfig;
+import adcore.AdConfig;
 
 /**
  * Builds a provider 5 native config. Here resId becomes the layout id, not a string resource.

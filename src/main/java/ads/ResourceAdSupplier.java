@@ -2,7 +2,7 @@ package ads;
 
 import com.zenvevan.file.manager.FileApp;
 
-import adconfig.AdConfig;
+import adcore.AdConfig;
 
 /**
  * Builds a provider 1 native config. The unit id is read from the resId string resource on every

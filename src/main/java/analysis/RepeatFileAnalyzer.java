@@ -19,14 +19,10 @@ import app.analyze.SizeAccumulator;
 import app.analyze.SizeDescComparator;
 import app.analyze.TertiarySizeDescComparator;
 import analyzer.ViewerState;
-import callbacks.IndexedCallback;
-import fileutil.FileSizeFormatter;
+import format.FileSizeFormatter;
 import fileutil.IconLoader;
-import handlers.RevenueHandler;
-import inputcontent.IndexedDispatcher;
 import app.model.AnalyzeGroup;
 import app.analyze.FileWalker;
-import scheduler.CallbackDispatcher;
 import app.scheduler.MultiCallback;
 import app.tasks.NotifyTask;
 
@@ -149,21 +145,21 @@ public class RepeatFileAnalyzer extends BaseAnalyzer {
                 case 0:
                     categories.add(new AnalyzeItem(
                             mContext.getString(R.string.fa_all_files),
-                            new IndexedCallback(result, 17),
+                            new SizeSummaryProvider(result, 2),
                             mContext.getString(R.string.fa_summary_display_by_size),
                             0));
                     break;
                 case 1:
                     categories.add(new AnalyzeItem(
                             mContext.getString(R.string.fa_redundant_file),
-                            new CallbackDispatcher(12, result, mContext),
+                            new SizeSummaryProvider(result, 3),
                             ViewerState.config.context.getString(R.string.fa_summary_redundant_file),
                             1));
                     break;
                 case 2:
                     categories.add(new AnalyzeItem(
                             mContext.getString(R.string.fa_repeat_file),
-                            new RevenueHandler(10, result, mContext),
+                            new SizeSummaryProvider(result, 4),
                             mContext.getString(R.string.fa_repeat_file_summary),
                             2));
                     break;
@@ -177,7 +173,7 @@ public class RepeatFileAnalyzer extends BaseAnalyzer {
                 case 6:
                     categories.add(new AnalyzeItem(
                             mContext.getString(R.string.fa_recent_file),
-                            new IndexedDispatcher(result, 21),
+                            new SizeSummaryProvider(result, 5),
                             mContext.getString(R.string.fa_recent_file_summary),
                             6));
                     break;

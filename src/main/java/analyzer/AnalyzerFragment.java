@@ -3,7 +3,7 @@ package analyzer;
 import androidx.core.content.ContextCompat;
 import androidx.appcompat.view.ContextThemeWrapper;
 import action.ConsumerAction;
-import ads.AdFeature;
+import ads.AdConfig;
 import ads.AdView;
 import analysis.BaseAnalyzer;
 import analysis.RepeatFileAnalyzer;
@@ -14,7 +14,7 @@ import holder.AdViewHolder;
 import holder.AdViewHolder2;
 import holder.OverviewViewHolder;
 import holder.ResultViewHolder;
-import holder.RunnableTask;
+import ui.RunnableTask;
 import app.analyze.AnalyzeItem;
 import app.analyze.AnalyzeOverview;
 import app.analyze.AnalyzeState;
@@ -125,7 +125,7 @@ public abstract class AnalyzerFragment extends Fragment implements BaseAnalyzer.
 
     @Override
     public final LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
-        Context context = new ContextThemeWrapper(requireContext(), ViewerState.config.callbacks.getThemeRes());
+        Context context = new ContextThemeWrapper(requireContext(), ViewerState.config.callbacks.getTheme());
         return LayoutInflater.from(context);
     }
 
@@ -163,18 +163,18 @@ public abstract class AnalyzerFragment extends Fragment implements BaseAnalyzer.
         analyzingPath.setText(analyzePath);
 
         startAnimation(animContainer);
-        ViewerState.Config config = ViewerState.config;
+        ViewerState.Builder config = ViewerState.config;
         // An adSlot of -1 turns ads off whatever shouldShowAd returns.
-        if (config.adSlot != -1 && config.callbacks.shouldShowAd()) {
-            AdFeature adFeature = ViewerState.config.callbacks.getAdFeature();
+        if (config.selectedIndex != -1 && config.callbacks.canShowAds()) {
+            AdConfig adFeature = ViewerState.config.callbacks.getAdHolder();
             if (adFeature != null) {
-                Utils.loadAd(requireContext(), adFeature, new AdLoadListener(this));
+                Utils.loadAd(requireContext(), adFeature, new AdListener(this));
             }
         }
         // Reuse a task cached by a previous instance unless its status is 2; the slot is emptied
         // so only one instance can adopt it.
         BaseAnalyzer last_task = cachedTask;
-        if (last_task != null && last_task.status != 2) {
+        if (last_task != null && last_task.state != 2) {
             analyzerTask = last_task;
             cachedTask = null;
             Log.d("AnalyzerFragment", "onViewCreated: create analyzer task from static cache");
@@ -189,17 +189,17 @@ public abstract class AnalyzerFragment extends Fragment implements BaseAnalyzer.
         task.callback = this;
 
         String analyzePath = this.analyzePath;
-        if (task.overview == null) {
-            task.overview = new AnalyzeOverview(analyzePath);
+        if (task.resultHolder == null) {
+            task.resultHolder = new AnalyzeOverview(analyzePath);
         }
-        Log.d("AbsAnalyzerTask", "startAnalyze: " + analyzePath + ", status is " + task.status);
+        Log.d("AbsAnalyzerTask", "startAnalyze: " + analyzePath + ", status is " + task.state);
         // status 1: running, 3: finished
-        int status = task.status;
+        int status = task.state;
         // A finished task with a result is not rerun; its stored result is delivered again through
         // its handler.
         if (status == 3 && task.result != null) {
             Log.d("AbsAnalyzerTask", "startAnalyze: finished, use result direct");
-            task.handler.post(new androidx.activity.b_2(task, 24));
+            task.mainHandler.post(new androidx.activity.b_2(task, 24));
         } else if (status == 1) {
             Log.d("AbsAnalyzerTask", "startAnalyze: running, skip");
         } else {
@@ -234,7 +234,7 @@ public abstract class AnalyzerFragment extends Fragment implements BaseAnalyzer.
         BaseAnalyzer task = analyzerTask;
         // A task with status 2 is never cached; every other status is carried over to the next
         // instance.
-        if (task != null && task.status != 2) {
+        if (task != null && task.state != 2) {
             Log.d("AnalyzerFragment", "onSaveInstanceState: save analyzer task instance");
             cachedTask = analyzerTask;
             taskSaved = true;
@@ -381,7 +381,7 @@ public abstract class AnalyzerFragment extends Fragment implements BaseAnalyzer.
         stopAnimation(animContainer);
         analyzingTips.setVisibility(View.GONE);
         analyzingPath.setVisibility(View.GONE);
-        if (analyzeResult.finder.setFinishCallback(new FinishCallback(this)) != null) {
+        if (analyzeResult.finder.queueFinish(new FinishCallback(this)) != null) {
             updateOverview();
         }
         ViewerState.config.callbacks.onAnalyzeFinished();
@@ -479,7 +479,7 @@ public abstract class AnalyzerFragment extends Fragment implements BaseAnalyzer.
                 .alpha(1f)
                 .setDuration(300)
                 .setInterpolator(new AccelerateDecelerateInterpolator())
-                .setListener(new ShowAnimListener(AnalyzerFragment.this))
+                .setListener(new OptionsMenuListener(AnalyzerFragment.this))
                 .start();
         view.setCloseListener(new FloatingCloseListener(AnalyzerFragment.this, vh, view));
         view.setAnalyzeResult(analyzeResult);
@@ -507,7 +507,7 @@ public abstract class AnalyzerFragment extends Fragment implements BaseAnalyzer.
                 return new AdViewHolder(inflater.inflate(R.layout.fa_item_analyze_ad, parent, false));
             } else if (viewType == 8) {
                 AdViewHolder2 vh = new AdViewHolder2(inflater.inflate(R.layout.fa_item_analyze_ad, parent, false));
-                ViewerState.config.callbacks.onCreateExtraView(vh.container);
+                ViewerState.config.callbacks.attachContainer(vh.container);
                 return vh;
             } else {
                 ResultViewHolder vh = new ResultViewHolder(inflater.inflate(R.layout.fa_item_analyze_result, parent, false));
@@ -527,10 +527,10 @@ public abstract class AnalyzerFragment extends Fragment implements BaseAnalyzer.
             } else if (holder instanceof OverviewViewHolder) {
                 OverviewViewHolder vh = (OverviewViewHolder) holder;
                 AnalyzeState state = analyzeResult;
-                if (state.overviewData == null) {
-                    state.overviewData = new MutableLiveData<>();
+                if (state.liveData == null) {
+                    state.liveData = new MutableLiveData<>();
                 }
-                AnalyzeOverview overview = state.overviewData.d();
+                AnalyzeOverview overview = state.liveData.getValue();
                 if (overview == null) {
                     return;
                 }
@@ -593,7 +593,7 @@ public abstract class AnalyzerFragment extends Fragment implements BaseAnalyzer.
                 // in float, so a zero capacity gives Infinity or NaN instead of throwing.
                 float usedRatio = 0;
                 try {
-                    long[] sizeData1 = overview.sizes;
+                    long[] sizeData1 = overview.sizeData;
                     long total = 0;
                     for (long d : sizeData1) {
                         total += d;
@@ -665,7 +665,7 @@ public abstract class AnalyzerFragment extends Fragment implements BaseAnalyzer.
                 vh.container.post(new RunnableTask(vh.container, 0));
             } else if (holder instanceof AdViewHolder2) {
                 AdViewHolder2 vh = (AdViewHolder2) holder;
-                ViewerState.config.callbacks.onBindExtraView(vh.container);
+                ViewerState.config.callbacks.detachContainer(vh.container);
             }
         }
 

@@ -17,7 +17,7 @@ public final class FinishCallback implements DuplicateFinder.FinishListener {
     @Override
     public void onFinish() {
         var fm = fragment;
-        BaseAnalyzer analyzer = AnalyzerFragment.analyzer;
+        BaseAnalyzer analyzer = AnalyzerFragment.cachedTask;
         // Do nothing if the fragment is detached or s0_2.O reports true for its activity.
         if (fm.isDetached() || s0_2.O(fm.getActivity()))
             return;

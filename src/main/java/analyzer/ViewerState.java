@@ -85,6 +85,21 @@ public final class ViewerState {
     void refreshMenu();
 
     boolean isLoading();
+
+    /** Hooks told when the overview changes, the analysis ends or a category is opened. */
+    default void onOverviewUpdated() {}
+
+    default void onAnalyzeFinished() {}
+
+    default void onOpenRedundantFiles() {}
+
+    default void onOpenLargeFiles() {}
+
+    default void onOpenRepeatFiles() {}
+
+    default void onOpenRecentFiles() {}
+
+    default void onOpenScreenshots() {}
   }
 
   public interface ImageLoader {

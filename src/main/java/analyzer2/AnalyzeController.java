@@ -1,6 +1,6 @@
 package analyzer2;
 
-import adapter.AnalyzerAdapter;
+import preview.Presenter;
 import ads.AdConfig;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -9,7 +9,7 @@ import com.velvonor.module.app_analyzer.ui.AppsAnalyzeActivity;
 public final class AnalyzeController {
 
 	public interface Callback {
-		AnalyzerAdapter createAdapter();
+		Presenter createAdapter();
 		AdConfig createDataHolder();
 		void bindActivity(AppsAnalyzeActivity appsAnalyzeActivity);
 		void attach(AppCompatActivity activity);
@@ -22,6 +22,12 @@ public final class AnalyzeController {
 		void release();
 		void reset();
 		boolean isReady();
+		/** The list's ad row was removed; nothing more to do by default. */
+		default void onAdRemoved(AppsAnalyzeActivity activity) {
+		}
+		/** A group's detail panel was opened; nothing more to do by default. */
+		default void onDetailShown() {
+		}
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
-import common.Presenter;
+import preview.Presenter;
 
 /**
  * Process-wide configuration holder; {@link #config} has to be set before {@link #getConfig()} is used.

@@ -14,7 +14,7 @@ import app.model.AnalyzeGroup;
 
 import imaging.ImageLoadCallback;
 
-import loading.ImageOptions;
+import images.ImageOptions;
 
 /**
  * Loads analyzer thumbnails through IconLoader, using a content Uri built from the node's path.

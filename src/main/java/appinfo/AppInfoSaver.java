@@ -3,7 +3,7 @@ package appinfo;
 import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.app.AlertDialog;
-import dialog.CopyPathListener;
+import app.dialogs2.CopyPathListener;
 
 import export.ExportFileTask;
 
@@ -82,7 +82,7 @@ public final class AppInfoSaver implements AppInfoActions {
         String string = activity.getString(R.string.appi_has_been_saved_to, path);
         builder.setMessage(string);
         AlertDialog dialog = builder.setPositiveButton(android.R.string.ok, null)
-                .setNegativeButton(android.R.string.copy, new CopyPathListener(1, activity, path)).p();
+                .setNegativeButton(android.R.string.copy, new CopyPathListener(activity, new File(path))).show();
         BaseDialogFragment.applyDialogTheme(dialog);
     }
 

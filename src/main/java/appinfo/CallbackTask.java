@@ -1,6 +1,6 @@
 package appinfo;
 
-import common.FileSizeFormatter;
+import format.FileSizeFormatter;
 
 /**
  * Posted runnable that reports failure: every mode value calls callback.onFailed().

@@ -8,13 +8,11 @@ import android.os.Looper;
 import graphics.BitmapUtils;
 
 import callbacks.IconCallback;
-import callbacks.IconErrorTask;
-import callbacks.IconFailureTask;
 import callbacks.IconSuccessTask;
 
 import concurrent.ThreadHelper;
 
-import common.FileSizeFormatter;
+import format.FileSizeFormatter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,7 +55,7 @@ public final class IconSaveTask implements Runnable {
             // The directory is created only when missing; if mkdirs fails, nothing is written.
             if (!dir.exists() && !dir.mkdirs()) {
                 if (callback != null) {
-                    handler.post(new IconFailureTask(callback, 2));
+                    handler.post(new CallbackTask(callback, 2));
                 }
                 return;
             }
@@ -73,7 +71,7 @@ public final class IconSaveTask implements Runnable {
                     handler.post(new CallbackTask(callback, 3));
                 }
             } else if (callback != null) {
-                handler.post(new IconErrorTask(callback, 2));
+                handler.post(new CallbackTask(callback, 2));
             }
         } catch (IOException e) {
             // An IOException from createNewFile or the stream escapes unchecked, and no callback

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import settings.Settings;
+import browser.BrowserConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,7 +98,7 @@ public final class BrowserDao {
 
     public final LinkedList getGrid() {
         LinkedList grid = new LinkedList();
-        String _sort_start_site = Settings.getInstance().preferences.getString("sort_start_site", "ordinal");
+        String _sort_start_site = BrowserConfig.getInstance().prefs.getString("sort_start_site", "ordinal");
         // The ORDER BY column comes from the sort_start_site preference, default ordinal.
         Cursor cursor = db.query("GRID", new String[]{"TITLE", "URL", "FILENAME", "ORDINAL"}, null, null, null, null, _sort_start_site + " COLLATE NOCASE;");
         if (cursor == null)

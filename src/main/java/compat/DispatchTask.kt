@@ -220,7 +220,7 @@ class DispatchTask(
                         throw FileNotFoundException("not matched user for uri: " + derivedUri)
                     }
 
-                    val availableSpace = cloudFs.getFileSystem().getSpace(cloudFs)
+                    val availableSpace = cloudFs.getFileSystem().getQuota(cloudFs)
                     // Element 1 of the space array must be positive. The result is posted to the
                     // main thread only if the view still exists.
                     if (availableSpace != null && availableSpace[1] > 0L && !detailFragment.isViewDestroyed()) {

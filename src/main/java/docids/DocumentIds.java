@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 
-import app.document.DocFile;
+import storage.DocumentFile;
 import app.files.CopyCallback;
 import app.util.OpenResult;
 
@@ -100,7 +100,7 @@ public abstract class DocumentIds extends ContentProvider {
     }
 
     /** Opens the output stream of a copy target; the caller copies the bytes itself. */
-    public static OpenResult openTargetStream(DocFile source, long length, Uri target, CopyCallback callback)
+    public static OpenResult openTargetStream(DocumentFile source, long length, Uri target, CopyCallback callback)
             throws FileNotFoundException {
         OpenResult result = new OpenResult();
         result.done = false;
@@ -180,7 +180,7 @@ public abstract class DocumentIds extends ContentProvider {
         throw new UnsupportedOperationException("Compress not supported");
     }
 
-    public boolean uncompressDocument(String documentId, String name, Uri target) throws FileNotFoundException {
+    public boolean uncompressDocument(String documentId, String password, Uri target) throws FileNotFoundException {
         throw new UnsupportedOperationException("Uncompress not supported");
     }
 
@@ -342,7 +342,7 @@ public abstract class DocumentIds extends ContentProvider {
                     break;
                 }
                 case DocumentUris.METHOD_UNCOMPRESS:
-                    resultId = uncompressDocument(documentId, extras.getString("_display_name"), target)
+                    resultId = uncompressDocument(documentId, extras.getString("password"), target)
                             ? documentId : null;
                     break;
                 default:

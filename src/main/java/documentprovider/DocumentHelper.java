@@ -30,7 +30,7 @@ import config.BuildFlags;
 
 import cursor.DocumentCursor;
 
-import document.StorageDocument;
+import storage.DocumentFile;
 
 import kotlin.jvm.internal.Ref;
 
@@ -154,7 +154,7 @@ public final class DocumentHelper {
         if (fileRepository.findDocument(null, docId) == null) {
             return false;
         }
-        StorageDocument parent = fileRepository.findDocument(null, parentDocId);
+        DocumentFile parent = fileRepository.findDocument(null, parentDocId);
         if (parent != null && parent.isDirectory()) {
             return StringsKt.startsWith(parse.subPath, parse2.subPath, false);
         }
@@ -164,7 +164,7 @@ public final class DocumentHelper {
     public static ParcelFileDescriptor openDocumentFd(String documentId, String mode) throws FileNotFoundException {
         Intrinsics.checkNotNullParameter(documentId, "documentId");
         Intrinsics.checkNotNullParameter(mode, "mode");
-        StorageDocument document = FileApp.instance.fileRepository.findDocument(null, documentId);
+        DocumentFile document = FileApp.instance.fileRepository.findDocument(null, documentId);
         if (document == null) {
             return null;
         }

@@ -203,10 +203,10 @@ public final class DocumentUris {
         return callForUri(resolver, toDocumentUri(parentUri), METHOD_COMPRESS, extras) != null;
     }
 
-    /** Asks the archive's provider to unpack it into the target folder. */
-    public static boolean uncompress(ContentResolver resolver, Uri archiveUri, String name, Uri targetUri) {
+    /** Asks the archive's provider to unpack it (with its password, if any) into the target folder. */
+    public static boolean uncompress(ContentResolver resolver, Uri archiveUri, String password, Uri targetUri) {
         Bundle extras = new Bundle();
-        extras.putString("_display_name", name);
+        extras.putString("password", password);
         extras.putParcelable(EXTRA_TARGET_URI, targetUri);
         return callForUri(resolver, toDocumentUri(archiveUri), METHOD_UNCOMPRESS, extras) != null;
     }

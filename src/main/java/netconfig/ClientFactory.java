@@ -1,6 +1,6 @@
 package netconfig;
 
-import lazy.ParserException;
+import org.apache.ftpserver.FtpServerConfigurationException;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -31,7 +31,7 @@ public final class ClientFactory
 		}
 		catch(UnknownHostException e)
 		{
-			throw new ParserException("Unknown host", e);
+			throw new FtpServerConfigurationException("Unknown host", e);
 		}
 		this.settings = new ConnectionSettings(settings.idleTime, settings.activeMode, settings.passivePorts);
 		timeout = 300;
@@ -45,7 +45,7 @@ public final class ClientFactory
 		}
 		catch(UnknownHostException e)
 		{
-			throw new ParserException("Unknown host", e);
+			throw new FtpServerConfigurationException("Unknown host", e);
 		}
 		// Each call builds a new connection from the current field values.
 		ClientConnection conn = new ClientConnection(port, settings, timeout);

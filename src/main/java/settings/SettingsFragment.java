@@ -15,7 +15,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     public final void onCreatePreferences(Bundle bundle, String s) {
         // The named file must be set before inflating so these preferences read and write it
         // rather than the default file.
-        getPreferenceManager().setSharedPreferencesName("com.example.browser.browser_preferences");
+        getPreferenceManager().setSharedPreferencesName(browser.BrowserConfig.PREFERENCES_NAME);
         setPreferencesFromResource(R.xml.libbrs_pref_setting, s);
     }
 

@@ -85,6 +85,14 @@ public class SettingsFragment extends BasePreferenceFragment implements Preferen
 					getString(R.string.app_name), null, new SecurityToggleListener(this));
 			return false;
 		}
+		if ("usb_monitor_switch".equals(preference.getKey())) {
+			// The USB attach forwarder only receives attach events while the switch is on.
+			requireContext().getPackageManager().setComponentEnabledSetting(
+					new android.content.ComponentName(requireContext(), com.zenvevan.file.manager.usb.UsbMonitorActivity.class),
+					Boolean.TRUE.equals(newValue) ? android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+							: android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+					android.content.pm.PackageManager.DONT_KILL_APP);
+		}
 		return true;
 	}
 

@@ -1,8 +1,8 @@
 package smb2;
 
-import fc.q_2;
+import com.hierynomus.mssmb2.SMBApiException;
 
-import net.ixvetec.d_2;
+import com.hierynomus.smbj.share.File;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,7 +13,7 @@ import java.io.InputStream;
  */
 public final class SmbInputStream extends InputStream
 {
-    public final d_2 handle;
+    public final File handle;
     public long offset;
     public final long length;
     /**
@@ -22,7 +22,7 @@ public final class SmbInputStream extends InputStream
     public volatile boolean closed;
     public long bytesRead;
 
-    public SmbInputStream(d_2 fileHandle, long startOffset, long fileLength)
+    public SmbInputStream(File fileHandle, long startOffset, long fileLength)
     {
         super();
         this.handle = fileHandle;
@@ -95,7 +95,7 @@ public final class SmbInputStream extends InputStream
             // A length of 0 means no read limit
             if (length == 0L)
             {
-                bytesRead2 = handle.l(offset, buffer, start, len);
+                bytesRead2 = handle.read(buffer, offset, start, len);
                 if (bytesRead2 >= 0)
                 {
                     long currentBytesRead = bytesRead;
@@ -116,11 +116,11 @@ public final class SmbInputStream extends InputStream
                 }
                 else if (len < inputLimit)
                 {
-                    bytesRead2 = handle.l(offset, buffer, start, len);
+                    bytesRead2 = handle.read(buffer, offset, start, len);
                 }
                 else
                 {
-                    bytesRead2 = handle.l(offset, buffer, start, (int) inputLimit);
+                    bytesRead2 = handle.read(buffer, offset, start, (int) inputLimit);
                 }
 
                 // A negative result leaves offset and count unchanged.
@@ -138,7 +138,7 @@ public final class SmbInputStream extends InputStream
         {
             throw e;
         }
-        catch (q_2 e)
+        catch (SMBApiException e)
         {
             throw new IOException(e);
         }

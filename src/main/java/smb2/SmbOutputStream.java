@@ -1,8 +1,8 @@
 package smb2;
 
-import fc.q_2;
+import com.hierynomus.mssmb2.SMBApiException;
 
-import net.ixvetec.d_2;
+import com.hierynomus.smbj.share.File;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -13,10 +13,10 @@ import java.io.OutputStream;
  */
 public final class SmbOutputStream extends OutputStream
 {
-    public final d_2 handle;
+    public final File handle;
     public long position;
 
-    public SmbOutputStream(d_2 fileHandle)
+    public SmbOutputStream(File fileHandle)
     {
         super();
         this.handle = fileHandle;
@@ -33,7 +33,7 @@ public final class SmbOutputStream extends OutputStream
         {
             handle.close();
         }
-        catch (q_2 e)
+        catch (SMBApiException e)
         {
             throw new IOException(e);
         }
@@ -48,14 +48,14 @@ public final class SmbOutputStream extends OutputStream
     {
         try
         {
-            d_2 fileHandle = handle;
+            File fileHandle = handle;
             byte[] bArr = {(byte) b};
             long currentPosition = position;
-            long bytesWritten = fileHandle.s(currentPosition, bArr, 0, 1);
+            long bytesWritten = fileHandle.write(bArr, currentPosition, 0, 1);
             long writtenLong = bytesWritten;
             position = currentPosition + writtenLong;
         }
-        catch (q_2 e)
+        catch (SMBApiException e)
         {
             throw new IOException(e);
         }
@@ -70,13 +70,13 @@ public final class SmbOutputStream extends OutputStream
     {
         try
         {
-            d_2 fileHandle = handle;
+            File fileHandle = handle;
             long currentPosition = position;
-            long bytesWritten = fileHandle.s(currentPosition, buffer, 0, buffer.length);
+            long bytesWritten = fileHandle.write(buffer, currentPosition, 0, buffer.length);
             long writtenLong = bytesWritten;
             position = currentPosition + writtenLong;
         }
-        catch (q_2 e)
+        catch (SMBApiException e)
         {
             throw new IOException(e);
         }
@@ -91,13 +91,13 @@ public final class SmbOutputStream extends OutputStream
     {
         try
         {
-            d_2 fileHandle = handle;
+            File fileHandle = handle;
             long currentPosition = position;
-            long bytesWritten = fileHandle.s(currentPosition, buffer, start, len);
+            long bytesWritten = fileHandle.write(buffer, currentPosition, start, len);
             long writtenLong = bytesWritten;
             position = currentPosition + writtenLong;
         }
-        catch (q_2 e)
+        catch (SMBApiException e)
         {
             throw new IOException(e);
         }

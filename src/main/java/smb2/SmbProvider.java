@@ -7,7 +7,25 @@ import androidx.appcompat.widget.l0_2;
 import app.base.PathNotExistsException;
 import app.filemanager.util.FilePathUtils;
 
-import fc.q_2;
+import com.hierynomus.msdtyp.AccessMask;
+import com.hierynomus.msfscc.FileAttributes;
+import com.hierynomus.msfscc.fileinformation.FileAllInformation;
+import com.hierynomus.msfscc.fileinformation.FileIdBothDirectoryInformation;
+import com.hierynomus.mserref.NtStatus;
+import com.hierynomus.mssmb2.SMB2CreateDisposition;
+import com.hierynomus.mssmb2.SMB2CreateOptions;
+import com.hierynomus.mssmb2.SMB2ShareAccess;
+import com.hierynomus.mssmb2.SMBApiException;
+import com.hierynomus.smbj.SMBClient;
+import com.hierynomus.smbj.auth.AuthenticationContext;
+import com.hierynomus.smbj.connection.Connection;
+import com.hierynomus.smbj.session.Session;
+import com.hierynomus.smbj.share.DiskEntry;
+import com.hierynomus.smbj.share.DiskShare;
+import com.hierynomus.smbj.share.File;
+import com.rapid7.client.dcerpc.mssrvs.ServerService;
+import com.rapid7.client.dcerpc.mssrvs.dto.NetShareInfo1;
+import com.rapid7.client.dcerpc.transport.SMBTransportFactories;
 
 import net.zalneren.FileSystemClient;
 import net.zalneren.RemoteFile;
@@ -31,10 +49,10 @@ public final class SmbProvider implements FileSystemClient
     public final int port;
     public final String username;
     public final String password;
-    public cd.c_2 session;
+    public Session session;
 
     // Open file handles, keyed by share and path
-    public static final HashMap<String, dd.d_2> handleCache = new HashMap<>();
+    public static final HashMap<String, File> handleCache = new HashMap<>();
 
     public SmbProvider(int port, String host, String username, String password)
     {
@@ -53,9 +71,9 @@ public final class SmbProvider implements FileSystemClient
     {
         if (isConnected()) return;
 
-        wc.a_2 auth = new wc.a_2(username, password.toCharArray());
-        vc.a_2 connector = new vc.a_2();
-        yc.a_2 treeState = null;
+        AuthenticationContext auth = new AuthenticationContext(username, password.toCharArray(), null);
+        SMBClient connector = new SMBClient();
+        Connection treeState = null;
         IOException lastError = null;
 
         for (int i = 0; i < 3; i++)
@@ -66,7 +84,7 @@ public final class SmbProvider implements FileSystemClient
                 // whole.
                 String[] parts = host.split("/");
                 String hostName = parts.length == 2 ? parts[0] : host;
-                treeState = connector.b(port, hostName);
+                treeState = connector.connect(hostName, port);
             }
             catch (IOException e)
             {
@@ -82,7 +100,7 @@ public final class SmbProvider implements FileSystemClient
             throw new IOException("failed connect to server.");
         }
         // The session field is replaced only here, after authentication returns.
-        session = treeState.I(auth);
+        session = treeState.authenticate(auth);
     }
 
     /**
@@ -105,7 +123,7 @@ public final class SmbProvider implements FileSystemClient
             shareName = FilePathUtils.stripLeadingSlash(srcPath).split("/")[0];
         }
 
-        dd.c_2 share = getDiskShare(shareName);
+        DiskShare share = getDiskShare(shareName);
         // An unreachable share gives false, not an exception.
         if (share == null) return false;
 
@@ -119,36 +137,37 @@ public final class SmbProvider implements FileSystemClient
         // server also gives false.
         if (isDirectory)
         {
-            if (!share.b0(targetPath, EnumSet.of(fc.b_2.FILE_DIRECTORY_FILE), dd.c_2.u))
+            if (!share.folderExists(targetPath))
             {
                 try
                 {
                     // create disposition 3
-                    share.t0(targetPath,
-                            EnumSet.of(zb.a_2.FILE_ADD_SUBDIRECTORY, zb.a_2.FILE_ADD_FILE),
-                            fc.o_2.e,
-                            3,
-                            EnumSet.of(fc.b_2.FILE_DIRECTORY_FILE)).close();
+                    share.openDirectory(targetPath,
+                            EnumSet.of(AccessMask.FILE_ADD_SUBDIRECTORY, AccessMask.FILE_ADD_FILE),
+                            null,
+                            SMB2ShareAccess.ALL,
+                            SMB2CreateDisposition.FILE_CREATE,
+                            EnumSet.of(SMB2CreateOptions.FILE_DIRECTORY_FILE)).close();
                     success = true;
                 }
-                catch (q_2 e) { /* 忽略错误 */ }
+                catch (SMBApiException e) { /* 忽略错误 */ }
             }
         }
         else
         {
-            if (!share.d0(targetPath))
+            if (!share.fileExists(targetPath))
             {
                 try
                 {
-                    share.u0(targetPath,
-                            EnumSet.of(zb.a_2.FILE_ADD_FILE),
-                            EnumSet.noneOf(bc.a_2.class),
-                            EnumSet.noneOf(fc.o_2.class),
-                            3,
-                            EnumSet.of(fc.b_2.FILE_NON_DIRECTORY_FILE)).close();
+                    share.openFile(targetPath,
+                            EnumSet.of(AccessMask.FILE_ADD_FILE),
+                            EnumSet.noneOf(FileAttributes.class),
+                            EnumSet.noneOf(SMB2ShareAccess.class),
+                            SMB2CreateDisposition.FILE_CREATE,
+                            EnumSet.of(SMB2CreateOptions.FILE_NON_DIRECTORY_FILE)).close();
                     success = true;
                 }
-                catch (q_2 e) { /* 忽略错误 */ }
+                catch (SMBApiException e) { /* 忽略错误 */ }
             }
         }
         return success;
@@ -170,7 +189,7 @@ public final class SmbProvider implements FileSystemClient
             {
                 if (session != null)
                 {
-                    try { session.s(); } catch (IOException ignored) { }
+                    try { session.close(); } catch (IOException ignored) { }
                     session = null;
                 }
 
@@ -180,91 +199,16 @@ public final class SmbProvider implements FileSystemClient
 
             if (!connected) throw new IOException("can't connect to server.");
 
-            cd.c_2 sess = session;
-            String hostAddr = host;
-            wb.e_2 shareEnumRpc = new wb.e_2(hostAddr);
-            wb.d_2 pipe = new wb.d_2(sess, hostAddr);
-
-            // Bind the RPC pipe once
-            if (pipe.c == 0)
-            {
-                synchronized (pipe)
-                {
-                    try
-                    {
-                        pipe.c = 1;
-
-                        wb.c_2 rpcCall = new wb.a_2(pipe.b, pipe);
-
-                        byte[] buffer = new byte[4280];
-                        dk.a_2 serialStream = new dk.a_2(buffer, 0);
-                        rpcCall.c = 3;
-                        rpcCall.e = wb.d_2.e++;
-                        rpcCall.b(serialStream);
-
-                        int len = serialStream.e.d;
-                        dd.e_2 treeHandle = pipe.d;
-                        treeHandle.a.Q(treeHandle.b, new ad.a_2(0L, buffer, 0, len));
-
-                        dd.e_2 treeHandle2 = pipe.d;
-                        dd.h_2 pipeShare = treeHandle2.a;
-                        int maxRead = pipeShare.f;
-                        byte[] responseData = pipeShare.t(treeHandle2.b, 0L, maxRead).g;
-
-                        rpcCall.a(new dk.a_2(responseData, 0));
-                    }
-                    catch (IOException e)
-                    {
-                        e.printStackTrace();
-                        // The flag goes back to 0 so the bind does not count as done, then the
-                        // error propagates.
-                        pipe.c = 0;
-                        throw e;
-                    }
-                }
-            }
-
-            byte[] rpcBytes = new byte[4280];
-            dk.a_2 rpcStream = new dk.a_2(rpcBytes, 0);
-            shareEnumRpc.c = 3;
-            shareEnumRpc.e = wb.d_2.e++;
-            shareEnumRpc.b(rpcStream);
-
-            int totalLen = rpcStream.e.d;
-            // Only the first totalLen bytes of the buffer hold serialized data, so only those are
-            // sent.
-            byte[] rpcData = new byte[totalLen];
-            System.arraycopy(rpcBytes, 0, rpcData, 0, totalLen);
-
-            dd.e_2 treeHandle = pipe.d;
-            dd.h_2 pipeShare = treeHandle.a;
-            fc.e_2 fileId = treeHandle.b;
-            // 1163287 = 0x11C017 (FSCTL_PIPE_TRANSCEIVE)
-            byte[] responseBytes = ((gc.i_2) dd.h_2.B(
-                    pipeShare.r(fileId, 1163287L, new ad.a_2(0L, rpcData, 0, totalLen)),
-                    "IOCTL", fileId, dd.i_2.a, pipeShare.k)).f;
-
-            shareEnumRpc.a(new dk.a_2(responseBytes, 0));
-
-            // A nonzero status in the RPC reply is an error even though the transport call
-            // succeeded.
-            if (shareEnumRpc.f != 0) throw new IOException("rpc ret != 0");
-
-            ck.d_2 containerArr = (ck.d_2) shareEnumRpc.i;
-            int count = containerArr.b;
-
-            wb.e_2.a_2[] shareInfos = new wb.e_2.a_2[count];
-            for (int i = 0; i < containerArr.b; i++)
-            {
-                shareInfos[i] = new wb.e_2.a_2(containerArr.c[i]);
-            }
-
+            // srvsvc NetShareEnumAll over the IPC$ pipe (FSCTL_PIPE_TRANSCEIVE), level 1 for the
+            // share types.
+            ServerService serverService = new ServerService(SMBTransportFactories.SRVSVC.getTransport(session));
+            java.util.List<NetShareInfo1> shareInfos = serverService.getShares1();
             ArrayList<ShareEntry> entries = new ArrayList<>();
-            for (ek.a_2 info : shareInfos)
+            for (NetShareInfo1 info : shareInfos)
             {
                 // Only the low 16 bits of the type are compared. Types 1 and 3 map away from 8;
                 // every other type keeps 8 and is listed.
-                int type = info.b & 0xFFFF;
+                int type = info.getType() & 0xFFFF;
                 int smbType = 8;
                 if (type == 1) smbType = 32;
                 else if (type == 3) smbType = 16;
@@ -272,7 +216,7 @@ public final class SmbProvider implements FileSystemClient
                 // Only disk shares are listed
                 if (smbType == 8)
                 {
-                    entries.add(new ShareEntry(info.a));
+                    entries.add(new ShareEntry(info.getNetName()));
                 }
             }
 
@@ -290,7 +234,7 @@ public final class SmbProvider implements FileSystemClient
         }
         else
         {
-            dd.c_2 share = getDiskShare(shareName);
+            DiskShare share = getDiskShare(shareName);
             String filePath = smbPath.getPath();
 
             // A missing share gives an empty listing.
@@ -298,25 +242,25 @@ public final class SmbProvider implements FileSystemClient
 
             try
             {
-                ArrayList<cc.m_2> directoryEntries = share.j0(filePath);
+                java.util.List<FileIdBothDirectoryInformation> directoryEntries = share.list(filePath);
                 ArrayList<RemoteFile> results = new ArrayList<>();
 
                 for (int i = 0; i < directoryEntries.size(); i++)
                 {
-                    cc.m_2 entry = directoryEntries.get(i);
+                    FileIdBothDirectoryInformation entry = directoryEntries.get(i);
                     // Null entries and the "." and ".." entries are skipped.
-                    if (entry != null && !".".equals(entry.a) && !"..".equals(entry.a))
+                    if (entry != null && !".".equals(entry.getFileName()) && !"..".equals(entry.getFileName()))
                     {
-                        String joined = FilePathUtils.joinPath(path, entry.a);
+                        String joined = FilePathUtils.joinPath(path, entry.getFileName());
                         results.add(new SmbFile(joined, host, port, username, entry));
                     }
                 }
                 return results.toArray(new SmbFile[0]);
             }
-            catch (q_2 e)
+            catch (SMBApiException e)
             {
                 // 0xC0000034 (STATUS_OBJECT_NAME_NOT_FOUND)
-                if (e.b == 3221225524L)
+                if (e.getStatusCode() == 3221225524L)
                 {
                     throw new PathNotExistsException();
                 }
@@ -333,7 +277,7 @@ public final class SmbProvider implements FileSystemClient
     public final boolean moveFile(String oldPath, String newPath) throws IOException
     {
         SmbPath oldSmbPath = new SmbPath(oldPath, host);
-        dd.c_2 share = getDiskShare(oldSmbPath.getShare());
+        DiskShare share = getDiskShare(oldSmbPath.getShare());
         if (share == null) return false;
 
         SmbPath newSmbPath = new SmbPath(newPath, host);
@@ -341,24 +285,24 @@ public final class SmbProvider implements FileSystemClient
         String destPath = newSmbPath.getPath();
 
         // This lookup sits outside the try, so its failure propagates unwrapped.
-        cc.c_2 info = share.h0(targetPath);
+        FileAllInformation info = share.getFileInformation(targetPath);
 
         // Returns false when the destination already exists or the source is missing. Directories
         // use the directory check and files the plain one.
-        if (info.b.b)
+        if (info.getStandardInformation().isDirectory())
         {
-            if (share.b0(destPath, EnumSet.of(fc.b_2.FILE_DIRECTORY_FILE), dd.c_2.u))
+            if (share.folderExists(destPath))
             {
                 return false;
             }
-            if (!share.b0(targetPath, EnumSet.of(fc.b_2.FILE_DIRECTORY_FILE), dd.c_2.u))
+            if (!share.folderExists(targetPath))
             {
                 return false;
             }
         }
         else
         {
-            if (share.d0(destPath) || !share.d0(targetPath))
+            if (share.fileExists(destPath) || !share.fileExists(targetPath))
             {
                 return false;
             }
@@ -366,19 +310,18 @@ public final class SmbProvider implements FileSystemClient
 
         try
         {
-            dd.b_2 openFile = share.s0(targetPath,
-                    EnumSet.of(zb.a_2.DELETE),
-                    EnumSet.noneOf(bc.a_2.class),
-                    EnumSet.noneOf(fc.o_2.class),
-                    2,
-                    EnumSet.noneOf(fc.b_2.class));
+            DiskEntry openFile = share.open(targetPath,
+                    EnumSet.of(AccessMask.DELETE),
+                    EnumSet.noneOf(FileAttributes.class),
+                    EnumSet.noneOf(SMB2ShareAccess.class),
+                    SMB2CreateDisposition.FILE_OPEN,
+                    EnumSet.noneOf(SMB2CreateOptions.class));
 
             // The handle is closed on every path. A close error here is attached to the original
             // error as suppressed.
             try
             {
-                cc.w_2 dispInfo = new cc.w_2(destPath);
-                openFile.a.x0(openFile.b, dispInfo);
+                openFile.rename(destPath);
             }
             catch (Throwable t)
             {
@@ -388,7 +331,7 @@ public final class SmbProvider implements FileSystemClient
             openFile.close();
             return true;
         }
-        catch (q_2 e)
+        catch (SMBApiException e)
         {
             throw new IOException(e);
         }
@@ -403,25 +346,25 @@ public final class SmbProvider implements FileSystemClient
         String fullPath = l0_2.q(new StringBuilder(), prefix, fileName);
         SmbPath smbPath = new SmbPath(fullPath, host);
 
-        dd.c_2 share = getDiskShare(smbPath.getShare());
+        DiskShare share = getDiskShare(smbPath.getShare());
         // A missing share or a missing file gives null rather than an exception.
         if (share == null) return null;
 
         String path = smbPath.getPath();
-        if (!share.d0(path)) return null;
+        if (!share.fileExists(path)) return null;
 
         long fileSize;
         try
         {
-            cc.c_2 info = share.h0(path);
-            fileSize = info.b.a;
+            FileAllInformation info = share.getFileInformation(path);
+            fileSize = info.getStandardInformation().getEndOfFile();
         }
-        catch (q_2 e)
+        catch (SMBApiException e)
         {
             throw new IOException(e);
         }
 
-        dd.d_2 fileHandle = openFileHandle(share, path, true);
+        File fileHandle = openFileHandle(share, path, true);
         // The stream is limited to the bytes after offset, e.g. size 1000 and offset 200 allow
         // 800. When offset equals the size the limit is 0, which the stream treats as no limit.
         return new SmbInputStream(fileHandle, offset, fileSize - offset);
@@ -438,18 +381,18 @@ public final class SmbProvider implements FileSystemClient
 
         // rootPath, not host, decides the share here.
         SmbPath smbPath = new SmbPath(absolutePath, rootPath);
-        dd.c_2 share = getDiskShare(smbPath.getShare());
+        DiskShare share = getDiskShare(smbPath.getShare());
         if (share == null) return null;
 
         try
         {
-            cc.c_2 info = share.h0(smbPath.getPath());
+            FileAllInformation info = share.getFileInformation(smbPath.getPath());
             return new SmbFile(absolutePath, rootPath, port, username, info);
         }
-        catch (q_2 e)
+        catch (SMBApiException e)
         {
             // 0xC0000034 (STATUS_OBJECT_NAME_NOT_FOUND)
-            if (e.b == 3221225524L)
+            if (e.getStatusCode() == 3221225524L)
             {
                 throw new PathNotExistsException();
             }
@@ -478,25 +421,25 @@ public final class SmbProvider implements FileSystemClient
     public final boolean deleteFile(String path) throws IOException
     {
         SmbPath smbPath = new SmbPath(path, host);
-        dd.c_2 share = getDiskShare(smbPath.getShare());
+        DiskShare share = getDiskShare(smbPath.getShare());
         if (share == null) return false;
 
         String filePath = smbPath.getPath();
         try
         {
-            cc.c_2 info = share.h0(filePath);
+            FileAllInformation info = share.getFileInformation(filePath);
             // The type is read first because directories and files take different delete calls.
-            if (info.b.b)
+            if (info.getStandardInformation().isDirectory())
             {
-                share.w0(filePath, true);
+                share.rmdir(filePath, true);
             }
             else
             {
-                share.v0(filePath);
+                share.rm(filePath);
             }
             return true;
         }
-        catch (q_2 e)
+        catch (SMBApiException e)
         {
             // The message carries the caller's path, not the share-relative one.
             throw new IOException(android.support.v4.media.c_2.j("Failed delete smb file [", path, "]"), e);
@@ -507,14 +450,14 @@ public final class SmbProvider implements FileSystemClient
     public final OutputStream openOutputStream(String path, long offset) throws IOException
     {
         SmbPath smbPath = new SmbPath(path, host);
-        dd.c_2 share = getDiskShare(smbPath.getShare());
+        DiskShare share = getDiskShare(smbPath.getShare());
         if (share == null) return null;
 
         String filePath = smbPath.getPath();
         // Only existing files are opened; anything else gives null.
-        if (!share.d0(filePath)) return null;
+        if (!share.fileExists(filePath)) return null;
 
-        dd.d_2 fileHandle = openFileHandle(share, filePath, false);
+        File fileHandle = openFileHandle(share, filePath, false);
         return new SmbOutputStream(fileHandle);
     }
 
@@ -522,15 +465,15 @@ public final class SmbProvider implements FileSystemClient
     public final boolean isDirectory(String path) throws IOException
     {
         SmbPath smbPath = new SmbPath(path, host);
-        dd.c_2 share = getDiskShare(smbPath.getShare());
+        DiskShare share = getDiskShare(smbPath.getShare());
         if (share == null) throw new IOException("can't get diskShare");
 
         try
         {
-            cc.c_2 info = share.h0(smbPath.getPath());
-            return info.b.b;
+            FileAllInformation info = share.getFileInformation(smbPath.getPath());
+            return info.getStandardInformation().isDirectory();
         }
-        catch (q_2 e)
+        catch (SMBApiException e)
         {
             throw new IOException(e);
         }
@@ -540,15 +483,15 @@ public final class SmbProvider implements FileSystemClient
     {
         // The field is read once, so a concurrent reset to null can't land between the check and
         // the use.
-        cd.c_2 sess = session;
-        return sess != null && sess.d.l.b();
+        Session sess = session;
+        return sess != null && sess.getConnection().isConnected();
     }
 
     /**
      * Synchronized on the provider so concurrent callers don't reconnect at the same time.
      * Connection failures give null instead of throwing.
      */
-    public final synchronized dd.c_2 getDiskShare(String shareName)
+    public final synchronized DiskShare getDiskShare(String shareName)
     {
         boolean connected;
         try
@@ -558,7 +501,7 @@ public final class SmbProvider implements FileSystemClient
             {
                 if (session != null)
                 {
-                    try { session.s(); } catch (IOException ignored) { }
+                    try { session.close(); } catch (IOException ignored) { }
                     session = null;
                 }
 
@@ -573,8 +516,8 @@ public final class SmbProvider implements FileSystemClient
 
         if (!connected) return null;
 
-        dd.c_2 share = (dd.c_2) session.l(shareName);
-        boolean isClosed = share == null || share.m.get();
+        DiskShare share = (DiskShare) session.connectShare(shareName);
+        boolean isClosed = share == null || !share.isConnected();
 
         if (share != null)
         {
@@ -582,7 +525,7 @@ public final class SmbProvider implements FileSystemClient
             // a missing share.
             try
             {
-                share.i0();
+                share.getShareInformation();
             }
             catch (Exception ignored)
             {
@@ -595,10 +538,10 @@ public final class SmbProvider implements FileSystemClient
         {
             try
             {
-                cd.c_2 sess = session;
+                Session sess = session;
                 if (sess != null)
                 {
-                    try { sess.s(); } catch (IOException ignored) { }
+                    try { sess.close(); } catch (IOException ignored) { }
                     session = null;
                 }
                 connect();
@@ -613,7 +556,7 @@ public final class SmbProvider implements FileSystemClient
             // The share is looked up again on the new session.
             if (isConnected())
             {
-                share = (dd.c_2) session.l(shareName);
+                share = (DiskShare) session.connectShare(shareName);
             }
         }
         return share;
@@ -623,12 +566,12 @@ public final class SmbProvider implements FileSystemClient
      * Returns the cached handle for share and path while it still answers, else opens and caches a
      * new one. The cache lock keeps lookup, probe and replacement together across threads.
      */
-    public static dd.d_2 openFileHandle(dd.c_2 share, String path, boolean isRead) throws IOException
+    public static File openFileHandle(DiskShare share, String path, boolean isRead) throws IOException
     {
         synchronized (handleCache)
         {
-            String cacheKey = share.a + "_" + path;
-            dd.d_2 fileHandle = handleCache.get(cacheKey);
+            String cacheKey = share.getSmbPath() + "_" + path;
+            File fileHandle = handleCache.get(cacheKey);
             boolean shouldOpen = true;
 
             if (fileHandle != null)
@@ -636,14 +579,14 @@ public final class SmbProvider implements FileSystemClient
                 try
                 {
                     // Reading one byte at offset 0 probes the cached handle.
-                    fileHandle.l(0L, new byte[1], 0, 1);
+                    fileHandle.read(new byte[1], 0L, 0, 1);
                     shouldOpen = false;
                 }
-                catch (q_2 e)
+                catch (SMBApiException e)
                 {
                     // Only a closed-file status forces a reopen; any other error status keeps the
                     // cached handle.
-                    if (lc.b_2.a_2.d(e.b, ac.a_2.class, ac.a_2.STATUS_OTHER) == ac.a_2.STATUS_FILE_CLOSED)
+                    if (e.getStatus() == NtStatus.STATUS_FILE_CLOSED)
                     {
                         shouldOpen = true;
                     }
@@ -659,16 +602,16 @@ public final class SmbProvider implements FileSystemClient
                 try
                 {
                     // create disposition 2 for reading, 4 for writing
-                    fileHandle = share.u0(path,
-                            EnumSet.of(isRead ? zb.a_2.GENERIC_READ : zb.a_2.GENERIC_WRITE),
-                            EnumSet.noneOf(bc.a_2.class),
-                            EnumSet.noneOf(fc.o_2.class),
-                            isRead ? 2 : 4,
-                            EnumSet.noneOf(fc.b_2.class));
+                    fileHandle = share.openFile(path,
+                            EnumSet.of(isRead ? AccessMask.GENERIC_READ : AccessMask.GENERIC_WRITE),
+                            EnumSet.noneOf(FileAttributes.class),
+                            EnumSet.noneOf(SMB2ShareAccess.class),
+                            isRead ? SMB2CreateDisposition.FILE_OPEN : SMB2CreateDisposition.FILE_OPEN_IF,
+                            EnumSet.noneOf(SMB2CreateOptions.class));
                     // The new handle replaces any stale entry under the same key.
                     handleCache.put(cacheKey, fileHandle);
                 }
-                catch (q_2 e)
+                catch (SMBApiException e)
                 {
                     throw new IOException(e);
                 }

@@ -61,6 +61,7 @@ public final class AppLovinAdProvider implements AdProvider {
         // plain AdCallback fails with ClassCastException.
         interstitial.setListener(new InterstitialListener(context, interstitial, (InterstitialCallback) callback,
                 adItem));
+        interstitial.loadAd();
     }
 
     @Override
@@ -89,6 +90,7 @@ public final class AppLovinAdProvider implements AdProvider {
         view.setExtraParameter("adaptive_banner", "true");
 
         view.setRevenueListener(new ConnectionMenuHandler(8, callback, this));
+        view.loadAd();
     }
 
     @Override
@@ -98,7 +100,7 @@ public final class AppLovinAdProvider implements AdProvider {
 
     @Override
     public final void loadNative(Context context, AdConfig adItem, AdCallback callback) {
-        final MaxNativeAdViewBinder binder = new MaxNativeAdViewBinder.Builder(adItem.nativeLayoutId)
+        final MaxNativeAdViewBinder binder = new MaxNativeAdViewBinder.Builder(adItem.layoutId)
                 .setTitleTextViewId(R.id.ad_title)
                 .setBodyTextViewId(R.id.ad_description)
                 .setIconImageViewId(R.id.ad_icon)
@@ -117,7 +119,7 @@ public final class AppLovinAdProvider implements AdProvider {
         loader.setRevenueListener(new RevenueHandler(7, callback, this));
         loader.setNativeAdListener(new NativeListener((InterstitialCallback) callback, loader, adItem));
 
-        new MaxNativeAdView(binder, context);
+        loader.loadAd(new MaxNativeAdView(binder, context));
     }
 
     @Override
@@ -128,7 +130,7 @@ public final class AppLovinAdProvider implements AdProvider {
     /**
      * Fills AdData from a paid MAX ad. Platform is always "appLovin" and currency is always "USD".
      */
-    public static AdData buildRevenueInfo(MaxAd ad) {
+    public static AdData toRevenueInfo(MaxAd ad) {
         AdData info = new AdData();
         info.revenue = ad.getRevenue();
         info.platform = "appLovin";
@@ -270,13 +272,13 @@ public final class AppLovinAdProvider implements AdProvider {
         @Override
         public final void onAdDisplayed(MaxAd ad) {
             InterstitialEvents cb = callback;
-            if (cb != null) cb.onDisplayed();
+            if (cb != null) cb.onAdShown();
         }
 
         @Override
         public final void onAdHidden(MaxAd ad) {
             InterstitialEvents cb = callback;
-            if (cb != null) cb.onHidden();
+            if (cb != null) cb.onAdDismissed();
             // Once hidden, the interstitial is destroyed, as it also is after a display failure.
             interstitial.destroy();
         }
@@ -286,7 +288,7 @@ public final class AppLovinAdProvider implements AdProvider {
             InterstitialEvents cb = callback;
             if (cb != null) {
                 if (error != null) error.getMessage();
-                cb.onDisplayFailed();
+                cb.onAdClosed();
             }
             interstitial.destroy();
         }

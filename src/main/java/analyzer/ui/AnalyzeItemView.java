@@ -67,9 +67,9 @@ public abstract class AnalyzeItemView extends LinearLayout implements View.OnCli
      */
     public final void bindResult() {
         View view = findViewById(R.id.analyze_item);
-        ((TextView) view.findViewById(R.id.tv_summary)).setText(analyzeResult.categories.get(selectedIndex).summary);
-        ((TextView) view.findViewById(R.id.tv_title)).setText(analyzeResult.categories.get(selectedIndex).title);
-        ((TextView) view.findViewById(R.id.tv_size)).setText(analyzeResult.categories.get(selectedIndex).sizeInfo.getSize());
+        ((TextView) view.findViewById(R.id.tv_summary)).setText(analyzeResult.categories.get(selectedIndex).path);
+        ((TextView) view.findViewById(R.id.tv_title)).setText(analyzeResult.categories.get(selectedIndex).name);
+        ((TextView) view.findViewById(R.id.tv_size)).setText(analyzeResult.categories.get(selectedIndex).sizeProvider.getSize());
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class CleaningRunnable implements Runnable {
            if(view.closeListener!=null){
                RedundantFileFloatingView view = CleaningRunnable.this.view;
                TextView tmpView = view.findViewById(R.id.tv_size);
-               tmpView.setText(view.analyzeResult.categories.get(view.selectedIndex).sizeInfo.getSize());
+               tmpView.setText(view.analyzeResult.categories.get(view.selectedIndex).sizeProvider.getSize());
                view.statusText.setText(R.string.fa_string_clean_complete);
                view.closeListener.onClose();
            }

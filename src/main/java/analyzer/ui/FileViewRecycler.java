@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvonor.lib.fileanalyzer.view.LargeFileFloatingView;
 import com.velvonor.lib.fileanalyzer.view.RepeatFileFloatingView;
 
-import executor.ExecutorApi;
+import tasks.ExecutorApi;
 
 import state.FloatingViewState;
 

@@ -27,10 +27,10 @@ public final class ItemCheckRunnable implements Runnable{
             for (int i = 0; i < group.count(); i++) {
                 boolean child;
                 // Children outside either list count as unchecked.
-                if (!group.isGroup() || i < 0 || i >= group.checkedStates.size() || i >= group.files.size()) {
+                if (!group.isGroup() || i < 0 || i >= group.checked.size() || i >= group.files.size()) {
                     child = false;
                 } else {
-                    child = group.checkedStates.get(i).booleanValue();
+                    child = group.checked.get(i).booleanValue();
                 }
                 if (checked) {
                     if (!child) {

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvonor.lib.fileanalyzer.view.RecentFileFloatingView;
 
-import executor.ExecutorApi;
+import tasks.ExecutorApi;
 
 public final class RecentViewRecycler implements RecyclerView.RecyclerListener {
     @Override

@@ -9,7 +9,7 @@ import analyzer.ViewerState;
 
 import com.zenvevan.file.manager.R;
 
-import app.util.FileSizeFormatter;
+import format.FileSizeFormatter;
 
 import app.model.AnalyzeGroup;
 

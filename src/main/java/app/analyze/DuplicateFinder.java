@@ -92,7 +92,7 @@ public final class DuplicateFinder implements AnalyzeGroup.GroupListener {
   }
 
   public static final class FlagHolder {
-    public boolean value = false;
+    public boolean expanded = false;
   }
 
   public static final class Md5Buffer {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.files2.FileNode;
 import app.files2.FileProvider;
 
-import app.util.FileSizeFormatter;
+import format.FileSizeFormatter;
 
 import app.model.AnalyzeGroup;
 

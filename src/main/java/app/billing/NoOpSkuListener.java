@@ -1,7 +1,7 @@
 package app.billing;
 
 import purchase.Sku;
-import purchase.SkuCallback;
+import iap.SkuCallback;
 
 import java.util.List;
 
@@ -11,11 +11,11 @@ import java.util.List;
 public abstract class NoOpSkuListener implements SkuCallback {
 
     @Override
-    public final void onSkuListChanged(List<Sku> skuList) {
+    public final void onResult(List skuList) {
     }
 
     @Override
-    public final void onSkusLoaded() {
+    public final void onSkuUpdate() {
     }
 
     public static final NoOpSkuListener EMPTY = new NoOpSkuListener() {

@@ -34,7 +34,7 @@ public final class SkuTextUtils {
 
         Resources res = FileApp.instance.getResources();
         String periodText;
-        int period = sku.period;
+        int period = sku.periodValue;
         switch (sku.periodUnit) {
             default:
                 periodText = "";
@@ -63,7 +63,7 @@ public final class SkuTextUtils {
     public static String getFreeTrialText(Sku sku) {
         if (sku == null) return "";
 
-        return FileApp.instance.getString(R.string.freetry_for_days, sku.trialDays, sku.price, getPeriodText(sku, true));
+        return FileApp.instance.getString(R.string.freetry_for_days, sku.freeTrialDays, sku.price, getPeriodText(sku, true));
     }
 
     /**
@@ -106,7 +106,7 @@ public final class SkuTextUtils {
                 final Context context1 = context;
                 // fall back to the in-app web view when the link can't be opened otherwise
                 if (!s0_2.V(context1, url)) {
-                    WebviewActivity.open(context1, url, null);
+                    WebviewActivity.start2(context1, url, null);
                 }
             }
         }, index, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

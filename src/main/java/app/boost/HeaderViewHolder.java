@@ -35,7 +35,7 @@ public final class HeaderViewHolder extends ResultViewHolder<BoostResultItem.Hea
         // A non-empty payload is a partial update. Only the animation view is touched, and the
         // texts and tint stay as they were last bound.
         if (payloads != null && !payloads.isEmpty()) {
-            animationView.f();
+            animationView.playAnimation();
         } else {
             titleView.setText(headerItem.title);
             subtitleView.setText(headerItem.subtitle);

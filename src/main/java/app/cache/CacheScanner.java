@@ -26,7 +26,7 @@ public final class CacheScanner extends CacheScanBase {
             ThreadHelper.postDelayed(new androidx.activity.b_2(this, 22), 0L);
         }
         String path = l0_2.q(new StringBuilder(), StoragePaths.rootPath, "/Android/data");
-        FileNode fRoot = FileProvider.Holder.instance.fromPath(path);
+        FileNode fRoot = FileProvider.ProviderHolder.instance.fromPath(path);
         // With no data root the finish notice is still sent and the result is empty.
         if (!fRoot.exists()) {
             notifyFinished();

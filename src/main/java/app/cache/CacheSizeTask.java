@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import app.cache.entry.AppCacheEntry;
-import app.files.format.FileSizeFormatter;
+import format.FileSizeFormatter;
 import app.files2.FileNode;
 import app.files2.FileProvider;
 import app.task.TaskRunnable;
@@ -76,7 +76,7 @@ public final class CacheSizeTask implements Runnable {
                         sb.append(node.getPath());
                         sb.append(File.separator);
                         sb.append("cache");
-                        final FileNode file = FileProvider.Holder.instance.fromPath(sb.toString());
+                        final FileNode file = FileProvider.ProviderHolder.instance.fromPath(sb.toString());
                         Intrinsics.checkNotNullParameter(file, "file");
                         long sizeOf = 0L;
                         if (!file.exists()) {

@@ -201,7 +201,7 @@ public final class FileCacheScanner extends CacheScanBase implements FileWalker.
         @Override
         public final boolean matches(AnalyzeGroup group) {
             packageInfo = null;
-            if (!group.directory && group.name.endsWith(".apk")) {
+            if (!group.isDirectory && group.name.endsWith(".apk")) {
                 try {
                     packageInfo = packageManager.getPackageArchiveInfo(group.getPath(), 1);
                 } catch (Exception e) {
@@ -239,7 +239,7 @@ public final class FileCacheScanner extends CacheScanBase implements FileWalker.
                 return false;
             }
             boolean z = false;
-            if (group.directory) {
+            if (group.isDirectory) {
                 String path = group.getPath();
                 // The storage root and the listed top-level folders are never treated as empty
                 // directories.
@@ -270,7 +270,7 @@ public final class FileCacheScanner extends CacheScanBase implements FileWalker.
         public final boolean matches(AnalyzeGroup group) {
             final String lowerCase = group.name.toLowerCase();
             // Only files: names ending ".tmp" or ".temp", or exactly "tmp" or "temp", in any case.
-            return !group.directory && (lowerCase.endsWith(".tmp") || lowerCase.endsWith(".temp") || lowerCase.equals("tmp") || lowerCase.equals("temp"));
+            return !group.isDirectory && (lowerCase.endsWith(".tmp") || lowerCase.endsWith(".temp") || lowerCase.equals("tmp") || lowerCase.equals("temp"));
         }
     }
 
@@ -284,7 +284,7 @@ public final class FileCacheScanner extends CacheScanBase implements FileWalker.
         @Override
         public final boolean matches(AnalyzeGroup group) {
             // Case-sensitive, so "x.LOG" does not match.
-            return !group.directory && group.name.endsWith(".log");
+            return !group.isDirectory && group.name.endsWith(".log");
         }
     }
 

@@ -20,7 +20,8 @@ open class CastMenuController : CastPlayer.Listener {
     private var session: CastSession? = null
     private var sessionListener: SessionListener? = null
     private var mediaHolder: CastPlayer? = null
-    private var overlay: IntroductoryOverlay? = null
+    @JvmField
+    var overlay: IntroductoryOverlay? = null
 
     interface SessionCallback {
         fun onSessionEnded()

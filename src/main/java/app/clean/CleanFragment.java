@@ -239,7 +239,7 @@ public final class CleanFragment extends BaseListFragment
         final View closeButton = (View) view.findViewById(R.id.btn_close);
         closeButton.setOnClickListener(new ActionClickListener2(this, 9));
 
-        final Handler handler = ThreadHelper.handler;
+        final Handler handler = ThreadHelper.mainHandler;
         // Started on its own thread, and only after every view field above is bound.
         new Thread(new ListLoaderTask(this, 0)).start();
 

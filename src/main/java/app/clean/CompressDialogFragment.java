@@ -21,8 +21,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.base.AlertDialogBuilder;
 import app.base.BaseDialogFragment;
-import app.compress.CompressFormat;
-import app.compress.CompressLevel;
+import archive.CompressFormat;
+import archive.CompressLevel;
 import app.dialogs.ConfirmClickListener;
 import app.filemanager.util.StoragePaths;
 import app.runner.ChooserDismissListener;
@@ -80,9 +80,9 @@ public final class CompressDialogFragment extends BaseDialogFragment {
         public final p_2 multiFile;
 
         static {
-            rk.k_2 reference = new rk.k_2("isCompress", "isCompress()Z");
-            Reflection.a.getClass();
-            properties = new KProperty[]{reference, new rk.k_2("isMultiFile", "isMultiFile()Z"), new rk.k_2("isEncryptedFile", "isEncryptedFile()Z"), new rk.k_2("fileName", "getFileName()Ljava/lang/String;"), new rk.k_2("inPath", "getInPath()Ljava/lang/String;")};
+            KProperty<Object> reference = new kotlin.jvm.internal.MutablePropertyReference1Impl(CompressArgs.class, "isCompress", "isCompress()Z", 0);
+            Reflection.class.getClass();
+            properties = new KProperty[]{reference, new kotlin.jvm.internal.MutablePropertyReference1Impl(CompressArgs.class, "isMultiFile", "isMultiFile()Z", 0), new kotlin.jvm.internal.MutablePropertyReference1Impl(CompressArgs.class, "isEncryptedFile", "isEncryptedFile()Z", 0), new kotlin.jvm.internal.MutablePropertyReference1Impl(CompressArgs.class, "fileName", "getFileName()Ljava/lang/String;", 0), new kotlin.jvm.internal.MutablePropertyReference1Impl(CompressArgs.class, "inPath", "getInPath()Ljava/lang/String;", 0)};
         }
 
         public CompressArgs() {

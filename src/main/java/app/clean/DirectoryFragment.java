@@ -539,7 +539,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
                     boolean deleted = context.getContentResolver()
                             .delete(ExplorerProvider.buildBookmarkUri(), "document_id = ? AND authority = ?", selectionArgs) > 0;
                     if (deleted) {
-                        BookmarkUtils.notifyChanged();
+                        BookmarkUtils.notifyObservers();
                     }
                     if (deleted) {
                         Toast.makeText(documentsActivity, R.string.bookmark_deleted, Toast.LENGTH_SHORT).show();
@@ -552,7 +552,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
                     values.put("authority", doc.authority);
                     Uri uri = context.getContentResolver().insert(ExplorerProvider.buildBookmarkUri(), values);
                     if (uri != null) {
-                        BookmarkUtils.notifyChanged();
+                        BookmarkUtils.notifyObservers();
                     }
                     if (uri != null) {
                         Toast.makeText(documentsActivity, R.string.bookmark_added, Toast.LENGTH_SHORT).show();

@@ -10,8 +10,8 @@ import com.zenvevan.file.manager.provider.ExternalStorageProvider;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import compress.CompressFormat;
-import compress.CompressLevel;
+import archive.CompressFormat;
+import archive.CompressLevel;
 import model.DocumentInfo;
 import documents.DocumentUris;
 import support.ExternalAppUtils;
@@ -83,7 +83,7 @@ public final class FileOperationTask implements Runnable {
             }
         } else {
             final int loaderId = DirectoryFragment.LOADER_ID;
-            final Uri targetUri = ExternalStorageProvider.getUriForPath(targetPath);
+            final Uri targetUri = ExternalStorageProvider.getUriForPath(targetName);
             final ContentResolver contentResolver = owner.requireActivity().getContentResolver();
             for (DocumentInfo doc : (ArrayList<DocumentInfo>)items) {
                 // In this branch write support is checked per item, so only items that are not
@@ -93,7 +93,7 @@ public final class FileOperationTask implements Runnable {
                     continue;
                 }
                 try {
-                    DocumentUris.uncompress(contentResolver, doc.derivedUri, targetName, targetUri);
+                    DocumentUris.uncompress(contentResolver, doc.derivedUri, targetPath, targetUri);
                 } catch (final Exception exception) {
                     Log.w("Directory", "Failed to Uncompress " + doc);
                     ExternalAppUtils.logException(exception);

@@ -104,7 +104,7 @@ class QueueFragment : RecyclerListFragment(), ItemEventListener {
         updateTitle()
         setListShown(true)
         val holder = castContext
-        if (holder == null || !holder.session.isConnected) {
+        if (holder == null || !holder.session.isCastConnected) {
             return
         }
         val iconLoader = IconLoader(activity, 1)

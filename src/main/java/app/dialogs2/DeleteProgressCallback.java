@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.tasks.ResultTask;
-import util.FileSizeFormatter;
+import format.FileSizeFormatter;
 
 import java.util.LinkedList;
 

@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.model.AnalyzeGroup;
-import util.FileSizeFormatter;
+import format.FileSizeFormatter;
 
 import java.util.ArrayList;
 

@@ -18,7 +18,7 @@ import com.zenvevan.file.manager.DocumentsActivity;
 import com.zenvevan.file.manager.R;
 import com.zenvevan.file.manager.provider.ExternalStorageProvider;
 import model.DocumentInfo;
-import util.FileSizeFormatter;
+import format.FileSizeFormatter;
 import androidx.core.text.HtmlCompat;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -17,8 +17,10 @@ import com.google.common.collect.LinkedListMultimap;
 import com.google.common.collect.Multimap;
 import com.zenvevan.file.manager.DocumentsHost;
 import com.zenvevan.file.manager.R;
+import com.zenvevan.file.manager.provider.ExplorerProvider;
 
 import documents.DocumentUris;
+import model.DocumentInfo;
 import model.RootInfo;
 import net.zalneren.NetworkConnection;
 
@@ -71,6 +73,21 @@ public class ContentNotifier {
         downloadRoot = RootInfo.create("downloader", this.context.getString(R.string.download), 0);
         transferRoot = RootInfo.create("transfer", this.context.getString(R.string.group_transfer), 0);
         networkRoot = RootInfo.create("connections", this.context.getString(R.string.group_network_cloud), 0);
+        // The in-app roots stay under no authority beside the provider roots, for the drawer.
+        for (RootInfo root : new RootInfo[]{homeRoot, recentsRoot, downloadRoot, transferRoot, networkRoot}) {
+            roots.put(null, root);
+        }
+        // Every bookmark edit goes through the explorer provider, which reports it on its URI.
+        this.context.getContentResolver().registerContentObserver(ExplorerProvider.buildBookmarkUri(), true,
+                new ContentObserver(new Handler(Looper.getMainLooper())) {
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        new Thread(() -> {
+                            loadBookmarks();
+                            sendChanged();
+                        }, "RootsCache").start();
+                    }
+                });
         new Thread(() -> {
             update();
             firstLoad.countDown();
@@ -102,7 +119,41 @@ public class ContentNotifier {
         for (String authority : authorities()) {
             loadAuthority(authority);
         }
+        loadBookmarks();
         sendChanged();
+    }
+
+    /**
+     * The bookmarked folders of the explorer database, kept under the bookmark authority as
+     * "bookmark_<row id>" roots that point at the folder's own authority and document.
+     */
+    private void loadBookmarks() {
+        ArrayList<RootInfo> loaded = new ArrayList<>();
+        try (Cursor cursor = context.getContentResolver().query(ExplorerProvider.buildBookmarkUri(),
+                null, null, null, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                RootInfo root = new RootInfo();
+                root.rootId = "bookmark_" + DocumentInfo.getCursorLong(cursor, "_id");
+                root.authority = DocumentInfo.getCursorString(cursor, "authority");
+                root.documentId = DocumentInfo.getCursorString(cursor, "document_id");
+                root.title = DocumentInfo.getCursorString(cursor, "title");
+                root.path = DocumentInfo.getCursorString(cursor, "path");
+                root.icon = R.drawable.ic_doc_folder;
+                if (root.path == null && root.authority != null && root.documentId != null) {
+                    DocumentInfo doc = DocumentInfo.loadDocument(context.getContentResolver(),
+                            DocumentUris.buildDocumentUri(root.authority, root.documentId));
+                    root.path = doc == null ? null : doc.path;
+                }
+                root.finishSetup();
+                loaded.add(root);
+            }
+        } catch (Exception e) {
+            // Without the database there are no bookmark roots.
+        }
+        synchronized (lock) {
+            roots.removeAll(RootInfo.BOOKMARK);
+            roots.putAll(RootInfo.BOOKMARK, loaded);
+        }
     }
 
     private void loadAuthority(String authority) {
@@ -220,8 +271,9 @@ public class ContentNotifier {
         return primaryRoot;
     }
 
+    /** The storage card at the top of the home list: the device's internal storage. */
     public RootInfo getHomeRoot() {
-        return homeRoot;
+        return primaryRoot;
     }
 
     public RootInfo getServerRoot() {

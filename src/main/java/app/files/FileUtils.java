@@ -11,7 +11,7 @@ import android.webkit.MimeTypeMap;
 
 import docids.DocumentIds;
 import app.concurrent.CancelSignal;
-import app.document.DocFile;
+import storage.DocumentFile;
 import app.filetask.CopyMoveTask;
 import app.io.IoUtils;
 import app.log.ErrorLog;
@@ -19,7 +19,7 @@ import model.DocumentInfo;
 import documents.DocumentUris;
 import app.progress.TaskProgressInfo;
 import app.transfer.RevenueHandler;
-import app.upload.UploadPipe;
+import upload.UploadPipe;
 import app.util.OpenResult;
 import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.R;
@@ -225,6 +225,14 @@ public final class FileUtils {
         }
     }
 
+    /** True when an su binary is present, so rooted storage can be listed. */
+    public static boolean isRooted() {
+        for (String dir : new String[]{"/system/bin/", "/system/xbin/", "/sbin/", "/su/bin/"}) {
+            if (new File(dir + "su").exists()) return true;
+        }
+        return false;
+    }
+
     /**
      * Is file name is reserved names , like "." or ".." ?
      */
@@ -259,7 +267,7 @@ public final class FileUtils {
 
     /**
      * Walks directories breadth first and returns null as soon as the signal is canceled.
-     * Top-level files use DocumentInfo sizes and deeper files use DocFile length. Directories are
+     * Top-level files use DocumentInfo sizes and deeper files use DocumentFile length. Directories are
      * counted but add no bytes.
      */
     public static FilesAttr computeFilesAttr(List<DocumentInfo> files, CancelSignal signal,
@@ -267,12 +275,12 @@ public final class FileUtils {
         System.currentTimeMillis();
         FilesAttr attr = new FilesAttr();
         final Context ctx = FileApp.instance;
-        final Queue<DocFile> queue = new LinkedList<DocFile>();
+        final Queue<DocumentFile> queue = new LinkedList<DocumentFile>();
         for (DocumentInfo f : files) {
             if (signal.isCanceled())
                 return null;
             if (f.isDirectory()) {
-                queue.add(DocFile.fromUri(ctx, DocumentUris.toDocumentUri(f.derivedUri)));
+                queue.add(DocumentFile.fromUri(ctx, DocumentUris.toDocumentUri(f.derivedUri)));
                 attr.dirCount++;
             } else {
                 attr.fileCount++;
@@ -289,10 +297,10 @@ public final class FileUtils {
         while (!queue.isEmpty()) {
             if (signal.isCanceled())
                 return null;
-            final DocFile file = queue.poll();
+            final DocumentFile file = queue.poll();
             Objects.requireNonNull(file);
-            final List<DocFile> result = file.queryChildren(params);
-            for (DocFile f : result) {
+            final List<DocumentFile> result = file.queryChildren(params);
+            for (DocumentFile f : result) {
                 if (f.isDirectory()) {
                     queue.add(f);
                     ++attr.dirCount;
@@ -417,7 +425,7 @@ public final class FileUtils {
         }
     }
 
-    public static boolean copyFile(Context context, DocFile source, DocFile target) throws IOException {
+    public static boolean copyFile(Context context, DocumentFile source, DocumentFile target) throws IOException {
         // Copying needs the running CopyMoveTask for cancel checks and progress; calling without
         // one throws.
         CopyMoveTask task = CopyMoveTask.current.get();
@@ -436,7 +444,7 @@ public final class FileUtils {
                 String name = source.getName();
                 if (TextUtils.isEmpty(name))
                     return false;
-                DocFile dir = target.createDirectory(name);
+                DocumentFile dir = target.createDirectory(name);
                 boolean isFileScheme = "file".equals(target.getUri().getScheme());
                 int index = 1;
                 // Creation is retried only on file-scheme targets, with the names "(1)", "(2)" and
@@ -449,7 +457,7 @@ public final class FileUtils {
                     return false;
                 if (!dir.exists())
                     return false;
-                for (DocFile child : source.listFiles()) {
+                for (DocumentFile child : source.listFiles()) {
                     // each child gets up to three attempts
                     boolean copied = false;
                     // A child that still fails after three attempts, 500 ms apart, stops the
@@ -477,7 +485,7 @@ public final class FileUtils {
     }
 
     private static boolean copyDocument(Context ctx,
-                                        DocFile source, DocFile target, CopyMoveTask task, TaskProgressInfo state,
+                                        DocumentFile source, DocumentFile target, CopyMoveTask task, TaskProgressInfo state,
                                         String targetFileName) throws IOException {
         if (!source.exists()) {
             Log.v("FileUtils", "copyDocument: failed! file not exist, source = " + source.getUri());
@@ -495,7 +503,7 @@ public final class FileUtils {
             String targetFileName_ = target.getName();
             if (TextUtils.isEmpty(targetFileName_))
                 return false;
-            DocFile parent = target.getParentFile();
+            DocumentFile parent = target.getParentFile();
             if (parent == null)
                 return false;
             target = parent.createDirectory(targetFileName_);
@@ -511,7 +519,7 @@ public final class FileUtils {
                 : FileUtils.getMimeTypeFromName(source.getName());
         String path = TextUtils.isEmpty(targetFileName) ? name : targetFileName;
         if (!TextUtils.isEmpty(path) && !task.isCancelled()) {
-            final DocFile result2 = target.createFile(mime, path);
+            final DocumentFile result2 = target.createFile(mime, path);
             if (result2 != null) {
                 long fileSize = source.length();
                 // An empty source only gets the created target file: no stream copy, no progress
@@ -567,8 +575,8 @@ public final class FileUtils {
                                         // Polls every 500 ms. An interrupt stops the wait with
                                         // copied still false, so the target is deleted and false
                                         // is returned.
-                                        while (pipe.state != 1) {
-                                            if (pipe.state == 2) {
+                                        while (pipe.status != 1) {
+                                            if (pipe.status == 2) {
                                                 copied = true;
                                                 break;
                                             }

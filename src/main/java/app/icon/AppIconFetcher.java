@@ -8,7 +8,7 @@ import com.bumptech.glide.Priority;
 
 import com.bumptech.glide.load.data.DataFetcher;
 
-import q3.a_2;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Glide fetcher that loads an installed app's icon from the package manager by package name,
@@ -36,8 +36,8 @@ public final class AppIconFetcher implements DataFetcher<Drawable> {
     }
 
     @Override
-    public a_2 getDataSource() {
-        return a_2.LOCAL;
+    public DataSource getDataSource() {
+        return DataSource.LOCAL;
     }
 
     @Override

@@ -2,20 +2,20 @@ package app.icon;
 
 import android.graphics.drawable.Drawable;
 
-import w3.n_2;
-import w3.o_2;
-import w3.r;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-public final class AppIconLoaderFactory implements o_2<AppIndicatorModel, Drawable> {
+public final class AppIconLoaderFactory implements ModelLoaderFactory<AppIndicatorModel, Drawable> {
 
     @Override
-    public n_2<AppIndicatorModel, Drawable> c(r multiFactory) {
+    public ModelLoader<AppIndicatorModel, Drawable> build(MultiModelLoaderFactory multiFactory) {
         // Returns a new loader on every call; the multi-factory argument is not used.
         return new AppIconModelLoader();
     }
 
     @Override
-    public void a() {
+    public void teardown() {
     }
 
 }

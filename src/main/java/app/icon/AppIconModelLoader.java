@@ -4,9 +4,13 @@ import android.content.pm.PackageManager;
 
 import com.zenvevan.file.manager.FileApp;
 
-import w3.n_2;
+import android.graphics.drawable.Drawable;
 
-public final class AppIconModelLoader implements n_2 {
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
+
+public final class AppIconModelLoader implements ModelLoader<AppIndicatorModel, Drawable> {
 
     public final PackageManager packageManager;
 
@@ -16,22 +20,21 @@ public final class AppIconModelLoader implements n_2 {
     }
 
     @Override
-    public boolean a(Object model) {
-        // Accepts every model, but b casts it to AppIndicatorModel, so any other type throws
-        // ClassCastException there.
+    public boolean handles(AppIndicatorModel model) {
+        // Accepts every model of this type.
         return true;
     }
 
     @Override
-    public n_2.a_2 b(Object model, int width, int height, q3.g_2 options) {
-        AppIndicatorModel appIndicatorModel = (AppIndicatorModel) model;
+    public LoadData<Drawable> buildLoadData(AppIndicatorModel model, int width, int height, Options options) {
+        AppIndicatorModel appIndicatorModel = model;
         // The model itself is the cache key, so equal display names share one cached icon.
-        l4.b_2 modelKey = new l4.b_2(appIndicatorModel);
+        ObjectKey modelKey = new ObjectKey(appIndicatorModel);
         PackageManager packageManager = this.packageManager;
         // The display name holds the package name of the app
         String packageName = appIndicatorModel.displayName;
         AppIconFetcher fetcher = new AppIconFetcher(packageManager, packageName);
-        return new n_2.a_2<>(modelKey, fetcher);
+        return new LoadData<>(modelKey, fetcher);
     }
 
 }

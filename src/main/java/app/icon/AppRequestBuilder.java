@@ -9,159 +9,141 @@ import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
-import documents.list.TransitionOptions;
-
-import s3.l_2;
-
-import z3.k_2;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Request builder whose overrides only cast results back to AppRequestBuilder, so callers keep
  * this type through a chain. Each cast assumes the superclass returns this builder or one of the
  * same runtime type; otherwise it throws ClassCastException.
  */
-public final class AppRequestBuilder<TranscodeType> extends RequestBuilder {
+public final class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
     public AppRequestBuilder(Glide glide, RequestManager requestManager,
                              Class transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public RequestBuilder A_2() {
-        return (AppRequestBuilder) super.A_2();
+    public AppRequestBuilder<TranscodeType> transition(TransitionOptions transitionOptions) {
+        return (AppRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
     @Override
-    public RequestBuilder D(TransitionOptions transitionOptions) {
-        return (AppRequestBuilder) super.D(transitionOptions);
+    public AppRequestBuilder<TranscodeType> load(Uri uri) {
+        return (AppRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     @Override
-    public RequestBuilder load(Uri uri) {
-        return (AppRequestBuilder) I(uri);
+    public AppRequestBuilder<TranscodeType> load(File file) {
+        return (AppRequestBuilder<TranscodeType>) super.load(file);
     }
 
     @Override
-    public RequestBuilder load(File file) {
-        return (AppRequestBuilder) I(file);
+    public AppRequestBuilder<TranscodeType> load(Object model) {
+        return (AppRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public RequestBuilder load(Object model) {
-        return (AppRequestBuilder) I(model);
+    public AppRequestBuilder<TranscodeType> load(String string) {
+        return (AppRequestBuilder<TranscodeType>) super.load(string);
     }
 
     @Override
-    public RequestBuilder load(String string) {
-        return (AppRequestBuilder) I(string);
+    public AppRequestBuilder<TranscodeType> clone() {
+        return (AppRequestBuilder<TranscodeType>) super.clone();
     }
 
     @Override
-    public i4.a_2 a(i4.a_2 options) {
-        // Options are applied through y_4, the same path the y_4 override below uses.
-        return (AppRequestBuilder) super.y_4(options);
+    public AppRequestBuilder<TranscodeType> decode(Class resourceClass) {
+        return (AppRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
-    public i4.a_2 c_5() {
-        // The copy method and clone both go through A_2, so they produce the same kind of copy.
-        return (AppRequestBuilder) super.A_2();
+    public AppRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        return (AppRequestBuilder) super.A_2();
+    public AppRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
-    public i4.a_2 d(Class resourceClass) {
-        return (AppRequestBuilder) super.d(resourceClass);
-    }
-
-    @Override
-    public i4.a_2 e(l_2 strategy) {
-        return (AppRequestBuilder) super.e(strategy);
-    }
-
-    @Override
-    public i4.a_2 f(k_2 strategy) {
-        return (AppRequestBuilder) super.f(strategy);
-    }
-
-    @Override
-    public i4.a_2 g() {
-        return (AppRequestBuilder) super.g();
+    public AppRequestBuilder<TranscodeType> fitCenter() {
+        return (AppRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     /**
-     * Sets the flag directly rather than calling the superclass, so it returns this builder and
-     * not a copy.
+     * Locks this builder and returns it, not a copy.
      */
     @Override
-    public i4.a_2 i() {
-        // Marks this builder as locked and returns the same instance
-        t = true;
-        return this;
+    public AppRequestBuilder<TranscodeType> lock() {
+        return (AppRequestBuilder<TranscodeType>) super.lock();
     }
 
     @Override
-    public i4.a_2 j() {
-        return (AppRequestBuilder) super.j();
+    public AppRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public i4.a_2 k() {
-        return (AppRequestBuilder) super.k();
+    public AppRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public i4.a_2 l() {
-        return (AppRequestBuilder) super.l();
+    public AppRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
-    public i4.a_2 n(int width, int height) {
-        return (AppRequestBuilder) super.n(width, height);
+    public AppRequestBuilder<TranscodeType> override(int width, int height) {
+        return (AppRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public i4.a_2 o() {
-        return (AppRequestBuilder) super.o();
+    public AppRequestBuilder<TranscodeType> centerCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
-    public i4.a_2 p() {
-        return (AppRequestBuilder) super.p();
+    public AppRequestBuilder<TranscodeType> centerInside() {
+        return (AppRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @Override
-    public i4.a_2 r(q3.f option, Object value) {
-        return (AppRequestBuilder) super.r(option, value);
+    public AppRequestBuilder<TranscodeType> set(Option option, Object value) {
+        return (AppRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public i4.a_2 s(l4.b_2 signature) {
-        return (AppRequestBuilder) super.s(signature);
+    public AppRequestBuilder<TranscodeType> signature(Key signature) {
+        return (AppRequestBuilder<TranscodeType>) super.signature(signature);
     }
 
     @Override
-    public i4.a_2 t() {
-        return (AppRequestBuilder) super.t();
+    public AppRequestBuilder<TranscodeType> circleCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @Override
-    public i4.a_2 w() {
-        return (AppRequestBuilder) super.w();
+    public AppRequestBuilder<TranscodeType> dontAnimate() {
+        return (AppRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @Override
-    public RequestBuilder x(i4.g_2 listener) {
-        return (AppRequestBuilder) super.x(listener);
+    public AppRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
+        return (AppRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     @Override
-    public RequestBuilder y_4(i4.a_2 options) {
-        return (AppRequestBuilder) super.y_4(options);
+    public AppRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (AppRequestBuilder<TranscodeType>) super.apply(options);
     }
 
 }

@@ -7,8 +7,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import f4.h_2;
-import f4.m_2;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -16,32 +17,32 @@ public final class AppRequestManager extends RequestManager {
 
     public AppRequestManager(
             Glide glide,
-            h_2 lifecycle,
-            m_2 treeNode,
+            Lifecycle lifecycle,
+            RequestManagerTreeNode treeNode,
             Context context) {
             super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public RequestBuilder as(Class resourceClass) {
+    public <ResourceType> RequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
         // Every builder this manager creates is an AppRequestBuilder. The casts in the overrides
         // below depend on the superclass methods returning such builders.
         return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public RequestBuilder c() {
-        return (AppRequestBuilder) super.c();
+    public RequestBuilder asBitmap() {
+        return (AppRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public RequestBuilder k() {
-        return (AppRequestBuilder) super.k();
+    public RequestBuilder asDrawable() {
+        return (AppRequestBuilder) super.asDrawable();
     }
 
     @Override
-    public RequestBuilder m() {
-        return (AppRequestBuilder) super.m();
+    public RequestBuilder asFile() {
+        return (AppRequestBuilder) super.asFile();
     }
 
     @Override
@@ -55,19 +56,19 @@ public final class AppRequestManager extends RequestManager {
     }
 
     @Override
-    public RequestBuilder p(AppIndicatorModel model) {
-        return (AppRequestBuilder) super.p(model);
+    public RequestBuilder load(Object model) {
+        return (AppRequestBuilder) super.load(model);
     }
 
     @Override
-    public void s(i4.h_2 requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         // Options stored here are always of type AppRequestOptions, so later copies cast to that
         // type succeed.
         if (requestOptions instanceof AppRequestOptions) {
-            super.s(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
             // Copy options of another type into this app's options type
-            super.s(new AppRequestOptions().a(requestOptions));
+            super.setRequestOptions(new AppRequestOptions().apply(requestOptions));
         }
     }
 

@@ -1,116 +1,108 @@
 package app.icon;
 
-import i4.h_2;
-
-import s3.l_2;
-
-import z3.k_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Options subclass whose overrides only cast results to AppRequestOptions, so chained calls keep
  * this type. Each cast throws ClassCastException if the superclass returns another type.
  */
-public final class AppRequestOptions extends h_2 {
+public final class AppRequestOptions extends RequestOptions {
     @Override
-    public i4.a_2 b() {
-        return (AppRequestOptions) super.b();
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     @Override
-    public i4.a_2 c_5() {
-        return (AppRequestOptions) super.c_5();
+    public AppRequestOptions clone() {
+        return (AppRequestOptions) super.clone();
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        // Cloning goes through c_5, the same call as the copy method above.
-        return (AppRequestOptions) super.c_5();
+    public AppRequestOptions decode(Class resourceClass) {
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public i4.a_2 d(Class resourceClass) {
-        return (AppRequestOptions) super.d(resourceClass);
+    public AppRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public i4.a_2 e(l_2 strategy) {
-        return (AppRequestOptions) super.e(strategy);
+    public AppRequestOptions downsample(DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public i4.a_2 f(k_2 strategy) {
-        return (AppRequestOptions) super.f(strategy);
+    public AppRequestOptions fitCenter() {
+        return (AppRequestOptions) super.fitCenter();
     }
 
     @Override
-    public i4.a_2 g() {
-        return (AppRequestOptions) super.g();
+    public AppRequestOptions lock() {
+        // Marks these options as locked and returns the same instance, never a copy.
+        return (AppRequestOptions) super.lock();
     }
 
     @Override
-    public i4.a_2 i() {
-        // Marks these options as locked and returns the same instance
-        t = true;
-        // Unlike the other overrides, this sets the flag directly rather than delegating, and so
-        // never creates a copy.
-        return this;
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public i4.a_2 j() {
-        return (AppRequestOptions) super.j();
+    public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public i4.a_2 k() {
-        return (AppRequestOptions) super.k();
+    public AppRequestOptions optionalCircleCrop() {
+        return (AppRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public i4.a_2 l() {
-        return (AppRequestOptions) super.l();
+    public AppRequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
     }
 
     @Override
-    public i4.a_2 n(int width, int height) {
-        return (AppRequestOptions) super.n(width, height);
+    public AppRequestOptions centerCrop() {
+        return (AppRequestOptions) super.centerCrop();
     }
 
     @Override
-    public i4.a_2 o() {
-        return (AppRequestOptions) super.o();
+    public AppRequestOptions centerInside() {
+        return (AppRequestOptions) super.centerInside();
     }
 
     @Override
-    public i4.a_2 p() {
-        return (AppRequestOptions) super.p();
+    public AppRequestOptions set(Option option, Object value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
     @Override
-    public i4.a_2 r(q3.f option, Object value) {
-        return (AppRequestOptions) super.r(option, value);
+    public AppRequestOptions signature(Key signature) {
+        return (AppRequestOptions) super.signature(signature);
     }
 
     @Override
-    public i4.a_2 s(l4.b_2 signature) {
-        return (AppRequestOptions) super.s(signature);
+    public AppRequestOptions circleCrop() {
+        return (AppRequestOptions) super.circleCrop();
     }
 
     @Override
-    public i4.a_2 t() {
-        return (AppRequestOptions) super.t();
-    }
-
-    @Override
-    public i4.a_2 w() {
-        return (AppRequestOptions) super.w();
+    public AppRequestOptions dontAnimate() {
+        return (AppRequestOptions) super.dontAnimate();
     }
 
     /**
      * AppRequestManager.s calls this to turn options of another type into this type.
      */
     @Override
-    public AppRequestOptions a(i4.a_2<?> options) {
-        return (AppRequestOptions) super.a(options);
+    public AppRequestOptions apply(BaseRequestOptions<?> options) {
+        return (AppRequestOptions) super.apply(options);
     }
 }

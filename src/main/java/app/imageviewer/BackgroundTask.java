@@ -25,7 +25,7 @@ import docids.DocumentIds;
 import providers.ClientUtils;
 
 import kotlin.jvm.internal.Intrinsics;
-import runtime.ObjectRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import app.support.SupportUtils;
 
@@ -125,11 +125,11 @@ public final class BackgroundTask implements Runnable {
                                     } catch (Throwable t) {
                                         // The cursor is closed with the error, which is then
                                         // rethrown to the outer catch.
-                                        SupportUtils.closeFinally(cursor, t);
+                                        SupportUtils.closeWithSuppressed(cursor, t);
                                         throw t;
                                     }
 
-                                    SupportUtils.closeFinally(cursor, null);
+                                    SupportUtils.closeWithSuppressed(cursor, null);
                                 }
                             } catch (Exception e) {
                                 // The failure is logged and not rethrown; images gathered before

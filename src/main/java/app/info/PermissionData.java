@@ -3,9 +3,8 @@ package app.info;
 import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
-import com.zenvevan.file.manager.transfer.model.TransferRecord;
-
-import ib.h_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -25,7 +24,7 @@ public final class PermissionData {
     this.context = context;
     try {
       final InputStream is = context.getAssets().open("appi_permission_data_assets.json");
-      this.permissions = new h_2().b(new InputStreamReader(is), new TransferRecord().b);
+      this.permissions = new Gson().fromJson(new InputStreamReader(is), new TypeToken<Map<String, List<String>>>() {}.getType());
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -111,13 +111,19 @@ import java.util.regex.Pattern;
 public final class CallbackDispatcher implements CommitContentCallback, SyncGuard.CriticalSection, EventStore.Function, ListenerSet.Event, CodecUtil.ScoreProvider,
         com.google.android.exoplayer2.source.rtsp.f.b_2, EventSource.Listener, BreadcrumbSource, Deferred.Handler, Continuation, SuccessContinuation,
         CastStateListener, PathIndicatorView.OnPathClickListener, SwipeRefreshLayout.OnRefreshListener, Observer, ActivityResultCallback, AnalyzeItem.SizeProvider,
-        com.google.android.exoplayer2.ui.f.c_2 {
+        com.google.android.exoplayer2.ui.StyledPlayerControlView.OnFullScreenModeChangedListener {
     public final int kind;
     public final Object owner;
 
     public CallbackDispatcher(Object owner, int kind) {
         this.kind = kind;
         this.owner = owner;
+    }
+
+    /** Kind 22: the video player's full-screen button turns the screen to landscape and back to the sensor. */
+    @Override
+    public final void onFullScreenModeChanged(boolean isFullScreen) {
+        ((androidx.fragment.app.Fragment) owner).requireActivity().setRequestedOrientation(isFullScreen ? 6 : 4);
     }
 
     @Override

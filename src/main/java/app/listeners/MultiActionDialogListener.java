@@ -50,7 +50,7 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
             }
 
             case 1:
-                CleanSettingsPrefFragment.deleteDatabases((Context)target, d, which);
+                CleanSettingsPrefFragment.confirmDeleteNow((Context)target, d, which);
                 break;
 
             case 2:

@@ -12,7 +12,7 @@ import com.velvonor.browser.activity.BrowserActivity;
 import com.zenvevan.file.manager.R;
 
 import app.dialogs.BrowserDialogDismissListener;
-import app.material.DialogBuilder;
+import builders.DialogBuilder;
 import app.ui.BrowserUtils;
 import app.ui.SaveFileClickListener;
 import datauri.DataUri;

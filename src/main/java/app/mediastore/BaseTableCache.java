@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import app.files3.FileInfo;
-import app.files3.FileNode;
+import app.files3.FileTreeNode;
 
 import ioutil.IoUtils;
 
@@ -121,7 +121,7 @@ abstract public class BaseTableCache implements CacheStore
 	
 	
 	@Override
-	public final Map<String, FileNode> loadAll(SQLiteDatabase db)
+	public final Map<String, FileTreeNode> loadAll(SQLiteDatabase db)
 	{
 		HashMap entries;
 		Cursor cursor = null;
@@ -158,7 +158,7 @@ abstract public class BaseTableCache implements CacheStore
 					boolean inNoMediaPath = cursor.getInt(inNoMediaPathIdx) == 1;
 					
 					FileInfo info = new FileInfo(false, path, fileName, extension, mimeType, lastModified, size, isHidden, inHiddenPath, inNoMediaPath);
-					FileNode item = new FileNode(info);
+					FileTreeNode item = new FileTreeNode(info);
 					// A stored row that no longer matches this table is left out of the result and
 					// is deleted on the next flush.
 					if(this.matches(info))

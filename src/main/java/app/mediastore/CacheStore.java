@@ -3,7 +3,7 @@ package app.mediastore;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.files3.FileInfo;
-import app.files3.FileNode;
+import app.files3.FileTreeNode;
 
 import java.util.Map;
 
@@ -27,7 +27,7 @@ public interface CacheStore
 	
 	void release();
 	
-	Map<String, FileNode> loadAll(SQLiteDatabase db);
+	Map<String, FileTreeNode> loadAll(SQLiteDatabase db);
 	
 	void putPending(FileInfo info);
 }

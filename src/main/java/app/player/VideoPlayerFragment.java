@@ -15,12 +15,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.inputcontent.CallbackDispatcher;
 
-import app.tasks.g0_2;
-import app.tasks.p_2;
-import app.tasks.v0_2;
-
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
-import com.google.android.exoplayer2.ui.f;
 import com.velvonor.module.player.NavigationBarManager;
 import com.zenvevan.file.manager.R;
 
@@ -30,8 +27,6 @@ import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import util.ScreenUtils;
-
-import z7.f0_2;
 
 /**
  * Plays the URI passed as ARGS_URI. It pauses on pause, resumes on resume and releases the player
@@ -101,8 +96,8 @@ public class VideoPlayerFragment extends Fragment {
         super.onResume();
         // Restarts only when wasPlaying is set, o() is non-null and the player is not already
         // playing.
-        if (this.wasPlaying && getPlayer().o() != null && !getPlayer().isPlaying()) {
-            getPlayer().j();
+        if (this.wasPlaying && getPlayer().getCurrentMediaItem() != null && !getPlayer().isPlaying()) {
+            getPlayer().play();
         }
         Activity requireActivity = requireActivity();
         Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
@@ -163,8 +158,8 @@ public class VideoPlayerFragment extends Fragment {
         return true;
     }
 
-    public final p_2 getPlayer() {
-        return (p_2) this.playerHolder.getValue();
+    public final ExoPlayer getPlayer() {
+        return (ExoPlayer) this.playerHolder.getValue();
     }
 
     /**
@@ -176,24 +171,20 @@ public class VideoPlayerFragment extends Fragment {
         if (progressBar2 != null) {
             // 8 is View.GONE, so the bar also gives up its layout space.
             progressBar2.setVisibility(8);
-            v0_2.a_2 builder = new v0_2.a_2();
-            builder.b = uri;
+            MediaItem.Builder builder = new MediaItem.Builder();
+            builder.setUri(uri);
             if (isHls) {
                 // Without isHls the media item carries no explicit MIME type.
-                builder.c = "application/x-mpegURL";
+                builder.setMimeType("application/x-mpegURL");
             }
-            v0_2 mediaItem = builder.a();
-            getPlayer().L(mediaItem);
-            getPlayer().h();
-            getPlayer().j();
-            getPlayer().l(1);
+            MediaItem mediaItem = builder.build();
+            getPlayer().setMediaItem(mediaItem);
+            getPlayer().prepare();
+            getPlayer().play();
+            getPlayer().setRepeatMode(1);
             StyledPlayerView styledPlayerView = this.playerView;
             if (styledPlayerView != null) {
-                f controlView = styledPlayerView.j;
-                if (controlView != null) {
-                    controlView.g();
-                    return;
-                }
+                styledPlayerView.hideController();
                 return;
             }
             return;
@@ -211,14 +202,12 @@ public class VideoPlayerFragment extends Fragment {
 
         @Override
         public final Object invoke() {
-            p_2.b_2 builder = new p_2.b_2(VideoPlayerFragment.this.requireContext());
-            f0_2.d(!builder.s);
-            builder.s = true;
-            g0_2 player = new g0_2(builder, null);
+            ExoPlayer.Builder builder = new ExoPlayer.Builder(VideoPlayerFragment.this.requireContext());
+            ExoPlayer player = builder.build();
             PlayerMonitor playerMonitor = new PlayerMonitor();
             // The monitor is attached before the player is returned, so no caller ever receives a
             // player without it.
-            player.r_2.a0(playerMonitor);
+            player.addAnalyticsListener(playerMonitor);
             return player;
         }
     }

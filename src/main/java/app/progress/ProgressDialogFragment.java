@@ -173,7 +173,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         synchronized (taskProgressManager) {
             // Hand the still running task back to the progress manager
             if (TaskRegistry.findTask(taskId) != null) {
-                ThreadHelper.post(new ShowTaskRunnable(taskProgressManager, taskId, taskProgressInfo));
+                ThreadHelper.mainHandler.post(new ShowTaskRunnable(taskProgressManager, taskId, taskProgressInfo));
             }
         }
         // dismissCallback runs on every dismissal, after the hand-back step.

@@ -90,7 +90,7 @@ public final class FileStoreDatabase {
         CacheManager manager = this.connection;
         SQLiteOpenHelper helper = this.openHelper;
         synchronized (manager) {
-            manager.refCount++;
+            manager.openCount++;
             if (manager.database == null) {
                 manager.database = helper.getWritableDatabase();
             }
@@ -135,7 +135,7 @@ public final class FileStoreDatabase {
         CacheManager manager = this.connection;
         SQLiteOpenHelper helper = this.openHelper;
         synchronized (manager) {
-            manager.refCount++;
+            manager.openCount++;
             if (manager.database == null) {
                 manager.database = helper.getWritableDatabase();
             }

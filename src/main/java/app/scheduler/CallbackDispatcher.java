@@ -42,7 +42,7 @@ import purchases.PurchaseItem;
 import runnables.PairRunnable;
 import sync.SyncGuard;
 import transport.TransportTask;
-import utils.FileSizeFormatter;
+import format.FileSizeFormatter;
 
 /**
  * CallbackDispatcher implements several callback interfaces; each instance is made for one of them.

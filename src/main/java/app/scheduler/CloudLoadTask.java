@@ -177,7 +177,7 @@ public final class CloudLoadTask implements Runnable {
                     documentInfo = DocumentInfo.fromUri(uri);
                 }
                 // Hand the retrieved DocumentInfo to the path view
-                ThreadHelper.post(new NotifyTask(15, pathView, documentInfo));
+                ThreadHelper.mainHandler.post(new NotifyTask(15, pathView, documentInfo));
                 break;
         }
     }

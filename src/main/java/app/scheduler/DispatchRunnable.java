@@ -22,6 +22,7 @@ import com.velvonor.lib.appinfo.ManifestActivity;
 import com.zenvevan.file.manager.R;
 import com.zenvevan.file.manager.ShareDeviceActivity;
 import com.zenvevan.file.manager.cloud.CloudFsSignInResultActivity;
+import app.base.BaseActivity;
 import com.zenvevan.file.manager.transfer.model.PeerAddress;
 
 import app.analytics.AnalyticsHeartbeat;
@@ -33,8 +34,7 @@ import appinfo.ui.GeneralInfoTab;
 import billing.SkuCallback;
 
 import kotlin.jvm.internal.Intrinsics;
-import checks.LongHolder;
-import checks.ObjectHolder;
+import kotlin.jvm.internal.Ref;
 
 import chunk.MediaChunkSource;
 
@@ -190,7 +190,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 9: {
                 CloudUser cloudUser = (CloudUser) this.target;
-                CloudFsSignInResultActivity cloudFsSignInResultActivity = (CloudFsSignInResultActivity) this.argument;
+                BaseActivity cloudFsSignInResultActivity = (BaseActivity) this.argument;
                 int code = CloudFsSignInResultActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(cloudFsSignInResultActivity, "this$0");
                 // A null user means sign-in failed: result stays null and the failure toast shows.
@@ -219,7 +219,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 11: {
                 CleanFragment cleanFragment = (CleanFragment) this.target;
-                LongHolder totalSize = (LongHolder) this.argument;
+                Ref.LongRef totalSize = (Ref.LongRef) this.argument;
                 int count = CleanFragment.DEFAULT_COUNT;
                 Intrinsics.checkNotNullParameter(cleanFragment, "this$0");
                 Intrinsics.checkNotNullParameter(totalSize, "$totalSize");
@@ -244,7 +244,7 @@ public final class DispatchRunnable implements Runnable {
                     // The finish view starts fully transparent, so its later fade-in has no jump.
                     view2.setAlpha(0.0f);
                     view2.setVisibility(0);
-                    String size = FileSizeFormatter.format(totalSize.value);
+                    String size = FileSizeFormatter.format(totalSize.element);
                     String str = cleanFragment.getString(R.string.trash_has_been_cleaned, size);
                     Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.trash_has_been_cleaned, size)");
                     TextView textView = cleanFragment.cleanedText;
@@ -311,13 +311,13 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 13: {
-                ObjectHolder topChildList = (ObjectHolder) this.target;
+                Ref.ObjectRef topChildList = (Ref.ObjectRef) this.target;
                 String parentDocId = (String) this.argument;
                 DocumentDatabase documentDatabase = DocumentCache.database;
                 Intrinsics.checkNotNullParameter(topChildList, "$topChildList");
                 Intrinsics.checkNotNullParameter(parentDocId, "$parentDocId");
                 // The list is built before the lock is taken, keeping the locked section short.
-                ArrayList children = ListOpsKt.toArrayList(DocumentCache.collect((List) topChildList.value));
+                ArrayList children = ListOpsKt.toArrayList(DocumentCache.collect((List) topChildList.element));
                 LruCache lruCache = DocumentCache.cache;
                 // Cache writes happen under the cache's own lock.
                 synchronized (lruCache) {

@@ -38,7 +38,7 @@ import app.clean.DownloaderFragment;
 import signals.Signal;
 import storage.StorageRoots;
 import sync.SyncGuard;
-import utils.FileSizeFormatter;
+import format.FileSizeFormatter;
 import app.model.AnalyzeGroup;
 import app.analyze.FileWalker;
 import workers.Worker;

@@ -31,11 +31,11 @@ import app.base.BaseDialogFragment;
 import buffers.SegmentedBytes;
 import buffers.TextBuffer;
 
-import bytes.BufferFiles;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import cache.KeyFileCache;
 
-import callbacks.LambdaGroup;
+import handler.RevenueHandler;
 
 import checks.Checks;
 
@@ -67,27 +67,27 @@ import dispatch.CancellableResume;
 import engine.DataWriter;
 import engine.ResourceHolder;
 
-import entries.InputSource;
-import entries.OutputEntryFactory;
-import entries.OutputSource;
+import app.archive2.OpenInputStreamLambda;
+import app.archive2.DocumentFileResolver;
+import app.archive2.OpenOutputLambda;
 
 import events.EventListener;
 
 import fat.ShortName;
 
 import app.files.FileUtils;
-import files.IntentChecks;
+import app.files.BillingConstants;
 import app.files.MimeTypes;
 
 import flags.BuildFlags;
 
-import ftp.FileFormatter;
+import org.apache.ftpserver.command.impl.listing.FileFormater;
 
-import ftpfiles.FtpEntry;
+import org.apache.ftpserver.ftplet.FtpFile;
 
 import functions.TwoArgFunction;
 
-import gif.GifImage;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import handlers.UpdateInfoListener;
 
@@ -155,7 +155,7 @@ import results.UnitResult;
 import settings.Settings;
 import settings.SettingsSnapshot;
 
-import signals.CancelSignal;
+import androidx.core.os.CancellationSignal;
 
 import state.AppState;
 
@@ -178,19 +178,19 @@ import theme.ThemeManager;
 import transcode.Transcoder;
 
 import ui.ColorUtils;
-import ui.ThemeStyler;
+import preview.Presenter;
 
 import update.UpdateChecker;
 
-import util.ActivityChecks;
+import util.ActivityUtils;
 import app.filemanager.util.FilePathUtils;
 
 import view.ViewListener;
 
 import webview.ProviderFactory;
 
-public class SupportUtils implements ThemeStyler, ResourceFileEncoder, Transcoder, ComponentFactory, KeyFileCache,
-        ArchiveHandler, EventListener, ObjectFactory, UpdateChecker, ViewListener, FileFormatter, ProviderFactory {
+public class SupportUtils implements Presenter, ResourceFileEncoder, Transcoder, ComponentFactory, KeyFileCache,
+        ArchiveHandler, EventListener, ObjectFactory, UpdateChecker, ViewListener, FileFormater, ProviderFactory {
     public static AppState appState;
     public static int activeCount;
     public static volatile FileCacheStore sFileCache;
@@ -734,7 +734,7 @@ public class SupportUtils implements ThemeStyler, ResourceFileEncoder, Transcode
                         if (!TextUtils.isEmpty(document.path)) {
                             // look the file up in the media store to get a content uri for it
                             String absolutePath = new File(document.path).getAbsolutePath();
-                            Locale locale = FileUtils.LOCALE;
+                            Locale locale = FileUtils.systemLocale;
                             String[] projection = {""};
                             String[] selectionArgs = {absolutePath};
                             Uri contentUri = MediaStore.Files.getContentUri("external");
@@ -745,7 +745,7 @@ public class SupportUtils implements ThemeStyler, ResourceFileEncoder, Transcode
                                     Uri queryUri;
                                     ContentResolver resolver;
                                     try {
-                                        queryUri = FileUtils.getContentUri(absolutePath);
+                                        queryUri = FileUtils.getMediaUri(absolutePath);
                                         ContentResolver contentResolver;
                                         resolver = contentResolver = context.getContentResolver();
                                         cursor = contentResolver.query(queryUri, projection, "_data= ?", selectionArgs,
@@ -812,7 +812,7 @@ public class SupportUtils implements ThemeStyler, ResourceFileEncoder, Transcode
                     String source = document.derivedUri.toString();
                     String key;
                     try {
-                        byte[] digest = MessageDigest.getInstance("").digest(source.getBytes(StandardCharsets.UTF_8));
+                        byte[] digest = MessageDigest.getInstance("MD5").digest(source.getBytes(StandardCharsets.UTF_8));
                         key = new BigInteger(1, digest).toString(16);
                     } catch (NoSuchAlgorithmException e) {
                         throw new RuntimeException(e);
@@ -833,7 +833,7 @@ public class SupportUtils implements ThemeStyler, ResourceFileEncoder, Transcode
                 }
             }
             if (!ExternalAppUtils.matchesMimeType(type, ExternalAppUtils.FILE_URI_TYPES)) {
-                String[] entries = IntentChecks.ENTRIES;
+                String[] entries = BillingConstants.ENTRIES;
                 try {
                     if (intent.resolveActivity(context.getPackageManager()) == null) {
                         resolvable = 0;
@@ -886,7 +886,7 @@ public class SupportUtils implements ThemeStyler, ResourceFileEncoder, Transcode
         return elements.length > 0 ? ArrayOps.asList(elements) : EmptyListValue.INSTANCE;
     }
 
-    public static String digestHex(byte[] data) {
+    public static String md5Hex(byte[] data) {
         try {
             MessageDigest digest;
             try {
@@ -1021,7 +1021,7 @@ public class SupportUtils implements ThemeStyler, ResourceFileEncoder, Transcode
         return result;
     }
 
-    public static final int withAlpha(float alpha, int color) {
+    public static final int colorWithAlpha(float alpha, int color) {
         return (int) (alpha * 255.0F + 0.5F) << 24 | color & 0xffffff;
     }
 
@@ -1060,7 +1060,7 @@ public class SupportUtils implements ThemeStyler, ResourceFileEncoder, Transcode
         intent.addFlags(1);
         intent.addCategory("android.intent.category.DEFAULT");
         Intent chooser = Intent.createChooser(intent, activity.getText(com.zenvevan.file.manager.R.string.share_via));
-        String[] entries = IntentChecks.ENTRIES;
+        String[] entries = BillingConstants.ENTRIES;
         if (chooser != null) {
             try {
                 if (chooser.resolveActivity(activity.getPackageManager()) == null) {
@@ -1081,9 +1081,9 @@ public class SupportUtils implements ThemeStyler, ResourceFileEncoder, Transcode
         }
     }
 
-    public static void shareDocuments(Activity activity, List documents) {
+    public static void shareFiles(Activity activity, List documents) {
         if (!documents.isEmpty()) {
-            if (ActivityChecks.isUnavailable(activity)) {
+            if (ActivityUtils.isActivityUnavailable(activity)) {
                 return;
             }
             String mimeType;
@@ -1110,7 +1110,7 @@ public class SupportUtils implements ThemeStyler, ResourceFileEncoder, Transcode
                     Toast.makeText(activity, com.zenvevan.file.manager.R.string.nothing_to_share, 0).show();
                     return;
                 }
-                HashMap types = MimeTypes.TYPES;
+                HashMap types = MimeTypes.EXTENSION_TO_MIME;
                 // find the most specific mime type shared by all documents
                 String[] parts = ((String) mimeTypes.get(0)).split("/");
                 if (parts.length != 2 || parts[0].isEmpty() || parts[1].isEmpty()) {
@@ -1289,7 +1289,7 @@ public class SupportUtils implements ThemeStyler, ResourceFileEncoder, Transcode
         return result;
     }
 
-    public static final int addImmutableFlag(int flags) {
+    public static final int pendingIntentFlags(int flags) {
         return BuildFlags.NEEDS_IMMUTABLE_FLAG ? flags | 0x4000000 : flags;
     }
 
@@ -1395,10 +1395,10 @@ public class SupportUtils implements ThemeStyler, ResourceFileEncoder, Transcode
 
     @Override
     public boolean encode(Object resource, File file, EncodeOptions options) {
-        GifImage drawable = (GifImage) ((ResourceHolder) resource).get();
+        GifDrawable drawable = (GifDrawable) ((ResourceHolder) resource).get();
         boolean success;
         try {
-            BufferFiles.writeToFile(drawable.state.frameLoader.decoder.getData().asReadOnlyBuffer(), file);
+            ByteBufferUtil.toFile(drawable.getBuffer().asReadOnlyBuffer(), file);
             success = true;
         } catch (IOException e) {
             if (Log.isLoggable("GifEncoder", 5)) {
@@ -1410,14 +1410,14 @@ public class SupportUtils implements ThemeStyler, ResourceFileEncoder, Transcode
     }
 
     @Override
-    public boolean uncompress(InputSource.Opener opener, File file, OutputEntryFactory outputEntryFactory,
-            CancelSignal cancelSignal, UncompressProgressListener callback) {
+    public boolean uncompress(OpenInputStreamLambda opener, File file, DocumentFileResolver outputEntryFactory,
+            CancellationSignal cancelSignal, UncompressProgressListener callback) {
         Checks.checkParameterNotNull(outputEntryFactory, "outputEntryFactory");
         Checks.checkParameterNotNull(callback, "callback");
         GZIPInputStream stream;
         Throwable failure;
         try {
-            stream = new GZIPInputStream((InputStream) opener.open());
+            stream = new GZIPInputStream((InputStream) opener.invoke());
         } catch (Exception e) {
             failure = e;
             failure.printStackTrace();
@@ -1425,8 +1425,8 @@ public class SupportUtils implements ThemeStyler, ResourceFileEncoder, Transcode
         }
         boolean copied;
         try {
-            copied = FileUtils.copy(stream, outputEntryFactory.create("", "", false).getOutput(), cancelSignal,
-                    new LambdaGroup(9, callback, file));
+            copied = FileUtils.transferStream(stream, outputEntryFactory.resolve("", "", false).openOutput(), cancelSignal,
+                    new RevenueHandler(9, callback, file));
         } catch (Throwable e) {
             try {
                 throw e;
@@ -1457,15 +1457,15 @@ public class SupportUtils implements ThemeStyler, ResourceFileEncoder, Transcode
     }
 
     @Override
-    public boolean compress(OutputSource outputSource, File file, ArrayList entries, ArchiveOptions options,
-            CancelSignal cancelSignal, CompressProgressListener progressListener) {
+    public boolean compress(OpenOutputLambda outputSource, File file, ArrayList entries, ArchiveOptions options,
+            CancellationSignal cancelSignal, CompressProgressListener progressListener) {
         Checks.checkParameterNotNull(progressListener, "progressListener");
         if (!entries.isEmpty() && entries.size() <= 1 && !((ArchiveEntry) ListOps.first(entries)).isDirectory()) {
             Throwable failure;
             failed: {
                 GZIPOutputStream stream;
                 try {
-                    stream = new GZIPOutputStream((OutputStream) outputSource.open());
+                    stream = new GZIPOutputStream((OutputStream) outputSource.invoke());
                 } catch (Exception e) {
                     failure = e;
                     break failed;
@@ -1541,7 +1541,7 @@ public class SupportUtils implements ThemeStyler, ResourceFileEncoder, Transcode
 
     /** Formats an entry as one line of a Unix style "ls -l" listing. */
     @Override
-    public String format(FtpEntry entry) {
+    public String format(FtpFile entry) {
         StringBuilder builder = new StringBuilder();
         char[] permissions = new char[10];
         Arrays.fill(permissions, '-');

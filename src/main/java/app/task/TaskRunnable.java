@@ -49,7 +49,7 @@ import app.progress.ProgressDialogFragment;
 import app.scheduler.MultiCallback;
 import app.ui.listeners.BrowserTabController;
 
-import appanalyzer.AppAnalysisResult;
+import items.AppAnalysisResult;
 
 import appinfo.ApkCopyTask;
 import appinfo.ui.PermissionsTab2;
@@ -58,7 +58,7 @@ import cloud.valvovik.cache.CloudUser;
 
 import consumers.ListConsumer;
 
-import imageloader.ExecutorApi;
+import tasks.ExecutorApi;
 
 import model.DocumentInfo;
 
@@ -73,9 +73,9 @@ import task.TaskNotification;
 import ui.RunnableTask;
 
 import utils.BuildFlags;
-import utils.FileSizeFormatter;
+import format.FileSizeFormatter;
 
-import webview.Reloadable;
+import pages.Reloadable;
 
 import com.google.android.exoplayer2.source.rtsp.RtspMediaSource;
 import com.velvonor.browser.activity.BrowserActivity;
@@ -443,7 +443,7 @@ public final class TaskRunnable implements Runnable {
             case 24: {
                 ApkCopyTask thiz = (ApkCopyTask) target;
                 AppInfoShareHandler.CopyListener listener = (AppInfoShareHandler.CopyListener) argument;
-                long writeMax = thiz.writtenBytes;
+                long writeMax = thiz.copiedBytes;
                 long totalSize = thiz.totalBytes;
                 ((ExportProgressListener) listener).onProgress(writeMax, totalSize);
                 break;
@@ -540,10 +540,10 @@ public final class TaskRunnable implements Runnable {
                 if (nextAlbum == null || albumList.indexOf(nextAlbum) == -1) {
                     // Clamped to the new last index. With 3 albums, closing index 2 leaves 2 and
                     // shows index 1. With none left the index becomes -1 and nothing is shown.
-                    if (index >= AlbumRegistry.count()) {
-                        index = AlbumRegistry.count() - 1;
+                    if (index >= AlbumRegistry.size()) {
+                        index = AlbumRegistry.size() - 1;
                     }
-                    if (index >= 0 && index < AlbumRegistry.count()) {
+                    if (index >= 0 && index < AlbumRegistry.size()) {
                         thiz.showAlbum(AlbumRegistry.get(index));
                     }
                 } else {
@@ -561,7 +561,7 @@ public final class TaskRunnable implements Runnable {
                 BrowserTabController thiz = (BrowserTabController) target;
                 String webUrl = (String) argument;
                 BrowserActivity mainActivity = thiz.activity;
-                mainActivity.addAlbum(mainActivity.getString(R.string.libbrs_app_name), webUrl,
+                mainActivity.openTab(mainActivity.getString(R.string.libbrs_app_name), webUrl,
                         false, false, "");
                 break;
             }
@@ -750,16 +750,16 @@ public final class TaskRunnable implements Runnable {
             default: {
                 AppsAnalyzeActivity thiz = (AppsAnalyzeActivity) target;
                 AppsResult result = (AppsResult) argument;
-                if (thiz.headerItem != null) {
-                    ((List) result.items).add(thiz.headerPosition, new AppAnalysisResult(thiz, -1));
+                if (thiz.nativeAd != null) {
+                    ((List) result.items).add(thiz.adPosition, new AppAnalysisResult(thiz, -1));
                 }
-                thiz.progressView.setVisibility(View.GONE);
-                thiz.result = result;
+                thiz.loadingContainer.setVisibility(View.GONE);
+                thiz.analyzeData = result;
                 thiz.adapter.notifyDataSetChanged();
                 // The busy state is cleared only after the adapter has been told about the new
                 // result.
-                thiz.loading = false;
-                thiz.actionView.setEnabled(true);
+                thiz.isLoading = false;
+                thiz.typeSpinner.setEnabled(true);
                 break;
             }
             case 26: {
@@ -769,11 +769,11 @@ public final class TaskRunnable implements Runnable {
                 // type is shown again.
                 final int floatType = savedInstance.getInt("save_ins_state_key_floating_type", -1);
                 if (floatType != -1) {
-                    AnalyzeState state = thiz.analyzeState;
+                    AnalyzeState state = thiz.analyzeResult;
                     if (state != null && state.categories != null) {
                         for (AnalyzeItem item : state.categories) {
                             if (item.type == floatType) {
-                                thiz.showFloating(item, null);
+                                thiz.showFloatingView(item, null);
                                 break;
                             }
                         }

@@ -70,7 +70,7 @@ import model.LoadResult
 import model.RootInfo
 import network.ServerInfo
 import prefs.AppPrefs
-import products.ProductItem
+import purchase.Sku
 import sticky.HeaderDataObserver
 import app.clean.ScrollPositionHelper
 import util.SizeFormatter
@@ -200,17 +200,18 @@ class SwitchRunnable(
                 // fromUri may return null, and then nothing is posted. Otherwise the adapter
                 // update moves to the UI thread.
                 if (document != null) {
-                    UiExecutor.runOnUi(TaskRunnable(adapter, root, document, 4))
+                    UiExecutor.runOnUi(DispatchRunnable(adapter, root, document, 4))
                 }
                 return
             }
             13 -> {
-                val client = capSelf as CloudFsSignInActivity.SignInWebClient
+                val activity = capSelf as CloudFsSignInActivity
                 val code = capArguments as String
-                val result = client.activity.authClient.authorize(code)
+                val result = activity.cloudProvider.authorize(code)
                 Objects.toString(result)
-                // The authorization result is handed back to the UI thread under call id 14.
-                UiExecutor.runOnUi(DispatchRunnable(14, client, result))
+                // The signed-in user (null on failure) is handed back to the UI thread, where the
+                // sign-in result case reports it and closes the activity.
+                UiExecutor.runOnUi(app.scheduler.DispatchRunnable(9, result, activity))
                 return
             }
             14 -> {
@@ -344,7 +345,7 @@ class SwitchRunnable(
                         if (items != null && !items.isEmpty()) {
                             resultAdapter.notifyDataSetChanged()
                         }
-                        val backgroundColor = SupportUtils.resolveColor(android.R.attr.windowBackground, fragment.requireContext())
+                        val backgroundColor = SupportUtils.getAttrColor(android.R.attr.windowBackground, fragment.requireContext())
                         fragment.recyclerView.setBackgroundColor(backgroundColor)
                         val helper = ScrollPositionHelper()
                         val list = fragment.recyclerView
@@ -447,7 +448,7 @@ class SwitchRunnable(
             }
             19 -> {
                 val activity = capSelf as InsertProActivity
-                val product = capArguments as ProductItem
+                val product = capArguments as Sku
                 val proManager = ProManager.instance
                 // A purchase starts only when the user is not already pro.
                 if (!proManager.isPro()) {

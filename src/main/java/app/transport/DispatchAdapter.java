@@ -20,7 +20,7 @@ import app.dialogs2.DeleteDialog;
 import app.documents.HomeViewModel;
 import app.files.FileUtils;
 import app.filetask.CopyMoveQueue;
-import app.format.FileSizeFormatter;
+import format.FileSizeFormatter;
 import model.DocumentInfo;
 
 import app.tasks.g0_2;

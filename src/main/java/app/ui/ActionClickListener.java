@@ -82,7 +82,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     case 2 -> "video/*";
                     case 3 -> "image/*";
                 };
-                SupportUtils.openDocument(activity, SupportUtils.buildViewIntent(activity, docInfo, extra), docInfo, true);
+                SupportUtils.startRunnerChooser(activity, SupportUtils.createViewIntent(activity, docInfo, extra), docInfo, true);
             }
             case 3 -> {
                 ViewerFragment binding = (ViewerFragment) target;
@@ -90,7 +90,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 AtomicInteger idCounter = InputPrompts.idCounter;
                 ParamChecks.checkParam(binding, "$binding");
                 ParamChecks.checkParam(callback, "$callback");
-                SupportUtils.hideSoftInput((EditText) binding.input);
+                SupportUtils.hideKeyboard((EditText) binding.input);
                 // The keyboard is hidden before the text goes to the callback and the dialog
                 // closes.
                 callback.accept(((EditText) binding.input).getText().toString());

@@ -33,7 +33,7 @@ import builders.DialogBuilder;
 import com.velvonor.browser.activity.BrowserActivity;
 import com.zenvevan.file.manager.R;
 
-import prefs.BrowserPreferences;
+import browser.BrowserConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -131,8 +131,8 @@ public final class BrowserUtils {
 
             builder.setView(view);
             builder.setTitleRes(R.string.libbrs_menu_save_as);
-            builder.a.c = R.drawable.libbrs_icon_alert;
-            builder.a.g = url;
+            builder.setIcon(R.drawable.libbrs_icon_alert);
+            builder.setMessage(url);
             // The menu dialog is passed in so that a queued download also cancels it.
             builder.setPositiveButton(android.R.string.ok, new DownloadOrRenameClickListener(nameField, extensionField, activity, url, menuDialog));
             builder.setNegativeButton(android.R.string.cancel, new MultiActionClickListener(extensionField, activity, menuDialog, 1));
@@ -170,14 +170,14 @@ public final class BrowserUtils {
     }
 
     public static void showRestartDialog(Activity activity) {
-        BrowserPreferences prefs = BrowserPreferences.getInstance();
+        BrowserConfig prefs = BrowserConfig.getInstance();
         // The flags are written before the dialog appears, so they persist even if the user
         // cancels.
-        prefs.preferences.edit().putBoolean("restart_changed", false).apply();
-        prefs.preferences.edit().putBoolean("restore_on_restart", true).apply();
+        prefs.prefs.edit().putBoolean("restart_changed", false).apply();
+        prefs.prefs.edit().putBoolean("restore_on_restart", true).apply();
         DialogBuilder builder = new DialogBuilder(activity);
         builder.setTitleRes(R.string.libbrs_menu_restart);
-        builder.a.c = R.drawable.libbrs_icon_alert;
+        builder.setIcon(R.drawable.libbrs_icon_alert);
         builder.setMessageRes(R.string.libbrs_toast_restart);
         builder.setPositiveButton(android.R.string.ok, new ConfirmClickListener(activity, 1));
         builder.setNegativeButton(android.R.string.cancel, new CancelClickListener(3));

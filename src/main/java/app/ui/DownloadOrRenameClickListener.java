@@ -88,7 +88,7 @@ public final class DownloadOrRenameClickListener implements DialogInterface.OnCl
                         Uri source = Uri.parse(c);
                         DownloadManager.Request req = new DownloadManager.Request(source);
                         // Sends the WebView's cookies for this URL with the download request.
-                        req.addRequestHeader("List_protected", CookieManager.getInstance().getCookie(c));
+                        req.addRequestHeader("Cookie", CookieManager.getInstance().getCookie(c));
                         // 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED, so the notification stays
                         // after the download finishes.
                         req.setNotificationVisibility(1);
@@ -117,7 +117,7 @@ public final class DownloadOrRenameClickListener implements DialogInterface.OnCl
                 ParamChecks.checkParam(context, "$activity");
                 ParamChecks.checkParam(authority, "$authority");
                 ParamChecks.checkParam(docId, "$docId");
-                Editable text = ((TextInputEditText) binding.titleInput).getText();
+                Editable text = ((TextInputEditText) binding.subtitleView).getText();
                 String newTitle;
                 // Missing text is treated as empty, which the blank check below rejects.
                 if (text == null || (newTitle = text.toString()) == null) {

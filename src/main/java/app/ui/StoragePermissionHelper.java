@@ -11,7 +11,7 @@ import com.zenvevan.file.manager.R;
 
 import app.listeners.DialogDismissListener;
 import builders.DialogBuilder;
-import contexthelpers.ContextPermissions;
+import androidx.core.content.ContextCompat;
 
 public final class StoragePermissionHelper {
 
@@ -21,8 +21,8 @@ public final class StoragePermissionHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
         } else {
-            int readPermission = ContextPermissions.checkPermission(context, "android.permission.READ_EXTERNAL_STORAGE");
-            int writePermission = ContextPermissions.checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
+            int readPermission = ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE");
+            int writePermission = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
             // Both read and write must be granted, where 0 means granted.
             return readPermission == 0 && writePermission == 0;
         }
@@ -30,7 +30,7 @@ public final class StoragePermissionHelper {
 
     public static void showStoragePermissionDialog(Activity activity) {
         DialogBuilder builder = new DialogBuilder(activity);
-        builder.a.c = R.drawable.libbrs_icon_alert;
+        builder.setIcon(R.drawable.libbrs_icon_alert);
         builder.setTitleRes(R.string.libbrs_app_warning);
         builder.setMessageRes(R.string.libbrs_app_permission);
         // OK leads to the storage branch of StoragePermissionClickListener, which is action 0.

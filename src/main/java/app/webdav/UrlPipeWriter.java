@@ -1,7 +1,7 @@
 package app.webdav;
 
-import stream.PartSource;
-import transfer.UploadPipe;
+import http.PartSource;
+import upload.UploadPipe;
 
 import java.io.PipedInputStream;
 

@@ -1,6 +1,6 @@
 package app.webdav;
 
-import davmodel.WebDavResource;
+import model.DavResource;
 import net.zalneren.RemoteFile;
 
 /**
@@ -14,7 +14,7 @@ public final class WebDavFile extends RemoteFile {
 
     public final String scheme = "webdav";
 
-    public WebDavFile(String host, String path, String username, WebDavResource resource) {
+    public WebDavFile(String host, String path, String username, DavResource resource) {
         super(path, host, username);
         var contentLengthObj = resource.props.contentLength;
         // Unboxing throws NullPointerException if the resource has no content length.
@@ -22,7 +22,7 @@ public final class WebDavFile extends RemoteFile {
         this.lastModified = resource.props.modified.getTime();
         this.directory = "httpd/unix-directory".equals(resource.props.contentType);
         if (this.directory && !path.endsWith("/")) {
-            setPath(path + "/");
+            this.path = path + "/";
         }
     }
 

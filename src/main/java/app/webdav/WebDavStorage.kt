@@ -1,22 +1,23 @@
 package app.webdav
 
-import androidx.appcompat.widget.p_2
-import auth.AuthCacheInterceptor
-import auth.AuthenticatorDispatcher
-import auth.CachingAuthenticator
-import basic.BasicAuthenticator
-import connection.RealCall
+import com.burgstaller.okhttp.digest.Credentials
+import com.burgstaller.okhttp.AuthenticationCacheInterceptor
+import com.burgstaller.okhttp.CachingAuthenticatorDecorator
+import com.burgstaller.okhttp.DispatchingAuthenticator
+import com.burgstaller.okhttp.basic.BasicAuthenticator
+import com.burgstaller.okhttp.digest.CachingAuthenticator
+import okhttp3.internal.connection.RealCall
 import webdav.WebDavClient
 import dav.WebDavException
-import digest.DigestAuthenticator
+import com.burgstaller.okhttp.digest.DigestAuthenticator
 import app.base.PathNotExistsException
 import handler.ResponseChecker
-import http.Authenticator
-import http.Headers
-import http.Headers.Companion.toHeaders
-import http.HttpRequest
-import http.RequestBody
-import httputil.Lists
+import okhttp3.Authenticator
+import okhttp3.Headers
+import okhttp3.Headers.Companion.toHeaders
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.internal.EMPTY_REQUEST
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
@@ -31,12 +32,12 @@ import java.util.concurrent.ConcurrentHashMap
 import model.DavResource
 import net.zalneren.FileSystemClient
 import net.zalneren.RemoteFile
-import stream.UploadPipe
+import upload.UploadPipe
 import app.filemanager.util.FilePathUtils
 
 class WebDavStorage(val port: Int,host:String,val username:String,password:String):FileSystemClient {
 
-    val host = FilePathUtils.trimLastSeparator(host)
+    val host = FilePathUtils.stripTrailingSlash(host)
     var client:WebDavClient
 
     init {
@@ -44,21 +45,21 @@ class WebDavStorage(val port: Int,host:String,val username:String,password:Strin
         val okClient = webDavClient.client.newBuilder()
         // The same map is given to the authenticator and the interceptor, so both use one auth
         // cache.
-        val authCache = ConcurrentHashMap<String, CachingAuthenticator.CachedAuth>()
-        val cred = p_2(username, password)
+        val authCache = ConcurrentHashMap<String, CachingAuthenticator>()
+        val cred = Credentials(username, password)
         val basicAuthenticator: BasicAuthenticator = BasicAuthenticator(cred)
         val digestAuthenticator: DigestAuthenticator = DigestAuthenticator(cred)
         val mappedAuthenticators: MutableMap<String, Authenticator> = LinkedHashMap<String, Authenticator>()
         // Keys are lowercase scheme names. LinkedHashMap keeps digest ahead of basic.
         mappedAuthenticators["digest".lowercase(Locale.getDefault())] = digestAuthenticator
         mappedAuthenticators["basic".lowercase(Locale.getDefault())] = basicAuthenticator
-        val multiAuthenticator = AuthenticatorDispatcher(mappedAuthenticators)
-        val cachingAuthenticator  =  CachingAuthenticator(
+        val multiAuthenticator = mappedAuthenticators.entries.fold(DispatchingAuthenticator.Builder()) { builder, entry -> builder.with(entry.key, entry.value) }.build()
+        val cachingAuthenticator  =  CachingAuthenticatorDecorator(
             multiAuthenticator,
             authCache,
         )
         okClient.authenticator(cachingAuthenticator)
-        val authCacheInterceptor =  AuthCacheInterceptor(
+        val authCacheInterceptor =  AuthenticationCacheInterceptor(
             authCache,
 
             )
@@ -69,9 +70,9 @@ class WebDavStorage(val port: Int,host:String,val username:String,password:Strin
         }
     }
     override fun createFile(path: String, name: String, isDirectory: Boolean): Boolean {
-        val targetPath = FilePathUtils.buildPath(path, name)
+        val targetPath = FilePathUtils.joinPath(path, name)
         val targetUrl = buildUrl(host, targetPath, true)
-        val checkRequest = HttpRequest.RequestBuilder()
+        val checkRequest = Request.Builder()
             .url(targetUrl)
             .addHeader("Depth", "0")
             .method("PROPFIND", null)
@@ -93,7 +94,7 @@ class WebDavStorage(val port: Int,host:String,val username:String,password:Strin
 
         /* ---------- 2. folder vagy üres fájl létrehozása ---------- */
         return if (isDirectory) {
-            val mkcol = HttpRequest.RequestBuilder()
+            val mkcol = Request.Builder()
                 .url(targetUrl)
                 .method("MKCOL", null)
                 .build()
@@ -101,7 +102,7 @@ class WebDavStorage(val port: Int,host:String,val username:String,password:Strin
             true
         } else {
             // A PUT with an empty body creates a zero-length file.
-            client.putResource(targetUrl, RequestBody(null, byteArrayOf(), 0, 0))
+            client.putResource(targetUrl, byteArrayOf().toRequestBody(null, 0, 0))
             true
         }
 
@@ -142,7 +143,7 @@ class WebDavStorage(val port: Int,host:String,val username:String,password:Strin
 
         // With OVERWRITE "F" the server refuses an existing destination. checkResponse then
         // throws, so true means the move succeeded.
-        val moveRequest = HttpRequest.RequestBuilder()
+        val moveRequest = Request.Builder()
             .url(fromUrl)
             .method("MOVE", null)
             .headers(
@@ -163,7 +164,7 @@ class WebDavStorage(val port: Int,host:String,val username:String,password:Strin
         fileSize: Long,
         directory: String
     ): InputStream {
-        val dstPath = FilePathUtils.buildPath(directory, fileName)
+        val dstPath = FilePathUtils.joinPath(directory, fileName)
         val targetUrl = buildUrl(host, dstPath, true)
 
         val headers = HashMap<String, String>()
@@ -174,7 +175,7 @@ class WebDavStorage(val port: Int,host:String,val username:String,password:Strin
         }
         val resp = RealCall(
             client.client,
-            HttpRequest.RequestBuilder()
+            Request.Builder()
                 .url(targetUrl)
                 .get()
                 .headers(headers.toHeaders())
@@ -184,23 +185,23 @@ class WebDavStorage(val port: Int,host:String,val username:String,password:Strin
         ResponseChecker.checkResponse(resp)
 
         // The caller owns the returned stream and must close it.
-        return resp.body.byteStream()
+        return resp.body!!.byteStream()
     }
 
     /**
      * The file is renamed within its current parent directory.
      */
     override fun renameFile(source: String, name: String): Boolean {
-        val dest = FilePathUtils.buildPath(FilePathUtils.getParent(source),name)
+        val dest = FilePathUtils.joinPath(FilePathUtils.getParentPath(source),name)
         moveFile( source,dest)
         return true
     }
 
     override fun deleteFile(document: String): Boolean {
         val fileUrl = buildUrl(host, document, true)
-        val removeRequest = HttpRequest.RequestBuilder()
+        val removeRequest = Request.Builder()
             .url(fileUrl)
-            .method("DELETE", Lists.EMPTY_REQUEST)
+            .method("DELETE", EMPTY_REQUEST)
             .build()
 
         val response = RealCall(client.client, removeRequest, false).execute()
@@ -240,7 +241,7 @@ class WebDavStorage(val port: Int,host:String,val username:String,password:Strin
                     // the entry whose href matches targetUrl is used.
                     var parentPath = FilePathUtils.normalizePath(targetUrl.replace(this.host, "", false))
 
-                    parentPath = FilePathUtils.getParent(parentPath)
+                    parentPath = FilePathUtils.getParentPath(parentPath)
 
                     val targetUrlParant = buildUrl(this.host, parentPath, false)
                     davResource = client.listResources(1, targetUrlParant).find {e ->
@@ -279,6 +280,6 @@ class WebDavStorage(val port: Int,host:String,val username:String,password:Strin
         }
         val url = URL(base)
         val portStr = if (port>0)":$port" else ""
-        return FilePathUtils.buildPath("${url.protocol}://${url.host}$portStr${url.path}", encodedPath)
+        return FilePathUtils.joinPath("${url.protocol}://${url.host}$portStr${url.path}", encodedPath)
     }
 }

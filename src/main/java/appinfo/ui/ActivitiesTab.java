@@ -26,7 +26,7 @@ import app.support.SupportUtils;
 import appinfo.AppInfoUriProvider;
 import com.velvonor.lib.appinfo.AppInfoGlobals;
 import com.zenvevan.file.manager.R;
-import theme.ThemeUtils;
+import app.base.BaseDialogFragment;
 import util.ColorUtils;
 
 import java.util.ArrayList;
@@ -319,7 +319,7 @@ public final class ActivitiesTab implements InfoTab {
                             .setNegativeButton(android.R.string.ok, null)
                             .show();
                     // Runs after show(), so it acts on the dialog once it is displayed.
-                    ThemeUtils.applyDialogTheme(ad);
+                    BaseDialogFragment.applyDialogTheme(ad);
                 }
 
                 @Override

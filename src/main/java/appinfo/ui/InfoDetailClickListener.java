@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import dialog.DialogStyler;
+import app.base.BaseDialogFragment;
 
 /**
  * Opens a dialog titled "<title>: <summary>" with the message text. Its only button just dismisses
@@ -28,6 +28,6 @@ public final class InfoDetailClickListener implements View.OnClickListener {
                 .setMessage(v.getContext().getString(messageRes))
                 .setNegativeButton(android.R.string.ok, null)
                 .show();
-        DialogStyler.style(d);
+        BaseDialogFragment.applyDialogTheme(d);
     }
 }

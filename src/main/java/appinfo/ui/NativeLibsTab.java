@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvonor.lib.appinfo.AppInfoGlobals;
 import com.zenvevan.file.manager.R;
 import drawable.DrawableLoader;
-import utils.FileSizeFormatter;
+import format.FileSizeFormatter;
 import utils.ScreenUtils;
 
 import java.util.ArrayList;

@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.listeners.MultiActionDialogListener;
 import appinfo.AppInfoUriProvider;
-import attr.AttrUtils;
+import app.support.SupportUtils;
 import com.velvonor.lib.appinfo.AppInfoGlobals;
 import com.zenvevan.file.manager.R;
-import dialog.DialogStyler;
+import app.base.BaseDialogFragment;
 import apk.ApkScanner;
 import system.ExternalAppUtils;
 import theme.ColorUtils;
@@ -93,7 +93,7 @@ public final class PermissionsTab2 implements InfoTab {
                 recyclerView.setAdapter(adapter);
                 recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                     // Resolved once, when the decoration is created.
-                    public final int padding = AttrUtils.resolveDimension(R.attr.appi_content_padding, context);
+                    public final int padding = SupportUtils.getAttrDimension(R.attr.appi_content_padding, context);
 
                     @Override
                     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent,
@@ -203,7 +203,7 @@ public final class PermissionsTab2 implements InfoTab {
                                 .setPositiveButton(R.string.appi_manage_permission,
                                         new MultiActionDialogListener(this, 7))
                                 .show();
-                        DialogStyler.style(d);
+                        BaseDialogFragment.applyDialogTheme(d);
                     } else if (v == levelContainer) {
                         StringBuilder builder = new StringBuilder();
                         c_2.n(context, R.string.appi_protection_level, builder, ": ");
@@ -214,7 +214,7 @@ public final class PermissionsTab2 implements InfoTab {
                                         .appi_def_permission_protection_level_description)
                                 .setNegativeButton(android.R.string.ok, null)
                                 .show();
-                        DialogStyler.style(d);
+                        BaseDialogFragment.applyDialogTheme(d);
                     }
                 }
 

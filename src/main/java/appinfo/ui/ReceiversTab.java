@@ -20,7 +20,7 @@ import app.support.SupportUtils;
 import appinfo.AppInfoUriProvider;
 import com.velvonor.lib.appinfo.AppInfoGlobals;
 import com.zenvevan.file.manager.R;
-import theme.ThemeUtils;
+import app.base.BaseDialogFragment;
 import util.ColorUtils;
 
 import java.util.ArrayList;
@@ -164,7 +164,7 @@ public final class ReceiversTab implements InfoTab {
                             .setMessage(resid)
                             .setNegativeButton(android.R.string.ok, null)
                             .show();
-                    ThemeUtils.applyDialogTheme(ad);
+                    BaseDialogFragment.applyDialogTheme(ad);
                 }
 
                 @Override

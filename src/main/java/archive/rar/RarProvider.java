@@ -27,6 +27,6 @@ public final class RarProvider extends FileHandlerBase
 	@Override
 	public final List<String> getSupportedNames()
 	{
-		return SupportUtils.singletonListOf("rar");
+		return SupportUtils.singletonList("rar");
 	}
 }

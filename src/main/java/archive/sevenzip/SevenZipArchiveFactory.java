@@ -19,7 +19,7 @@ import java.util.List;
 public final class SevenZipArchiveFactory extends FileHandlerBase {
     @Override
     public final List<String> getSupportedNames() {
-        return SupportUtils.singletonListOf("7z");
+        return SupportUtils.singletonList("7z");
     }
 
     @Override

@@ -342,7 +342,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
                 if (retry) {
                     Intrinsics.checkNotNull(partSource);
                     // a part that already consumed stream data can't be sent again
-                    if (partSource.bytesWritten > 0L) {
+                    if (partSource.readBytes > 0L) {
                         return null;
                     }
                     try {
@@ -795,6 +795,11 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
     }
 
     @Override
+    public final String getFsName() {
+        return "Baidu_NetDisk";
+    }
+
+    @Override
     public final boolean deleteFile(CloudUser cloudUser, String str) {
         if (Intrinsics.areEqual("/", str)) {
             return false;
@@ -812,7 +817,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
     }
 
     @Override
-    public final CloudUser login(String authCode) {
+    public final CloudUser findUser(String authCode) {
         if (StringsKt.isBlank(authCode)) {
             return null;
         }
@@ -1200,7 +1205,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
     }
 
     @Override
-    public final boolean isRedirectUrl(String url) {
+    public final boolean isValidPath(String url) {
         return StringsKt.startsWith(url, "https://localhost/redirect/baidu_netdisk", false);
     }
 
@@ -1409,6 +1414,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
         }
     }
 
+    @Override
     @Override
     public final boolean renameUser(CloudUser cloudUser, String username) {
         synchronized (users) {

@@ -27,9 +27,9 @@ import http.PartSource;
 
 import app.filemanager.util.FilePathUtils;
 
-import pipe.UploadPipe;
+import upload.UploadPipe;
 
-import thumb.ThumbnailResult;
+import thumbnail.ThumbnailResult;
 
 import utils.ExternalAppUtils;
 
@@ -53,18 +53,18 @@ import java.util.Objects;
 import java.util.Random;
 import java.util.TimeZone;
 
-import mm.a0_2;
-import mm.c0;
-import mm.t_2;
-import mm.v_2;
-import mm.x_2;
-import mm.z_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qm.e_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.connection.RealCall;
 
 public final class DropboxProvider implements CloudFileSystem {
     /**
@@ -192,7 +192,11 @@ public final class DropboxProvider implements CloudFileSystem {
 
     @Override
     public String getFsName() {
-        // Returns the authorization URL, not a display name.
+        return "Dropbox";
+    }
+
+    @Override
+    public String getAuthUrl() {
         return authUrl;
     }
 
@@ -213,24 +217,24 @@ public final class DropboxProvider implements CloudFileSystem {
         }
         String body = "code=" + code + "&grant_type=authorization_code&code_verifier=" + codeVerifier + "&redirect_uri=" + "bdfm-db-your-app-key://login_result";
         try {
-            v_2 client = HttpClientHolder.DEFAULT_CLIENT;
-            x_2.a_2 builder = new x_2.a_2();
-            builder.g("https://api.dropbox.com/oauth2/token");
-            builder.f(z_2.a_2.a(body, t_2.a_2.b("application/x-www-form-urlencoded")));
-            builder.d("Authorization", "Basic " + ExternalAppUtils.encode("your-app-key:your-app-secret".getBytes(StandardCharsets.UTF_8), ExternalAppUtils.DEFAULT));
-            a0_2 response = new e_2(client, builder.b(), false).f();
-            c0 responseBody = response.g;
-            if (!response.r()) {
+            OkHttpClient client = HttpClientHolder.DEFAULT_CLIENT;
+            Request.Builder builder = new Request.Builder();
+            builder.url("https://api.dropbox.com/oauth2/token");
+            builder.post(RequestBody.create(body, MediaType.parse("application/x-www-form-urlencoded")));
+            builder.header("Authorization", "Basic " + ExternalAppUtils.encode("your-app-key:your-app-secret".getBytes(StandardCharsets.UTF_8), ExternalAppUtils.DEFAULT));
+            Response response = new RealCall(client, builder.build(), false).execute();
+            ResponseBody responseBody = response.body();
+            if (!response.isSuccessful()) {
                 if (responseBody == null) {
                     return null;
                 }
-                responseBody.B();
+                responseBody.string();
                 return null;
             }
             if (responseBody == null) {
                 return null;
             }
-            String jsonStr = responseBody.B();
+            String jsonStr = responseBody.string();
             JSONObject jo = new JSONObject(jsonStr);
             String accessToken = jo.optString("access_token");
             String refreshToken = jo.optString("refresh_token");
@@ -239,23 +243,23 @@ public final class DropboxProvider implements CloudFileSystem {
             // expired at once, so the next getValidAccount refreshes it.
             long expiresIn = jo.optLong("expires_in");
 
-            builder = new x_2.a_2();
-            builder.g("https://api.dropboxapi.com/2/users/get_current_account");
-            builder.f(z_2.a_2.a("", null));
-            builder.d("Authorization", "Bearer " + accessToken);
-            response = new e_2(client, builder.b(), false).f();
-            responseBody = response.g;
-            if (!response.r()) {
+            builder = new Request.Builder();
+            builder.url("https://api.dropboxapi.com/2/users/get_current_account");
+            builder.post(RequestBody.create("", null));
+            builder.header("Authorization", "Bearer " + accessToken);
+            response = new RealCall(client, builder.build(), false).execute();
+            responseBody = response.body();
+            if (!response.isSuccessful()) {
                 if (responseBody == null) {
                     return null;
                 }
-                responseBody.B();
+                responseBody.string();
                 return null;
             }
             if (responseBody == null) {
                 return null;
             }
-            jsonStr = responseBody.B();
+            jsonStr = responseBody.string();
             JSONObject joName = new JSONObject(jsonStr).optJSONObject("name");
             Objects.requireNonNull(joName);
             String userName = joName.optString("display_name");
@@ -299,24 +303,24 @@ public final class DropboxProvider implements CloudFileSystem {
         try {
             String body = "grant_type=refresh_token"
                     + "&refresh_token=" + user.refreshToken;
-            v_2 client = HttpClientHolder.DEFAULT_CLIENT;
-            x_2.a_2 builder = new x_2.a_2();
-            builder.g("https://api.dropbox.com/oauth2/token");
-            builder.f(z_2.a_2.a(body, t_2.a_2.b("application/x-www-form-urlencoded")));
-            builder.d("Authorization", "Basic " + ExternalAppUtils.encode("your-app-key:your-app-secret".getBytes(StandardCharsets.UTF_8), ExternalAppUtils.DEFAULT));
-            a0_2 response = new e_2(client, builder.b(), false).f();
-            c0 responseBody = response.g;
-            if (!response.r()) {
+            OkHttpClient client = HttpClientHolder.DEFAULT_CLIENT;
+            Request.Builder builder = new Request.Builder();
+            builder.url("https://api.dropbox.com/oauth2/token");
+            builder.post(RequestBody.create(body, MediaType.parse("application/x-www-form-urlencoded")));
+            builder.header("Authorization", "Basic " + ExternalAppUtils.encode("your-app-key:your-app-secret".getBytes(StandardCharsets.UTF_8), ExternalAppUtils.DEFAULT));
+            Response response = new RealCall(client, builder.build(), false).execute();
+            ResponseBody responseBody = response.body();
+            if (!response.isSuccessful()) {
                 if (responseBody == null) {
                     return null;
                 }
-                responseBody.B();
+                responseBody.string();
                 return null;
             }
             if (responseBody == null) {
                 return null;
             }
-            String jsonStr = responseBody.B();
+            String jsonStr = responseBody.string();
             if (TextUtils.isEmpty(jsonStr)) {
                 return null;
             }
@@ -425,17 +429,17 @@ public final class DropboxProvider implements CloudFileSystem {
                 + "},"
                 + "\"query\": \"" + escapeUnicode(query) + "\"}";
         try {
-            v_2 client = HttpClientHolder.DEFAULT_CLIENT;
-            x_2.a_2 builder = new x_2.a_2();
-            builder.g("https://api.dropboxapi.com/2/files/search_v2");
-            builder.f(z_2.a_2.a(json, t_2.a_2.b("application/json")));
-            builder.a("Authorization", "Bearer " + user.accessToken);
-            builder.a("Content-Type", "application/json");
-            a0_2 response = new e_2(client, builder.b(), false).f();
-            c0 body = response.g;
-            if (!response.r()) {
-                String text = body == null ? "" : body.B();
-                if (response.d != 401) {
+            OkHttpClient client = HttpClientHolder.DEFAULT_CLIENT;
+            Request.Builder builder = new Request.Builder();
+            builder.url("https://api.dropboxapi.com/2/files/search_v2");
+            builder.post(RequestBody.create(json, MediaType.parse("application/json")));
+            builder.addHeader("Authorization", "Bearer " + user.accessToken);
+            builder.addHeader("Content-Type", "application/json");
+            Response response = new RealCall(client, builder.build(), false).execute();
+            ResponseBody body = response.body();
+            if (!response.isSuccessful()) {
+                String text = body == null ? "" : body.string();
+                if (response.code() != 401) {
                     // a missing search folder is reported as an exception
                     try {
                         JSONObject error = new JSONObject(text).optJSONObject("error");
@@ -455,25 +459,25 @@ public final class DropboxProvider implements CloudFileSystem {
                 if (user == null) {
                     return null;
                 }
-                builder = new x_2.a_2();
-                builder.g("https://api.dropboxapi.com/2/files/search_v2");
-                builder.f(z_2.a_2.a(json, t_2.a_2.b("application/json")));
-                builder.a("Authorization", "Bearer " + user.accessToken);
-                builder.a("Content-Type", "application/json");
-                response = new e_2(client, builder.b(), false).f();
-                body = response.g;
-                if (!response.r()) {
+                builder = new Request.Builder();
+                builder.url("https://api.dropboxapi.com/2/files/search_v2");
+                builder.post(RequestBody.create(json, MediaType.parse("application/json")));
+                builder.addHeader("Authorization", "Bearer " + user.accessToken);
+                builder.addHeader("Content-Type", "application/json");
+                response = new RealCall(client, builder.build(), false).execute();
+                body = response.body();
+                if (!response.isSuccessful()) {
                     if (body == null) {
                         return null;
                     }
-                    body.B();
+                    body.string();
                     return null;
                 }
             }
             if (body == null) {
                 return null;
             }
-            String jsonStr = body.B();
+            String jsonStr = body.string();
             JSONObject jo = new JSONObject(jsonStr);
             JSONArray ja = jo.optJSONArray("matches");
             if (ja == null) {
@@ -531,17 +535,17 @@ public final class DropboxProvider implements CloudFileSystem {
                 + "\"include_mounted_folders\": true,"
                 + "\"include_non_downloadable_files\": true}";
         try {
-            v_2 client = HttpClientHolder.DEFAULT_CLIENT;
-            x_2.a_2 builder = new x_2.a_2();
-            builder.g("https://api.dropboxapi.com/2/files/list_folder");
-            builder.f(z_2.a_2.a(json, t_2.a_2.b("application/json")));
-            builder.a("Authorization", "Bearer " + user.accessToken);
-            builder.a("Content-Type", "application/json");
-            a0_2 response = new e_2(client, builder.b(), false).f();
-            c0 body = response.g;
-            if (!response.r()) {
-                String text = body != null ? body.B() : "";
-                if (response.d != 401) {
+            OkHttpClient client = HttpClientHolder.DEFAULT_CLIENT;
+            Request.Builder builder = new Request.Builder();
+            builder.url("https://api.dropboxapi.com/2/files/list_folder");
+            builder.post(RequestBody.create(json, MediaType.parse("application/json")));
+            builder.addHeader("Authorization", "Bearer " + user.accessToken);
+            builder.addHeader("Content-Type", "application/json");
+            Response response = new RealCall(client, builder.build(), false).execute();
+            ResponseBody body = response.body();
+            if (!response.isSuccessful()) {
+                String text = body != null ? body.string() : "";
+                if (response.code() != 401) {
                     // a missing folder is reported as an exception
                     try {
                         JSONObject error = new JSONObject(text).optJSONObject("error");
@@ -559,25 +563,25 @@ public final class DropboxProvider implements CloudFileSystem {
                 if (user == null) {
                     return null;
                 }
-                builder = new x_2.a_2();
-                builder.g("https://api.dropboxapi.com/2/files/list_folder");
-                builder.f(z_2.a_2.a(json, t_2.a_2.b("application/json")));
-                builder.a("Authorization", "Bearer " + user.accessToken);
-                builder.a("Content-Type", "application/json");
-                response = new e_2(client, builder.b(), false).f();
-                body = response.g;
-                if (!response.r()) {
+                builder = new Request.Builder();
+                builder.url("https://api.dropboxapi.com/2/files/list_folder");
+                builder.post(RequestBody.create(json, MediaType.parse("application/json")));
+                builder.addHeader("Authorization", "Bearer " + user.accessToken);
+                builder.addHeader("Content-Type", "application/json");
+                response = new RealCall(client, builder.build(), false).execute();
+                body = response.body();
+                if (!response.isSuccessful()) {
                     if (body == null) {
                         return null;
                     }
-                    body.B();
+                    body.string();
                     return null;
                 }
             }
             if (body == null) {
                 return null;
             }
-            String jsonStr = body.B();
+            String jsonStr = body.string();
             JSONObject jo = new JSONObject(jsonStr);
             JSONArray ja = jo.optJSONArray("entries");
             // Copied because toFileInfoList may return an immutable empty list, and later pages
@@ -589,23 +593,23 @@ public final class DropboxProvider implements CloudFileSystem {
             // listing and leaves the cache untouched.
             while (hasMore) {
                 json = "{\"cursor\": \"" + cursor + "\"}";
-                builder = new x_2.a_2();
-                builder.g("https://api.dropboxapi.com/2/files/list_folder/continue");
-                builder.f(z_2.a_2.a(json, t_2.a_2.b("application/json")));
-                builder.a("Authorization", "Bearer " + user.accessToken);
-                builder.a("Content-Type", "application/json");
-                response = new e_2(client, builder.b(), false).f();
-                body = response.g;
-                if (!response.r()) {
+                builder = new Request.Builder();
+                builder.url("https://api.dropboxapi.com/2/files/list_folder/continue");
+                builder.post(RequestBody.create(json, MediaType.parse("application/json")));
+                builder.addHeader("Authorization", "Bearer " + user.accessToken);
+                builder.addHeader("Content-Type", "application/json");
+                response = new RealCall(client, builder.build(), false).execute();
+                body = response.body();
+                if (!response.isSuccessful()) {
                     if (body != null) {
-                        body.B();
+                        body.string();
                     }
                     return null;
                 }
                 if (body == null) {
                     return null;
                 }
-                jo = new JSONObject(body.B());
+                jo = new JSONObject(body.string());
                 ja = jo.optJSONArray("entries");
                 cursor = jo.optString("cursor");
                 hasMore = jo.optBoolean("has_more", false);
@@ -673,31 +677,31 @@ public final class DropboxProvider implements CloudFileSystem {
                 + "\"autorename\": false,"
                 + "\"allow_ownership_transfer\": false}";
         try {
-            v_2 client = HttpClientHolder.DEFAULT_CLIENT;
-            x_2.a_2 builder = new x_2.a_2();
-            builder.g("https://api.dropboxapi.com/2/files/copy_v2");
-            builder.f(z_2.a_2.a(json, t_2.a_2.b("application/json")));
-            builder.a("Authorization", "Bearer " + user.accessToken);
-            builder.a("Content-Type", "application/json");
-            a0_2 response = new e_2(client, builder.b(), false).f();
-            c0 body = response.g;
-            if (!response.r()) {
+            OkHttpClient client = HttpClientHolder.DEFAULT_CLIENT;
+            Request.Builder builder = new Request.Builder();
+            builder.url("https://api.dropboxapi.com/2/files/copy_v2");
+            builder.post(RequestBody.create(json, MediaType.parse("application/json")));
+            builder.addHeader("Authorization", "Bearer " + user.accessToken);
+            builder.addHeader("Content-Type", "application/json");
+            Response response = new RealCall(client, builder.build(), false).execute();
+            ResponseBody body = response.body();
+            if (!response.isSuccessful()) {
                 if (body != null) {
-                    body.B();
+                    body.string();
                 }
-                if (response.d == 401) { // Unauthorized
+                if (response.code() == 401) { // Unauthorized
                     user = refreshAccessToken(user);
                     if (user == null) {
                         return false;
                     }
-                    builder = new x_2.a_2();
-                    builder.g("https://api.dropboxapi.com/2/files/copy_v2");
-                    builder.f(z_2.a_2.a(json, t_2.a_2.b("application/json")));
-                    builder.a("Authorization", "Bearer " + user.accessToken);
-                    builder.a("Content-Type", "application/json");
-                    response = new e_2(client, builder.b(), false).f();
-                    body = response.g;
-                    if (!response.r()) {
+                    builder = new Request.Builder();
+                    builder.url("https://api.dropboxapi.com/2/files/copy_v2");
+                    builder.post(RequestBody.create(json, MediaType.parse("application/json")));
+                    builder.addHeader("Authorization", "Bearer " + user.accessToken);
+                    builder.addHeader("Content-Type", "application/json");
+                    response = new RealCall(client, builder.build(), false).execute();
+                    body = response.body();
+                    if (!response.isSuccessful()) {
                         return false;
                     }
                 } else {
@@ -707,7 +711,7 @@ public final class DropboxProvider implements CloudFileSystem {
             if (body == null) {
                 return false;
             }
-            String jsonStr = body.B();
+            String jsonStr = body.string();
             JSONObject jo = new JSONObject(jsonStr);
             if (jo.has("error")) {
                 return false;
@@ -740,38 +744,38 @@ public final class DropboxProvider implements CloudFileSystem {
         if (fileInfo == null || fileInfo.mIsDir) {
             return null;
         }
-        v_2 client = HttpClientHolder.DEFAULT_CLIENT;
-        x_2.a_2 builder = new x_2.a_2();
-        builder.g("https://content.dropboxapi.com/2/files/download");
-        builder.f(z_2.a_2.a("", null));
-        builder.d("Authorization", "Bearer " + user.accessToken);
-        builder.d("Dropbox-API-Arg", "{\"path\": \"" + escapeUnicode(path) + "\"}");
+        OkHttpClient client = HttpClientHolder.DEFAULT_CLIENT;
+        Request.Builder builder = new Request.Builder();
+        builder.url("https://content.dropboxapi.com/2/files/download");
+        builder.post(RequestBody.create("", null));
+        builder.header("Authorization", "Bearer " + user.accessToken);
+        builder.header("Dropbox-API-Arg", "{\"path\": \"" + escapeUnicode(path) + "\"}");
         // Resumes from startPos. For example, startPos 1048576 sends "bytes=1048576-".
-        builder.d("Range", "bytes=" + startPos + "-");
-        a0_2 response = new e_2(client, builder.b(), false).f();
-        c0 body = response.g;
-        if (response.r() && body != null) {
-            return body.b();
+        builder.header("Range", "bytes=" + startPos + "-");
+        Response response = new RealCall(client, builder.build(), false).execute();
+        ResponseBody body = response.body();
+        if (response.isSuccessful() && body != null) {
+            return body.byteStream();
         }
-        if (response.d == 401) { // Unauthorized
+        if (response.code() == 401) { // Unauthorized
             user = refreshAccessToken(user);
             if (user == null) {
                 return null;
             }
-            builder = new x_2.a_2();
-            builder.g("https://content.dropboxapi.com/2/files/download");
-            builder.f(z_2.a_2.a("", null));
-            builder.d("Authorization", "Bearer " + user.accessToken);
-            builder.d("Dropbox-API-Arg", "{\"path\": \"" + escapeUnicode(path) + "\"}");
-            builder.d("Range", "bytes=" + startPos + "-");
-            response = new e_2(client, builder.b(), false).f();
-            body = response.g;
-            if (response.r() && body != null) {
-                return body.b();
+            builder = new Request.Builder();
+            builder.url("https://content.dropboxapi.com/2/files/download");
+            builder.post(RequestBody.create("", null));
+            builder.header("Authorization", "Bearer " + user.accessToken);
+            builder.header("Dropbox-API-Arg", "{\"path\": \"" + escapeUnicode(path) + "\"}");
+            builder.header("Range", "bytes=" + startPos + "-");
+            response = new RealCall(client, builder.build(), false).execute();
+            body = response.body();
+            if (response.isSuccessful() && body != null) {
+                return body.byteStream();
             }
         }
         if (body != null) {
-            body.B();
+            body.string();
         }
         return null;
     }
@@ -796,21 +800,21 @@ public final class DropboxProvider implements CloudFileSystem {
             // large files go through an upload session
             UploadPipe pipe = null;
             try {
-                v_2 client = HttpClientHolder.DEFAULT_CLIENT;
-                x_2.a_2 builder = new x_2.a_2();
-                builder.g("https://content.dropboxapi.com/2/files/upload_session/start");
-                builder.f(z_2.a_2.a("", null));
-                builder.a("Authorization", "Bearer " + user.accessToken);
-                builder.a("Content-Type", "application/octet-stream");
-                builder.a("Dropbox-API-Arg", "{\"close\":false}");
-                a0_2 response = new e_2(client, builder.b(), false).f();
-                c0 body = response.g;
-                if (!response.r()) {
+                OkHttpClient client = HttpClientHolder.DEFAULT_CLIENT;
+                Request.Builder builder = new Request.Builder();
+                builder.url("https://content.dropboxapi.com/2/files/upload_session/start");
+                builder.post(RequestBody.create("", null));
+                builder.addHeader("Authorization", "Bearer " + user.accessToken);
+                builder.addHeader("Content-Type", "application/octet-stream");
+                builder.addHeader("Dropbox-API-Arg", "{\"close\":false}");
+                Response response = new RealCall(client, builder.build(), false).execute();
+                ResponseBody body = response.body();
+                if (!response.isSuccessful()) {
                     if (body != null) {
-                        body.B();
+                        body.string();
                     }
                 } else if (body != null) {
-                    String jsonStr = body.B();
+                    String jsonStr = body.string();
                     JSONObject jo = new JSONObject(jsonStr);
                     if (!jo.has("error") && jo.has("session_id")) {
                         String sessionId = jo.optString("session_id");
@@ -870,31 +874,31 @@ public final class DropboxProvider implements CloudFileSystem {
                 + "\"include_deleted\": false,"
                 + "\"include_has_explicit_shared_members\": false}";
         try {
-            v_2 client = HttpClientHolder.DEFAULT_CLIENT;
-            x_2.a_2 builder = new x_2.a_2();
-            builder.g("https://api.dropboxapi.com/2/files/get_metadata");
-            builder.f(z_2.a_2.a(json, t_2.a_2.b("application/json")));
-            builder.a("Authorization", "Bearer " + user.accessToken);
-            builder.a("Content-Type", "application/json");
-            a0_2 response = new e_2(client, builder.b(), false).f();
-            c0 body = response.g;
-            if (!response.r()) {
+            OkHttpClient client = HttpClientHolder.DEFAULT_CLIENT;
+            Request.Builder builder = new Request.Builder();
+            builder.url("https://api.dropboxapi.com/2/files/get_metadata");
+            builder.post(RequestBody.create(json, MediaType.parse("application/json")));
+            builder.addHeader("Authorization", "Bearer " + user.accessToken);
+            builder.addHeader("Content-Type", "application/json");
+            Response response = new RealCall(client, builder.build(), false).execute();
+            ResponseBody body = response.body();
+            if (!response.isSuccessful()) {
                 if (body != null) {
-                    body.B();
+                    body.string();
                 }
-                if (response.d == 401) { // Unauthorized
+                if (response.code() == 401) { // Unauthorized
                     user = refreshAccessToken(user);
                     if (user == null) {
                         return null;
                     }
-                    builder = new x_2.a_2();
-                    builder.g("https://api.dropboxapi.com/2/files/get_metadata");
-                    builder.f(z_2.a_2.a(json, t_2.a_2.b("application/json")));
-                    builder.a("Authorization", "Bearer " + user.accessToken);
-                    builder.a("Content-Type", "application/json");
-                    response = new e_2(client, builder.b(), false).f();
-                    body = response.g;
-                    if (!response.r()) {
+                    builder = new Request.Builder();
+                    builder.url("https://api.dropboxapi.com/2/files/get_metadata");
+                    builder.post(RequestBody.create(json, MediaType.parse("application/json")));
+                    builder.addHeader("Authorization", "Bearer " + user.accessToken);
+                    builder.addHeader("Content-Type", "application/json");
+                    response = new RealCall(client, builder.build(), false).execute();
+                    body = response.body();
+                    if (!response.isSuccessful()) {
                         return null;
                     }
                 } else {
@@ -904,7 +908,7 @@ public final class DropboxProvider implements CloudFileSystem {
             if (body == null) {
                 return null;
             }
-            String jsonStr = body.B();
+            String jsonStr = body.string();
             JSONObject jo = new JSONObject(jsonStr);
             CloudFileObject fileInfo = toFileInfo(user, FilePathUtils.getParentPath(path1), jo, false);
             String parentId = FileCacheDb.findFileIdByPath("Dropbox", user.userId, FilePathUtils.getParentPath(path1));
@@ -943,31 +947,31 @@ public final class DropboxProvider implements CloudFileSystem {
             String json = "{\"path\": \"" + escapeUnicode(path1) + "\","
                     + "\"autorename\": false}";
             try {
-                v_2 client = HttpClientHolder.DEFAULT_CLIENT;
-                x_2.a_2 builder = new x_2.a_2();
-                builder.g("https://api.dropboxapi.com/2/files/create_folder_v2");
-                builder.f(z_2.a_2.a(json, t_2.a_2.b("application/json")));
-                builder.a("Authorization", "Bearer " + user.accessToken);
-                builder.a("Content-Type", "application/json");
-                a0_2 response = new e_2(client, builder.b(), false).f();
-                c0 body = response.g;
-                if (!response.r()) {
+                OkHttpClient client = HttpClientHolder.DEFAULT_CLIENT;
+                Request.Builder builder = new Request.Builder();
+                builder.url("https://api.dropboxapi.com/2/files/create_folder_v2");
+                builder.post(RequestBody.create(json, MediaType.parse("application/json")));
+                builder.addHeader("Authorization", "Bearer " + user.accessToken);
+                builder.addHeader("Content-Type", "application/json");
+                Response response = new RealCall(client, builder.build(), false).execute();
+                ResponseBody body = response.body();
+                if (!response.isSuccessful()) {
                     if (body != null) {
-                        body.B();
+                        body.string();
                     }
-                    if (response.d == 401) { // Unauthorized
+                    if (response.code() == 401) { // Unauthorized
                         user = refreshAccessToken(user);
                         if (user == null) {
                             return false;
                         }
-                        builder = new x_2.a_2();
-                        builder.g("https://api.dropboxapi.com/2/files/create_folder_v2");
-                        builder.f(z_2.a_2.a(json, t_2.a_2.b("application/json")));
-                        builder.a("Authorization", "Bearer " + user.accessToken);
-                        builder.a("Content-Type", "application/json");
-                        response = new e_2(client, builder.b(), false).f();
-                        body = response.g;
-                        if (!response.r()) {
+                        builder = new Request.Builder();
+                        builder.url("https://api.dropboxapi.com/2/files/create_folder_v2");
+                        builder.post(RequestBody.create(json, MediaType.parse("application/json")));
+                        builder.addHeader("Authorization", "Bearer " + user.accessToken);
+                        builder.addHeader("Content-Type", "application/json");
+                        response = new RealCall(client, builder.build(), false).execute();
+                        body = response.body();
+                        if (!response.isSuccessful()) {
                             return false;
                         }
                     } else {
@@ -977,7 +981,7 @@ public final class DropboxProvider implements CloudFileSystem {
                 if (body == null) {
                     return false;
                 }
-                String jsonStr = body.B();
+                String jsonStr = body.string();
                 JSONObject jo = new JSONObject(jsonStr);
                 if (jo.has("error")) {
                     return false;
@@ -1011,33 +1015,33 @@ public final class DropboxProvider implements CloudFileSystem {
                     + "\"mute\": false,"
                     + "\"strict_conflict\": false}";
             try {
-                v_2 client = HttpClientHolder.DEFAULT_CLIENT;
-                x_2.a_2 builder = new x_2.a_2();
-                builder.g("https://content.dropboxapi.com/2/files/upload");
-                builder.f(z_2.c(new byte[0], t_2.a_2.b("application/octet-stream")));
-                builder.a("Authorization", "Bearer " + user.accessToken);
-                builder.a("Content-Type", "application/octet-stream");
-                builder.a("Dropbox-API-Arg", json);
-                a0_2 response = new e_2(client, builder.b(), false).f();
-                c0 body = response.g;
-                if (!response.r()) {
+                OkHttpClient client = HttpClientHolder.DEFAULT_CLIENT;
+                Request.Builder builder = new Request.Builder();
+                builder.url("https://content.dropboxapi.com/2/files/upload");
+                builder.post(RequestBody.create(new byte[0], MediaType.parse("application/octet-stream")));
+                builder.addHeader("Authorization", "Bearer " + user.accessToken);
+                builder.addHeader("Content-Type", "application/octet-stream");
+                builder.addHeader("Dropbox-API-Arg", json);
+                Response response = new RealCall(client, builder.build(), false).execute();
+                ResponseBody body = response.body();
+                if (!response.isSuccessful()) {
                     if (body != null) {
-                        body.B();
+                        body.string();
                     }
-                    if (response.d == 401) { // Unauthorized
+                    if (response.code() == 401) { // Unauthorized
                         user = refreshAccessToken(user);
                         if (user == null) {
                             return false;
                         }
-                        builder = new x_2.a_2();
-                        builder.g("https://content.dropboxapi.com/2/files/upload");
-                        builder.f(z_2.c(new byte[0], t_2.a_2.b("application/octet-stream")));
-                        builder.a("Authorization", "Bearer " + user.accessToken);
-                        builder.a("Content-Type", "application/octet-stream");
-                        builder.a("Dropbox-API-Arg", json);
-                        response = new e_2(client, builder.b(), false).f();
-                        body = response.g;
-                        if (!response.r()) {
+                        builder = new Request.Builder();
+                        builder.url("https://content.dropboxapi.com/2/files/upload");
+                        builder.post(RequestBody.create(new byte[0], MediaType.parse("application/octet-stream")));
+                        builder.addHeader("Authorization", "Bearer " + user.accessToken);
+                        builder.addHeader("Content-Type", "application/octet-stream");
+                        builder.addHeader("Dropbox-API-Arg", json);
+                        response = new RealCall(client, builder.build(), false).execute();
+                        body = response.body();
+                        if (!response.isSuccessful()) {
                             return false;
                         }
                     } else {
@@ -1047,7 +1051,7 @@ public final class DropboxProvider implements CloudFileSystem {
                 if (body == null) {
                     return false;
                 }
-                String jsonStr = body.B();
+                String jsonStr = body.string();
                 JSONObject jo = new JSONObject(jsonStr);
                 CloudFileObject fileInfo = toFileInfo(user, parentPath, jo, false);
                 FileCacheDb.insertFile("Dropbox", user.userId, parent.fileId, fileInfo);
@@ -1081,16 +1085,16 @@ public final class DropboxProvider implements CloudFileSystem {
         }
 
         try {
-            v_2 client = HttpClientHolder.DEFAULT_CLIENT;
-            x_2.a_2 builder = new x_2.a_2();
-            builder.g("https://api.dropboxapi.com/2/users/get_space_usage");
-            builder.f(z_2.a_2.a("", null));
-            builder.a("Authorization", "Bearer " + user.accessToken);
-            a0_2 response = new e_2(client, builder.b(), false).f();
-            if (response.r()) {
-                c0 body = response.g;
+            OkHttpClient client = HttpClientHolder.DEFAULT_CLIENT;
+            Request.Builder builder = new Request.Builder();
+            builder.url("https://api.dropboxapi.com/2/users/get_space_usage");
+            builder.post(RequestBody.create("", null));
+            builder.addHeader("Authorization", "Bearer " + user.accessToken);
+            Response response = new RealCall(client, builder.build(), false).execute();
+            if (response.isSuccessful()) {
+                ResponseBody body = response.body();
                 if (body != null) {
-                    String jsonStr = body.B();
+                    String jsonStr = body.string();
                     JSONObject jo = new JSONObject(jsonStr);
                     if (jo.has("error")) {
                         return new long[]{-1, -1};
@@ -1129,31 +1133,31 @@ public final class DropboxProvider implements CloudFileSystem {
                 + "\"autorename\": false,"
                 + "\"allow_ownership_transfer\": false}";
         try {
-            v_2 client = HttpClientHolder.DEFAULT_CLIENT;
-            x_2.a_2 builder = new x_2.a_2();
-            builder.g("https://api.dropboxapi.com/2/files/move_v2");
-            builder.f(z_2.a_2.a(json, t_2.a_2.b("application/json")));
-            builder.a("Authorization", "Bearer " + user.accessToken);
-            builder.a("Content-Type", "application/json");
-            a0_2 response = new e_2(client, builder.b(), false).f();
-            c0 body = response.g;
-            if (!response.r()) {
+            OkHttpClient client = HttpClientHolder.DEFAULT_CLIENT;
+            Request.Builder builder = new Request.Builder();
+            builder.url("https://api.dropboxapi.com/2/files/move_v2");
+            builder.post(RequestBody.create(json, MediaType.parse("application/json")));
+            builder.addHeader("Authorization", "Bearer " + user.accessToken);
+            builder.addHeader("Content-Type", "application/json");
+            Response response = new RealCall(client, builder.build(), false).execute();
+            ResponseBody body = response.body();
+            if (!response.isSuccessful()) {
                 if (body != null) {
-                    body.B();
+                    body.string();
                 }
-                if (response.d == 401) { // Unauthorized
+                if (response.code() == 401) { // Unauthorized
                     user = refreshAccessToken(user);
                     if (user == null) {
                         return false;
                     }
-                    builder = new x_2.a_2();
-                    builder.g("https://api.dropboxapi.com/2/files/move_v2");
-                    builder.f(z_2.a_2.a(json, t_2.a_2.b("application/json")));
-                    builder.a("Authorization", "Bearer " + user.accessToken);
-                    builder.a("Content-Type", "application/json");
-                    response = new e_2(client, builder.b(), false).f();
-                    body = response.g;
-                    if (!response.r()) {
+                    builder = new Request.Builder();
+                    builder.url("https://api.dropboxapi.com/2/files/move_v2");
+                    builder.post(RequestBody.create(json, MediaType.parse("application/json")));
+                    builder.addHeader("Authorization", "Bearer " + user.accessToken);
+                    builder.addHeader("Content-Type", "application/json");
+                    response = new RealCall(client, builder.build(), false).execute();
+                    body = response.body();
+                    if (!response.isSuccessful()) {
                         return false;
                     }
                 } else {
@@ -1163,7 +1167,7 @@ public final class DropboxProvider implements CloudFileSystem {
             if (body == null) {
                 return false;
             }
-            String jsonStr = body.B();
+            String jsonStr = body.string();
             JSONObject jo = new JSONObject(jsonStr);
             if (jo.has("error")) {
                 return false;
@@ -1218,31 +1222,31 @@ public final class DropboxProvider implements CloudFileSystem {
                 + "    \"size\": \"" + sizeStr + "\","
                 + "    \"mode\": \"strict\"}";
         try {
-            v_2 client = HttpClientHolder.DEFAULT_CLIENT;
-            x_2.a_2 builder = new x_2.a_2();
-            builder.g("https://content.dropboxapi.com/2/files/get_thumbnail_v2");
-            builder.f(z_2.a_2.a("", null));
-            builder.a("Authorization", "Bearer " + user.accessToken);
-            builder.a("Dropbox-API-Arg", json);
-            a0_2 response = new e_2(client, builder.b(), false).f();
-            c0 body = response.g;
-            if (!response.r()) {
+            OkHttpClient client = HttpClientHolder.DEFAULT_CLIENT;
+            Request.Builder builder = new Request.Builder();
+            builder.url("https://content.dropboxapi.com/2/files/get_thumbnail_v2");
+            builder.post(RequestBody.create("", null));
+            builder.addHeader("Authorization", "Bearer " + user.accessToken);
+            builder.addHeader("Dropbox-API-Arg", json);
+            Response response = new RealCall(client, builder.build(), false).execute();
+            ResponseBody body = response.body();
+            if (!response.isSuccessful()) {
                 if (body != null) {
-                    body.B();
+                    body.string();
                 }
-                if (response.d == 401) { // Unauthorized
+                if (response.code() == 401) { // Unauthorized
                     user = refreshAccessToken(user);
                     if (user == null) {
                         return null;
                     }
-                    builder = new x_2.a_2();
-                    builder.g("https://content.dropboxapi.com/2/files/get_thumbnail_v2");
-                    builder.f(z_2.a_2.a("", null));
-                    builder.a("Authorization", "Bearer " + user.accessToken);
-                    builder.a("Dropbox-API-Arg", json);
-                    response = new e_2(client, builder.b(), false).f();
-                    body = response.g;
-                    if (!response.r()) {
+                    builder = new Request.Builder();
+                    builder.url("https://content.dropboxapi.com/2/files/get_thumbnail_v2");
+                    builder.post(RequestBody.create("", null));
+                    builder.addHeader("Authorization", "Bearer " + user.accessToken);
+                    builder.addHeader("Dropbox-API-Arg", json);
+                    response = new RealCall(client, builder.build(), false).execute();
+                    body = response.body();
+                    if (!response.isSuccessful()) {
                         return null;
                     }
                 } else {
@@ -1255,7 +1259,7 @@ public final class DropboxProvider implements CloudFileSystem {
             try {
                 // The whole thumbnail is held in memory. An OutOfMemoryError is logged and null is
                 // returned.
-                byte[] data = body.l();
+                byte[] data = body.bytes();
                 InputStream is = new ByteArrayInputStream(data);
                 ThumbnailResult tr = new ThumbnailResult();
                 tr.stream = is;
@@ -1287,33 +1291,33 @@ public final class DropboxProvider implements CloudFileSystem {
 
         String json = "{\"path\": \"" + escapeUnicode(path) + "\"}";
         try {
-            v_2 client = HttpClientHolder.DEFAULT_CLIENT;
-            x_2.a_2 builder = new x_2.a_2();
-            builder.g("https://api.dropboxapi.com/2/files/delete_v2");
-            builder.f(z_2.a_2.a(json, t_2.a_2.b("application/json")));
-            builder.a("Authorization", "Bearer " + user.accessToken);
-            builder.a("Content-Type", "application/json");
-            a0_2 response = new e_2(client, builder.b(), false).f();
-            c0 body = response.g;
-            if (!response.r()) { // code: 200 - 299
+            OkHttpClient client = HttpClientHolder.DEFAULT_CLIENT;
+            Request.Builder builder = new Request.Builder();
+            builder.url("https://api.dropboxapi.com/2/files/delete_v2");
+            builder.post(RequestBody.create(json, MediaType.parse("application/json")));
+            builder.addHeader("Authorization", "Bearer " + user.accessToken);
+            builder.addHeader("Content-Type", "application/json");
+            Response response = new RealCall(client, builder.build(), false).execute();
+            ResponseBody body = response.body();
+            if (!response.isSuccessful()) { // code: 200 - 299
                 if (body != null) {
-                    body.B();
+                    body.string();
                 }
-                if (response.d == 401) { // Unauthorized
+                if (response.code() == 401) { // Unauthorized
                     user = refreshAccessToken(user);
                     if (user == null) {
                         return false;
                     }
-                    builder = new x_2.a_2();
-                    builder.g("https://api.dropboxapi.com/2/files/delete_v2");
-                    builder.f(z_2.a_2.a(json, t_2.a_2.b("application/json")));
-                    builder.a("Authorization", "Bearer " + user.accessToken);
-                    builder.a("Content-Type", "application/json");
-                    response = new e_2(client, builder.b(), false).f();
-                    body = response.g;
-                    if (!response.r()) {
+                    builder = new Request.Builder();
+                    builder.url("https://api.dropboxapi.com/2/files/delete_v2");
+                    builder.post(RequestBody.create(json, MediaType.parse("application/json")));
+                    builder.addHeader("Authorization", "Bearer " + user.accessToken);
+                    builder.addHeader("Content-Type", "application/json");
+                    response = new RealCall(client, builder.build(), false).execute();
+                    body = response.body();
+                    if (!response.isSuccessful()) {
                         if (body != null) {
-                            body.B();
+                            body.string();
                         }
                         return false;
                     }
@@ -1324,7 +1328,7 @@ public final class DropboxProvider implements CloudFileSystem {
             if (body == null) {
                 return false;
             }
-            String jsonStr = body.B();
+            String jsonStr = body.string();
             JSONObject jo = new JSONObject(jsonStr);
             boolean result = !jo.has("error") && jo.has("metadata");
             if (result) {
@@ -1387,27 +1391,27 @@ public final class DropboxProvider implements CloudFileSystem {
                 return false;
             }
             chunkInput = new PartSource(chunkLength, in, end >= length);
-            v_2 client = HttpClientHolder.DEFAULT_CLIENT;
+            OkHttpClient client = HttpClientHolder.DEFAULT_CLIENT;
             try {
-                x_2.a_2 builder = new x_2.a_2();
-                builder.g("https://content.dropboxapi.com/2/files/upload_session/append_v2");
-                builder.f(chunkInput);
-                builder.a("Authorization", "Bearer " + user.accessToken);
-                builder.a("Content-Type", "application/octet-stream");
+                Request.Builder builder = new Request.Builder();
+                builder.url("https://content.dropboxapi.com/2/files/upload_session/append_v2");
+                builder.post(chunkInput);
+                builder.addHeader("Authorization", "Bearer " + user.accessToken);
+                builder.addHeader("Content-Type", "application/octet-stream");
                 // offset must equal the number of bytes the session has already accepted, so it
                 // only moves forward after a chunk succeeds.
-                builder.a("Dropbox-API-Arg", "{\"cursor\": {\"session_id\": \"" + sessionId + "\",\"offset\": " + offset + "},\"close\": " + (end >= length) + "}");
-                a0_2 response = new e_2(client, builder.b(), false).f();
-                c0 body = response.g;
-                if (!response.r() || body == null) {
+                builder.addHeader("Dropbox-API-Arg", "{\"cursor\": {\"session_id\": \"" + sessionId + "\",\"offset\": " + offset + "},\"close\": " + (end >= length) + "}");
+                Response response = new RealCall(client, builder.build(), false).execute();
+                ResponseBody body = response.body();
+                if (!response.isSuccessful() || body == null) {
                     // Only codes of 500 and above are retried. Any other rejection ends the upload
                     // at once.
-                    if (response.d >= 500) {
+                    if (response.code() >= 500) {
                         retryMillis *= 2;
                         continue;
                     }
                     if (body != null) {
-                        body.B();
+                        body.string();
                     }
                     return false;
                 }
@@ -1430,14 +1434,14 @@ public final class DropboxProvider implements CloudFileSystem {
             }
             // all chunks are sent, commit the session
             try {
-                x_2.a_2 builder = new x_2.a_2();
-                builder.g("https://content.dropboxapi.com/2/files/upload_session/finish");
-                builder.f(z_2.a_2.a("", null));
-                builder.a("Authorization", "Bearer " + user.accessToken);
-                builder.a("Content-Type", "application/octet-stream");
+                Request.Builder builder = new Request.Builder();
+                builder.url("https://content.dropboxapi.com/2/files/upload_session/finish");
+                builder.post(RequestBody.create("", null));
+                builder.addHeader("Authorization", "Bearer " + user.accessToken);
+                builder.addHeader("Content-Type", "application/octet-stream");
                 // The commit offset is the full length, which must match the total number of bytes
                 // appended.
-                builder.a("Dropbox-API-Arg", "{"
+                builder.addHeader("Dropbox-API-Arg", "{"
                         + "    \"cursor\": {"
                         + "        \"session_id\": \"" + sessionId + "\","
                         + "        \"offset\": " + length
@@ -1450,10 +1454,10 @@ public final class DropboxProvider implements CloudFileSystem {
                         + "        \"strict_conflict\": false"
                         + "    }"
                         + "}");
-                a0_2 response = new e_2(client, builder.b(), false).f();
-                c0 body = response.g;
-                if (response.r() && body != null) {
-                    String json = body.B();
+                Response response = new RealCall(client, builder.build(), false).execute();
+                ResponseBody body = response.body();
+                if (response.isSuccessful() && body != null) {
+                    String json = body.string();
                     JSONObject jo = new JSONObject(json);
                     if (jo.has("error")) {
                         return false;
@@ -1465,7 +1469,7 @@ public final class DropboxProvider implements CloudFileSystem {
                     return true;
                 }
                 if (body != null) {
-                    body.B();
+                    body.string();
                 }
                 return false;
             } catch (IOException | JSONException e) {

@@ -18,7 +18,7 @@ import com.liulishuo.okdownload.StatusUtil
 import com.liulishuo.okdownload.core.download.DownloadStrategy
 import com.zenvevan.file.manager.FileApp
 import kh.ClipboardUrlValidator
-import u.DownloadStatusMapper
+import app.status.DownloadStatusMapper
 import java.io.File
 
 object DownloadManager2 : DownloadStore {

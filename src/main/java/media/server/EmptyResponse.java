@@ -3,7 +3,7 @@ package media.server;
 /**
  * Response built with null for the first three constructor arguments and 0 for the last.
  */
-public final class EmptyResponse extends wj.a_2.l_2
+public final class EmptyResponse extends fi.iki.elonen.NanoHTTPD.Response
 {
     protected EmptyResponse()
     {

@@ -14,34 +14,35 @@ import docids.DocumentIds;
 
 import utils.ExternalAppUtils;
 
-import wj.a_2;
+import fi.iki.elonen.NanoHTTPD;
 
-public final class FileServer extends a_2
+public final class FileServer extends NanoHTTPD
 {
 	public static FileServer instance;
-	public static final l_2 badRequest;
-	public static final l_2 forbidden;
+	public static final Response badRequest;
+	public static final Response forbidden;
 
-	public static final l_2 notFound;
+	public static final Response notFound;
 	/**
 	 * Maps the "file" query value to a document URI string. Reads lock on the map itself.
 	 */
 	public static final HashMap fileUris = new HashMap();
 	public FileServer()
 	{
-		super(20429);
+		// Bound to the loopback interface only: the players on this device are its only clients.
+		super(java.net.InetAddress.getLoopbackAddress().getHostAddress(), 20429);
 	}
 
 	@Override
-	public final l_2 i(k_2 session)
+	public final Response serve(IHTTPSession session)
 	{
 		try
 		{
 			// Only GET requests are served.
-			if (((j_2) session).g != 1)
+			if (session.getMethod() != Method.GET)
 				return forbidden;
 
-			Map query = ((j_2) session).h;
+			Map query = session.getParms();
 			String key = (String) query.get("file");
 
 			HashMap uris = fileUris;
@@ -63,10 +64,10 @@ public final class FileServer extends a_2
 
 			long firstByte;
 			long lastByte;
-			l_2 response;
+			Response response;
 			long length;
 
-			Map headers = ((j_2) session).i;
+			Map headers = session.getHeaders();
 			String headerRange = (String) headers.get("range");
 			// Only the range start is used: "bytes=100-199" serves from byte 100 to the end, and
 			// the end value is ignored.
@@ -118,18 +119,18 @@ public final class FileServer extends a_2
 				// Requests without a range start get 200, all others 206.
 				if (firstByte == 0)
 				{
-					l_2.c_2 responseCode = l_2.c_2.OK;
+					Response.Status responseCode = Response.Status.OK;
 					lastByte = length - 1;
-					response = a_2.f(responseCode, "application/octet-stream", stream, length);
+					response = newFixedLengthResponse(responseCode, "application/octet-stream", stream, length);
 				} else
 				{
 					lastByte = firstByte + length - 1;
-					l_2.c_2 responseCode = l_2.c_2.PARTIAL_CONTENT;
-					response = a_2.f(responseCode, "application/octet-stream", stream, length);
+					Response.Status responseCode = Response.Status.PARTIAL_CONTENT;
+					response = newFixedLengthResponse(responseCode, "application/octet-stream", stream, length);
 				}
 
-				response.b("Content-Range", "bytes " + firstByte + "-" + lastByte + "/" + documentInfo.size);
-				response.b("Accept-Ranges", "bytes");
+				response.addHeader("Content-Range", "bytes " + firstByte + "-" + lastByte + "/" + documentInfo.size);
+				response.addHeader("Accept-Ranges", "bytes");
 
 				return response;
 			}
@@ -146,13 +147,22 @@ public final class FileServer extends a_2
 			ExternalAppUtils.logException(e);
 		}
 
-		return a_2.g(l_2.c_2.INTERNAL_ERROR, "text/plain", "");
+		return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/plain", "");
 	}
 
 	static
 	{
-		badRequest = a_2.g(l_2.c_2.BAD_REQUEST, "text/plain", "");
-		notFound = a_2.g(l_2.c_2.NOT_FOUND, "text/plain", "");
-		forbidden = a_2.g(l_2.c_2.FORBIDDEN, "text/plain", "");
+		badRequest = newFixedLengthResponse(Response.Status.BAD_REQUEST, "text/plain", "");
+		notFound = newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "");
+		forbidden = newFixedLengthResponse(Response.Status.FORBIDDEN, "text/plain", "");
+		// The server starts with the first stream URL handed out (SupportUtils reads instance).
+		instance = new FileServer();
+		try
+		{
+			instance.start();
+		} catch (java.io.IOException e)
+		{
+			ExternalAppUtils.logException(e);
+		}
 	}
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import actions.ConsumerAction;
 
-import analysis.AnalysisAdapterData;
+import items.AnalysisAdapterData;
 import analysis.ItemListDialog;
 
 import analyzer.ui.InsertGroupRunnable;

@@ -16,18 +16,18 @@ import media.MimeTypeUtils;
 
 import playback.PlayerHandle;
 
-import settings.BrowserProfile;
+import profiles.ProfileStore;
 
 import source.MediaTrackGroup;
 
 import tracks.TrackOverrides;
 import tracks.TrackParams;
 
-import web.Reloadable;
+import pages.Reloadable;
 
 /**
  * Kind 0 expects target k_2, related MediaTrackGroup and extra j_2. Any other kind expects
- * BrowserProfile, Reloadable and AlertDialog.
+ * ProfileStore, Reloadable and AlertDialog.
  */
 public final class ConfirmClickListener implements View.OnClickListener {
 
@@ -95,12 +95,12 @@ public final class ConfirmClickListener implements View.OnClickListener {
         }
       default:
         {
-          BrowserProfile profile = (BrowserProfile) this.target;
+          ProfileStore profile = (ProfileStore) this.target;
           Reloadable page = (Reloadable) this.related;
           Dialog dialog = (AlertDialog) this.extra;
           // The profile is applied before the reload so the reloaded page uses it. The dialog
           // closes last.
-          profile.apply("profile_standard");
+          profile.setProfile("profile_standard");
           page.reload();
           dialog.cancel();
           return;

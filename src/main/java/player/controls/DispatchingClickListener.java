@@ -38,7 +38,7 @@ import model.DocumentInfo;
 
 import external.ExternalAppUtils;
 
-import store.Sku;
+import purchase.Sku;
 
 import upgrade.ProPages;
 

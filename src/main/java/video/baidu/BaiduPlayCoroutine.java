@@ -11,15 +11,16 @@ import cloud.valvovik.cache.CloudUser;
 
 import com.zenvevan.file.manager.provider.CloudStorageProvider;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import core.FragmentResults;
+import kotlin.Unit;
 
-import dispatch.MainDispatcherHolder;
 
-import function.Function2;
+import kotlin.jvm.functions.Function2;
 
-import launch.CoroutineBuilders;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineStart;
 
 import lifecycle.ExternalAppUtils;
 
@@ -27,10 +28,10 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Objects;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import suspend.DebugMetadata;
-import suspend.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import text.LocaleUtils;
 
@@ -39,24 +40,24 @@ import text.LocaleUtils;
  * BaiduPlayerFragment), then passes the outcome to a separate coroutine on the main dispatcher.
  */
 @DebugMetadata(c = "com.zenvevan.file.manager.video.PlayerFragment$getBaiduM3u8UrlAndPlay$1", f = "VideoPlayerActivity.kt", l = {}, m = "invokeSuspend")
-public final class BaiduPlayCoroutine extends SuspendLambda implements Function2 {
+public final class BaiduPlayCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Uri $providerUri;
     public final BaiduPlayerFragment this$0;
 
     public BaiduPlayCoroutine(Uri uri, BaiduPlayerFragment playerFragment, Continuation<? super BaiduPlayCoroutine> continuation) {
-        super(continuation);
+        super(2, (Continuation<Object>) (Continuation) continuation);
         this.$providerUri = uri;
         this.this$0 = playerFragment;
     }
 
     @Override
-    public final Continuation<FragmentResults> create(Object obj, Continuation<?> continuation) {
-        return (Continuation<FragmentResults>) (Continuation) new BaiduPlayCoroutine(this.$providerUri, this.this$0, (Continuation) continuation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new BaiduPlayCoroutine(this.$providerUri, this.this$0, (Continuation) continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((BaiduPlayCoroutine) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(FragmentResults.INSTANCE);
+        return ((BaiduPlayCoroutine) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -92,10 +93,10 @@ public final class BaiduPlayCoroutine extends SuspendLambda implements Function2
         }
         // Without a stream URL the player is closed; otherwise playback starts on the main thread.
         if (str2 == null || LocaleUtils.isBlank(str2)) {
-            CoroutineBuilders.launch(ExternalAppUtils.getLifecycleScope(this.this$0), MainDispatcherHolder.dispatcher, new InvalidSourceCoroutine(this.this$0, null), 2);
+            BuildersKt.launch(ExternalAppUtils.getLifecycleScope(this.this$0), Dispatchers.getMain(), CoroutineStart.DEFAULT, new InvalidSourceCoroutine(this.this$0, null));
         } else {
-            CoroutineBuilders.launch(ExternalAppUtils.getLifecycleScope(this.this$0), MainDispatcherHolder.dispatcher, new OpenUriCoroutine(str2, this.this$0, null), 2);
+            BuildersKt.launch(ExternalAppUtils.getLifecycleScope(this.this$0), Dispatchers.getMain(), CoroutineStart.DEFAULT, new OpenUriCoroutine(str2, this.this$0, null));
         }
-        return FragmentResults.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

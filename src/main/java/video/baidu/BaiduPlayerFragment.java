@@ -8,7 +8,8 @@ import app.player.VideoPlayerFragment;
 
 import com.zenvevan.file.manager.provider.CloudStorageProvider;
 
-import launch.CoroutineBuilders;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import lifecycle.ExternalAppUtils;
 
@@ -17,7 +18,7 @@ import java.util.HashMap;
 
 import media.server.FileServer;
 
-import scope.Dispatchers;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Video player that holds back autoplay for NetDisk files served through the local file server
@@ -77,7 +78,7 @@ public final class BaiduPlayerFragment extends VideoPlayerFragment {
                 }
                 if (z) {
                     // Baidu streams need their playable URL resolved first; playback starts once it is known.
-                    CoroutineBuilders.launch(ExternalAppUtils.getLifecycleScope(this), Dispatchers.IO, new BaiduPlayCoroutine(providerUri, this, null), 2);
+                    BuildersKt.launch(ExternalAppUtils.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new BaiduPlayCoroutine(providerUri, this, null));
                     return false;
                 }
             }

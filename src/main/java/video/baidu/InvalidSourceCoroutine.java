@@ -5,38 +5,38 @@ import android.widget.Toast;
 
 import androidx.fragment.app.s0_2;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import core.FragmentResults;
+import kotlin.Unit;
 
-import function.Function2;
+import kotlin.jvm.functions.Function2;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import suspend.DebugMetadata;
-import suspend.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Runs on the main dispatcher when no stream URL could be resolved. It closes the hosting activity
  * and tells the user the source is invalid.
  */
 @DebugMetadata(c = "com.zenvevan.file.manager.video.PlayerFragment$getBaiduM3u8UrlAndPlay$1$1", f = "VideoPlayerActivity.kt", l = {}, m = "invokeSuspend")
-public final class InvalidSourceCoroutine extends SuspendLambda implements Function2 {
+public final class InvalidSourceCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BaiduPlayerFragment this$0;
 
     public InvalidSourceCoroutine(BaiduPlayerFragment playerFragment, Continuation<? super InvalidSourceCoroutine> continuation) {
-        super(continuation);
+        super(2, (Continuation<Object>) (Continuation) continuation);
         this.this$0 = playerFragment;
     }
 
     @Override
-    public final Continuation<FragmentResults> create(Object obj, Continuation<?> continuation) {
-        return (Continuation<FragmentResults>) (Continuation) new InvalidSourceCoroutine(this.this$0, (Continuation) continuation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new InvalidSourceCoroutine(this.this$0, (Continuation) continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((InvalidSourceCoroutine) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(FragmentResults.INSTANCE);
+        return ((InvalidSourceCoroutine) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -49,6 +49,6 @@ public final class InvalidSourceCoroutine extends SuspendLambda implements Funct
             activity.finish();
             Toast.makeText(activity, com.zenvevan.file.manager.R.string.video_player_invalid_source, 0).show();
         }
-        return FragmentResults.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

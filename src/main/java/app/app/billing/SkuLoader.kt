@@ -6,7 +6,7 @@ import com.zenvevan.file.manager.pro.ProActivity
 import comparators.SkuComparator
 import display.ScreenUtils
 import app.ui.listeners.MultiActionClickListener
-import store.Sku
+import purchase.Sku
 import store.SkuCallback
 import store.SkuSource
 
@@ -45,7 +45,7 @@ class SkuLoader(val activity: ProActivity) : SkuSource {
             activity.skus.clear()
             activity.skus.addAll(unmodifiable)
             // Pro users keep the sku list, but no item views are built.
-            if (activity.skus.isEmpty() || ProManager.isProUser) {
+            if (activity.skus.isEmpty() || ProManager.isProUser()) {
                 return
             }
 
@@ -74,7 +74,7 @@ class SkuLoader(val activity: ProActivity) : SkuSource {
                 container.addView(skuView, params)
             }
             // Called once, after every item view is added, with the container's current selection.
-            container.onSkuSelectedListener?.onSkuSelected(container.selectedSku)
+            container.selectedSku?.let { container.listener?.onSelectChanged(it) }
         }
     }
 }

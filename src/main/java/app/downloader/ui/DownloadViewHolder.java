@@ -19,7 +19,7 @@ import app.files.MimeTypes;
 import app.filemanager.util.FilePathUtils;
 import app.status.DownloadStatusMapper;
 import app.ui.holder.DownloadItemBinding;
-import app.utils.FileSizeFormatter;
+import format.FileSizeFormatter;
 import documents.list.DirectoryAdapter;
 import documents.list.Selection;
 import player.controls.ActionClickListener2;

@@ -39,9 +39,9 @@ import app.prefs.AppSettings;
 
 import resources.ColorResources;
 
-import sizes.FileSizeFormatter;
+import format.FileSizeFormatter;
 
-import status.DownloadStatusMapper;
+import app.status.DownloadStatusMapper;
 
 import app.support.SupportUtils;
 

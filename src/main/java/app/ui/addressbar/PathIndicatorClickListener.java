@@ -143,7 +143,7 @@ public final class PathIndicatorClickListener implements View.OnClickListener {
             if ("com.zenvevan.file.manager.networkstorage.documents".equals(document.authority)) {
                 // Network paths are resolved off the main thread and reported by the task, so
                 // nothing more happens here.
-                ThreadHelper.runInBackground(new PathIndicatorTask(pathView, path, document, level));
+                ThreadHelper.execute(new PathIndicatorTask(pathView, path, document, level));
                 return;
             }
             if ("com.zenvevan.file.manager.cloudstorage.documents".equals(document.authority)) {
@@ -155,7 +155,7 @@ public final class PathIndicatorClickListener implements View.OnClickListener {
                     Toast.makeText(pathView.getContext(), R.string.cant_open_path, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                ThreadHelper.runInBackground(new CloudLoadTask(pathView, level, cloudDocument, path));
+                ThreadHelper.execute(new CloudLoadTask(pathView, level, cloudDocument, path));
                 return;
             }
         }

@@ -144,7 +144,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     final DocumentsAdapter adapter = fileChooser.adapter;
                     final Cursor cursor = adapter.getCursorAt(position);
                     if (cursor != null) {
-                        final Intent intent = SupportUtils.buildPickIntent(fileChooser, DocumentInfo.fromCursor(cursor), null);
+                        final Intent intent = SupportUtils.createViewIntent(fileChooser, DocumentInfo.fromCursor(cursor), null);
                         final Uri data = intent.getData();
                         // A pick intent without data throws here rather than returning an empty
                         // result.

@@ -29,8 +29,8 @@ import analysis.InstallerGroups;
 import analysis.NativeAbiGroups;
 import analysis.SdkGroups;
 import analysis.SignatureInfo;
-import analysisview.AnalysisAdapterData;
-import analysisview.AppAnalysisResult;
+import items.AnalysisAdapterData;
+import items.AppAnalysisResult;
 import analysisview.ChartSelectionListener;
 import analysisview.PercentRenderer;
 import analyzer2.AnalyzeController;
@@ -49,7 +49,7 @@ import graphics.TintUtils;
 import pages.Reloadable;
 import player.controls.ItemActionClickListener;
 import runtime.KotlinChecks;
-import sharing.ShareHelper;
+import app.share.ShareHelper;
 import stats.AdStatistics;
 import textutils.LocaleUtils;
 import theme.ThemeAttrs;
@@ -200,7 +200,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 AppsAnalyzeActivity.AppsAdapter appsAdapter = ((AppsAnalyzeActivity.AppsAdapter) owner);
                 AppAnalysisResult result = ((AppAnalysisResult) payload);
 
-                AppsAnalyzeActivity activity = appsAdapter.this$0;
+                AppsAnalyzeActivity activity = (AppsAnalyzeActivity) result.context;
                 // Clears the container before adapterData is added again below. Adding a view that
                 // still has a parent throws IllegalStateException. If the early return further
                 // down is taken, the container stays empty.
@@ -317,11 +317,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     Iterator<SdkGroups.SdkGroup> iterator = sdkInfo.groups.iterator();
                     while (iterator.hasNext()) {
                         SdkGroups.SdkGroup next = iterator.next();
-                        String label = "API " + next.apiLevel;
+                        String label = "API " + next.sdkVersion;
                         int s = next.apps.size();
                         int itemColor = result.colorAt(i);
                         ArrayList apps = next.apps;
-                        int apiImgRes = AdStatistics.apiLevelIcon(next.apiLevel);
+                        int apiImgRes = AdStatistics.apiLevelIcon(next.sdkVersion);
                         Drawable apiIcon = ColorUtils.DrawableLoader.getDrawable(result.context, apiImgRes);
                         dataList.add(new AnalysisAdapterData.AnalysisItem(label, s, itemColor, apps, apiIcon));
                         i++;
@@ -337,11 +337,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     Iterator<GroupedApps.Group> iterator = minSdkInfo.groups.iterator();
                     while (iterator.hasNext()) {
                         GroupedApps.Group next = iterator.next();
-                        String label = "API " + next.apiLevel;
+                        String label = "API " + next.sdkVersion;
                         int s = next.apps.size();
                         int itemColor = result.colorAt(i);
                         ArrayList apps = next.apps;
-                        int apiImgRes = AdStatistics.apiLevelIcon(next.apiLevel);
+                        int apiImgRes = AdStatistics.apiLevelIcon(next.sdkVersion);
                         Drawable apiIcon = ColorUtils.DrawableLoader.getDrawable(result.context, apiImgRes);
                         dataList.add(new AnalysisAdapterData.AnalysisItem(label, s, itemColor, apps, apiIcon));
                         i++;
@@ -517,7 +517,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     // start is 244 and end is 251.
                     int start = s.length() - seeAll.length();
                     int end = seeAll.length() + start;
-                    int color = AnalyzeController.callback.getTheme().getAccentColor(adapterData.getContext());
+                    int color = AnalyzeController.callback.createAdapter().getAccentColor(adapterData.getContext());
                     // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
                     s.setSpan(new ForegroundColorSpan(color), start, end, 18);
                     s.setSpan(new UnderlineSpan(), start, end, 18);
@@ -549,7 +549,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     if (count == 0) {
                         continue;
                     }
-                    entries.add(new ChartEntry(item.label, count));
+                    entries.add(new ChartEntry(item.title, count));
                     colors.add(Integer.valueOf(item.color));
                 }
                 ChartDataSet pieDataSet = new ChartDataSet(entries, currentTitle);
@@ -609,7 +609,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     }
                     // Float division, so with a zero total this gives NaN instead of throwing.
                     String s2 = adapterData.formatPercent(adapterItem.count * 1.0F / totalCount);
-                    holder.nameText.setText(adapterItem.label);
+                    holder.nameText.setText(adapterItem.title);
                     String packList = holder.nameText.getContext().getString(R.string.appa_item_count_template, Integer.valueOf(adapterItem.count));
                     holder.countText.setText(packList + " (" + s2 + ")");
                     // The bar's maximum is the total and its progress is this row's count, so bar

@@ -43,7 +43,7 @@ public final class DialogConfirmClickListener implements View.OnClickListener {
         DomainStore remoteLogStore = this.remoteLogStore;
         Reloadable page = this.page;
         Dialog alert = this.alert;
-        if (store.contains(id)) {
+        if (store.matches(id)) {
             store.remove(domain);
         } else {
             store.add(domain);

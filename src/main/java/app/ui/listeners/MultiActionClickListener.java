@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import analyzer2.AnalyzeController;
 import base.DialogUtils;
 import app.base.RecyclerListFragment;
-import billing.Sku;
+import purchase.Sku;
 import com.zenvevan.file.manager.pro.SkusContainerView;
 import pages.Reloadable;
 import profiles.ProfileStore;

@@ -23,7 +23,7 @@ public interface CloudFileSystem {
 
     boolean moveFile(CloudUser user, String from, String to);
 
-    boolean createFolder(CloudUser user, String path, boolean recursive);
+    boolean createFile(CloudUser user, String path, boolean isDirectory);
 
     boolean deleteFile(CloudUser user, String path);
 
@@ -31,7 +31,10 @@ public interface CloudFileSystem {
 
     String getFsName();
 
-    boolean isFolder(CloudUser user, String path);
+    /** The OAuth page that the sign-in screen opens. */
+    String getAuthUrl();
+
+    boolean renameUser(CloudUser user, String name);
 
     boolean exists(CloudUser user, String path);
 

@@ -5,16 +5,16 @@ import app.filemanager.util.Cancellable;
 import java.io.IOException;
 import java.io.InputStream;
 
-import transfer.UploadPipe;
+import upload.UploadPipe;
 
 public interface CloudFsClient {
     /**
      * Result codes travel back through the caller's int array.
      */
-    UploadPipe download(CloudUser user, String path, long size, String name, int[] codes) throws IOException;
+    UploadPipe openUploadStream(CloudUser user, String path, long size, String uploadId, int[] blockList) throws IOException;
 
     /**
      * Declares no checked exception, so failures arrive through the returned UploadResult.
      */
-    UploadResult upload(CloudUser user, String path, InputStream input, long size, Cancellable cancellable);
+    UploadResult preCreate(CloudUser user, String path, InputStream input, long size, Cancellable cancellable);
 }

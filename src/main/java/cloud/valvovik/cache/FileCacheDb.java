@@ -70,7 +70,7 @@ public final class FileCacheDb {
      * Removes the entry and everything cached below it. Nothing happens when the id is not cached.
      * The path is read first because the row holding it is deleted next.
      */
-    public static void deleteFile(String fsName, String uid, String fid) {
+    public static void deleteFileTree(String fsName, String uid, String fid) {
         final SQLiteDatabase db = dbHelper.open2();
         final String[] args = new String[]{uid, fid};
         try (Cursor query = db.query(

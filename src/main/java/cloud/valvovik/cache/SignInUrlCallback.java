@@ -17,6 +17,6 @@ public final class SignInUrlCallback implements ValueCallback<Boolean> {
      */
     @Override
     public void onReceiveValue(Boolean aBoolean) {
-        ((WebView) activity.binding.webView).loadUrl(activity.cloudProvider.getFsName());
+        ((WebView) activity.binding.webView).loadUrl(activity.cloudProvider.getAuthUrl());
     }
 }

@@ -15,7 +15,7 @@ import app.ui.CleanHelper;
 
 import com.zenvevan.file.manager.R;
 
-import dialogs.DialogBuilder;
+import builders.DialogBuilder;
 
 import settings.ClickHandler;
 

@@ -14,12 +14,12 @@ import compat.PreferenceClickListener;
 
 import java.util.Objects;
 
-import prefs.AppPreferences;
+import browser.BrowserConfig;
 
 import app.listeners.MultiActionDialogListener;
 import app.listeners.DismissOrActionListener;
 
-import dialogs.DialogBuilder;
+import builders.DialogBuilder;
 
 @Keep
 public class CleanSettingsPrefFragment extends PreferenceFragmentCompat {
@@ -55,10 +55,11 @@ public class CleanSettingsPrefFragment extends PreferenceFragmentCompat {
         // Each deletion is independent; deleteDatabase returns false for a missing file instead of
         // failing.
         context.deleteDatabase("bd_browser.db");
-        context.deleteDatabase("faviconView.db");
+        context.deleteDatabase("favicon.db");
 
-        // Written to AppPreferences, not the browser preferences file; apply saves asynchronously.
-        AppPreferences.get().preferences.edit()
+        // Written to the browser preferences, which the browser reads on resume; apply saves
+        // asynchronously.
+        BrowserConfig.getInstance().prefs.edit()
                 .putBoolean("restart_changed", true).apply();
     }
 

@@ -2,8 +2,8 @@ package com.velvonor.lib.appinfo;
 
 import android.graphics.drawable.Drawable;
 
-import apkinfo.FileExportInfo;
-import apkinfo.IconExportInfo;
+import callbacks.IconCallback;
+import callbacks.ReportCallback;
 
 /**
  * Save and export callbacks used by the app info screens; AppInfoShareHandler implements them.
@@ -14,9 +14,9 @@ public interface AppInfoActions {
 
     void onAppInfoSaved(AppInfoActivity activity, String destination);
 
-    void exportIcon(Drawable drawable, IconExportInfo info, String mimeType);
+    void exportIcon(Drawable drawable, IconCallback info, String mimeType);
 
-    void exportFile(String src, String mimeType, FileExportInfo fileInfo);
+    void exportFile(String src, String mimeType, ReportCallback fileInfo);
 
     void onExported(AppInfoActivity activity, String destPath);
 

@@ -10,8 +10,8 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultCaller;
 import androidx.activity.result.ActivityResultLauncher;
 
-import apkinfo.FileExportInfo;
-import apkinfo.IconExportInfo;
+import callbacks.IconCallback;
+import callbacks.ReportCallback;
 
 import appinfo.AppInfoUriProvider;
 
@@ -79,7 +79,7 @@ public final class AppInfoShareHandler implements AppInfoActions {
     }
 
     @Override
-    public final void exportIcon(Drawable drawable, IconExportInfo info, String destinationPath) {
+    public final void exportIcon(Drawable drawable, IconCallback info, String destinationPath) {
         this.pendingCallback = new IconUriCallback(this, drawable, info);
         try {
             // If no app can handle the save request, a toast is shown, and the callback set above
@@ -91,7 +91,7 @@ public final class AppInfoShareHandler implements AppInfoActions {
     }
 
     @Override
-    public final void exportFile(String src, String mimeType, FileExportInfo fileInfo) {
+    public final void exportFile(String src, String mimeType, ReportCallback fileInfo) {
         this.pendingCallback = new FileUriCallback(this, src, fileInfo);
         try {
             this.pickLauncher.launch(mimeType);

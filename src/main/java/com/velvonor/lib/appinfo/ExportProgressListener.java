@@ -8,7 +8,7 @@ import androidx.fragment.app.s0_2;
 
 import com.zenvevan.file.manager.R;
 
-import formatter.FileSizeFormatter;
+import format.FileSizeFormatter;
 
 public final class ExportProgressListener implements AppInfoShareHandler.CopyListener {
     public final AppInfoActivity activity;

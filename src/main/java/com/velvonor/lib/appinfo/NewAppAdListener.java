@@ -1,6 +1,5 @@
 package com.velvonor.lib.appinfo;
 
-import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -46,9 +45,8 @@ public final class NewAppAdListener extends AdListenerBase {
 			// stop the loading shimmer placed in the ad container
 			View childAt = adContainer.getChildAt(0);
 			if (childAt instanceof ShimmerFrameLayout) {
-				ValueAnimator animator = ((ShimmerFrameLayout) childAt).b.e;
-				if (animator != null && animator.isStarted()) {
-					((ShimmerFrameLayout) childAt).b.e.cancel();
+				if (((ShimmerFrameLayout) childAt).isShimmerStarted()) {
+					((ShimmerFrameLayout) childAt).stopShimmer();
 				}
 			}
 		}

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 import nativead.AdView2;
 
-import systemui.WindowStyler;
+import app.base.BaseActivity;
 
 import util.ExternalAppUtils;
 
@@ -47,13 +47,14 @@ public class NewInstalledAppAnalyzeActivity extends AppCompatActivity {
 	public LinearLayout permissionContainer;
 
 	public static final class AppAnalyzeData {
-		public final ArrayList<PermissionsTab2.PermissionInfo2> permissions = new ArrayList<>();
+		public final ArrayList<PermissionsTab2.PermissionInfo2> sensitivePermissions = new ArrayList<>();
 		public String path;
-		public String title;
+		public String appName;
 		public String packageName;
-		public int versionCode;
-		public String size;
-		public String signature;
+		public String versionName;
+		public String apkSize;
+		public int targetApi;
+		public String nativeLibs;
 		public Drawable icon;
 
 		public AppAnalyzeData(TabHolder list) {
@@ -61,15 +62,14 @@ public class NewInstalledAppAnalyzeActivity extends AppCompatActivity {
 			// a null slot leaves those fields at their defaults.
 			GeneralInfoTab generalTab = (GeneralInfoTab) list.get(0);
 			if (generalTab != null) {
-				title = generalTab.title;
+				appName = generalTab.appName;
 				packageName = generalTab.packageName;
-				path = generalTab.path;
-				versionCode = generalTab.versionCode;
-				// Joins both parts with the detail in brackets, e.g. size "12 MB" and detail "APK
-				// 10 MB" give "12 MB(APK 10 MB)".
-				size = generalTab.size + "(" + generalTab.sizeDetail + ")";
+				path = generalTab.apkPath;
+				versionName = generalTab.versionName;
+				apkSize = generalTab.apkSize;
 				icon = generalTab.icon;
-				signature = generalTab.signature;
+				targetApi = generalTab.targetSdk;
+				nativeLibs = generalTab.nativeLib;
 			}
 			PermissionsTab2 permissionsTab = (PermissionsTab2) list.get(9);
 			if (permissionsTab != null) {
@@ -83,7 +83,7 @@ public class NewInstalledAppAnalyzeActivity extends AppCompatActivity {
 						isDangerous = !TextUtils.isEmpty(level) && !level.contains("normal");
 					}
 					if (isDangerous) {
-						permissions.add(info);
+						sensitivePermissions.add(info);
 					}
 				}
 			}
@@ -96,9 +96,9 @@ public class NewInstalledAppAnalyzeActivity extends AppCompatActivity {
 		// layout pick it up.
 		setTheme(R.style.DocumentsTheme_ActionBar_AppInfo);
 		super.onCreate(savedInstanceState);
-		WindowStyler.applyTheme(this);
-		WindowStyler.applyStatusBar(this);
-		WindowStyler.applyNavigationBar(this);
+		BaseActivity.applyStatusBarDefaults(this);
+		BaseActivity.applyToolbarElevation(this);
+		BaseActivity.applyLightStatusIcons(this);
 		setContentView(R.layout.appi_activity_new_installed_app_analyze);
 		Intent intent = getIntent();
 		pkgName = intent.getStringExtra("args_pkg_name");

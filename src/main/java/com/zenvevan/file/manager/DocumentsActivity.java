@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -35,6 +36,8 @@ import app.model.Group;
 import app.prefs.AppSettings;
 import app.prefs.Prefs;
 import app.support.SupportUtils;
+
+import com.zenvevan.file.manager.splash.SplashActivity;
 
 import documents.DocumentUris;
 import model.DocumentInfo;
@@ -77,6 +80,7 @@ public class DocumentsActivity extends DocumentsHost {
     public ContentNotifier roots;
     public boolean actionMode;
     private ActivityResultLauncher<Object> consentLauncher;
+    private ActivityResultLauncher<Intent> splashLauncher;
     private final ArrayList<RootInfo> drawerRoots = new ArrayList<>();
 
     /** The main screen a context belongs to, or null. */
@@ -121,19 +125,28 @@ public class DocumentsActivity extends DocumentsHost {
         tabManager = tabsManager = new TabManager(this, binding.viewPager);
         tabManager.open(new FragmentSpec("app.clean.HomeFragment", getString(R.string.app_name), false));
         setupDrawer();
-        consentLauncher = registerForActivityResult(new SplashResultContract(), agreed -> {
-            if (Boolean.TRUE.equals(agreed)) {
-                handleIntent(getIntent());
-            } else {
-                finish();
-            }
-        });
+        consentLauncher = registerForActivityResult(new SplashResultContract(), this::onSplashClosed);
+        splashLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                result -> onSplashClosed(AppSettings.isPrivacyAgreed()));
         if (savedInstanceState == null) {
-            if (AppSettings.isPrivacyAgreed()) {
+            if (Intent.ACTION_MAIN.equals(getIntent().getAction())) {
+                // A launcher start shows the full splash: the consent on the first launch (and
+                // the first-launch ad after it), else the interstitial wait of returning users.
+                splashLauncher.launch(new Intent(this, SplashActivity.class));
+            } else if (AppSettings.isPrivacyAgreed()) {
                 handleIntent(getIntent());
             } else {
                 consentLauncher.launch(null);
             }
+        }
+    }
+
+    /** Without consent the app closes; with it, the intent that opened the screen is handled. */
+    private void onSplashClosed(Object agreed) {
+        if (Boolean.TRUE.equals(agreed)) {
+            handleIntent(getIntent());
+        } else {
+            finish();
         }
     }
 

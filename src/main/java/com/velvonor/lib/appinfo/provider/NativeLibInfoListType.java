@@ -2,10 +2,10 @@ package com.velvonor.lib.appinfo.provider;
 
 import java.util.List;
 
-import ob.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Captures the full generic list type, which erasure would otherwise hide from the JSON reader.
  */
-public final class NativeLibInfoListType extends TypeHolder<List<NativeLibInfoProvider.LocalNativeLibInfo>> {
+public final class NativeLibInfoListType extends TypeToken<List<NativeLibInfoProvider.LocalNativeLibInfo>> {
 }

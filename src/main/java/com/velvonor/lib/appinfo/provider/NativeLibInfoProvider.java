@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 import androidx.appcompat.app.AppCompatActivity;
 
-import ib.JsonLoader;
+import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -38,7 +38,7 @@ public final class NativeLibInfoProvider {
             InputStream inputStream = context.getAssets().open("appi_native_lib_data_assets.json");
             // If the asset is missing or unreadable, the exception is caught below and every table
             // stays empty, so construction never fails.
-            List<LocalNativeLibInfo> localNativeLibInfoList = (List<LocalNativeLibInfo>) new JsonLoader().read(new InputStreamReader(inputStream), new NativeLibInfoListType().type);
+            List<LocalNativeLibInfo> localNativeLibInfoList = (List<LocalNativeLibInfo>) new Gson().fromJson(new InputStreamReader(inputStream), new NativeLibInfoListType().getType());
             if (localNativeLibInfoList != null)
                 for (LocalNativeLibInfo libInfo : localNativeLibInfoList) {
                     if (!libInfo.isRegex) {

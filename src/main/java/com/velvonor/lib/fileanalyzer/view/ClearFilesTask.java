@@ -5,7 +5,7 @@ import app.analyze.FileGroups;
 import app.files2.FileNode;
 import app.files2.FileProvider;
 
-import fileutils.FileSizeFormatter;
+import format.FileSizeFormatter;
 
 import app.model.AnalyzeGroup;
 
@@ -23,19 +23,19 @@ public final class ClearFilesTask implements Runnable {
     @Override
     public void run() {
         for (AnalyzeGroup file : groups.videos) {
-            FileNode fileNode = FileProvider.Holder.instance.fromPath(file.getPath());
+            FileNode fileNode = FileProvider.ProviderHolder.instance.fromPath(file.getPath());
             FileSizeFormatter.deleteFile(fileNode, false);
         }
         for (AnalyzeGroup file : groups.audio) {
-            FileNode fileNode = FileProvider.Holder.instance.fromPath(file.getPath());
+            FileNode fileNode = FileProvider.ProviderHolder.instance.fromPath(file.getPath());
             FileSizeFormatter.deleteFile(fileNode, false);
         }
         for (AnalyzeGroup file : groups.documents) {
-            FileNode fileNode = FileProvider.Holder.instance.fromPath(file.getPath());
+            FileNode fileNode = FileProvider.ProviderHolder.instance.fromPath(file.getPath());
             FileSizeFormatter.deleteFile(fileNode, false);
         }
         for (AnalyzeGroup file : groups.images) {
-            FileNode fileNode = FileProvider.Holder.instance.fromPath(file.getPath());
+            FileNode fileNode = FileProvider.ProviderHolder.instance.fromPath(file.getPath());
             FileSizeFormatter.deleteFile(fileNode, false);
         }
 

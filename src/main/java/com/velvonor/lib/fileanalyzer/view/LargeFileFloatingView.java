@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cc.TintHelper;
+import theme.ThemeHelper;
 
 import com.zenvevan.file.manager.R;
 
@@ -30,14 +30,13 @@ import java.util.Objects;
 
 import e0.ContextResources;
 
-import li.FileSizeFormatter;
+import format.FileSizeFormatter;
 import li.ScreenUtils;
 
 import app.model.AnalyzeGroup;
 
 import ql.SectionLabelProvider;
 
-import ri.ListStyler;
 
 import analyzer.ViewerState;
 
@@ -46,7 +45,7 @@ import app.dialogs2.FileDetails;
 import app.analyze.AnalyzeState;
 import app.analyze.SizeAccumulator;
 
-import xi.ExecutorApi;
+import tasks.ExecutorApi;
 
 import analyzer.ui.AnalyzeItemView;
 import analyzer.ui.FileViewRecycler;
@@ -56,6 +55,7 @@ import analyzer.ui.FileViewRecycler;
  * them in the background while a progress dialog runs.
  */
 public class LargeFileFloatingView extends AnalyzeItemView {
+    public static final int DEFAULT_FLAG = 0;
 
     private SizeAccumulator getLargeFile() {
         if (analyzeResult != null)
@@ -103,10 +103,10 @@ public class LargeFileFloatingView extends AnalyzeItemView {
     public final void initViews() {
         adapter = new LargeFileAdapter();
         recyclerView = findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        ListStyler.apply(recyclerView, ViewerState.getPresenter());
-        ViewerState.config.listener.onRecyclerViewCreated(recyclerView);
+        ThemeHelper.styleRecyclerView(recyclerView, ViewerState.getPresenter());
+        ViewerState.config.callbacks.bindList(recyclerView);
         recyclerListener = new FileViewRecycler(0);
         recyclerView.addRecyclerListener(recyclerListener);
         clearButton = findViewById(R.id.clear_btn);
@@ -160,7 +160,7 @@ public class LargeFileFloatingView extends AnalyzeItemView {
             Drawable drawable = ContextResources.DrawableLoader.getDrawable(context, R.drawable.fa_ic_delete);
             // Fails with NullPointerException if the delete icon cannot be loaded.
             Objects.requireNonNull(drawable);
-            drawable = TintHelper.tint(
+            drawable = ThemeHelper.tint(
                     drawable,
                     deleteText.getCurrentTextColor()
             );
@@ -171,7 +171,7 @@ public class LargeFileFloatingView extends AnalyzeItemView {
     @Override
     public final void onClick(View v) {
         if (v.getId() == R.id.clear_btn) {
-            ViewerState.config.listener.onCleanClicked();
+            ViewerState.config.callbacks.refreshMenu();
             View deleteProgressView = LayoutInflater.from(getContext()).inflate(R.layout.fa_deleting_progress, null);
             TextView deleteProgressText = deleteProgressView.findViewById(R.id.progress_text);
             deleteProgressText.setTextColor(ViewerState.getPresenter().getAccentColor(getContext()));
@@ -180,7 +180,7 @@ public class LargeFileFloatingView extends AnalyzeItemView {
             progressBar.setMax(selectedFiles.size());
             AlertDialog dialog = new AlertDialog.Builder(getContext()).setTitle(ViewerState.config.context.getString(R.string.fa_string_cleaning))
                     .setView(deleteProgressView)
-                    .a().p();
+                    .setCancelable(false).show();
             ViewerState.getPresenter().styleDialog(dialog);
             Handler handler = new Handler(Looper.getMainLooper());
             // Deletion runs on the AsyncTask executor. The main-looper handler lets the task post
@@ -286,7 +286,7 @@ public class LargeFileFloatingView extends AnalyzeItemView {
                 this.icon = itemView.findViewById(R.id.icon);
                 this.thumbnailIcon = itemView.findViewById(R.id.thumbnail_icon);
                 this.icon.setBackground(
-                        TintHelper.tint(
+                        ThemeHelper.tint(
                                 this.icon.getBackground(),
                                 ViewerState.getPresenter().getAccentColor(getContext())
                         )

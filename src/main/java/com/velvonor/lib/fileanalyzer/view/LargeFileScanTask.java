@@ -6,9 +6,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import files.FileSizeFormatter;
+import format.FileSizeFormatter;
 import progress.ProgressRunnable;
-import results.ResultRunnable;
+import completion.CompletionRunnable;
 
 import java.util.LinkedList;
 
@@ -52,7 +52,7 @@ public final class LargeFileScanTask implements Runnable {
 
             @Override
             public void onFinished(LinkedList deleted, LinkedList success) {
-                handler.post(new ResultRunnable(this, dialog, deleted, success, 2));
+                handler.post(new CompletionRunnable(this, dialog, deleted, success, 2));
             }
         });
     }

@@ -15,7 +15,7 @@ import androidx.annotation.Keep;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cc.TintHelper;
+import theme.ThemeHelper;
 
 import com.zenvevan.file.manager.R;
 
@@ -43,15 +43,14 @@ import analyzer.ui.RecentViewRecycler;
 
 import e0.ContextResources;
 
-import li.FileSizeFormatter;
+import format.FileSizeFormatter;
 
 import app.model.AnalyzeGroup;
 
 import ql.SectionLabelProvider;
 
-import ri.ListStyler;
 
-import xi.ExecutorApi;
+import tasks.ExecutorApi;
 
 import yk.LocaleUtils;
 
@@ -60,6 +59,7 @@ import yk.LocaleUtils;
  * deletion goes through DeleteDialog.
  */
 public class RecentFileFloatingView extends AnalyzeItemView {
+    public static final int DEFAULT_FLAG = 0;
 
     public RecyclerView recyclerView;
     public RecentFileAdapter adapter;
@@ -92,9 +92,9 @@ public class RecentFileFloatingView extends AnalyzeItemView {
         adapter = new RecentFileAdapter();
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        ListStyler.apply(recyclerView, ViewerState.getPresenter());
-        ViewerState.config.listener.onRecyclerViewCreated(recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        ThemeHelper.styleRecyclerView(recyclerView, ViewerState.getPresenter());
+        ViewerState.config.callbacks.bindList(recyclerView);
         recyclerListener = new RecentViewRecycler();
         recyclerView.addRecyclerListener(recyclerListener);
         clearButton = findViewById(R.id.clear_btn);
@@ -148,7 +148,7 @@ public class RecentFileFloatingView extends AnalyzeItemView {
             Object colors = ContextResources.lock;
             Drawable drawable = ContextResources.DrawableLoader.getDrawable(context, R.drawable.fa_ic_delete);
             Objects.requireNonNull(drawable);
-            drawable = TintHelper.tint(
+            drawable = ThemeHelper.tint(
                     drawable,
                     deleteText.getCurrentTextColor()
             );
@@ -168,8 +168,8 @@ public class RecentFileFloatingView extends AnalyzeItemView {
                         new DispatchAdapter(this, 18)
                 );
                 DeleteDialog deleteDialog = new DeleteDialog(getContext());
-                deleteDialog.items = deleteItems;
-                deleteDialog.showDialog();
+                deleteDialog.listener = deleteItems;
+                deleteDialog.showProgress();
             }
         }
     }
@@ -273,7 +273,7 @@ public class RecentFileFloatingView extends AnalyzeItemView {
                 this.icon = itemView.findViewById(R.id.icon);
                 this.thumbnailIcon = itemView.findViewById(R.id.thumbnail_icon);
                 this.icon.setBackground(
-                        TintHelper.tint(
+                        ThemeHelper.tint(
                                 this.icon.getBackground(),
                                 ViewerState.getPresenter().getAccentColor(getContext())
                         )

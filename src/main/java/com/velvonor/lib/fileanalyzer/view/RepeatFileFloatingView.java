@@ -57,7 +57,7 @@ import com.zenvevan.file.manager.R;
 import markers.Marker;
 
 import androidx.appcompat.view.SupportMenuInflater;
-import fileutils.FileSizeFormatter;
+import format.FileSizeFormatter;
 import fileutils.ScreenUtils;
 
 import viewstate.FloatingViewState;
@@ -67,9 +67,9 @@ import app.model.AnalyzeGroup;
 
 import player.controls.ActionClickListener2;
 
-import thumbnails.ExecutorApi;
+import tasks.ExecutorApi;
 
-import liststyle.RecyclerStyler;
+import theme.ThemeHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -139,12 +139,12 @@ public class RepeatFileFloatingView extends AnalyzeItemView {
     @Override
     public final void initViews() {
         recyclerView = findViewById(R.id.recyclerview);
-        RecyclerStyler.applyStyle(recyclerView, ViewerState.getPresenter());
+        ThemeHelper.styleRecyclerView(recyclerView, ViewerState.getPresenter());
         progressBar = findViewById(R.id.progress);
 
         RecyclerView rv = recyclerView;
         getContext();
-        rv.setLayoutManager(new LinearLayoutManager(1));
+        rv.setLayoutManager(new LinearLayoutManager(getContext()));
 
         FileListAdapter adapter = new FileListAdapter();
         recyclerView.setAdapter(adapter);
@@ -216,7 +216,7 @@ public class RepeatFileFloatingView extends AnalyzeItemView {
                 return false;
             }
 
-            ViewerState.Callbacks callbacks = ViewerState.config.callbacks;
+            ViewerState.ViewerCallbacks callbacks = ViewerState.config.callbacks;
             PopupMenu menu = new PopupMenu(getContext(), view);
             new SupportMenuInflater(getContext()).inflate(R.menu.menu_repeat_file_select_options, menu.getMenu());
             menu.setOnMenuItemClickListener(new MenuClickListener(11, this, callbacks));
@@ -536,6 +536,7 @@ public class RepeatFileFloatingView extends AnalyzeItemView {
         public CheckBox checkBox;
         public TextView sizeText;
         public ImageView expandArrow;
+        public final RepeatFileFloatingView outer = RepeatFileFloatingView.this;
 
         public GroupViewHolder(View itemView) {
             super(itemView);
@@ -581,8 +582,8 @@ public class RepeatFileFloatingView extends AnalyzeItemView {
                 final AlertDialog deletingDialog = new AlertDialog.Builder(getContext())
                         .setTitle(ViewerState.config.context.getString(R.string.fa_string_cleaning))
                         .setView(deleteProgressView)
-                        .a()
-                        .p();
+                        .setCancelable(false)
+                        .show();
 
                 // 执行异步删除任务
                 AsyncTask.execute(new RepeatFileScanTask(this, progressText, progressBar, deletingDialog));

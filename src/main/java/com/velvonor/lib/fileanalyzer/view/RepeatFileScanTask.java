@@ -11,7 +11,7 @@ import app.ui.addressbar.PathIndicatorTask;
 
 import completion.CompletionRunnable;
 
-import files.FileSizeFormatter;
+import format.FileSizeFormatter;
 import app.model.AnalyzeGroup;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.scheduler.MultiCallback;
 import content.ResourceLoader;
 import app.dialogs2.DeleteDialog;
-import files.FileSizeFormatter;
+import format.FileSizeFormatter;
 import analyzer.ui.AnalyzeItemView;
 import graphics.DrawableTinter;
 import app.model.AnalyzeGroup;
@@ -103,7 +103,7 @@ public class ScreenShotFloatingView extends AnalyzeItemView {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         ColorUtils.tintRecyclerView(recyclerView, ViewerState.getPresenter());
-        ViewerState.config.listDecorator.decorate(recyclerView);
+        ViewerState.config.callbacks.bindList(recyclerView);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             // The padding is read once, when the decoration is created.

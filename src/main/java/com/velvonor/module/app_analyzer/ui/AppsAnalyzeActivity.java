@@ -33,11 +33,11 @@ import com.zenvevan.file.manager.R;
 import format.FileSizeFormatter;
 
 import themes.ColorUtils;
-import themes.Presenter;
+import preview.Presenter;
 
 import ui.RunnableTask;
 
-import v1.AppsResult;
+import results.AppsResult;
 
 import ads.AdView2;
 

@@ -4,7 +4,7 @@ import adcallbacks.InterstitialBoostAdCallback
 import adcallbacks.NativeBoostAdCallback
 import ads.AdConfigs
 import ads.AdView2
-import ads.InterstitialAdWrapper
+import ads.InterstitialHolder
 import ads.InterstitialEvents
 import app.analytics.AnalyticsHeartbeat
 import android.app.ActivityManager
@@ -44,9 +44,12 @@ class BoostActivity : BaseActivity() {
     lateinit var tvProgress: TextView
     lateinit var animView: LottieAnimationView
     lateinit var boostTask: BoostTask
-    var interstitialAd: InterstitialAdWrapper? = null
+    @JvmField
+    var interstitialAd: InterstitialHolder? = null
+    @JvmField
     var finished = false
     lateinit var recyclerView: RecyclerView
+    @JvmField
     var nativeAd: AdView2? = null
 
     /**
@@ -55,7 +58,7 @@ class BoostActivity : BaseActivity() {
      */
     val items = arrayListOf<BoostResultItem>().apply {
         add(BoostResultItem.HeaderItem())
-        if (FeatureFlags.isAdEnabled && !ProManager.isProUser()) {
+        if (FeatureFlags.showAdsWhenNotDebug && !ProManager.isProUser()) {
             add(BoostResultItem.AdItem())
         }
 
@@ -70,7 +73,7 @@ class BoostActivity : BaseActivity() {
             add(BoostResultItem.StorageAnalyzeItem())
         }
 
-        if (FeatureFlags.isAdEnabled && !ProManager.isProUser()) {
+        if (FeatureFlags.showAdsWhenNotDebug && !ProManager.isProUser()) {
             add(BoostResultItem.ProItem())
         }
 
@@ -88,6 +91,7 @@ class BoostActivity : BaseActivity() {
             add(BoostResultItem.AnalyzeAppsItem())
         }
     }
+    @JvmField
     val adapter = BoostResultAdapter(items)
 
     override fun onBackPressed() {
@@ -114,7 +118,7 @@ class BoostActivity : BaseActivity() {
                         finish()
                     }
 
-                    override fun onAdFailed() {
+                    override fun onAdDismissed() {
                         finish()
                     }
 
@@ -141,17 +145,17 @@ class BoostActivity : BaseActivity() {
 
         recyclerView = this.findViewById(R.id.recycler_view)
         recyclerView.adapter = adapter
-        recyclerView.layoutManager = LinearLayoutManager(RecyclerView.VERTICAL)
+        recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView.visibility = View.GONE
 
         StringUtils.loadAd(
             this,
-            AdConfigs.nativeAdUnit(R.string.admob_id_native_boost, "NativeBoost"),
+            AdConfigs.getNativeConfig(R.string.admob_id_native_boost, "NativeBoost"),
             NativeBoostAdCallback(this)
         )
-        StringUtils.loadAd(
+        StringUtils.loadInterstitial(
             this,
-            AdConfigs.interstitialAdUnit(R.string.admob_id_insert_boost, "InterBoost"),
+            AdConfigs.getBannerConfig(R.string.admob_id_insert_boost, "InterBoost"),
             InterstitialBoostAdCallback(this)
         )
 
@@ -197,7 +201,7 @@ class BoostActivity : BaseActivity() {
             val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
             if (am != null) {
                 val processes =
-                    AppsProvider.L(context)
+                    AppsProvider.getRunningProcesses(context)
                 val pm = context.packageManager
                 processCount = processes.size
                 var time: Long = 0
@@ -275,7 +279,7 @@ class BoostActivity : BaseActivity() {
 
         override fun onPostExecute(result: Boolean?) {
             if (s0_2.O(this@BoostActivity)) return
-            AppsProvider.R(
+            AppsProvider.finishUninstall(
                 this@BoostActivity,
                 rootInfo.rootId
             )
@@ -284,7 +288,7 @@ class BoostActivity : BaseActivity() {
             this@BoostActivity.contentResolver.notifyChange(
                 DocumentUris.buildAuthorityUri("com.zenvevan.file.manager.apps.documents"), null, false
             )
-            ContentNotifier.notifyChanged(
+            ContentNotifier.notifyChange(
                 this@BoostActivity,
                 "com.zenvevan.file.manager.apps.documents"
             )
@@ -308,19 +312,19 @@ class BoostActivity : BaseActivity() {
                 adapter.notifyItemChanged(0)
             }
 
-            animView.c()
+            animView.cancelAnimation()
             animView.visibility = View.INVISIBLE
             tvProgress.animate().alpha(0f).start()
             tvStatus.text = getString(R.string.successful)
 
             val completeAnim = findViewById<LottieAnimationView>(R.id.lottie_complete)
-            completeAnim.h.b.addListener(
+            completeAnim.addAnimatorListener(
                 BoostAdAnimationListener(
                     completeAnim,
                     this@BoostActivity
                 )
             )
-            completeAnim.f()
+            completeAnim.playAnimation()
         }
     }
 

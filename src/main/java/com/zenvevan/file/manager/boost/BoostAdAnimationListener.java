@@ -27,7 +27,7 @@ public final class BoostAdAnimationListener extends AnimatorListenerAdapter {
         }
         // Detaching first keeps a second end event from showing the ad or revealing the result
         // again.
-        animationView.h.b.removeListener(this);
+        animationView.removeAnimatorListener(this);
 
         ResultRevealAction action = new ResultRevealAction(animationView, activity);
         InterstitialHolder interstitialAd = activity.interstitialAd;
@@ -39,6 +39,6 @@ public final class BoostAdAnimationListener extends AnimatorListenerAdapter {
             return;
         }
 
-        action.a();
+        action.invoke();
     }
 }

@@ -15,12 +15,12 @@ public final class BoostAdCallback implements InterstitialEvents {
     }
 
     @Override
-    public final void onDismissed() {
+    public final void onAdDismissed() {
         action.invoke();
     }
 
     @Override
-    public final void onFailedToShow() {
+    public final void onAdClosed() {
         action.invoke();
     }
 
@@ -28,7 +28,7 @@ public final class BoostAdCallback implements InterstitialEvents {
      * Nothing to do yet; the reveal waits for dismissal.
      */
     @Override
-    public final void onShown() {
+    public final void onAdShown() {
 
     }
 }

@@ -27,10 +27,10 @@ public final class ResultRevealAction extends Lambda implements kotlin.jvm.funct
     public final Object invoke() {
         animationView.animate().alpha(0.0f).start();
 
-        View recyclerView = this.activity.resultRecyclerView;
+        View recyclerView = this.activity.recyclerView;
         // A null view field throws here, so the later fades and the slide never start.
         if (recyclerView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("resultRecyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
         recyclerView.setVisibility(0);

@@ -15,20 +15,20 @@ public final class CastActionProvider extends MediaRouteActionProvider {
     }
 
     @Override
-    public final boolean b() {
-        // While h is null, the provider reports false without consulting the superclass.
-        if (h == null) {
+    public final boolean onPerformDefaultAction() {
+        // Without a route button the provider reports false without consulting the superclass.
+        if (getMediaRouteButton() == null) {
             return false;
         }
-        return super.b();
+        return super.onPerformDefaultAction();
     }
 
     /**
      * Route dialogs come from CastMediaRouteDialogFactory built on the provider's context.
      */
     @Override
-    public final androidx.mediarouter.app.a_2 i() {
-        Context context = this.a;
+    public final androidx.mediarouter.app.MediaRouteDialogFactory getDialogFactory() {
+        Context context = getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
         return new CastMediaRouteDialogFactory(context);
     }

@@ -114,7 +114,7 @@ public class CloudFsSignInActivity extends BaseActivity {
                         return;
                     }
 
-                    ThreadHelper.execute(new SwitchRunnable(13, this, code));
+                    ThreadHelper.execute(new SwitchRunnable(13, CloudFsSignInActivity.this, code));
                 } else {
                     binding.progressBar.setVisibility(View.VISIBLE);
                 }
@@ -127,7 +127,7 @@ public class CloudFsSignInActivity extends BaseActivity {
                 }
                 // Resizing waits 100 ms after each finished page, so layout can report a content
                 // height.
-                binding.webView.postDelayed(new ConsumerAction(this, 9), 100);
+                binding.webView.postDelayed(new ConsumerAction(CloudFsSignInActivity.this, 9), 100);
             }
 
             @Override
@@ -148,7 +148,7 @@ public class CloudFsSignInActivity extends BaseActivity {
         if (cloudProvider instanceof OneDriveClient) {
             CookieManager.getInstance().removeAllCookies(new SignInUrlCallback(this));
         } else {
-            binding.webView.loadUrl(cloudProvider.getFsName());
+            binding.webView.loadUrl(cloudProvider.getAuthUrl());
         }
     }
 

@@ -120,7 +120,7 @@ class ImageViewerActivity : BaseActivity() {
         super.onResume()
         // Until openUri has started a load, every resume schedules ActivityTask 500 ms later.
         if (!this.loadRequested) {
-            ThreadHelper.runDelayed(ActivityTask(this, 0), 500L)
+            ThreadHelper.postDelayed(ActivityTask(this, 0), 500L)
         }
     }
 
@@ -287,7 +287,7 @@ class ImageViewerActivity : BaseActivity() {
                         }
                     }
                     if (documentInfo != null) {
-                        SupportUtils.shareFiles(this, SupportUtils.singletonListOf(documentInfo))
+                        SupportUtils.shareFiles(this, SupportUtils.singletonList(documentInfo))
                     }
                 } else {
                     val uri = currentUri

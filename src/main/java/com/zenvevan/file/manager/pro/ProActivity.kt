@@ -19,7 +19,7 @@ import com.zenvevan.file.manager.R
 import app.filemanager.util.FeatureFlags
 import player.controls.ActionClickListener2
 import player.controls.DispatchingClickListener
-import product.Sku
+import purchase.Sku
 import ui.ScreenUtils
 
 /**
@@ -32,7 +32,7 @@ class ProActivity : BaseActivity(), ProManager.ProStatusListener {
     lateinit var tvRestore: TextView
     lateinit var tvTitle: TextView
     lateinit var btnStartTrial: View
-    val skus = ArrayList<Any>()
+    val skus = ArrayList<Sku>()
 
     companion object {
         const val DEFAULT_COUNT = 0
@@ -71,7 +71,7 @@ class ProActivity : BaseActivity(), ProManager.ProStatusListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (FeatureFlags.proEnabled.not()) {
+        if (FeatureFlags.enabled.not()) {
             finish()
             return
         }
@@ -81,7 +81,7 @@ class ProActivity : BaseActivity(), ProManager.ProStatusListener {
         mSkusContainer = findViewById(R.id.skus_container)
         mSkusContainer.setOnSelectChangedListener(object : SkusContainerView.OnSelectChangedListener {
             override fun onSelectChanged(sku: Sku) {
-                skuDescription.text = SkuTextUtils.format(sku)
+                skuDescription.text = SkuTextUtils.getFreeTrialText(sku)
             }
         })
         findViewById<View>(R.id.close).apply {
@@ -100,7 +100,7 @@ class ProActivity : BaseActivity(), ProManager.ProStatusListener {
         findViewById<TextView>(R.id.term_of_service).setOnClickListener(ActionClickListener2(this, 11))
         btnStartTrial = findViewById(R.id.btn_start_trial)
         btnStartTrial.setOnClickListener(ProActivityClickListener(this, 1))
-        SkuTextUtils.bindSubNotice(findViewById(R.id.sub_notice))
+        SkuTextUtils.setupGooglePlayHelper(findViewById(R.id.sub_notice))
         val proManager = ProManager.instance
         // Must run after every lateinit view above is assigned, or it throws
         // UninitializedPropertyAccessException.

@@ -11,7 +11,13 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.os.StatFs;
 
+import archive.CompressFormat;
+import archive.CompressLevel;
 import archive.DocumentArchiveHelper;
+
+import app.archive.CompressTask;
+import app.archive.UncompressTask;
+import app.getter.FileGetter;
 
 import docids.DocumentIds;
 
@@ -34,6 +40,7 @@ import java.io.IOException;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -379,6 +386,35 @@ public class ExternalStorageProvider extends DocumentIds {
     public AssetFileDescriptor openDocumentThumbnail(String docId, Point size, CancellationSignal signal) throws FileNotFoundException {
         ParcelFileDescriptor pfd = ParcelFileDescriptor.open(getFileForDocId(docId, true), ParcelFileDescriptor.MODE_READ_ONLY);
         return new AssetFileDescriptor(pfd, 0, AssetFileDescriptor.UNKNOWN_LENGTH);
+    }
+
+    /**
+     * Packs the documents into "name.extension" in the folder at path (the parent folder when
+     * path names none) and reports whether the archive was written.
+     */
+    @Override
+    public boolean compressDocuments(String parentDocumentId, List<String> documentIds, CompressFormat format,
+            String name, String path, CompressLevel level) throws FileNotFoundException {
+        String targetId = parentDocumentId;
+        if (path != null && new File(path).isDirectory()) {
+            targetId = getDocIdForFile(new File(path));
+        }
+        CompressTask task = new CompressTask(new CompressTask.CompressArgs(format, name, targetId, documentIds,
+                new FileGetter(), "", level == null ? CompressLevel.STANDARD : level));
+        boolean done = Boolean.TRUE.equals(task.execute2());
+        notifyParent(targetId + "/");
+        return done;
+    }
+
+    /** Extracts the archive, opened with the password when it has one, into the target folder. */
+    @Override
+    public boolean uncompressDocument(String documentId, String password, Uri target) throws FileNotFoundException {
+        String targetId = target == null ? getParentId(documentId) : DocumentUris.getDocumentId(target);
+        UncompressTask task = new UncompressTask(new UncompressTask.UncompressArgs(documentId,
+                password == null ? "" : password, targetId, new FileGetter()));
+        boolean done = Boolean.TRUE.equals(task.execute2());
+        notifyParent(targetId + "/");
+        return done;
     }
 
     // ---- static helpers used across the app ----

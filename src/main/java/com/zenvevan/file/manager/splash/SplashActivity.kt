@@ -24,14 +24,13 @@ import colors.ColorUtils
 import com.zenvevan.file.manager.FileApp
 import com.zenvevan.file.manager.R
 import concurrent.ThreadHelper
-import interstitial.InterstitialEvents
-import interstitial.InterstitialHolder
+import adcore.InterstitialEvents
+import adcore.InterstitialAd
 import player.controls.ActionClickListener
 import player.controls.ClickHandler
-import player.controls.DispatchingClickListener
 import splash.SplashAdCallback
 import splash.SplashAdStateCallback
-import splashads.SplashRunnable
+import splash.SplashTask
 import java.util.Random
 
 /**
@@ -42,11 +41,13 @@ open class SplashActivity : BaseActivity() {
 
     companion object {
         private const val EXTRA_DELAY_FINISH = "extra.delay_finish"
+        const val initialCode = 0
+        const val DEFAULT_FLAG = 0
     }
 
     lateinit var bottomContainer: FrameLayout
     @JvmField
-    var interstitialAd: InterstitialHolder? = null
+    var interstitialAd: InterstitialAd? = null
     @JvmField
     var adLoaded = false
     @JvmField
@@ -97,14 +98,14 @@ open class SplashActivity : BaseActivity() {
                 setOnClickListener { onPrivacyAgreed() }
             }
 
-            findViewById<View>(R.id.action_exit).setOnClickListener(DispatchingClickListener(this, 9))
+            findViewById<View>(R.id.action_exit).setOnClickListener { finish() }
 
         } else {
             // Existing user launch
             if (intent.getBooleanExtra(EXTRA_DELAY_FINISH, false)) {
                 findViewById<View>(R.id.loading).visibility = View.GONE
                 findViewById<View>(R.id.progressBar).visibility = View.GONE
-                uiHandler.postDelayed(SplashRunnable(this, 0), 800)
+                uiHandler.postDelayed(SplashTask(this, 0), 800)
             } else {
                 findViewById<View>(R.id.loading).animate().alpha(1f).start()
                 findViewById<View>(R.id.progressBar).animate().alpha(1f).start()
@@ -117,7 +118,7 @@ open class SplashActivity : BaseActivity() {
                 if (isNetworkAvailable && !ProManager.instance.isProUser()) {
                     // Fallback timer in case the ad callback never moves on. SplashRunnable runs
                     // after 22 s either way.
-                    uiHandler.postDelayed(SplashRunnable(this, 1), 22000)
+                    uiHandler.postDelayed(SplashTask(this, 1), 22000)
 
                     val startTime = System.currentTimeMillis()
 
@@ -220,6 +221,6 @@ open class SplashActivity : BaseActivity() {
      * callback.
      */
     fun finishAfterDelay(delay: Long) {
-        ThreadHelper.onMainThreadDelayed(ConsumerAction(this, 17), delay)
+        ThreadHelper.postDelayed(ConsumerAction(this, 17), delay)
     }
 }

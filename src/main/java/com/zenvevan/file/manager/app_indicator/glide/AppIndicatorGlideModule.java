@@ -7,29 +7,19 @@ import app.icon.AppIconLoaderFactory;
 
 import app.icon.AppIndicatorModel;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.module.AppGlideModule;
 
-import g4.a_2;
-
-import w3.p_2;
-import w3.r;
-
-public class AppIndicatorGlideModule extends a_2 {
+/**
+ * The app's Glide module: lets Glide load an app's icon for an AppIndicatorModel (package name).
+ */
+public class AppIndicatorGlideModule extends AppGlideModule {
     @Override
-    public final void b(Context context, c_2 glide, l_2 registry) {
+    public final void registerComponents(Context context, Glide glide, Registry registry) {
         // Lets Glide load AppIndicatorModel into a Drawable through AppIconLoaderFactory.
         AppIconLoaderFactory appIconLoaderFactory = new AppIconLoaderFactory();
-        p_2 loaderRegistry = registry.a;
-        synchronized (loaderRegistry) {
-            r multiFactory = loaderRegistry.a;
-            synchronized (multiFactory) {
-                // Index 0 puts this factory ahead of any loader already registered for the same
-                // types.
-                multiFactory.a.add(0, new r.b_2(AppIndicatorModel.class, Drawable.class, appIconLoaderFactory));
-            }
-            // Runs while still holding the registry lock, right after the insertion.
-            loaderRegistry.b.a.clear();
-        }
+        // Prepending puts this factory ahead of any loader already registered for the same types.
+        registry.prepend(AppIndicatorModel.class, Drawable.class, appIconLoaderFactory);
     }
 }

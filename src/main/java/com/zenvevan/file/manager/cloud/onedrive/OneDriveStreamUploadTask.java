@@ -12,12 +12,16 @@ import java.io.PipedInputStream;
 
 import upload.UploadPipe;
 
-import mm.v_2;
-import mm.x_2;
 
-import nm.b_2;
+import okhttp3.internal.Util;
 
-import qm.e_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.connection.RealCall;
 
 /**
  * Streams size bytes from the pipe to an upload session URL and sets status 2 on success. On
@@ -58,13 +62,13 @@ public final class OneDriveStreamUploadTask implements Runnable {
                 return;
             } else {
                 try {
-                    v_2 client = HttpClientHolder.client;
-                    x_2.a_2 builder = new x_2.a_2();
-                    builder.g(url);
-                    builder.e("DELETE", b_2.d);
+                    OkHttpClient client = HttpClientHolder.client;
+                    Request.Builder builder = new Request.Builder();
+                    builder.url(url);
+                    builder.method("DELETE", Util.EMPTY_REQUEST);
                     // Errors from the DELETE are ignored; the upload is reported as failed either
                     // way.
-                    new e_2(client, builder.b(), false).f();
+                    new RealCall(client, builder.build(), false).execute();
                 } catch (IOException unused) { }
                 response.status = 1;
                 return;

@@ -11,15 +11,17 @@ import java.io.IOException;
 
 import upload.UploadPipe;
 
-import mm.a0_2;
-import mm.c0;
-import mm.v_2;
-import mm.x_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qm.e_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.connection.RealCall;
 
 /**
  * PUTs the whole body to an upload URL with the account's bearer token. The outcome goes to
@@ -52,27 +54,27 @@ public final class OneDriveUploadTask implements Runnable {
         String fileFullName = remotePath;
 
         try {
-            v_2 client = HttpClientHolder.client;
+            OkHttpClient client = HttpClientHolder.client;
 
-            x_2.a_2 builder = new x_2.a_2();
-            builder.g(url);
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
 
-            builder.e("PUT", requestBody);
+            builder.method("PUT", requestBody);
 
-            builder.d("Authorization", "Bearer " + cloudUser.accessToken);
+            builder.header("Authorization", "Bearer " + cloudUser.accessToken);
 
-            a0_2 httpResponse = new e_2(client, builder.b(), false).f();
-            c0 body = httpResponse.g;
-            if (!httpResponse.r()) {
+            Response httpResponse = new RealCall(client, builder.build(), false).execute();
+            ResponseBody body = httpResponse.body();
+            if (!httpResponse.isSuccessful()) {
                 if (body != null) {
-                    body.B();
+                    body.string();
                 }
                 // Any non-success HTTP response marks the upload as failed.
                 response.status = 1;
             } else {
                 JSONObject jsonObject;
                 if (body != null) {
-                    jsonObject = new JSONObject(body.B());
+                    jsonObject = new JSONObject(body.string());
                     // A success response can still carry an "error" object. That counts as
                     // failure, and the cache is left untouched.
                     if (jsonObject.has("error")) {

@@ -1,0 +1,59 @@
+package androidx.appcompat.widget;
+
+import android.os.Bundle;
+
+import kotlin.reflect.KCallable;
+
+/**
+ * The app's holder that the shrinker merged under this library name. It serves two jobs: a query
+ * selection (a: kind, b: the where clause, c: its arguments), and a property kept in a Bundle
+ * under the property's name (a: the bundle, b: the default value).
+ */
+public final class p_2 {
+    public Object a;
+    public Object b;
+    public Object c;
+
+    public p_2() {
+    }
+
+    public p_2(int kind, String selection, String[] arguments) {
+        this.a = kind;
+        this.b = selection;
+        this.c = arguments;
+    }
+
+    public p_2(Bundle bundle, Object defaultValue) {
+        this.a = bundle;
+        this.b = defaultValue;
+    }
+
+    /** Sets the where clause and its arguments. */
+    public void b(String selection, String[] arguments) {
+        this.b = selection;
+        this.c = arguments;
+    }
+
+    /** The value kept for the property, or the default when the bundle holds none. */
+    public Object f(Object property) {
+        Object value = ((Bundle) a).get(nameOf(property));
+        return value == null ? b : value;
+    }
+
+    /** Keeps a value for the property. */
+    public void j(Object property, Object value) {
+        Bundle bundle = (Bundle) a;
+        String key = nameOf(property);
+        if (value instanceof Boolean) {
+            bundle.putBoolean(key, (Boolean) value);
+        } else if (value == null) {
+            bundle.remove(key);
+        } else {
+            bundle.putString(key, value.toString());
+        }
+    }
+
+    private static String nameOf(Object property) {
+        return property instanceof KCallable ? ((KCallable<?>) property).getName() : String.valueOf(property);
+    }
+}

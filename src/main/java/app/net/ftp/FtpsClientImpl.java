@@ -1,0 +1,28 @@
+package app.net.ftp;
+
+import org.apache.commons.net.ftp.FTPSClient;
+
+/**
+ * FTPS (explicit TLS) client kept in FtpFileSystem's pool under its pool key.
+ */
+public final class FtpsClientImpl extends FTPSClient implements PoolReleasable {
+    public final String poolKey;
+    public final FtpFileSystem.PooledClient pooledClient;
+
+    public FtpsClientImpl(String poolKey, FtpFileSystem.PooledClient pooledClient) {
+        this.poolKey = poolKey;
+        this.pooledClient = pooledClient;
+    }
+
+    @Override
+    public void release(boolean drop) {
+        if (!drop) {
+            FtpFileSystem.returnClient(poolKey, pooledClient);
+            return;
+        }
+        try {
+            if (isConnected()) disconnect();
+        } catch (Exception ignored) {
+        }
+    }
+}

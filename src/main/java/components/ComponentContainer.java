@@ -1,0 +1,5 @@
+package components;
+
+/** Hands components the other components they depend on. */
+public interface ComponentContainer {
+}

@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * Receives the connections a server connector accepts.
+ */
+public interface ListItem {
+}

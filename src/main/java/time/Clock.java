@@ -1,0 +1,6 @@
+package time;
+
+/** The time source of the event scheduler, in milliseconds. */
+public interface Clock {
+    long getTime();
+}

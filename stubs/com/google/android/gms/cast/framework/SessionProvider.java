@@ -1,0 +1,8 @@
+package com.google.android.gms.cast.framework;
+
+/**
+ * Stand-in for Google Play services Cast (play-services-cast-framework): makes sessions of one
+ * category.
+ */
+public abstract class SessionProvider {
+}
