@@ -2,7 +2,7 @@ package analyzer;
 
 import androidx.core.content.ContextCompat;
 import androidx.appcompat.view.ContextThemeWrapper;
-import action.ConsumerAction;
+import actions.ConsumerAction;
 import ads.AdConfig;
 import ads.AdView;
 import analysis.BaseAnalyzer;

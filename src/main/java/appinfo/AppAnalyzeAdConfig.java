@@ -53,6 +53,8 @@ public final class AppAnalyzeAdConfig implements AnalyzeController.Callback {
 
     @Override
     public final void bindActivity(AppsAnalyzeActivity context) {
+        // The analyzer screen gets the same window styling as the other app screens.
+        attach(context);
     }
 
     @Override

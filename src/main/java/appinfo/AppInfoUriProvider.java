@@ -8,7 +8,7 @@ import com.velvonor.lib.appinfo.AppInfoGlobals;
 
 import app.support.SupportUtils;
 
-import content.FileProviderHelper;
+import androidx.core.content.FileProvider;
 
 import common.BuildFlags;
 
@@ -29,7 +29,7 @@ public final class AppInfoUriProvider implements AppInfoGlobals.AppInfoConfig {
     public final Uri toUri(String filePath) {
         File file = new File(filePath);
         if (BuildFlags.useFileProvider) {
-            return FileProviderHelper.forAuthority(FileApp.appContext, "com.zenvevan.file.manager.FileProvider").getUriFor(file);
+            return FileProvider.getUriForFile(FileApp.appContext, "com.zenvevan.file.manager.FileProvider", file);
         }
         return Uri.fromFile(file);
     }

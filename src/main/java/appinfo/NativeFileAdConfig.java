@@ -25,7 +25,7 @@ import app.support.SupportUtils;
 import analyzer.ViewerState;
 import preview.Presenter;
 
-import content.DrawableResources;
+import androidx.core.content.ContextCompat;
 
 import player.controls.ClickHandler;
 
@@ -141,9 +141,8 @@ public final class NativeFileAdConfig implements ViewerState.ViewerCallbacks {
     @Override
     public final Drawable getPlaceholder() {
         Context context = this.context;
-        Object defaultValue = DrawableResources.defaultValue;
         // The placeholder is the pro icon, loaded with the context given at construction.
-        return DrawableResources.DrawableLoader.load(context, R.drawable.ic_pro);
+        return ContextCompat.getDrawable(context, R.drawable.ic_pro);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.actions.ConsumerAction;
+import actions.ConsumerAction;
 import app.base.BaseActivity;
 import app.scheduler.DispatchRunnable;
 import app.tasks.LaunchTask;

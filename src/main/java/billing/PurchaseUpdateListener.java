@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.emoji2.text.l_2;
 
-import app.actions.ConsumerAction;
+import actions.ConsumerAction;
 
 import com.android.billingclient.api.Purchase;
 

@@ -22,7 +22,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.zenvevan.file.manager.R;
 
-import common.ColorUtils;
+import theme.ColorUtils;
 
 import kotlin.Unit;
 

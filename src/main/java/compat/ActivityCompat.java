@@ -13,9 +13,9 @@ import android.text.TextUtils;
 
 import java.util.Arrays;
 
-import content.ColorUtils;
+import androidx.core.content.ContextCompat;
 
-public final class ActivityCompat extends ColorUtils {
+public final class ActivityCompat extends ContextCompat {
 	public static final int DEFAULT_REQUEST_CODE = 0;
 
 	/**

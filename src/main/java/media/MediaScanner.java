@@ -1,13 +1,12 @@
 package media;
 
-import fs.FileNode;
+import app.files2.FileNode;
 import app.files2.FileProvider;
 
 import app.files3.FileInfo;
-import records.FileTreeNode;
+import app.files3.FileTreeNode;
 
 import app.scan.FileStoreDatabase;
-import scan.StoreListener;
 
 import task2.NotifyAllTask;
 
@@ -109,7 +108,7 @@ public final class MediaScanner
 
 			dirNode.children.clear();
 			FileStoreDatabase database = this.store;
-			database.dispatchDelete(new NotifyAllTask(database.connection, deleteList));
+			database.execute(new NotifyAllTask(database.connection, deleteList));
 		}
 	}
 
@@ -129,9 +128,9 @@ public final class MediaScanner
 	}
 
 	//----------------------------监听---------------------------------
-	public static final class NoOpListener implements StoreListener
+	public static final class NoOpListener implements FileStoreDatabase.Callback
 	{
 		@Override
-		public final void onFinished() {}
+		public final void run() {}
 	}
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.StringRes;
 
-import app.actions.ConsumerAction;
+import actions.ConsumerAction;
 import app.progress.TaskProgressInfo;
 import app.tasks.NotifyTask;
 import app.tasks2.DispatchRunnable;

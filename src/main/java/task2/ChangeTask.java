@@ -31,8 +31,8 @@ public final class ChangeTask extends BaseTask
 		// is not consulted.
 		for (CacheStore store : (ArrayList<CacheStore>) dispatcher.stores)
 		{
-			if (store.accepts(item))
-				store.onChanged(dispatcher.owner, item);
+			if (store.matches(item))
+				store.queueUpdate(dispatcher.database, item);
 		}
 	}
 }

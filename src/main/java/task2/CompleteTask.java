@@ -6,14 +6,13 @@ import app.mediastore.CacheManager;
 import app.mediastore.CacheStore;
 
 import app.scan.FileStoreDatabase;
-import scan.ScanCallback;
 
 public final class CompleteTask extends BaseTask
 {
 	public final CacheManager dispatcher;
-	public final ScanCallback callback;
+	public final FileStoreDatabase.Callback callback;
 
-	public CompleteTask(CacheManager dispatcher, ScanCallback callback)
+	public CompleteTask(CacheManager dispatcher, FileStoreDatabase.Callback callback)
 	{
 		this.dispatcher = dispatcher;
 		this.callback = callback;
@@ -27,8 +26,8 @@ public final class CompleteTask extends BaseTask
 		CacheManager dispatcher = this.dispatcher;
 		FileStoreDatabase.checkWorkerThread();
 		for (CacheStore store : (ArrayList<CacheStore>) dispatcher.stores)
-			store.onComplete(dispatcher.owner);
-		// The callback fires only after every store has received onComplete.
-		callback.onScanComplete();
+			store.flush(dispatcher.database);
+		// The callback fires only after every store has been flushed.
+		callback.run();
 	}
 }

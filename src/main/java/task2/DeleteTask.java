@@ -31,8 +31,8 @@ public final class DeleteTask extends BaseTask
 		// is not consulted.
 		for (CacheStore store : (ArrayList<CacheStore>) dispatcher.stores)
 		{
-			if (store.accepts(item))
-				store.onDeleted(dispatcher.owner, item);
+			if (store.matches(item))
+				store.queueDelete(dispatcher.database, item);
 		}
 	}
 }

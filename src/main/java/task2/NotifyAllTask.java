@@ -39,8 +39,8 @@ public final class NotifyAllTask extends BaseTask
 			// Broadcast items reach every store, others only the stores accepting them.
 			for (CacheStore store : (ArrayList<CacheStore>) dispatcher.stores)
 			{
-				if (item.broadcast || store.accepts(item))
-					store.onNotify(dispatcher.owner, item);
+				if (item.broadcast || store.matches(item))
+					store.queueInsert(dispatcher.database, item);
 			}
 		}
 	}

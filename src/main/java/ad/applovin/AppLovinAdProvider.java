@@ -24,7 +24,7 @@ import adstats.AdStatistics;
 
 import adcallback.AdCallback;
 
-import listeners.RevenueHandler;
+import handler.RevenueHandler;
 
 import app.scheduler.CallbackDispatcher;
 import app.scheduler.ConnectionMenuHandler;

@@ -15,7 +15,7 @@ public final class EmptyFolderRunnable implements Runnable {
     public final int position;
     public final Runnable callback;
 
-    public EmptyFolderRunnable(RedundantFileFloatingView view, int position, LogFileRunnable callback) {
+    public EmptyFolderRunnable(RedundantFileFloatingView view, int position, Runnable callback) {
         this.view = view;
         this.position = position;
         this.callback = callback;

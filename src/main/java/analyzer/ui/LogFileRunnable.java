@@ -14,7 +14,7 @@ public final class LogFileRunnable implements Runnable {
     public final int position;
     public final Runnable callback;
 
-    public LogFileRunnable(RedundantFileFloatingView redundantFileFloatingView, int position, CleaningRunnable cleaningRunnable) {
+    public LogFileRunnable(RedundantFileFloatingView redundantFileFloatingView, int position, Runnable cleaningRunnable) {
         this.view = redundantFileFloatingView;
         this.position = position;
         this.callback = cleaningRunnable;

@@ -107,6 +107,10 @@ public final class b_2 implements Runnable {
                 }
                 break;
             }
+            case 25:
+                // A document in the copy/move panel was ticked or unticked.
+                ((app.clean.MoveFragment) target).updateViews();
+                break;
             default:
                 throw new IllegalArgumentException("Unknown kind " + kind);
         }

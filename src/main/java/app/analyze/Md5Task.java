@@ -50,9 +50,9 @@ public final class Md5Task implements Runnable {
             if (fileName.toLowerCase().equalsIgnoreCase(".nomedia")) continue;
             if (file.length() <= 0) continue;
             String hash = null;
-            if (file.canRead()) {
+            if (file.isFile()) {
                 try {
-                    InputStream stream = file.openInputStream();
+                    InputStream stream = file.openStream();
                     if (stream != null) {
                         hash = FileSizeFormatter.computeHash(stream, "MD5", buffer.buffer, null);
                     }

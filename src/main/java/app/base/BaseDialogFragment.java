@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 
 import app.prefs.AppSettings;
 
-import tint.ColorUtils;
+import theme.ColorUtils;
 
 public class BaseDialogFragment extends AppCompatDialogFragment {
     public static final int DEFAULT_MODE;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.prefs.AppSettings;
 
-import tint.ColorUtils;
+import theme.ColorUtils;
 
 public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
     @Override

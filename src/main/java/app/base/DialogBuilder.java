@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.prefs.AppSettings;
 
-import tint.ColorUtils;
+import theme.ColorUtils;
 
 /**
  * Collects dialog settings in fields, which subclasses turn into a Dialog in create().

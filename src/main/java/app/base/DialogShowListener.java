@@ -10,7 +10,7 @@ import app.prefs.AppSettings;
 
 import java.util.HashSet;
 
-import tint.ColorUtils;
+import theme.ColorUtils;
 
 /**
  * One show listener for two owner types. Kind 0 expects a BaseDialogFragment and any other kind a

@@ -89,7 +89,7 @@ public interface BoostResultItem {
 
         @Override
         public void onAction(Context context) {
-            ProActivity.Starter.start(
+            ProActivity.Launcher.start(
                     context, "boost_result"
             );
         }

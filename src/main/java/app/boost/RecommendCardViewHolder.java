@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import app.prefs.AppSettings;
 import app.support.SupportUtils;
 import com.zenvevan.file.manager.R;
-import player.controls.MultiActionViewClickListener;
+import player.controls.ActionClickListener2;
 
 import java.util.List;
 
@@ -18,6 +18,7 @@ import java.util.List;
  * Card for BoostResultBaseItem entries. Its text and icon come from the item's resource ids.
  */
 public final class RecommendCardViewHolder extends ResultViewHolder<BoostResultItem.BoostResultBaseItem> {
+    public static final int INIT = 0;
     final public static int viewType = 0;
     public final ImageView iconView;
     public final TextView titleView;
@@ -48,7 +49,7 @@ public final class RecommendCardViewHolder extends ResultViewHolder<BoostResultI
         iconView.setImageResource(recommendItem.getIconRes());
         buttonView.setText(recommendItem.getTitleRes());
         // A new listener is set on each bind, so a recycled holder acts on its current item.
-        buttonView.setOnClickListener(new MultiActionViewClickListener(recommendItem,
+        buttonView.setOnClickListener(new ActionClickListener2(recommendItem,
                 6));
     }
 }

@@ -1,6 +1,6 @@
 package app.cache;
 
-import app.util.ConsumerAction;
+import actions.ConsumerAction;
 
 import concurrent.ThreadHelper;
 

@@ -17,7 +17,7 @@ import app.files.FileUtils
 import app.files.ProviderExecutor
 import app.graphics.DrawableUtils
 import app.prefs.AppSettings
-import app.theme.ColorUtils
+import theme.ColorUtils
 import com.zenvevan.file.manager.DocumentsActivity as BaseDocActivity
 import com.zenvevan.file.manager.R
 import com.zenvevan.file.manager.databinding.DialogCreateFolderBinding

@@ -35,7 +35,7 @@ import app.files.IconLoader;
 import app.files.IconUtils;
 import app.files.MimeIcons;
 import app.filemanager.util.FilePathUtils;
-import app.graphics.ColorUtils;
+import theme.ColorUtils;
 import model.DocumentInfo;
 import app.os.CancelSignal;
 import app.prefs.AppSettings;

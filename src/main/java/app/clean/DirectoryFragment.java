@@ -80,6 +80,7 @@ import app.filemanager.util.FilePathUtils;
 import app.filemanager.util.IdGenerator;
 import app.filemanager.util.StoragePaths;
 import app.files.BackgroundTask;
+import app.files.BillingConstants;
 import app.files.ContentNotifier;
 import app.files.FileUtils;
 import app.files.IconLoader;
@@ -102,9 +103,9 @@ import app.text.DialogConfirmDeleteBinding;
 import app.transport.DispatchAdapter;
 import app.ui.ActionClickListener;
 import app.ui.style.RecyclerViewStyle;
-import app.ui.tint.ColorUtils;
-import appview.ActionModeCompat;
-import appview.MenuInflaterCompat;
+import theme.ColorUtils;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.SupportMenuInflater;
 import archive.DocumentArchiveHelper;
 import bookmark.BookmarkUtils;
 import cloud.valvovik.cache.CloudFileSystem;
@@ -121,15 +122,15 @@ import documents.list.DocumentsAdapter;
 import documents.list.FileSpanSizeLookup;
 import documents.list.GridSpacingDecoration;
 import documents.list.RestoreRunnable;
-import documents.list.SelectionController;
+import documents.list.Selection;
 import grant.GrantClickListener;
 import indicator.IndicatorClickListener;
 import loaders.DocumentsLoader;
 import loaders.RecentsLoader;
-import move.ListItem;
+import items.ListItem;
 import net.zalneren.NetworkConnection;
 import popup.PopupItemClickListener;
-import reflect.Property;
+import kotlin.reflect.KProperty;
 import runnables.FinishRunnable;
 import saf.OpenDocumentTreeContract;
 import sandbox.SandboxManager;
@@ -423,7 +424,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
             }
             return true;
         }
-        BatchRename.SelectionCallback callback = null;
+        RenameDialogs.RenameForm callback = null;
         if (id == R.id.menu_save) {
             // Without storage permission nothing is copied; the backup folder is created on demand
             // below.
@@ -442,7 +443,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
             Objects.requireNonNull(target);
             CopyMoveTask.CopyMoveParams params = new CopyMoveTask.CopyMoveParams(target, docList, false);
             // We start as "paused".
-            params.startPaused = true;
+            params.alternateType = true;
             ThreadHelper.execute(new CopyMoveTask(params));
             return true;
         }
@@ -504,7 +505,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
                 final View view = LayoutInflater.from(act).inflate(batchRename ? R.layout.batch_rename : R.layout.rename_single_file, null);
                 if (batchRename) {
                     DocumentInfo toolTip = docList.get(0);
-                    callback = new BatchRename.SelectionCallback(view, toolTip);
+                    callback = new RenameDialogs.RenameForm(view, toolTip);
                     builder.setPositiveButton(R.string.menu_rename, new BatchRenameListener(act, docList, callback));
                 } else {
                     DocumentInfo doc = docList.get(0);
@@ -638,10 +639,9 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
                 } else {
                     IconCompat icon;
                     if (iconBitmap != null && !iconBitmap.isRecycled()) {
-                        icon = new IconCompat(1);
-                        icon.b = iconBitmap;
+                        icon = IconCompat.createWithBitmap(iconBitmap);
                     } else {
-                        icon = IconCompat.c(-1, context);
+                        icon = IconCompat.createWithResource(context, context.getApplicationInfo().icon);
                     }
                     // The shortcut id is the name's hash, so two folders with the same name map to
                     // the same id.
@@ -694,20 +694,20 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
         // A single directory counts as multi-file just like several selected items.
         boolean multiFile = docList.size() > 1 || docList.get(0).isDirectory();
         CompressDialogFragment.CompressArgs args = new CompressDialogFragment.CompressArgs();
-        androidx.appcompat.widget.p_2 compressDelegate = args.compressDelegate;
-        Property<Object>[] properties = CompressDialogFragment.CompressArgs.properties;
+        androidx.appcompat.widget.p_2 compressDelegate = args.compress;
+        KProperty<Object>[] properties = CompressDialogFragment.CompressArgs.properties;
         compressDelegate.j(properties[0], compress);
-        args.multiFileDelegate.j(properties[1], multiFile);
+        args.multiFile.j(properties[1], multiFile);
         String fileName = docList.get(0).displayName;
-        args.fileNameDelegate.j(properties[3], fileName);
+        args.fileName.j(properties[3], fileName);
         String inPath = FilePathUtils.getParentPath(docList.get(0).path);
-        args.inPathDelegate.j(properties[4], inPath);
+        args.inPath.j(properties[4], inPath);
         FragmentManager childFragmentManager = getChildFragmentManager();
         SelectionAction listener = new SelectionAction(this, compress, docList);
         if (!childFragmentManager.isStateSaved()) {
             CompressDialogFragment fragment = new CompressDialogFragment();
             fragment.setArguments(args.bundle);
-            fragment.listener = listener;
+            fragment.callback = listener;
             fragment.show(childFragmentManager, "CompressSetupFragment");
         }
         return true;
@@ -720,7 +720,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
         if ("vnd.android.document/hidden".equals(mimeType)) {
             return false;
         }
-        if (FileUtils.isDirectoryMime(mimeType)) {
+        if (BillingConstants.isDirectoryMime(mimeType)) {
             return true;
         }
         return ExternalAppUtils.mimeMatches(mimeType, state.acceptMimes);
@@ -900,11 +900,11 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
                 // The divider inset goes to the left or the right depending on the resource flag;
                 // the other side gets 0.
                 if (show_divider_inset_left) {
-                    decoration.insetLeft = divider_inset_size;
-                    decoration.insetRight = 0;
+                    decoration.offsetStart = divider_inset_size;
+                    decoration.offsetEnd = 0;
                 } else {
-                    decoration.insetLeft = 0;
-                    decoration.insetRight = divider_inset_size;
+                    decoration.offsetStart = 0;
+                    decoration.offsetEnd = divider_inset_size;
                 }
                 divider = decoration;
             }
@@ -1402,7 +1402,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
     }
 
     @Override
-    public final boolean onFabItemClick(MenuItem item) {
+    public final boolean onMenuItemClicked(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == R.id.fab_create_file) {
             documentsActivity.showCreateFileDialog();
@@ -1427,7 +1427,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
             if (androidx.fragment.app.s0_2.P()) {
                 startActivityForResult(intent, 2);
             } else {
-                CloudFileSystem fileSystem = CloudFileSystems.get("Dropbox");
+                CloudFileSystem fileSystem = CloudFileSystems.getFileSystem("Dropbox");
                 DocumentsActivity activity = documentsActivity;
                 String authUrl = fileSystem.getAuthUrl();
                 Intent browserIntent = new Intent("android.intent.action.VIEW").addFlags(268435456)
@@ -1450,7 +1450,6 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
         return false;
     }
 
-    @Override
     public final boolean onBackPressed() {
         DirectoryAdapter selection = adapter2;
         // An active selection takes the back press first; the folder stays where it is.
@@ -1461,7 +1460,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
         if (!navStack.isEmpty()) {
             // The popped folder's archive state is released. If the stack is now empty, currentDoc
             // becomes null and false is returned, leaving the back press to the caller.
-            DocumentArchiveHelper.forget(navStack.pop().documentId);
+            DocumentArchiveHelper.invalidate(navStack.pop().documentId);
             if ((currentDoc = navStack.peek()) != null) {
                 reloadPending = true;
                 loadDirectory(false, false);
@@ -1470,13 +1469,12 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
         return currentDoc != null;
     }
 
-    @Override
     public final void finishSelection() {
         adapter2.finishActionMode();
     }
 
     @Override
-    public final DocStack getDocStack() {
+    public final DocStack createSearchConfig() {
         return navStack;
     }
 
@@ -1516,14 +1514,28 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
         }
     }
 
-    public final class ItemClickListener implements RecyclerListFragment.ItemClickSupport.OnItemClickListener {
+    public final class ItemClickListener implements RecyclerListFragment.RecyclerTouchListener.ItemActionListener {
 
         @Override
-        public final boolean onItemLongClick(int position, View view) {
+        public final boolean shouldInterceptTouch(int position, View view) {
             return false;
         }
 
         @Override
+        public final void onItemLongClick(int position, View view) {
+            onItemViewLongPress(view);
+        }
+
+        /** A long press on a row checks it, which starts the selection. */
+        @Override
+        public final void onItemViewLongPress(View view) {
+            ensureViews();
+            int position = recyclerView.getChildAdapterPosition(view);
+            if (position != -1 && listAdapter.getCursorAt(position) != null) {
+                adapter2.setItemChecked(position, true, true);
+            }
+        }
+
         public final void onItemViewClick(int position, View view) {
             // -1 is RecyclerView.NO_POSITION: the row is no longer bound.
             if (position == -1) {
@@ -1552,7 +1564,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
                 FragmentActivity activity = requireActivity();
                 PopupMenu popupMenu = new PopupMenu(activity, view);
                 int menuRes = isAppsRoot ? R.menu.popup_apps : R.menu.popup_directory;
-                new MenuInflaterCompat(activity).inflate(menuRes, popupMenu.getMenu());
+                new SupportMenuInflater(activity).inflate(menuRes, popupMenu.getMenu());
                 popupMenu.setOnMenuItemClickListener(new PopupItemClickListener(DirectoryFragment.this, position));
                 if (isAppsRoot) {
                     MenuItem open = popupMenu.getMenu().findItem(R.id.menu_open);
@@ -1592,7 +1604,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
                     }
                     if (bookmark != null) {
                         bookmark.setVisible(notAnalyzing && editable && (doc.flags & 0x100000) != 0
-                                && FileUtils.isDirectoryMime(doc.mimeType) && !isRestricted);
+                                && BillingConstants.isDirectoryMime(doc.mimeType) && !isRestricted);
                         // Already-bookmarked folders get the same item retitled; handleMenuItem
                         // uses the same isUnlistedRoot check to remove instead of add.
                         if (new ViewModelProvider(requireActivity()).get(DocumentsAcViewModel.class).isUnlistedRoot(doc)) {
@@ -1642,12 +1654,22 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
         }
 
         @Override
-        public final boolean[] getItemStates(int position, View view) {
+        public final boolean[] getSelectionState(int position, View view) {
             return android.support.v4.media.session.e_2.b();
         }
 
         @Override
         public final void onItemClick(int position, View view) {
+            // Taps on a row's icon or menu button come from the row itself; a tap on the row
+            // toggles it while a selection is open.
+            if (view.getId() == android.R.id.icon || view.getId() == R.id.button_popup) {
+                onItemViewClick(position, view);
+                return;
+            }
+            if (listAdapter.host.getSelection().getCheckedCount() > 0) {
+                adapter2.toggleItem(position);
+                return;
+            }
             Cursor cursor = listAdapter.getCursorAt(position);
             if (cursor == null) {
                 return;
@@ -1674,7 +1696,6 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
             }
         }
 
-        @Override
         public final void onEmptyClick(View view) {
         }
 
@@ -1705,7 +1726,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
         public boolean canEdit;
 
         @Override
-        public final boolean onCreateActionMode(ActionModeCompat mode, Menu menu) {
+        public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
             RootInfo root = rootInfo;
             // canEdit comes from root flag 0x200000 and gates copy, cut and compress in
             // onPrepareActionMode.
@@ -1735,7 +1756,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
         }
 
         @Override
-        public final void onItemCheckedStateChanged(ActionModeCompat mode, int position, long id, boolean checked) {
+        public final void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
             if (checked) {
                 Cursor cursor = listAdapter.getCursorAt(position);
                 boolean handle;
@@ -1768,7 +1789,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
         }
 
         @Override
-        public final boolean onPrepareActionMode(ActionModeCompat mode, Menu menu) {
+        public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             FragmentActivity ctx = getActivity();
             if (ctx != null) {
                 DocumentsHost menuContext = (DocumentsHost) ctx;
@@ -1959,7 +1980,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
         }
 
         @Override
-        public final void onDestroyActionMode(ActionModeCompat mode) {
+        public final void onDestroyActionMode(ActionMode mode) {
             // Resets select-all to "check all" and gives page swiping and the drawer back.
             selectAllToggle = true;
             FragmentActivity ctx = getActivity();
@@ -1977,7 +1998,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
         }
 
         @Override
-        public final boolean onActionItemClicked(ActionModeCompat mode, MenuItem item) {
+        public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             if (handleSelectionMenu(item)) {
                 mode.finish();
                 return true;
@@ -1986,36 +2007,36 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
         }
     }
 
-    public final class DirectoryHost implements DocumentsAdapter.Environment {
+    public final class DirectoryHost implements DocumentsAdapter.AdapterHost {
 
         @Override
-        public final boolean isListOnly() {
+        public final boolean isSimpleList() {
             RootInfo root = getRoot();
             return root != null && root.isListOnly();
         }
 
         @Override
-        public final DocumentsHost.ViewOptions getDisplayState() {
+        public final DocumentsHost.ViewOptions getViewSettings() {
             return getActivityState(DirectoryFragment.this);
         }
 
         @Override
-        public final SelectionController getSelection() {
+        public final Selection getSelection() {
             return adapter2;
         }
 
         @Override
-        public final AnalyzeGroup getAnalyzeNode() {
+        public final AnalyzeGroup getDirectoryStats() {
             return currentFolderNode;
         }
 
         @Override
-        public final boolean isPickMode() {
+        public final boolean isSearching() {
             return false;
         }
 
         @Override
-        public final void updateEmptyView() {
+        public final void onContentChanged() {
             int itemCount = listAdapter.getItemCount();
             boolean empty;
             if (FileApp.tvMode) {
@@ -2049,7 +2070,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
         }
 
         @Override
-        public final boolean isAppsRoot() {
+        public final boolean isAppList() {
             return DirectoryFragment.this.isAppsRoot;
         }
 
@@ -2069,17 +2090,17 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
         }
 
         @Override
-        public final boolean isSelectable(int position, String mimeType) {
+        public final boolean isItemEnabled(int flags, String mimeType) {
             return canHandleMime(mimeType);
         }
 
         @Override
-        public final DocumentInfo getCurrentDoc() {
+        public final DocumentInfo getDocument() {
             return currentDoc;
         }
 
         @Override
-        public final IconLoader getIconLoader() {
+        public final IconLoader getThumbnailLoader() {
             return thumbnailHelper;
         }
     }

@@ -7,8 +7,8 @@ import app.clean.result.ResultItem;
 import app.tasks3.SwitchRunnable;
 import cloud.weldelia.CloudScanTask;
 import concurrent.ThreadHelper;
-import junk.ApkCacheEntry;
-import junk.CacheEntryBase;
+import app.cache.entry.ApkCacheEntry;
+import app.cache.entry.CacheEntryBase;
 import util.ScreenUtils;
 
 import java.io.Serializable;

@@ -23,7 +23,7 @@ import com.zenvevan.file.manager.R;
 import concurrent.ThreadHelper;
 import model.DocumentInfo;
 import tasks.RenameRunnable;
-import ui.ColorUtils;
+import theme.ColorUtils;
 
 import java.util.List;
 

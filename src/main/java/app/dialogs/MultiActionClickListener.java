@@ -12,12 +12,12 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import app.text.StringHelper;
+import kotlin.text.StringsKt;
 import app.ui.BrowserUtils;
 import bookmark.BookmarkUtils;
 import com.zenvevan.file.manager.R;
 import com.zenvevan.file.manager.provider.ExplorerProvider;
-import saf.DocumentUris;
+import saf.DocumentTreeRoot.DocumentUris;
 
 /**
  * Handles a dialog button for one of several uses, chosen by action. The types of the three
@@ -59,7 +59,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                 String authority = (String) secondArg;
                 String docId = (String) thirdArg;
                 boolean bookmarkDeleted = false;
-                if (!StringHelper.isBlank(authority) && !StringHelper.isBlank(docId)) {
+                if (!StringsKt.isBlank(authority) && !StringsKt.isBlank(docId)) {
                     String where = "document_id = ? AND authority = ? ";
                     String[] selectionArgs = new String[]{docId, authority};
                     int rowCount = activity.getContentResolver().delete(
@@ -82,7 +82,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                 String sandBoxPath = (String) secondArg;
                 Context context = (Context) thirdArg;
                 try {
-                    DocumentUris.Companion.launchTreePicker(launcher, sandBoxPath);
+                    DocumentUris.launchTreePicker(launcher, sandBoxPath);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(context, R.string.sys_documents_not_found, Toast.LENGTH_LONG).show();
                 }

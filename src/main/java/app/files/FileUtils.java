@@ -10,15 +10,15 @@ import android.util.Log;
 import android.webkit.MimeTypeMap;
 
 import docids.DocumentIds;
-import app.concurrent.CancelSignal;
+import android.os.CancellationSignal;
 import storage.DocumentFile;
 import app.filetask.CopyMoveTask;
-import app.io.IoUtils;
+import ioutil.IoUtils;
 import app.log.ErrorLog;
 import model.DocumentInfo;
 import documents.DocumentUris;
 import app.progress.TaskProgressInfo;
-import app.transfer.RevenueHandler;
+import handler.RevenueHandler;
 import upload.UploadPipe;
 import app.util.OpenResult;
 import com.zenvevan.file.manager.FileApp;
@@ -183,7 +183,7 @@ public final class FileUtils {
     }
 
     public static boolean transferStream(InputStream in, OutputStream out,
-                                         CancelSignal signal, RevenueHandler handler) {
+                                         CancellationSignal signal, RevenueHandler handler) {
         // Both streams are always closed, on success and on failure, so callers must not use them
         // afterwards. Returns false on IOException after reporting it.
         try {
@@ -270,7 +270,7 @@ public final class FileUtils {
      * Top-level files use DocumentInfo sizes and deeper files use DocumentFile length. Directories are
      * counted but add no bytes.
      */
-    public static FilesAttr computeFilesAttr(List<DocumentInfo> files, CancelSignal signal,
+    public static FilesAttr computeFilesAttr(List<DocumentInfo> files, CancellationSignal signal,
                                              ProgressListener listener) {
         System.currentTimeMillis();
         FilesAttr attr = new FilesAttr();

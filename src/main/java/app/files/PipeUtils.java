@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import streams.IoUtils;
+import ioutil.IoUtils;
 import external.ExternalAppUtils;
 
 public final class PipeUtils {

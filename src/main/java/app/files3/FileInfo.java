@@ -11,6 +11,8 @@ import app.filemanager.util.FilePathUtils;
  */
 public final class FileInfo {
     public final boolean isDir;
+    /** Set on an item that every cache store is told of, whatever its type. */
+    public boolean broadcast;
 
     public final String path;
     public final String name;

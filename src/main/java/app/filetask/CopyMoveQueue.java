@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import signal.CancelSignal;
+import android.os.CancellationSignal;
 
 /**
  * Measures documents one at a time on a background worker. Each result is stored by document id.
@@ -86,7 +86,7 @@ public final class CopyMoveQueue {
 	public void enqueue(DocumentInfo file) {
 		QueuedTask task = new QueuedTask(file);
 		// a finished or cancelled task reports to the listener at once
-		if (task.status != 2 && !task.signal.isCancelled()) {
+		if (task.status != 2 && !task.signal.isCanceled()) {
 			task.listeners.add(listener);
 		} else {
 			listener.onTaskFinished(task);
@@ -104,7 +104,7 @@ public final class CopyMoveQueue {
 
 		public final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
 
-		public final CancelSignal signal = new CancelSignal();
+		public final CancellationSignal signal = new CancellationSignal();
 
 		public int status = 0;
 

@@ -2,7 +2,7 @@ package app.filetask;
 
 import android.app.Activity;
 
-import action.ConsumerAction;
+import actions.ConsumerAction;
 
 import app.progress.TaskProgressInfo;
 import app.tasks3.SwitchRunnable;

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import colors.ColorUtils;
+import theme.ColorUtils;
 
 import com.zenvevan.file.manager.R;
 

@@ -51,7 +51,7 @@ import crashreports.ReportWithSessionId;
 import crashreports.TaskUtils;
 
 import deferred.Deferred;
-import deferred.Provider;
+import provider.Provider;
 
 import model.DocumentInfo;
 

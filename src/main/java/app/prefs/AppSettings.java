@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.R;
 
-import app.util.ColorUtils;
+import theme.ColorUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.List;

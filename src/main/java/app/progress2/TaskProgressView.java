@@ -13,7 +13,7 @@ import app.prefs.AppSettings;
 
 import app.progress.TaskProgressInfo;
 
-import colors.ColorUtils;
+import theme.ColorUtils;
 
 import com.zenvevan.file.manager.R;
 import com.zenvevan.file.manager.ui.progress.floating.CircleProgressBar;

@@ -13,7 +13,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import helpers.IoUtils;
+import ioutil.IoUtils;
 
 import app.files3.FileInfo;
 
@@ -60,6 +60,11 @@ public final class FileStoreDatabase {
                 ((CacheStore) it.next()).release();
             }
         }
+    }
+
+    /** Run on the worker once the writes queued before it are flushed. */
+    public interface Callback {
+        void run();
     }
 
     public static final FileStoreDatabase instance = new FileStoreDatabase();

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import acknowledge.AcknowledgeListener;
 import actionmode.ModeController;
-import adrevenue.AdCallback;
+import adcallback.AdCallback;
 import admob.FullScreenCallback;
 import ads.AdPresenter;
 import ads.AdShowListener;

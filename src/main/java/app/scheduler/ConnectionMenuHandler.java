@@ -8,7 +8,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import adrevenue.AdCallback;
+import adcallback.AdCallback;
 import app.base.AlertDialogBuilder;
 import app.base.DialogBuilder;
 import net.zalneren.NetworkConnection;

@@ -59,7 +59,7 @@ import app.downloader.ui.DownloadNotifier;
 import format.FileSizeFormatter;
 
 import inject.Deferrable;
-import inject.Provider;
+import provider.Provider;
 
 import lazy.Deferred;
 

@@ -30,6 +30,7 @@ import databinding.DownloaderBinding;
 import entries.Entry;
 import errors.ErrorSource;
 import floating.FloatingTask;
+import app.dialogs2.DeleteDialog;
 import listeners.Consumer;
 import listeners.ListenerList;
 import app.security.CredentialGuard;
@@ -59,7 +60,8 @@ import java.util.Map;
  */
 public final class MultiCallback  implements SyncGuard.Work, ListenerList.Event, Consumer, Worker.Listener,
         BundleListener, CursorConsumer, Observer, Signal.Listener, ActivityResultCallback,
-        Preference.OnPreferenceClickListener, FileWalker.FileWalkerVisitor, FloatingTask.Events.Listener {
+        Preference.OnPreferenceClickListener, FileWalker.FileWalkerVisitor, FloatingTask.Events.Listener,
+        DeleteDialog.DeleteItems.OnCompleteListener {
 
     // Identifier to differentiate between different types of callbacks
     public final int type;

@@ -39,7 +39,7 @@ import handler.RevenueHandler;
 
 import checks.Checks;
 
-import closeables.IoUtils;
+import ioutil.IoUtils;
 
 import collections.ArrayCollection;
 import collections.ArrayOps;
@@ -150,7 +150,7 @@ import ranges.SteppedRange;
 
 import reflect.ObjectFactory;
 
-import results.UnitResult;
+import results.FragmentResults;
 
 import settings.Settings;
 import settings.SettingsSnapshot;
@@ -177,7 +177,7 @@ import theme.ThemeManager;
 
 import transcode.Transcoder;
 
-import ui.ColorUtils;
+import theme.ColorUtils;
 import preview.Presenter;
 
 import update.UpdateChecker;
@@ -1179,7 +1179,7 @@ public class SupportUtils implements Presenter, ResourceFileEncoder, Transcoder,
         try {
             CancellableResume.resumeCancellable(
                     ContinuationBuilder.intercept(ContinuationBuilder.create(receiver, completion, block)),
-                    UnitResult.INSTANCE, null);
+                    FragmentResults.INSTANCE, null);
             return;
         } catch (Throwable e) {
             completion.resume(s0_2.D(e));

@@ -34,7 +34,7 @@ import app.support.SupportUtils
 import app.task.TaskHolder
 import app.task.TaskRunnable
 import app.tasks2.DispatchRunnable
-import ads.AdCallback
+import adcallback.AdCallback
 import audio.SampleQueueManager
 import app.billing.ProManager
 import billing.PurchaseCallback
@@ -49,7 +49,7 @@ import com.zenvevan.file.manager.imageviewer.ImageViewerActivity
 import com.zenvevan.file.manager.pro.InsertProActivity
 import com.zenvevan.file.manager.provider.AppsProvider
 import com.zenvevan.file.manager.ui.dialog.ShowDialogActivity
-import concurrent.UiExecutor
+import concurrent.ThreadHelper
 import decoder.DecodeStats
 import events.EventSubscriber
 import events.PublishedEvent
@@ -200,7 +200,7 @@ class SwitchRunnable(
                 // fromUri may return null, and then nothing is posted. Otherwise the adapter
                 // update moves to the UI thread.
                 if (document != null) {
-                    UiExecutor.runOnUi(DispatchRunnable(adapter, root, document, 4))
+                    ThreadHelper.runOnMain(DispatchRunnable(adapter, root, document, 4))
                 }
                 return
             }
@@ -211,7 +211,7 @@ class SwitchRunnable(
                 Objects.toString(result)
                 // The signed-in user (null on failure) is handed back to the UI thread, where the
                 // sign-in result case reports it and closes the activity.
-                UiExecutor.runOnUi(app.scheduler.DispatchRunnable(9, result, activity))
+                ThreadHelper.runOnMain(app.scheduler.DispatchRunnable(9, result, activity))
                 return
             }
             14 -> {

@@ -16,7 +16,7 @@ import app.support.SupportUtils;
 
 import billing.BillingManager;
 
-import checks.ParamChecks;
+import checks.Checks;
 
 import com.velvonor.lib.fileanalyzer.view.RepeatFileFloatingView;
 import com.zenvevan.file.manager.R;
@@ -88,8 +88,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 ViewerFragment binding = (ViewerFragment) target;
                 BillingManager callback = (BillingManager) payload;
                 AtomicInteger idCounter = InputPrompts.idCounter;
-                ParamChecks.checkParam(binding, "$binding");
-                ParamChecks.checkParam(callback, "$callback");
+                Checks.checkParameterNotNull(binding, "$binding");
+                Checks.checkParameterNotNull(callback, "$callback");
                 SupportUtils.hideKeyboard((EditText) binding.input);
                 // The keyboard is hidden before the text goes to the callback and the dialog
                 // closes.

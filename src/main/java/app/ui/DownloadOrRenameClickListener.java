@@ -21,7 +21,7 @@ import app.ui.holder.ItemHolder;
 
 import bookmark.BookmarkUtils;
 
-import checks.ParamChecks;
+import checks.Checks;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.velvonor.browser.activity.BrowserActivity;
@@ -30,7 +30,7 @@ import com.zenvevan.file.manager.provider.ExplorerProvider;
 
 import results.FragmentResults;
 
-import text.StringChecks;
+import kotlin.text.StringsKt;
 
 /**
  * Serves two dialogs. Mode 0 queues a download of title as a URL, and the other mode renames a
@@ -112,11 +112,11 @@ public final class DownloadOrRenameClickListener implements DialogInterface.OnCl
                 String authority = (String) second;
                 String docId = (String) extra;
                 Uri rootsUri = BookmarkUtils.rootsUri;
-                ParamChecks.checkParam(binding, "$binding");
-                ParamChecks.checkParam(originalTitle, "$title");
-                ParamChecks.checkParam(context, "$activity");
-                ParamChecks.checkParam(authority, "$authority");
-                ParamChecks.checkParam(docId, "$docId");
+                Checks.checkParameterNotNull(binding, "$binding");
+                Checks.checkParameterNotNull(originalTitle, "$title");
+                Checks.checkParameterNotNull(context, "$activity");
+                Checks.checkParameterNotNull(authority, "$authority");
+                Checks.checkParameterNotNull(docId, "$docId");
                 Editable text = ((TextInputEditText) binding.subtitleView).getText();
                 String newTitle;
                 // Missing text is treated as empty, which the blank check below rejects.
@@ -125,7 +125,7 @@ public final class DownloadOrRenameClickListener implements DialogInterface.OnCl
                 }
                 // An unchanged or blank title returns silently, with no toast and no database
                 // write.
-                if (ParamChecks.equal(originalTitle, newTitle) || StringChecks.isBlank(newTitle)) {
+                if (Checks.areEqual(originalTitle, newTitle) || StringsKt.isBlank(newTitle)) {
                     return;
                 }
                 ContentResolver resolver = context.getContentResolver();

@@ -12,7 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.velvonor.browser.activity.BrowserActivity;
 import com.zenvevan.file.manager.R;
 
-import strings.StringBuilders;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,7 +56,7 @@ public final class SaveFileClickListener implements DialogInterface.OnClickListe
                 try (FileOutputStream out = new FileOutputStream(dest)) {
                     out.write(data);
                 } catch (Exception e) {
-                    System.out.println(StringBuilders.startWith("Error Downloading File: ").append(e.toString()).toString());
+                    System.out.println(new StringBuilder("Error Downloading File: ").append(e.toString()).toString());
                     e.printStackTrace();
                 }
                 // The dialog closes even when the write failed; the error goes only to standard

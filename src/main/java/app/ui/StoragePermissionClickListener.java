@@ -9,7 +9,7 @@ import android.provider.Settings;
 
 import androidx.appcompat.widget.x_2;
 
-import activityhelpers.ActivityPermissions;
+import androidx.core.app.ActivityCompat;
 import apps.ExternalAppUtils;
 import settings.AppSettings;
 
@@ -58,7 +58,7 @@ public final class StoragePermissionClickListener implements DialogInterface.OnC
                     if (state.wasRequested()) {
                         // Asked before and no rationale to show: open the app's details instead
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                                || !ActivityPermissions.Api23.shouldShowRationale(a, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                                || !ActivityCompat.shouldShowRequestPermissionRationale(a, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             ExternalAppUtils.openAppDetails(a, a.getPackageName(), false);
                             return;
                         }
@@ -66,7 +66,7 @@ public final class StoragePermissionClickListener implements DialogInterface.OnC
                     // Recorded before the request so the next click can tell a repeat ask apart
                     // from a first one.
                     state.markRequested();
-                    ActivityPermissions.requestPermissions(a, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 123);
+                    ActivityCompat.requestPermissions(a, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 123);
                 }
             }
             case 1 -> x_2.g(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});

@@ -27,7 +27,7 @@ import appinfo.AppInfoUriProvider;
 import com.velvonor.lib.appinfo.AppInfoGlobals;
 import com.zenvevan.file.manager.R;
 import app.base.BaseDialogFragment;
-import util.ColorUtils;
+import theme.ColorUtils;
 
 import java.util.ArrayList;
 

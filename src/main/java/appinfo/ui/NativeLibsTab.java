@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvonor.lib.appinfo.AppInfoGlobals;
 import com.zenvevan.file.manager.R;
-import drawable.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import format.FileSizeFormatter;
 import utils.ScreenUtils;
 
@@ -91,7 +91,7 @@ public final class NativeLibsTab extends PermissionsTab {
                 // Compound drawables are drawn at their own bounds, so the icon is sized here to a
                 // 14dp square. If the loader returns null, no icon is shown.
                 if (d.iconRes >= 0) {
-                    Drawable icon = DrawableLoader.load(NativeLibsFragment.this.requireContext(), d.iconRes);
+                    Drawable icon = ContextCompat.getDrawable(NativeLibsFragment.this.requireContext(), d.iconRes);
                     if (icon != null) {
                         int size = ScreenUtils.dpToPx(14.0F, NativeLibsFragment.this.getResources());
                         icon.setBounds(0, 0, size, size);

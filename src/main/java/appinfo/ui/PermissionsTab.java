@@ -15,7 +15,7 @@ import app.support.SupportUtils;
 import appinfo.AppInfoUriProvider;
 import com.velvonor.lib.appinfo.AppInfoGlobals;
 import com.zenvevan.file.manager.R;
-import util.ColorUtils;
+import theme.ColorUtils;
 
 /**
  * Base for a tab whose fragment is created lazily and reused. Subclasses supply the rest of

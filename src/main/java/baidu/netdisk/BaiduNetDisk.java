@@ -74,7 +74,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import streams.IoUtils;
+import ioutil.IoUtils;
 
 import text.StringUtils;
 
@@ -312,7 +312,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
         OkHttpClient okHttpClient = HttpClientHolder.client;
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
-        requestBuilder.headers.removeAll("User-Agent");
+        requestBuilder.removeHeader("User-Agent");
         requestBuilder.addHeader("User-Agent", "pan.baidu.com");
         requestBuilder.post(body);
         Request request = requestBuilder.build();
@@ -360,19 +360,15 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
                 try {
                     partSource = new PartSource(min, pipedInputStream, z);
                     MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
-                    multipartBuilder.a(realPath, partSource);
+                    multipartBuilder.addFormDataPart("file", realPath, partSource);
                     MediaType mediaType = MultipartBody.FORM;
-                    // Builds the multipart body by hand with the same checks the OkHttp builder
-                    // applies: the type must be multipart and there must be at least one part.
+                    // The type must be multipart; the builder also requires at least one part.
                     if (!Intrinsics.areEqual(mediaType.type(), "multipart")) {
                         String message = "multipart != " + mediaType;
                         throw new IllegalArgumentException(message.toString());
                     }
-                    multipartBuilder.type = mediaType;
-                    if (multipartBuilder.parts.isEmpty()) {
-                        throw new IllegalStateException("Multipart body must have at least one part.".toString());
-                    }
-                    MultipartBody multipartBody = new MultipartBody(multipartBuilder.boundary, multipartBuilder.type, Util.toImmutableList(multipartBuilder.parts));
+                    multipartBuilder.setType(mediaType);
+                    MultipartBody multipartBody = multipartBuilder.build();
                     String str3 = cloudUser.accessToken;
                     String encoded = URLEncoder.encode(realPath, "utf-8");
                     Response sendPostRequest = sendPostRequest(UrlBuilder.getUploadUrl(str3, StringsKt.replace(encoded, "+", "%20", false), str2, iArr[partIndex]), multipartBody);
@@ -1195,7 +1191,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
 
     @Override
     public final boolean renameFile(CloudUser cloudUser, String path, String newName) {
-        String newPath = FilePathUtils.join(FilePathUtils.getParentPath(path), newName);
+        String newPath = FilePathUtils.joinPath(FilePathUtils.getParentPath(path), newName);
         boolean z = requestFileOperation(cloudUser, "rename", path, newPath);
         if (z) {
             String fileId = FileCacheDb.findFileIdByPath("Baidu_NetDisk", cloudUser.userId, path);
@@ -1320,7 +1316,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
         }
         UploadPipe uploadPipe = new UploadPipe();
         PipedInputStream pipedInputStream = new PipedInputStream(uploadPipe);
-        UploadTask uploadTask = new UploadTask(this, cloudUser, dest, total, pipedInputStream, uploadId, iArr, uploadPipe);
+        UploadRunnable uploadTask = new UploadRunnable(this, cloudUser, dest, total, pipedInputStream, uploadId, iArr, uploadPipe);
         new Thread(uploadTask).start();
         return uploadPipe;
     }
@@ -1414,7 +1410,6 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
         }
     }
 
-    @Override
     @Override
     public final boolean renameUser(CloudUser cloudUser, String username) {
         synchronized (users) {

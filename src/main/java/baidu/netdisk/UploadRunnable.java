@@ -4,7 +4,7 @@ import cloud.valvovik.cache.CloudUser;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import streams.IoUtils;
+import ioutil.IoUtils;
 
 import upload.UploadPipe;
 

@@ -62,11 +62,11 @@ public class DocumentHolder extends FileItemHolder {
   @Override
   public final void bindCursor(
       Cursor cursor, int position) {
-    if (selectionHelper != null) {
+    if (selection != null) {
       updateSelection(position);
     }
 
-    ViewOptions viewOptions = itemListener.getViewSettings();
+    ViewOptions viewOptions = adapterHost.getViewSettings();
 
     ContentNotifier notifier = FileApp.instance.contentNotifier;
 
@@ -98,7 +98,7 @@ public class DocumentHolder extends FileItemHolder {
       titleContent = e_2.o(titleContent, "*");
     }
 
-    if (!itemListener.isSimpleList()) {
+    if (!adapterHost.isSimpleList()) {
       title.setTextSize(16);
     }
     title.setText(titleContent);
@@ -107,7 +107,7 @@ public class DocumentHolder extends FileItemHolder {
 
     // For type 3 the summary comes from the root matched by authority and rootId. The roots are
     // iterated under the notifier lock.
-    if (itemListener.getType() == 3) {
+    if (adapterHost.getType() == 3) {
 
       String rootId = DocumentInfo.getCursorString(cursor, "android:rootId");
       String authority = documentInfo.authority;
@@ -167,19 +167,19 @@ public class DocumentHolder extends FileItemHolder {
       final FolderSizeTask task = (FolderSizeTask) size.getTag();
       if (task != null) {
         task.cancel();
-        throw null;
+        size.setTag(null);
       }
 
       if (!viewOptions.showSize &&
-          itemListener.getDirectoryStats() == null) {
+          adapterHost.getDirectoryStats() == null) {
         size.setVisibility(View.GONE);
       } else {
         size.setVisibility(View.VISIBLE);
 
         // With analyzed stats, the size comes from the group matching the display name, and 0 is
         // shown when none matches.
-        if (AnalyzeGroup.hasEntries(itemListener.getDirectoryStats())) {
-          AnalyzeGroup result = (AnalyzeGroup) itemListener.getDirectoryStats().children.get(documentInfo.displayName);
+        if (AnalyzeGroup.hasEntries(adapterHost.getDirectoryStats())) {
+          AnalyzeGroup result = (AnalyzeGroup) adapterHost.getDirectoryStats().children.get(documentInfo.displayName);
           long displaySize = result == null ? 0 : result.size;
           size.setText(AdStatistics.formatFileSize(displaySize));
         } else {
@@ -213,7 +213,7 @@ public class DocumentHolder extends FileItemHolder {
     }
 
     final boolean enabled =
-        itemListener.isItemEnabled(documentInfo.flags, documentInfo.mimeType);
+        adapterHost.isItemEnabled(documentInfo.flags, documentInfo.mimeType);
     setEnabledRecursive(itemView, enabled);
 
     // Disabled rows are dimmed to 0.3. Enabled dot-prefixed (hidden) names are dimmed to 0.45
@@ -227,7 +227,7 @@ public class DocumentHolder extends FileItemHolder {
     }
 
     // 隐藏文件透明化
-    if (enabled && !itemListener.isSimpleList()) {
+    if (enabled && !adapterHost.isSimpleList()) {
 
       boolean isSmall = documentInfo.displayName != null && documentInfo.displayName.startsWith(".");
 
@@ -275,8 +275,8 @@ public class DocumentHolder extends FileItemHolder {
             }
 
           };
-          com.bumptech.glide.c_2.e(appIndicator).p(
-              new AppIndicatorModel(fileName)).D(listener).B(appIndicator);
+          com.bumptech.glide.Glide.with(appIndicator).load(
+              new AppIndicatorModel(fileName)).listener(listener).into(appIndicator);
         }
       }
     }
@@ -284,7 +284,7 @@ public class DocumentHolder extends FileItemHolder {
     if (tagTop != null) {
       // Flag 0x400000 shows the top tag, but never while searching.
       boolean isOperating = (documentInfo.flags & 0x400000) != 0;
-      if (isOperating && !itemListener.isSearching()) {
+      if (isOperating && !adapterHost.isSearching()) {
         tagTop.setVisibility(View.VISIBLE);
       } else {
         tagTop.setVisibility(View.GONE);

@@ -47,6 +47,10 @@ public final class DocumentsAdapter extends RecyclerView.Adapter implements Sect
   public interface ChangeListener {
   }
 
+  /** A fixed row shown above the documents. */
+  public interface HeaderItem {
+  }
+
   public interface AdapterHost {
 
     Context getContext();

@@ -43,7 +43,7 @@ public abstract class FileItemHolder extends ItemHolder implements View.OnClickL
     public IconLoader iconConfig;
     public DocumentInfo documentInfo;
 
-    public FileItemHolder(Context context, ViewGroup parent, int itemLayoutId, RecyclerListFragment.ItemsAdapter.ItemActionListener listener, DocumentsAdapter.AdapterHost host) {
+    public FileItemHolder(Context context, ViewGroup parent, int itemLayoutId, RecyclerListFragment.RecyclerTouchListener.ItemActionListener listener, DocumentsAdapter.AdapterHost host) {
         // With attachToRoot false, the parent supplies layout params while RecyclerView attaches
         // the view itself.
         super(LayoutInflater.from(context).inflate(itemLayoutId, parent, false));
@@ -57,7 +57,7 @@ public abstract class FileItemHolder extends ItemHolder implements View.OnClickL
         date = itemView.findViewById(R.id.date);
         size = itemView.findViewById(R.id.size);
         popupButton = itemView.findViewById(R.id.button_popup);
-        line1 = itemView.findViewById(com.zenvevan.file.manager.R.id.line1);
+        line1 = itemView.findViewById(R.id.line1);
         line2 = itemView.findViewById(R.id.line2);
         androidIcon = itemView.findViewById(android.R.id.icon);
         appIndicator = itemView.findViewById(R.id.app_indicator);
@@ -84,6 +84,12 @@ public abstract class FileItemHolder extends ItemHolder implements View.OnClickL
         selection = adapterHost.getSelection();
         documentInfo = new DocumentInfo();
         itemActionListener = listener;
+        // A tap on the row opens it (or toggles it while selecting); a long press starts a selection.
+        itemView.setOnClickListener(this);
+        itemView.setOnLongClickListener(v -> {
+            if (itemActionListener != null) itemActionListener.onItemViewLongPress(v);
+            return itemActionListener != null;
+        });
     }
 
     /**

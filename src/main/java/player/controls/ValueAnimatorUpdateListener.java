@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 
 import app.progress2.TaskProgressView;
 
-import colors.ColorUtils;
+import theme.ColorUtils;
 
 /**
  * Kind 0 needs an animator that yields Float values. Other kinds need Integer values, used as a

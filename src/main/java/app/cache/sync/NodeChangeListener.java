@@ -20,9 +20,9 @@ public final class NodeChangeListener implements AnalyzeGroup.GroupListener {
             // and flag fields are written as 0 and false.
             FileInfo fileInfo = new FileInfo(analyzeGroup.isDirectory, analyzeGroup.getPath(), analyzeGroup.name, FilePathUtils.getExtension(analyzeGroup.getPath()), FileUtils.getMimeTypeFromName(analyzeGroup.getPath()), 0L, 0L, false, false, false);
             FileStoreDatabase database = FileStoreDatabase.instance;
-            // prepare() runs before every insert.
-            database.prepare();
-            database.insert(fileInfo);
+            // acquire() runs before every insert.
+            database.acquire();
+            database.dispatchInsert(fileInfo);
             database.runAfterFlush(new Task(25));
         }
     }

@@ -7,10 +7,10 @@ import androidx.core.content.ContextCompat;
 
 import com.zenvevan.file.manager.R;
 
-import cache.ApkCacheEntry;
-import cache.AppCacheEntry;
-import cache.CacheEntryBase;
-import cache.FileCacheEntry;
+import app.cache.entry.ApkCacheEntry;
+import app.cache.entry.AppCacheEntry;
+import app.cache.entry.CacheEntryBase;
+import app.cache.entry.FileCacheEntry;
 
 import java.io.Serializable;
 import java.util.List;

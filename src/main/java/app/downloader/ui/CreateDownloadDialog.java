@@ -27,7 +27,7 @@ import app.base.DialogBuilder;
 import app.downloader.settings.DownloaderDefaults;
 import app.prefs.AppSettings;
 import app.prefs.Prefs;
-import app.theme.ColorUtils;
+import theme.ColorUtils;
 import app.ui.holder.NewDownloadBinding;
 import app.ui.listeners.DownloadConfirmListener;
 import app.views.ViewLookup;

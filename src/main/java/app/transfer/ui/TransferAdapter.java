@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.holder.DialogButtonsHolder;
 import app.ui.holder.ItemTransferBinding;
 
-import colors.ColorUtils;
+import theme.ColorUtils;
 
 import com.google.android.material.button.MaterialButton;
 import com.zenvevan.file.manager.FileApp;

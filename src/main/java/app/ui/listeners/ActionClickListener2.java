@@ -44,7 +44,7 @@ import chartformat.ChartValueFormatter;
 import chartparts.ChartDescription;
 import charts.PieChartView;
 import chartutils.ChartUtils;
-import drawables.ColorUtils;
+import theme.ColorUtils;
 import graphics.TintUtils;
 import pages.Reloadable;
 import player.controls.ItemActionClickListener;

@@ -80,9 +80,9 @@ public final class BrowserTabController {
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setPadding(24, 16, 24, 16);
         ImageView icon = new ImageView(context);
-        icon.setId(R.id.icon);
+        icon.setId(android.R.id.icon);
         row.addView(icon, new LinearLayout.LayoutParams(48, 48));
-        FaviconDatabase.showFavicon(context, row, tab.getUrl(), R.id.icon, R.drawable.libbrs_browser_icon_tab);
+        FaviconDatabase.showFavicon(context, row, tab.getUrl(), android.R.id.icon, R.drawable.libbrs_browser_icon_tab);
         TextView title = new TextView(context);
         title.setText(tab.getTitle() == null || tab.getTitle().isEmpty() ? tab.getUrl() : tab.getTitle());
         title.setSingleLine(true);

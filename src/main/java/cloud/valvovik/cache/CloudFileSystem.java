@@ -48,6 +48,11 @@ public interface CloudFileSystem {
 
     CloudUser findUser(String accountName);
 
+    /** Signs in with an OAuth authorization code: the stored account, or null on failure. */
+    default CloudUser authorize(String code) {
+        return findUser(code);
+    }
+
     long[] getQuota(CloudUser user);
 
     CloudFileObject getFile(CloudUser user, String path, FileSystemOptions opts);

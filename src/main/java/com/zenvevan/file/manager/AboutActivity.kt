@@ -15,7 +15,7 @@ import app.external.ExternalAppUtils
 import app.files.BillingConstants
 import app.prefs.AppSettings
 import app.support.SupportUtils
-import app.theme.ColorUtils
+import theme.ColorUtils
 
 /**
  * About screen; every clickable view registered here is handled by id in onClick.

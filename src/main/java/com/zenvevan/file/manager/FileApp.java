@@ -81,9 +81,8 @@ public class FileApp extends Application implements androidx.work.Configuration.
     public ContentNotifier notifier;
     public ContentNotifier roots;
     public ContentNotifier rootsRepository;
-    /** The local document lookup; the archive code reads it as documentProvider. */
+    /** The local document lookup of the archive code. */
     public DocumentResolver documentResolver;
-    public DocumentResolver documentProvider;
     public FileRepository fileRepository;
     public final ThumbnailCache cache = new ThumbnailCache();
     /** Set by the screen that starts a Cast session; null while there is none. */
@@ -177,7 +176,7 @@ public class FileApp extends Application implements androidx.work.Configuration.
 
         // The cache starts loading the roots as it is made.
         rootsCache = contentNotifier = notifier = roots = rootsRepository = new ContentNotifier(this);
-        documentResolver = documentProvider = new DocumentResolver();
+        documentResolver = new DocumentResolver();
         fileRepository = new FileRepository();
 
         BigImageViewer.initialize(GlideImageLoader.with(this));

@@ -65,7 +65,7 @@ public class PicPreviewActivity extends AppCompatActivity implements View.OnClic
 
         imageView = findViewById(R.id.iv_preview);
         imageView.setOnClickListener(this);
-        com.bumptech.glide.c_2.c(this).g(this).o(new File(filePath)).B(imageView);
+        com.bumptech.glide.Glide.with(this).load(new File(filePath)).into(imageView);
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Objects;
 
-import e0.ContextResources;
+import androidx.core.content.ContextCompat;
 
 import format.FileSizeFormatter;
 import li.ScreenUtils;
@@ -156,8 +156,7 @@ public class LargeFileFloatingView extends AnalyzeItemView {
             clearButton.setEnabled(isNotEmpty);
             Context context = getContext();
 
-            Object colors = ContextResources.lock;
-            Drawable drawable = ContextResources.DrawableLoader.getDrawable(context, R.drawable.fa_ic_delete);
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.fa_ic_delete);
             // Fails with NullPointerException if the delete icon cannot be loaded.
             Objects.requireNonNull(drawable);
             drawable = ThemeHelper.tint(

@@ -41,7 +41,7 @@ import analyzer.ViewerState;
 import analyzer.ui.AnalyzeItemView;
 import analyzer.ui.RecentViewRecycler;
 
-import e0.ContextResources;
+import androidx.core.content.ContextCompat;
 
 import format.FileSizeFormatter;
 
@@ -145,8 +145,7 @@ public class RecentFileFloatingView extends AnalyzeItemView {
             clearButton.setEnabled(isNotEmpty);
             Context context = getContext();
 
-            Object colors = ContextResources.lock;
-            Drawable drawable = ContextResources.DrawableLoader.getDrawable(context, R.drawable.fa_ic_delete);
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.fa_ic_delete);
             Objects.requireNonNull(drawable);
             drawable = ThemeHelper.tint(
                     drawable,

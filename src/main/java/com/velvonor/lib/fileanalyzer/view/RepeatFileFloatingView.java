@@ -126,7 +126,7 @@ public class RepeatFileFloatingView extends AnalyzeItemView {
         FinishCallback callback = new FinishCallback(this);
         // Results are shown here only when start returns non-null. Otherwise the list stays hidden
         // and the progress bar stays as it is.
-        if (analyzeResult.finder.start(callback) != null) {
+        if (analyzeResult.finder.queueFinish(callback) != null) {
             showResults();
         }
     }
@@ -297,7 +297,7 @@ public class RepeatFileFloatingView extends AnalyzeItemView {
         // after the next notify.
         groups = analyzeResult.finder.pendingGroups;
         adapter.notifyDataSetChanged();
-        hideEmptyState();
+        ViewerState.config.callbacks.hideEmpty();
 
         findViewById(R.id.list_data_area).setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
@@ -454,7 +454,7 @@ public class RepeatFileFloatingView extends AnalyzeItemView {
                 fileHolder.nameText.setText(file.name);
                 fileHolder.pathText.setText(file.getPath());
                 fileHolder.warningText.setVisibility(duplicateGroup.isCacheLike() ? View.VISIBLE : View.GONE);
-                fileHolder.timeText.setText(FileSizeFormatter.formatTime(file.time, false, true));
+                fileHolder.timeText.setText(FileSizeFormatter.formatTime(file.lastModified, false, true));
                 fileHolder.sizeText.setText(FileSizeFormatter.formatSize(file.size));
 
                 fileHolder.checkBox.setOnCheckedChangeListener(fileHolder);

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.scheduler.MultiCallback;
-import content.ResourceLoader;
+import androidx.core.content.ContextCompat;
 import app.dialogs2.DeleteDialog;
 import format.FileSizeFormatter;
 import analyzer.ui.AnalyzeItemView;
@@ -166,7 +166,7 @@ public class ScreenShotFloatingView extends AnalyzeItemView {
             deleteTextView.setEnabled(delEnabled);
             clearButton.setEnabled(delEnabled);
             Context context = getContext();
-            Drawable txtDrawable = ResourceLoader.Drawables.get(context, R.drawable.fa_ic_delete);
+            Drawable txtDrawable = ContextCompat.getDrawable(context, R.drawable.fa_ic_delete);
             // This throws if the delete drawable cannot be loaded.
             Objects.requireNonNull(txtDrawable);
             // Tinting runs after setEnabled, so getCurrentTextColor already gives the enabled or

@@ -32,7 +32,7 @@ import com.zenvevan.file.manager.R;
 
 import format.FileSizeFormatter;
 
-import themes.ColorUtils;
+import theme.ColorUtils;
 import preview.Presenter;
 
 import ui.RunnableTask;

@@ -22,6 +22,9 @@ import java.util.Map;
  * Receives the Dropbox redirect as the intent's data URI and exchanges its code in the background.
  */
 public final class CloudFsSignInResultActivity extends BaseActivity {
+    /** Request code of the browser sign-in; the result reaches the app through the deep link. */
+    public static final int defaultCode = 0;
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

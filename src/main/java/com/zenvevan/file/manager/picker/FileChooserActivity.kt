@@ -33,7 +33,7 @@ import com.zenvevan.file.manager.FileApp
 import com.zenvevan.file.manager.R
 import com.zenvevan.file.manager.DocumentsHost.ViewOptions
 import com.zenvevan.file.manager.ui.addressbar.PathIndicatorView
-import compat.ColorUtils
+import theme.ColorUtils
 import concurrent.ThreadHelper
 import content.DataLoader
 import app.ui.holder.ChooserBinding

@@ -19,8 +19,8 @@ import app.base.BaseActivity
 import app.billing.ProManager
 import app.prefs.AppSettings
 import app.prefs.Prefs
-import callbacks.ConsumerAction
-import colors.ColorUtils
+import actions.ConsumerAction
+import theme.ColorUtils
 import com.zenvevan.file.manager.FileApp
 import com.zenvevan.file.manager.R
 import concurrent.ThreadHelper

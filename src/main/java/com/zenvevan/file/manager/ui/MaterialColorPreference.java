@@ -27,7 +27,7 @@ import com.zenvevan.file.manager.pro.ProActivity;
 
 import app.billing.ProManager;
 
-import colors.ColorUtils;
+import theme.ColorUtils;
 
 import app.filemanager.util.FeatureFlags;
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.s0_2;
 import androidx.preference.SwitchPreferenceCompat;
 
 import colors.ColorBlender;
-import content.ColorUtils;
+import theme.ColorUtils;
 import preference.PreferenceViewHolder;
 import app.prefs.AppSettings;
 
