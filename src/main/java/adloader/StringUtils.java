@@ -3,6 +3,7 @@ package adloader;
 import android.app.Activity;
 import android.content.Context;
 
+import ad.admob.AdMobAdProvider;
 import ad.applovin.AppLovinAdProvider;
 import adcallback.AdCallback;
 import adcore.AdConfig;
@@ -20,7 +21,8 @@ import adcore.InterstitialCallback;
 public final class StringUtils {
 
     static AdProvider provider(int type) {
-        return type == 5 ? new AppLovinAdProvider() : null;
+        // 1 is AdMob, 5 AppLovin MAX.
+        return type == 5 ? new AppLovinAdProvider() : type == 1 ? new AdMobAdProvider() : null;
     }
 
     /** Loads an interstitial for the activity. */

@@ -20,7 +20,7 @@ import app.analyze.SizeDescComparator;
 import app.analyze.TertiarySizeDescComparator;
 import analyzer.ViewerState;
 import format.FileSizeFormatter;
-import fileutil.IconLoader;
+import app.files.IconResolver;
 import app.model.AnalyzeGroup;
 import app.analyze.FileWalker;
 import app.scheduler.MultiCallback;
@@ -259,7 +259,7 @@ public class RepeatFileAnalyzer extends BaseAnalyzer {
                     // All files in the group share a hash, so the first file's type picks the
                     // icon.
                     String fileType = FileSizeFormatter.getFileType(files.get(0).path);
-                    Drawable drawable = IconLoader.loadIcon(ViewerState.config.context, fileType);
+                    Drawable drawable = IconResolver.loadMimeIcon(ViewerState.config.context, fileType, null, null, null);
                     if (drawable != null) {
                         new SoftReference<>(drawable);
                     }

@@ -3,7 +3,7 @@ package analyzer;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.s0_2;
 
-import ads.AdData;
+import adcore.AdData;
 import ads.AdListenerBase;
 import ads.AdView2;
 

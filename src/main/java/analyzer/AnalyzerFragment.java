@@ -3,13 +3,13 @@ package analyzer;
 import androidx.core.content.ContextCompat;
 import androidx.appcompat.view.ContextThemeWrapper;
 import actions.ConsumerAction;
-import ads.AdConfig;
+import adcore.AdConfig;
 import ads.AdView;
 import analysis.BaseAnalyzer;
 import analysis.RepeatFileAnalyzer;
 import click.ItemClickListener;
 import close.FloatingCloseListener;
-import common.Utils;
+import adloader.StringUtils;
 import holder.AdViewHolder;
 import holder.AdViewHolder2;
 import holder.OverviewViewHolder;
@@ -168,7 +168,7 @@ public abstract class AnalyzerFragment extends Fragment implements BaseAnalyzer.
         if (config.selectedIndex != -1 && config.callbacks.canShowAds()) {
             AdConfig adFeature = ViewerState.config.callbacks.getAdHolder();
             if (adFeature != null) {
-                Utils.loadAd(requireContext(), adFeature, new AdListener(this));
+                StringUtils.loadAd(requireContext(), adFeature, new AdListener(this));
             }
         }
         // Reuse a task cached by a previous instance unless its status is 2; the slot is emptied

@@ -14,8 +14,8 @@ import com.zenvevan.file.manager.R;
 
 import app.model.AnalyzeGroup;
 import preview.Presenter;
-import ads.AdConfig;
-import ads.AdData;
+import adcore.AdConfig;
+import adcore.AdData;
 import images.ImageOptions;
 import tasks.ExecutorApi;
 

@@ -1,7 +1,7 @@
 package analyzer2;
 
 import preview.Presenter;
-import ads.AdConfig;
+import adcore.AdConfig;
 
 import androidx.appcompat.app.AppCompatActivity;
 import com.velvonor.module.app_analyzer.ui.AppsAnalyzeActivity;

@@ -1,6 +1,7 @@
 package appinfo;
 
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.widget.ImageView;
 
 import com.zenvevan.file.manager.provider.ExternalStorageProvider;
@@ -12,7 +13,7 @@ import app.files.IconLoader;
 
 import app.model.AnalyzeGroup;
 
-import imaging.ImageLoadCallback;
+import model.DocumentInfo;
 
 import images.ImageOptions;
 
@@ -40,7 +41,15 @@ public final class AppIconLoader implements ViewerState.ImageLoader {
         }
         IconLoader iconLoader = this.loader;
         // The MIME type comes from the node name, not from the path.
-        iconLoader.load(uri, node.getPath(), node.lastModified, FileUtils.getMimeTypeFromName(node.name), thumbView, mimeView, null, new ImageLoadCallback(onSuccess, thumbView, mimeView));
+        DocumentInfo doc = new DocumentInfo();
+        doc.derivedUri = uri;
+        doc.authority = uri.getAuthority();
+        doc.documentId = DocumentsContract.getDocumentId(uri);
+        doc.mimeType = FileUtils.getMimeTypeFromName(node.name);
+        // Flag 1 lets the loader ask the storage provider for a thumbnail; the loader fades the
+        // type icon out once it shows.
+        doc.flags = 1;
+        iconLoader.load(doc, thumbView, mimeView, null);
         return true;
     }
 }

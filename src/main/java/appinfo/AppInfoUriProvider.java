@@ -10,7 +10,7 @@ import app.support.SupportUtils;
 
 import androidx.core.content.FileProvider;
 
-import common.BuildFlags;
+import config.BuildFlags;
 
 import java.io.File;
 

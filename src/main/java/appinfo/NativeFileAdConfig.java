@@ -104,7 +104,7 @@ public final class NativeFileAdConfig implements ViewerState.ViewerCallbacks {
     public final void bindAd(AdData adData) {
         adData.toString();
         // Matching ignores case, so a source of "Google AdMob" counts as AdMob and is not logged.
-        String source = adData.source.toLowerCase();
+        String source = adData.networkName.toLowerCase();
         boolean isAdmob = source.contains("admob") || source.contains("google");
         // Only non-AdMob sources are logged here
         if (!isAdmob) {
@@ -115,11 +115,11 @@ public final class NativeFileAdConfig implements ViewerState.ViewerCallbacks {
             // Sent as an "ad_impression" event, with the amount under "value" and its unit under
             // "currency".
             bundle.putString("ad_platform", adData.platform);
-            bundle.putString("ad_source", adData.source);
-            bundle.putString("ad_format", adData.format);
-            bundle.putString("ad_unit_name", adData.unitName);
+            bundle.putString("ad_source", adData.networkName);
+            bundle.putString("ad_format", adData.adFormat);
+            bundle.putString("ad_unit_name", adData.adUnitId);
             bundle.putString("currency", adData.currency);
-            bundle.putDouble("value", adData.value);
+            bundle.putDouble("value", adData.revenue);
             analytics.logEvent("ad_impression", bundle);
         }
     }
@@ -150,7 +150,7 @@ public final class NativeFileAdConfig implements ViewerState.ViewerCallbacks {
         // Passing container as the root attaches the inflated item to it, so custom_view can be
         // found right after.
         LayoutInflater.from(container.getContext()).inflate(R.layout.storage_ana_custom_item, container);
-        container.findViewById(R.id.custom_view).setOnClickListener(new ClickHandler(container, 12));
+        container.findViewById(R.id.custom_view).setOnClickListener(new ClickHandler(container, 13));
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import apputils.ExternalAppUtils;
+import external.ExternalAppUtils;
 import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.provider.ExternalStorageProvider;
 
@@ -15,7 +15,6 @@ import archive.rar.RarProvider;
 import archive.sevenzip.SevenZipArchiveFactory;
 import app.support.SupportUtils;
 import tar.TarProvider;
-import text.TextUtilsKt;
 import app.filemanager.util.FilePathUtils;
 import zip.ZipProvider;
 
@@ -89,7 +88,7 @@ public final class ArchiveOpener
 			String msg = e.getMessage();
 			// A ZipException whose message contains "error in opening zip file" is not reported,
 			// but every other failure is. Either way null is returned.
-			if(!(e instanceof ZipException) || msg == null || !TextUtilsKt.contains(msg, "error in opening zip file")) ExternalAppUtils.reportError(e);
+			if(!(e instanceof ZipException) || msg == null || !msg.contains("error in opening zip file")) ExternalAppUtils.reportError(e);
 		}
 		return null;
 	}

@@ -351,7 +351,7 @@ public final class DocumentArchiveHelper implements Closeable
 					}
 					else
 					{
-						descriptor = this.provider.openDocumentForUri((String)this.documentKey.archiveId, "r", null,
+						descriptor = this.provider.openDocument((String)this.documentKey.archiveId, "r", null,
 								SubDocumentUris.appendSubDocument(Uri.parse("explorer://temp"), this.path, false));
 					}
 					this.archive = archiveOpener.openFromDescriptor(context, descriptor,

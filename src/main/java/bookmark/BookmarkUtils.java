@@ -26,7 +26,6 @@ import theme.ColorUtils;
 
 import kotlin.Unit;
 
-import j9.u0_2;
 
 import java.util.HashSet;
 
@@ -118,16 +117,16 @@ public final class BookmarkUtils {
             View view = activity.getLayoutInflater().inflate(R.layout.dialog_bookmark, null, false);
             // id of the view that is looked up next, reported if it is missing
             int missingId = R.id.input_name;
-            TextInputEditText inputName = (TextInputEditText) u0_2.y(R.id.input_name, view);
+            TextInputEditText inputName = (TextInputEditText) view.findViewById(R.id.input_name);
             if (inputName != null) {
                 missingId = R.id.input_path;
-                TextInputEditText inputPath = (TextInputEditText) u0_2.y(R.id.input_path, view);
+                TextInputEditText inputPath = (TextInputEditText) view.findViewById(R.id.input_path);
                 if (inputPath != null) {
                     missingId = R.id.til_name;
-                    TextInputLayout tilName = (TextInputLayout) u0_2.y(R.id.til_name, view);
+                    TextInputLayout tilName = (TextInputLayout) view.findViewById(R.id.til_name);
                     if (tilName != null) {
                         missingId = R.id.til_path;
-                        TextInputLayout tilPath = (TextInputLayout) u0_2.y(R.id.til_path, view);
+                        TextInputLayout tilPath = (TextInputLayout) view.findViewById(R.id.til_path);
                         if (tilPath != null) {
                             // The holder's fields are read back as follows: rootView is tilPath,
                             // iconView is tilName, subtitleView is inputName, detailView is

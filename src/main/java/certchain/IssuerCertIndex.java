@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  * CA certificates grouped by subject principal. Several certificates may share a subject, and each
  * group keeps insertion order.
  */
-public final class IssuerCertIndex implements IssuerLookup
+public final class IssuerCertIndex implements okhttp3.internal.tls.TrustRootIndex
 {
 	public final LinkedHashMap issuerMap;
 
@@ -51,7 +51,7 @@ public final class IssuerCertIndex implements IssuerLookup
 	}
 
 	@Override
-	public final X509Certificate findIssuer(X509Certificate cert)
+	public final X509Certificate findByIssuerAndSignature(X509Certificate cert)
 	{
 		X509Certificate x509Certificate;
 		Intrinsics.checkNotNullParameter(cert, "cert");

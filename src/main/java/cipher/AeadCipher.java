@@ -1,6 +1,6 @@
 package cipher;
 
-import params.CipherParameters;
+import org.bouncycastle.crypto.CipherParameters;
 
 /**
  * Authenticated cipher: init with parameters, feed associated data, then doFinal writes the

@@ -1,25 +1,25 @@
 package cipher;
 
-import engines.BaseEngine;
-import engines.StreamEngine;
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.StreamCipher;
 
 /**
  * Holds up to 8 pending bytes for a cipher; doFinal flushes them and always wipes the buffer.
  */
 public final class BufferedCipher
 {
-    public Cipher cipher;
+    public BlockCipher cipher;
     public byte[] buffer;
     public int bufferedCount;
     public boolean isBlockMode;
 
-    public BufferedCipher(BaseEngine cipher) {
+    public BufferedCipher(BlockCipher cipher) {
         this.cipher = cipher;
         this.buffer = new byte[8];
         this.bufferedCount = 0;
-        // Only StreamEngine instances may finish with leftover bytes; any other engine needs zero
+        // Only stream cipher instances may finish with leftover bytes; any other engine needs zero
         // buffered bytes at doFinal.
-        this.isBlockMode = cipher instanceof StreamEngine;
+        this.isBlockMode = cipher instanceof StreamCipher;
     }
 
     public final int doFinal(int outOff, byte[] output) throws DataLengthException, IllegalStateException, InvalidCipherException {
@@ -33,10 +33,10 @@ public final class BufferedCipher
             }
             // With nothing buffered, this returns 0 without touching the cipher.
             if (product != 0) {
-                Cipher cipher = this.cipher;
+                BlockCipher cipher = this.cipher;
                 if(!isBlockMode) throw new DataLengthException("data not block size aligned");
                 byte[] buffer = this.buffer;
-                ((BaseEngine)cipher).processBlock(0, 0, buffer, buffer);
+                cipher.processBlock(buffer, 0, buffer, 0);
                 product = this.bufferedCount;
                 this.bufferedCount = 0;
                 // The buffer is processed in place, then only the buffered count of bytes is

@@ -49,10 +49,10 @@ import events.PostedTask
 import java.io.FileNotFoundException
 import kotlin.jvm.internal.Ref
 import media.TrackHandler
-import purchase.PurchaseCallback
-import purchase.SkuCallback
+import iap.FlowListener
+import iap.SkuCallback
 import tasking.TaskMonitor
-import utils.BuildFlags
+import config.BuildFlags
 import utils.FileDeleter
 import video.SurfaceHolderHelper
 
@@ -191,7 +191,7 @@ class DispatchTask(
             }
 
             10 -> (target as SkuCallback).onSkuUpdate()
-            11 -> (target as PurchaseCallback).onUpdate()
+            11 -> (target as FlowListener).onFailed()
             12 -> Toast.makeText(
                 (target as DocumentsActivity).self,
                 R.string.path_not_exists,
@@ -200,7 +200,7 @@ class DispatchTask(
 
             13 -> {
                 target as ArchiveOpener.Companion
-                FileUtils.deleteQuietly(ArchiveOpener.cacheFile)
+                FileUtils.deleteQuietly(ArchiveOpener.snapshotDir)
             }
 
             14 -> (target as CloudFsSignInActivity).resizeWebView()
@@ -223,7 +223,7 @@ class DispatchTask(
                     val availableSpace = cloudFs.getFileSystem().getQuota(cloudFs)
                     // Element 1 of the space array must be positive. The result is posted to the
                     // main thread only if the view still exists.
-                    if (availableSpace != null && availableSpace[1] > 0L && !detailFragment.isViewDestroyed()) {
+                    if (availableSpace != null && availableSpace[1] > 0L && !detailFragment.isUnavailable()) {
                         ThreadHelper.runOnMain(NotifyTask(12, detailFragment, availableSpace))
                     }
                 } catch (e: FileNotFoundException) {
@@ -232,7 +232,7 @@ class DispatchTask(
 
             17 -> {
                 val fragment = target as DirectoryFragment
-                if (!fragment.isViewDestroyed()) {
+                if (!fragment.isUnavailable()) {
                     Toast.makeText(
                         fragment.documentsActivity,
                         R.string.folder_top_max_count_tip,
@@ -251,7 +251,7 @@ class DispatchTask(
                 }
             }
 
-            19 -> (target as HomeFragment).loadRoots(true)
+            19 -> (target as HomeFragment).reloadRoots(true)
             20 -> {
                 var initClean = target as CleanFragment
                 val startTime = System.currentTimeMillis()
@@ -284,7 +284,7 @@ class DispatchTask(
                         }
                         // If the view is destroyed part way, the task returns without the final
                         // result callback.
-                        if (initClean.isViewDestroyed()) {
+                        if (initClean.isUnavailable()) {
                             return
                         }
 

@@ -82,6 +82,20 @@ public abstract class DocumentIds extends ContentProvider {
         return name.startsWith(".");
     }
 
+    /** Whether the id names the top folder of a root ("rootId" or "rootId:"). */
+    public static boolean isRootDocId(String documentId) {
+        return getParentId(documentId) == null;
+    }
+
+    /** Opens the document for writing: from its start (truncated) at offset 0, else appending. */
+    public static java.io.OutputStream openOutputStream(Uri uri, long offset) throws IOException {
+        java.io.OutputStream stream = com.zenvevan.file.manager.FileApp.getResolver().openOutputStream(uri, offset > 0 ? "wa" : "w");
+        if (stream == null) {
+            throw new FileNotFoundException("Can't open " + uri);
+        }
+        return stream;
+    }
+
     /** Opens the document for reading and skips to the given offset. */
     public static InputStream openInputStream(Uri uri, long firstByte) throws IOException {
         InputStream stream = com.zenvevan.file.manager.FileApp.getResolver().openInputStream(uri);

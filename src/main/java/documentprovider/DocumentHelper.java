@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
-import apputil.ExternalAppUtils;
+import external.ExternalAppUtils;
 
 import config.BuildFlags;
 

@@ -7,8 +7,9 @@ import java.util.Comparator;
 
 /**
  * Orders the copies of one duplicate group so that the copy to keep comes last: kind 1 keeps the
- * newest, 2 the oldest, 3 the longest path, 4 the shortest path, any other kind (smart) keeps a
- * copy outside app cache folders, the newest among them.
+ * newest (kind 8, the view's time order, sorts the same way), 2 the oldest, 3 the longest path,
+ * 4 the shortest path, any other kind (smart) keeps a copy outside app cache folders, the newest
+ * among them.
  */
 public final class Marker implements Comparator<DuplicateFinder.DuplicateGroup> {
     public final int kind;
@@ -26,6 +27,7 @@ public final class Marker implements Comparator<DuplicateFinder.DuplicateGroup> 
         }
         switch (kind) {
             case 1:
+            case 8:
                 return Long.compare(a.lastModified, b.lastModified);
             case 2:
                 return Long.compare(b.lastModified, a.lastModified);

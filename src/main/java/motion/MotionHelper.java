@@ -32,9 +32,9 @@ public final class MotionHelper extends ConstraintHelper implements MotionContai
 	}
 	
 	@Override
-	public final void i(AttributeSet attrs)
+	public final void init(AttributeSet attrs)
 	{
-		super.i(attrs);
+		super.init(attrs);
 		if(attrs != null)
 		{
 			// The typed array must be recycled once read, which happens after the loop.
@@ -72,23 +72,22 @@ public final class MotionHelper extends ConstraintHelper implements MotionContai
 		// throws.
 		this.progress = progress;
 		int i = 0;
-		if(this.b > 0)
+		if(this.mCount > 0)
 		{
 			// resolve the referenced ids to views of the parent layout
 			ConstraintLayout parent = (ConstraintLayout) getParent();
-			// The parent must be a ConstraintLayout. g is reallocated only when it is missing or
-			// its length differs from b, so it is reused across calls.
-			if(this.g == null || this.g.length != this.b)
+			// The parent must be a ConstraintLayout. The view array is reallocated only when it is missing or
+			// its length differs from the id count, so it is reused across calls.
+			if(this.views == null || this.views.length != this.mCount)
 			{
-				this.g = new View[this.b];
+				this.views = new View[this.mCount];
 			}
-			for(int j = 0; j < this.b; j = j + 1)
+			for(int j = 0; j < this.mCount; j = j + 1)
 			{
-				int id = this.a[j];
-				this.g[j] = parent.a.get(id);
+				int id = this.mIds[j];
+				this.views[j] = parent.getViewById(id);
 			}
-			this.views = this.g;
-			while(i < this.b)
+			while(i < this.mCount)
 			{
 				View view = this.views[i];
 				i = i + 1;

@@ -1,7 +1,5 @@
 package smb3;
 
-import hex.HexFormatter;
-
 public class SmbShareInfo {
 
     public String netName;
@@ -36,8 +34,8 @@ public class SmbShareInfo {
         StringBuilder sb = new StringBuilder("SmbShareInfo[netName=");
         sb.append(this.netName);
         StringBuilder sb2 = sb.append(",type=0x");
-        // The type is formatted by HexFormatter with width 8 after the "0x" prefix.
-        String hexType = HexFormatter.toHexString(this.type, 8);
+        // The type is formatted as hexadecimal with width 8 after the "0x" prefix.
+        String hexType = String.format("%08X", this.type);
         String result = sb2.append(hexType).append(",remark=").append(this.remark).append("]").toString();
         return result;
     }

@@ -19,13 +19,12 @@ import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.R;
 import com.zenvevan.file.manager.ui.dialog.ShowDialogActivity;
 
-import compat.p_2;
-import compat.q_2;
-import compat.v_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import util.BuildFlags;
+import config.BuildFlags;
 
 /**
  * Notification for a long-running task
@@ -37,7 +36,7 @@ public final class TaskNotification {
 
     public final int notificationId;
 
-    public final v_2 manager = new v_2(FileApp.instance);
+    public final NotificationManagerCompat manager = NotificationManagerCompat.from(FileApp.instance);
 
     /**
      * incrementAndGet runs first, so the first id is 5002. Each instance gets its own id.
@@ -68,16 +67,12 @@ public final class TaskNotification {
             NotificationChannel channel = new NotificationChannel("file_task",
                             FileApp.instance.getString(R.string.channel_file_task),
                             android.app.NotificationManager.IMPORTANCE_HIGH);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                manager.b_4.createNotificationChannel(channel);
-            } else {
-                manager.getClass();
-            }
+            manager.createNotificationChannel(channel);
         }
 
         Notification notification = buildNotification(FileApp.instance.getString(R.string.calulating),
                 false, null, null);
-        manager.b(notificationId, notification);
+        manager.notify(notificationId, notification);
     }
 
     /**
@@ -109,7 +104,7 @@ public final class TaskNotification {
             Runnable runnable = new TaskRunnable(19, this, notification);
             handler.postDelayed(runnable, 800);
         } else {
-            manager.b(notificationId, notification);
+            manager.notify(notificationId, notification);
         }
         lastUpdate = System.currentTimeMillis();
     }
@@ -117,21 +112,21 @@ public final class TaskNotification {
     public final Notification buildNotification(String text, boolean ongoing, TaskProgressInfo progress,
             Intent intent) {
         FileApp context = FileApp.instance;
-        q_2 mBuilder = new q_2(context, "file_task");
-        mBuilder.x.icon = R.drawable.ic_noti_small;
-        mBuilder.k(title);
-        mBuilder.h(16, ongoing);
-        mBuilder.p = false;
-        mBuilder.o = "RunningTask";
-        mBuilder.f(text);
-        mBuilder.e(title);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "file_task");
+        mBuilder.setSmallIcon(R.drawable.ic_noti_small);
+        mBuilder.setTicker(title);
+        mBuilder.setAutoCancel(ongoing);
+        mBuilder.setGroupSummary(false);
+        mBuilder.setGroup("RunningTask");
+        mBuilder.setContentText(text);
+        mBuilder.setContentTitle(title);
 
-        mBuilder.h(8, true);
-        p_2 bigTextStyle = new p_2();
-        bigTextStyle.b = q_2.d(title);
-        mBuilder.j(bigTextStyle);
-        mBuilder.h(2, !ongoing);
-        mBuilder.x.when = System.currentTimeMillis();
+        mBuilder.setOnlyAlertOnce(true);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.setBigContentTitle(title);
+        mBuilder.setStyle(bigTextStyle);
+        mBuilder.setOngoing(!ongoing);
+        mBuilder.setWhen(System.currentTimeMillis());
 
         // when click the notification, open task dialog
         if (intent == null) {
@@ -147,8 +142,8 @@ public final class TaskNotification {
         }
         // notificationId serves as the request code, so each task gets its own PendingIntent.
         // FLAG_UPDATE_CURRENT replaces that intent's extras with the latest progress.
-        mBuilder.g = PendingIntent.getActivity(context, notificationId, intent,
-                SupportUtils.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT));
-        return mBuilder.c();
+        mBuilder.setContentIntent(PendingIntent.getActivity(context, notificationId, intent,
+                SupportUtils.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT)));
+        return mBuilder.build();
     }
 }

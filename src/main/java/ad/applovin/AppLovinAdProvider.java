@@ -20,7 +20,7 @@ import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.zenvevan.file.manager.R;
 
-import adstats.AdStatistics;
+import stats.AdStatistics;
 
 import adcallback.AdCallback;
 

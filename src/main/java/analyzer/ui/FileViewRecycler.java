@@ -7,7 +7,7 @@ import com.velvonor.lib.fileanalyzer.view.RepeatFileFloatingView;
 
 import tasks.ExecutorApi;
 
-import state.FloatingViewState;
+import viewstate.FloatingViewState;
 
 public final class FileViewRecycler implements RecyclerView.RecyclerListener {
     public final int type;

@@ -4,7 +4,7 @@ import app.analyze.DuplicateFinder;
 
 import com.velvonor.lib.fileanalyzer.view.RepeatFileFloatingView;
 
-import state.FloatingViewState;
+import viewstate.FloatingViewState;
 
 public final class FinishCallback implements DuplicateFinder.FinishListener {
 

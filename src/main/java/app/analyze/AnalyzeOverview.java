@@ -1,6 +1,6 @@
 package app.analyze;
 
-import app.text.StringUtils;
+import strings.StringUtils;
 
 import android.util.Pair;
 

@@ -227,7 +227,7 @@ public final class CompressTask extends BaseTask<CompressTask.CompressArgs, Task
                 if (ordinal != 0) {
                     if (ordinal != 1) {
                         if (ordinal != 2) {
-                            throw new ea.o_2();
+                            throw new kotlin.NoWhenBranchMatchedException();
                         }
                         else unCompressor = new GzipArchiveHandler();
                     }
@@ -259,7 +259,7 @@ public final class CompressTask extends BaseTask<CompressTask.CompressArgs, Task
                                 // A visible path takes its name from the resolved document,
                                 // otherwise from the local File. If neither yields a name, the
                                 // block is left with z false.
-                                if (DocumentHelper.Companion.getInstance().isPathVisible(docId, false)) {
+                                if (DocumentHelper.InstanceHolder.get().isPathVisible(docId, false)) {
                                     DocumentFile documentFile = FileApp.instance.documentResolver.getDocumentFile((File) null, docId);
                                     if (documentFile == null) {
                                         break compress;
@@ -278,7 +278,7 @@ public final class CompressTask extends BaseTask<CompressTask.CompressArgs, Task
                             boolean z2;
                             // z2 true means the archive is written through the document path with
                             // no local file. False means a local file is created under the parent.
-                            if (!DocumentHelper.Companion.getInstance().isPathVisible(parentDocId, false)
+                            if (!DocumentHelper.InstanceHolder.get().isPathVisible(parentDocId, false)
                                     && !StringsKt.startsWith(parentDocId, "secondary", false)) {
                                 z2 = false;
                             } else {

@@ -166,7 +166,7 @@ public final class UncompressTask extends BaseTask<UncompressTask.UncompressArgs
         if (archiveFile == null) return Boolean.FALSE;
 
         String archiveName = archiveFile.getName();
-        Locale locale = FileUtils.defaultLocale;
+        Locale locale = FileUtils.systemLocale;
         String ext = FilePathUtils.getExtension(archiveName);
 
         // The switch compares strings exactly. A missing or unlisted extension goes to

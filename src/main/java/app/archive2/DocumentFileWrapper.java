@@ -1,7 +1,7 @@
 package app.archive2;
 
 import kotlin.jvm.internal.Intrinsics;
-import docs.DocumentStreams;
+import docids.DocumentIds;
 
 import storage.DocumentFile;
 
@@ -30,7 +30,7 @@ public final class DocumentFileWrapper {
     }
 
     public final OutputStream openOutput() throws IOException {
-        OutputStream openOutputStream = DocumentStreams.openOutputStream(this.documentFile.getUri(), 0L);
+        OutputStream openOutputStream = DocumentIds.openOutputStream(this.documentFile.getUri(), 0L);
         Intrinsics.checkNotNullExpressionValue(openOutputStream, "openOutputStream(file.uri, 0L)");
         return openOutputStream;
     }

@@ -3,7 +3,7 @@ package app.archive2;
 import kotlin.jvm.internal.Intrinsics;
 import com.zenvevan.file.manager.FileApp;
 
-import archive.ArchiveDocIds;
+import docids.DocumentIds;
 
 import archive.ArchiveEntry;
 
@@ -100,8 +100,8 @@ public final class DocumentNode implements ArchiveEntry {
 
     @Override
     public boolean isRoot() throws FileNotFoundException {
-        AtomicInteger atomicInteger = ArchiveDocIds.idCounter;
-        return ArchiveDocIds.isRootDocId(this.docId);
+        AtomicInteger atomicInteger = DocumentIds.counter;
+        return DocumentIds.isRootDocId(this.docId);
     }
 
     @Override

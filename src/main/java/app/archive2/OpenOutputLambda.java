@@ -5,7 +5,7 @@ import com.zenvevan.file.manager.FileApp;
 
 import app.files.FileUtils;
 
-import docs.DocumentStreams;
+import docids.DocumentIds;
 
 import storage.DocumentFile;
 
@@ -63,7 +63,7 @@ public final class OpenOutputLambda extends kotlin.jvm.internal.Lambda implement
                 if (parent != null) {
                     DocumentFile created = parent.createFile(this.handler.mimeType(), newFileName);
                     if (created != null) {
-                        return DocumentStreams.openOutputStream(created.getUri(), 0L);
+                        return DocumentIds.openOutputStream(created.getUri(), 0L);
                     }
                 }
                 // A missing parent and a failed create both end in FileNotFoundException.

@@ -134,6 +134,11 @@ public abstract class BaseActivity extends CompatActivity implements ThemeListen
         if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
+    /** Prepares the window's action bar for a plain content screen: a back arrow to leave it. */
+    public final void setupToolbar() {
+        showBackButton();
+    }
+
     public boolean isNotDialogActivity() {
         return !(this instanceof ShowDialogActivity);
     }

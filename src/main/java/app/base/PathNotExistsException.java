@@ -1,6 +1,6 @@
 package app.base;
 
-import text.StringUtils;
+import strings.StringUtils;
 
 public final class PathNotExistsException extends RuntimeException {
     public final int code;

@@ -299,7 +299,7 @@ public class RecyclerListFragment extends BaseListFragment {
         }
 
         @Override
-        public boolean c(RecyclerView rv, MotionEvent e) {
+        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
             View child = rv.findChildViewUnder(e.getX(), e.getY());
             if (child != null && listener != null) {
                 // The child and its adapter position are stored before detection so that gesture
@@ -313,11 +313,11 @@ public class RecyclerListFragment extends BaseListFragment {
         }
 
         @Override
-        public void e(boolean disallowIntercept) {
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         }
 
         @Override
-        public void a(MotionEvent e) {
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
         }
 
         public final class GestureClickListener extends GestureDetector.SimpleOnGestureListener {

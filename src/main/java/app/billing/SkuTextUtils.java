@@ -19,7 +19,7 @@ import com.zenvevan.file.manager.common.WebviewActivity;
 
 import config.BuildFlags;
 import purchase.Sku;
-import util.ExternalAppUtils;
+import external.ExternalAppUtils;
 
 public final class SkuTextUtils {
 

@@ -2,7 +2,7 @@ package app.boost;
 
 import android.view.View;
 
-import app.market.AdStatistics;
+import stats.AdStatistics;
 import app.prefs.Prefs;
 
 public final class ActionClickListener implements View.OnClickListener {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.drawable.DrawableTinter;
+import graphics.TintUtils;
 import app.prefs.AppSettings;
 import com.zenvevan.file.manager.R;
 
@@ -20,7 +20,7 @@ public final class RateViewHolder extends ResultViewHolder<BoostResultItem.RateI
     public RateViewHolder(@NonNull ViewGroup parent) {
         super(parent, R.layout.boost_result_rate);
         TextView rate = itemView.findViewById(R.id.rate);
-        rate.setBackground(DrawableTinter.tint(
+        rate.setBackground(TintUtils.tint(
                 rate.getBackground(), AppSettings.getPrimaryColor()));
         // Type 0 is the value that ActionClickListener treats as the rate action.
         rate.setOnClickListener(new ActionClickListener(0));

@@ -194,7 +194,7 @@ public final class AnalyzeFragment extends BaseListFragment {
             if (animView != null) {
                 animView.setAnimation("lottie/file_analyzing.json");
                 animView.setRepeatCount(ValueAnimator.INFINITE);
-                animView.f();
+                animView.playAnimation();
             }
             container.addView(animView);
         }
@@ -204,7 +204,7 @@ public final class AnalyzeFragment extends BaseListFragment {
             Intrinsics.checkNotNullParameter(container, "animContainer");
             container.removeView(animView);
             if (animView != null) {
-                animView.c();
+                animView.cancelAnimation();
             }
         }
 

@@ -26,7 +26,7 @@ import app.dialogs.DialogClickListener;
 import kotlin.jvm.internal.Intrinsics;
 import model.DocumentInfo;
 import documents.DocumentUris;
-import task.BaseTask;
+import concurrent.AsyncJob;
 import app.filemanager.util.ClipboardHelper;
 
 /**
@@ -40,7 +40,7 @@ public final class CheckSumDialog extends BaseDialogFragment {
      * Set from the extra_doc argument. An empty DocumentInfo is used when that argument holds
      * none. Without any arguments it stays null, and onCreateDialog then throws.
      */
-    public DocumentInfo docInfo;
+    public DocumentInfo mDocInfo;
     public final CancellationSignal helper = new CancellationSignal();
     public TextView md5Text;
     public TextView sha1Text;
@@ -56,7 +56,7 @@ public final class CheckSumDialog extends BaseDialogFragment {
             if (doc == null) {
                 doc = new DocumentInfo();
             }
-            docInfo = doc;
+            mDocInfo = doc;
         }
     }
 
@@ -74,12 +74,14 @@ public final class CheckSumDialog extends BaseDialogFragment {
         sha1Text = (TextView) sha1ValueView;
         // The ChecksumCoroutine is launched before the builder runs, so work begins while the
         // dialog is still being created.
-        cc.a0_2.q(i9.d_2.O(this), null, new ChecksumCoroutine(this, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this),
+                kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                new ChecksumCoroutine(this, null));
 
         AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
         builder.customView = view;
         builder.setTitle(R.string.file_check_sum);
-        DocumentInfo docInfo = this.docInfo;
+        DocumentInfo docInfo = this.mDocInfo;
         if (docInfo == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mDocInfo");
             throw null;
@@ -106,7 +108,7 @@ public final class CheckSumDialog extends BaseDialogFragment {
      * Writes the checksum text into a new document created under docInfo.derivedUri. The result is
      * true only when the document was created and its output stream opened and written.
      */
-    public static final class SaveChecksumTask extends BaseTask {
+    public static final class SaveChecksumTask extends AsyncJob<String, Void, Boolean> {
 
         public final DocumentsActivity activity;
         public final DocumentInfo docInfo;
@@ -127,8 +129,8 @@ public final class CheckSumDialog extends BaseDialogFragment {
         }
 
         @Override
-        public Object doInBackground(Object[] params) {
-            Intrinsics.checkNotNullParameter((String[]) params, "params");
+        public Boolean doInBackground(String... params) {
+            Intrinsics.checkNotNullParameter(params, "params");
             ContentResolver resolver = activity.getContentResolver();
             boolean result = true;
             // Any exception while creating or writing becomes false instead of propagating, so
@@ -172,8 +174,8 @@ public final class CheckSumDialog extends BaseDialogFragment {
         }
 
         @Override
-        public void onPostExecute(Object o) {
-            boolean success = (Boolean) o;
+        public void onPostExecute(Boolean o) {
+            boolean success = o;
             // When isActivityGone reports the activity gone, neither the toast nor the refresh
             // happens.
             if (!ClipboardHelper.isActivityGone(activity)) {

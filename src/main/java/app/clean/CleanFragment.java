@@ -29,11 +29,12 @@ import concurrent.ThreadHelper;
 import player.controls.ActionClickListener2;
 import player.controls.DispatchingClickListener;
 import app.model.FragmentSpec;
-import drawable.Drawables;
+import graphics.TintUtils;
 import format.FileSizeFormatter;
 import app.prefs.AppSettings;
 import app.clean.result.ResultAdapter;
-import utils.StringUtils;
+import app.clean.result.ResultItem;
+import adloader.StringUtils;
 
 /**
  * Screen that scans app caches and junk files, showing a size and a progress bar for each
@@ -81,7 +82,7 @@ public final class CleanFragment extends BaseListFragment
     public TextView cleanTips;
 
     public AdView2 cacheScanner;
-    public final ArrayList<Object> selectedItems = new ArrayList<>();
+    public final ArrayList<ResultItem> selectedItems = new ArrayList<>();
     /**
      * Holds the scanners in order: app cache first, then the file scanner.
      */
@@ -231,7 +232,7 @@ public final class CleanFragment extends BaseListFragment
             // in a TextView field, which works because Button extends TextView.
             final Button confirmButton = (Button) confirmButtonView;
             final Drawable background = confirmButton.getBackground();
-            final Drawable backgroundWithColor = Drawables.tint(background, AppSettings.getPrimaryColor());
+            final Drawable backgroundWithColor = TintUtils.tint(background, AppSettings.getPrimaryColor());
             confirmButton.setBackground(backgroundWithColor);
         }
         this.confirmButton = (TextView) confirmButtonView;
@@ -243,7 +244,7 @@ public final class CleanFragment extends BaseListFragment
         // Started on its own thread, and only after every view field above is bound.
         new Thread(new ListLoaderTask(this, 0)).start();
 
-        final String unitId = AdConfigs.getNativeConfig(R.string.admob_id_native_clean, "NativeClean");
+        final adcore.AdConfig unitId = AdConfigs.getNativeConfig(R.string.admob_id_native_clean, "NativeClean");
 
         // requireContext throws if the fragment is not attached. In onViewCreated it is attached.
         StringUtils.loadNativeAd(requireContext(), unitId, new AdLoadedCallback(this));
@@ -252,5 +253,12 @@ public final class CleanFragment extends BaseListFragment
 
     static {
         DEFAULT_COUNT = 0;
+    }
+
+    /** A list's change listener that also titles the action row the list adds (the sandbox grant). */
+    public abstract static class TitleProvider implements documents.list.DocumentsAdapter.ChangeListener {
+        public String title;
+        /** Run when the action row is tapped. */
+        public Runnable action;
     }
 }

@@ -26,7 +26,7 @@ import archive.CompressLevel;
 import app.dialogs.ConfirmClickListener;
 import app.filemanager.util.StoragePaths;
 import app.runner.ChooserDismissListener;
-import app.support.AdStatistics;
+import stats.AdStatistics;
 import app.ui.holder.DetailsBinding;
 
 import com.zenvevan.file.manager.R;

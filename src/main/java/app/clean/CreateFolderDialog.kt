@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import app.base.AlertDialogBuilder
 import app.base.BaseDialogFragment
 import app.base.DialogBuilder
 import app.dialogs.ConfirmClickListener
@@ -15,7 +16,7 @@ import documents.DocumentUris
 import app.files.FileTask
 import app.files.FileUtils
 import app.files.ProviderExecutor
-import app.graphics.DrawableUtils
+import graphics.TintUtils
 import app.prefs.AppSettings
 import theme.ColorUtils
 import com.zenvevan.file.manager.DocumentsActivity as BaseDocActivity
@@ -31,13 +32,13 @@ class CreateFolderDialog : BaseDialogFragment() {
     override fun onCreateDialog(bundle: Bundle?): Dialog {
         binding = DialogCreateFolderBinding.inflate(layoutInflater)
         val editText = binding.editText
-        val accentColor = AppSettings.accentColor
-        editText.background = DrawableUtils.tint(editText.background, accentColor)
+        val accentColor = AppSettings.getAccentColor()
+        editText.background = TintUtils.tint(editText.background, accentColor)
         // Posted so the caret moves to the end after the field has its text.
         editText.post { editText.setSelection(editText.text.length) }
-        ColorUtils.tint(AppSettings.primaryColor, editText)
+        ColorUtils.tint(AppSettings.getPrimaryColor(), editText)
         editText.setHint(R.string.folder_name)
-        val builder: DialogBuilder = DialogBuilder(requireContext())
+        val builder: DialogBuilder = AlertDialogBuilder(requireContext())
         builder.setTitle(R.string.menu_create_dir)
         builder.customView = binding.root as CommonFrameLayout
         builder.setPositiveButton(android.R.string.ok, ConfirmClickListener(this, 4))
@@ -69,11 +70,11 @@ class CreateFolderDialog : BaseDialogFragment() {
                 .show()
             return
         }
-        if (FileUtils.hasInvalidChars(name)) {
+        if (FileUtils.isSpecialName(name)) {
             Toast.makeText(requireContext(), R.string.invalid_file_name, Toast.LENGTH_SHORT).show()
             return
         }
-        if (FileUtils.containsReservedChars(name)) {
+        if (FileUtils.hasInvalidChars(name)) {
             Toast.makeText(
                 requireContext(),
                 requireContext().getString(R.string.file_name_cant_contains_some, "\" * / : < > ? \\ |"),

@@ -29,20 +29,20 @@ import com.zenvevan.file.manager.ui.CircleImage;
 import app.base.AlertDialogBuilder;
 import app.base.BaseDialogFragment;
 import app.dialogs.ConfirmClickListener;
-import app.external.ExternalAppUtils;
+import external.ExternalAppUtils;
 import app.files.BillingConstants;
 import app.files.IconLoader;
-import app.files.IconUtils;
+import app.files.IconTinter;
 import app.files.MimeIcons;
 import app.filemanager.util.FilePathUtils;
 import theme.ColorUtils;
 import model.DocumentInfo;
 import app.os.CancelSignal;
 import app.prefs.AppSettings;
-import app.stats.AdStatistics;
+import stats.AdStatistics;
 import app.ui.holder.DetailBinding;
 import app.ui.listeners.ActionClickListener;
-import app.ui.theme.TintUtils;
+import graphics.TintUtils;
 import compat.DispatchTask;
 import concurrent.ThreadHelper;
 import player.controls.ActionClickListener2;
@@ -54,6 +54,7 @@ import player.controls.DispatchingClickListener;
  * run first.
  */
 public class DetailFragment extends BaseDialogFragment {
+    public static final int NONE = 0;
     public DetailBinding binding;
     public DocumentInfo mDocument;
     public boolean isDialog;
@@ -259,7 +260,7 @@ public class DetailFragment extends BaseDialogFragment {
         final FragmentActivity activity = requireActivity();
 
         binding.name.setText(mDocument.displayName);
-        binding.iconMimeBackground.setBackgroundColor(IconUtils.getBackgroundColor(getActivity(), mDocument.mimeType, mDocument.authority, mDocument.documentId, AppSettings.getPrimaryColor()));
+        binding.iconMimeBackground.setBackgroundColor(IconTinter.get(getActivity(), mDocument.mimeType, mDocument.authority, mDocument.documentId, AppSettings.getPrimaryColor()));
 
         // Only the parent folder is shown and copied, not the item's own path. An empty parent
         // hides the path, size, copy and analyze controls together.

@@ -39,7 +39,7 @@ public final class DocTypePickerListener implements View.OnClickListener {
                 // Index 0 reopens the fragment's current root. Any other index opens a category
                 // document under the nonmedia documents authority.
                 if (which == 0) {
-                    RootInfo root = fragment.root;
+                    RootInfo root = fragment.rootInfo;
                     doc = DocumentInfo.fromUri(DocumentUris.buildDocumentUri(root.authority, root.documentId));
                 } else {
                     String documentId = androidx.activity.result.e_2.o("document_",
@@ -47,14 +47,14 @@ public final class DocTypePickerListener implements View.OnClickListener {
                     doc = DocumentInfo.fromUri(DocumentUris.buildDocumentUri("com.zenvevan.file.manager.nonmedia.documents", documentId));
                 }
                 Objects.requireNonNull(doc);
-                DocumentInfo current = fragment.doc;
+                DocumentInfo current = fragment.currentDoc;
                 // An active search carries over to the new document, so switching category keeps
                 // the same query.
                 if (current != null && current.forSearch) {
                     doc.forSearch = true;
                     doc.searchQuery = current.searchQuery;
                 }
-                fragment.openDocument(doc);
+                fragment.navigateTo(doc);
             }
         };
         builder.setItems(docsType, itemListener);

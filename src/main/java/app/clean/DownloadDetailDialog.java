@@ -31,11 +31,11 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlinx.coroutines.Dispatchers;
 
-import app.ads.AdStatistics;
+import stats.AdStatistics;
 import app.base.AlertDialogBuilder;
 import app.base.BaseDialogFragment;
 import theme.ColorUtils;
-import app.color.TintUtils;
+import graphics.TintUtils;
 import app.coroutines.DrawableCompat;
 import app.dialogs.ConfirmClickListener;
 import app.download.DownloadInfo;
@@ -52,7 +52,7 @@ import app.prefs.AppSettings;
 import app.ui.holder.DownloadDetailBinding;
 import app.ui.listeners.LinkClickListener;
 import actions.ConsumerAction;
-import app.util.ExternalAppUtils;
+import external.ExternalAppUtils;
 import compat.ObserverAdapter;
 import download.cache.DownloadManager2;
 

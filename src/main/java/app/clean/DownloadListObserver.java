@@ -14,7 +14,7 @@ import java.util.List;
 import app.downloader.ui.CreateDownloadDialog;
 import app.downloader.ui.DownloaderViewModel;
 import app.downloader.ui.NewDownloadLambda;
-import app.util.ExternalAppUtils;
+import external.ExternalAppUtils;
 import com.zenvevan.file.manager.databinding.FragmentDownloaderBinding;
 import app.coroutines.DrawableCompat;
 import compat.DispatchTask;

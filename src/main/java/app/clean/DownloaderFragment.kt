@@ -26,17 +26,19 @@ import app.downloader.ui.ReDownloadCoroutine
 import app.downloader.ui.ResumeDownloadCoroutine
 import app.filemanager.util.ActivityFileOpener
 import app.filemanager.util.ClipboardHelper
-import app.link.ClipboardUrlValidator
+import urls.ClipboardUrlValidator
 import app.menu.ContextMenuView
 import app.model.FragmentSpec
 import app.prefs.AppSettings
 import app.storage.permission.StoragePermissions
+import app.support.SupportUtils
 import com.zenvevan.file.manager.DocumentsActivity
 import com.zenvevan.file.manager.R
 import com.zenvevan.file.manager.databinding.DialogConfirmDeleteDownloadTaskBinding
 import com.zenvevan.file.manager.databinding.FragmentDownloaderBinding
 import documents.list.DirectoryAdapter
 import documents.list.DividerDecoration
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -44,20 +46,27 @@ import ui.selection.SelectionMenuCallback
 
 class DownloaderFragment : BaseListFragment(), DownloadActionListener<DownloadInfo> {
 
-    private lateinit var binding: FragmentDownloaderBinding
+    lateinit var binding: FragmentDownloaderBinding
 
     /**
      * The lambda reads selectionController only when it is called, because the adapter is built
      * before onViewCreated assigns it; until then the adapter sees null.
      */
-    private val adapter =
+    @JvmField
+    val adapter =
         DownloaderTaskAdapter(this) { selectionController }
 
     private val vm by viewModels<DownloaderViewModel>()
 
+    val viewModel: DownloaderViewModel get() = vm
+
+    /** Set while a new download is being added, so the next list update scrolls to the top. */
+    @JvmField
+    var isRefreshing = false
+
     private var selectionController: DirectoryAdapter? = null
 
-    override val recyclerView: RecyclerView get() = binding.recyclerView
+    override fun getRecyclerView(): RecyclerView = binding.recyclerView
 
     override fun isSelectionMode() = true
 
@@ -128,6 +137,7 @@ class DownloaderFragment : BaseListFragment(), DownloadActionListener<DownloadIn
         // Registered in onCreate, so results from child dialogs are delivered to this fragment
         // before its view exists.
         childFragmentManager.setFragmentResultListener(
+            "key.new_download",
             this,
             DownloadListObserver(this)
         )
@@ -187,7 +197,7 @@ class DownloaderFragment : BaseListFragment(), DownloadActionListener<DownloadIn
 
         binding.refreshLayout.setOnRefreshListener { reloadContent() }
 
-        vm.loadingState.observe(viewLifecycleOwner) { showContent(it) }
+        vm.loadingView.observe(viewLifecycleOwner) { showContent(it) }
 
         vm.downloads.observe(
             viewLifecycleOwner,
@@ -198,9 +208,9 @@ class DownloaderFragment : BaseListFragment(), DownloadActionListener<DownloadIn
             requireActivity() as DocumentsActivity,
             adapter
         ).apply {
-            val wrapper = choiceModeWrapper
-                ?: this.ChoiceModeWrapper().also { choiceModeWrapper = it }
-            wrapper.listener = multiChoiceListener
+            val wrapper = callbackWrapper
+                ?: this.CallbackWrapper().also { callbackWrapper = it }
+            wrapper.callback = multiChoiceListener
         }
 
         // Runs only on first creation, so a recreated fragment does not open a second dialog for
@@ -250,7 +260,7 @@ class DownloaderFragment : BaseListFragment(), DownloadActionListener<DownloadIn
                     DownloadCategory.RUNNING ->
                         vm.viewModelScope.launch(
                             Dispatchers.IO,
-                            block = PauseDownloadCoroutine(vm, item)
+                            block = PauseDownloadCoroutine(vm, item, null) as suspend CoroutineScope.() -> Unit
                         )
 
                     DownloadCategory.COMPLETED ->
@@ -258,11 +268,11 @@ class DownloaderFragment : BaseListFragment(), DownloadActionListener<DownloadIn
                             // The document is resolved off the main thread. If it is still null
                             // afterwards, nothing is opened.
                             if (item.documentInfo == null) {
-                                vm.resolveDocumentInfo(item)
+                                vm.resolveUri(item)
                             }
                             withContext(Dispatchers.Main) {
                                 item.documentInfo
-                                    ?.let { requireContext().openFile(it, null) }
+                                    ?.let { SupportUtils.openFile(requireContext(), it, null) }
                             }
                         }
 
@@ -272,7 +282,7 @@ class DownloaderFragment : BaseListFragment(), DownloadActionListener<DownloadIn
                     DownloadCategory.UNKNOWN ->
                         vm.viewModelScope.launch(
                             Dispatchers.IO,
-                            block = ResumeDownloadCoroutine(vm, item)
+                            block = ResumeDownloadCoroutine(vm, item, null) as suspend CoroutineScope.() -> Unit
                         )
                 }
 
@@ -287,7 +297,7 @@ class DownloaderFragment : BaseListFragment(), DownloadActionListener<DownloadIn
         }
     }
 
-    private val multiChoiceListener = object : DirectoryAdapter.ChoiceListener {
+    private val multiChoiceListener = object : DirectoryAdapter.ModeCallback {
 
         override fun onCreateActionMode(
             mode: ActionMode?,
@@ -397,7 +407,7 @@ class DownloaderFragment : BaseListFragment(), DownloadActionListener<DownloadIn
                 R.id.menu_re_download ->
                     vm.viewModelScope.launch(
                         Dispatchers.IO,
-                        block = ReDownloadCoroutine(selected, vm)
+                        block = ReDownloadCoroutine(selected, vm, null) as suspend CoroutineScope.() -> Unit
                     )
 
                 R.id.menu_open_dir ->
@@ -408,7 +418,7 @@ class DownloaderFragment : BaseListFragment(), DownloadActionListener<DownloadIn
                         // one item is selected.
                         selected.firstOrNull()?.let { info ->
                             if (info.documentInfo == null) {
-                                vm.resolveDocumentInfo(info)
+                                vm.resolveUri(info)
                             }
                             if (info.documentInfo != null) {
                                 withContext(Dispatchers.Main) {
@@ -450,7 +460,7 @@ class DownloaderFragment : BaseListFragment(), DownloadActionListener<DownloadIn
                                 android.R.string.ok,
                                 DownloadConfirmListener(
                                     this@DownloaderFragment,
-                                    selected,
+                                    ArrayList(selected),
                                     cb
                                 )
                             )
@@ -471,12 +481,37 @@ class DownloaderFragment : BaseListFragment(), DownloadActionListener<DownloadIn
         }
     }
 
+    /** Closes the downloader tab; the first tab is never removed. */
+    private fun closePage() {
+        val activity = requireActivity() as DocumentsActivity
+        val index = activity.tabsManager.viewPager.currentItem
+        if (index != 0) {
+            activity.tabsManager.tabs.removeAt(index)
+            activity.tabsManager.adapter.notifyItemRemoved(index)
+        }
+    }
+
+    /** Pull to refresh lists the downloads again. */
+    private fun reloadContent() = vm.refresh()
+
+    /** The spinner shows while the list loads; the list itself arrives through DownloadListObserver. */
+    private fun showContent(loading: Boolean?) {
+        binding.progressBar.visibility = if (loading == true) View.VISIBLE else View.GONE
+        if (loading != true) binding.refreshLayout.isRefreshing = false
+    }
+
     /* uses for create new download dialog */
     fun showNewDownloadDialog(url: String?) {
         CreateDownloadDialog().apply {
             // A null URL is stored as is, so the dialog opens without a preset address.
             arguments = Bundle().apply { putString("key.init_url", url) }
         }.show(childFragmentManager, "NewDownloadDialog")
+    }
+
+    companion object {
+        /** No flags: the value the download list hands on when nothing is set. */
+        const val NONE = 0
+        const val defaultMode = 0
     }
 
     object DownloaderLauncher {

@@ -14,7 +14,7 @@ import archive.CompressFormat;
 import archive.CompressLevel;
 import model.DocumentInfo;
 import documents.DocumentUris;
-import support.ExternalAppUtils;
+import external.ExternalAppUtils;
 
 /**
  * When deleteMode is set, the selected items are compressed into the current folder. Otherwise

@@ -193,6 +193,14 @@ class HomeFragment : RecyclerListFragment(), HomeItemListener {
             Observer<Any?> { this.onPreferenceChanged(null) })
     }
 
+    /**
+     * Shows the view model's current roots and shortcuts; called whenever they change.
+     */
+    fun onPreferenceChanged(key: String?) {
+        homeAdapter?.setData(viewModel.shortcuts.value)
+        setListShown(true)
+    }
+
     override fun onSearchClosed() {
         // The reload waits 500 ms after search closes. If the view is gone by then, reloadRoots
         // returns early.

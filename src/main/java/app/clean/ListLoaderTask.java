@@ -9,7 +9,7 @@ import cloud.weldelia.CloudScanTask;
 import concurrent.ThreadHelper;
 import app.cache.entry.ApkCacheEntry;
 import app.cache.entry.CacheEntryBase;
-import util.ScreenUtils;
+import display.ScreenUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public final class ListLoaderTask implements Runnable {
                 // LinkedHashMap keeps groups in the order their header first appears.
                 LinkedHashMap map = new LinkedHashMap();
                 for (Object item : itemsTmp) {
-                    Serializable key = ((ResultItem.ChildItem) item).header();
+                    Serializable key = ((ResultItem.ChildItem) item).key();
                     Object obj = map.get(key);
                     if (obj == null) {
                         obj = new ArrayList();
@@ -132,12 +132,12 @@ public final class ListLoaderTask implements Runnable {
                 // above its start position.
                 adHeight = adHeight + ScreenUtils.dpToPx(60.0F, r);
                 fragment.adContainer.animate().translationY((float) (-adHeight)).setDuration(380).start();
-                adHeight = fragment.lottieAnimationFinish.getTop() / 2;
+                adHeight = fragment.finishAnimation.getTop() / 2;
                 // The animation rises by half its top plus half its height. For example, top 400
                 // and height 200 give -300. tvCleaned moves the same distance.
-                final float anim_move_baseline = -(float) (adHeight + fragment.lottieAnimationFinish.getHeight() / 2);
-                fragment.lottieAnimationFinish.animate().translationY(anim_move_baseline).setDuration(380).start();
-                fragment.tvCleaned.animate().translationY(anim_move_baseline).start();
+                final float anim_move_baseline = -(float) (adHeight + fragment.finishAnimation.getHeight() / 2);
+                fragment.finishAnimation.animate().translationY(anim_move_baseline).setDuration(380).start();
+                fragment.cleanedText.animate().translationY(anim_move_baseline).start();
             }
         }
     }

@@ -27,7 +27,7 @@ public final class PasswordInputCallback implements kotlin.jvm.functions.Functio
         if (!TextUtils.isEmpty(password)) {
             target.openWithPassword(docInfo, password);
         } else {
-            Toast.makeText(target.this$0.context, R.string.encrypted_doc_not_input_password_tip, Toast.LENGTH_SHORT).show();
+            Toast.makeText(com.zenvevan.file.manager.FileApp.instance, R.string.encrypted_doc_not_input_password_tip, Toast.LENGTH_SHORT).show();
         }
         return null;
     }

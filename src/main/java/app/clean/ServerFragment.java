@@ -28,7 +28,7 @@ import app.base.BaseListFragment;
 import app.files.ContentNotifier;
 import app.files.ServerUtils;
 import app.prefs.AppSettings;
-import graphics.DrawableTint;
+import graphics.TintUtils;
 import com.zenvevan.file.manager.DocumentsActivity;
 import com.zenvevan.file.manager.R;
 import model.RootInfo;
@@ -281,7 +281,7 @@ public class ServerFragment extends BaseListFragment implements View.OnClickList
         shareButton = root1.findViewById(R.id.btn_share);
         shareButton.setOnClickListener(this);
         actionButton.setOnClickListener(this);
-        actionButton.setBackground(DrawableTint.tint(actionButton.getBackground(), AppSettings.getPrimaryColor()));
+        actionButton.setBackground(TintUtils.tint(actionButton.getBackground(), AppSettings.getPrimaryColor()));
         View closePage = root1.findViewById(R.id.close_page);
         closePage.setOnClickListener(this);
         // The "root" argument must be present. Its path selects the stored connection whose id,

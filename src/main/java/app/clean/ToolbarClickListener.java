@@ -27,7 +27,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode){
             case 0: {
-                RootInfo root = fragment.currentRoot;
+                RootInfo root = fragment.rootInfo;
                 if (root != null && root.isHome()) {
                     // home
                     fragment.navStack.clear();
@@ -50,10 +50,10 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 // for any other root.
                 int appType = 1;
                 // Unlike mode 0, currentRoot is used here without a null check.
-                if (fragment.currentRoot.isUserAppsRoot()) {
+                if (fragment.rootInfo.isUserAppsRoot()) {
                     appType = 0;
-                } else if ("com.zenvevan.file.manager.apps.documents".equals(fragment.currentRoot.authority)
-                        && "system_apps:".equals(fragment.currentRoot.rootId)) {
+                } else if ("com.zenvevan.file.manager.apps.documents".equals(fragment.rootInfo.authority)
+                        && "system_apps:".equals(fragment.rootInfo.rootId)) {
                     // system apps root
                     appType = 1;
                 } else {

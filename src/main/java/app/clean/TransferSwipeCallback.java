@@ -19,12 +19,12 @@ public final class TransferSwipeCallback extends ItemTouchHelper.SimpleCallback 
     }
 
     @Override
-    public final boolean e(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public final void f(RecyclerView.ViewHolder viewHolder) {
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         int position = viewHolder.getBindingAdapterPosition();
         // Position 0 is the header row; list items start at adapter position 1.
         if (position != 0 && position != -1) {
@@ -46,11 +46,11 @@ public final class TransferSwipeCallback extends ItemTouchHelper.SimpleCallback 
     }
 
     @Override
-    public final int g(RecyclerView.ViewHolder viewHolder) {
-        // Header holders get 0, matching the position 0 check in f.
+    public final int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        // Header holders get 0, matching the position 0 check in onSwiped.
         if (viewHolder instanceof TransferAdapter.HeaderViewHolder) {
             return 0;
         }
-        return this.d;
+        return super.getSwipeDirs(recyclerView, viewHolder);
     }
 }

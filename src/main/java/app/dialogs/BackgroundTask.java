@@ -28,7 +28,7 @@ public final class BackgroundTask implements Runnable {
 		switch (mode) {
 			default:
 				Context context = this.context;
-				String[] projection = NetworkStorageProvider.DEFAULT_PROJECTION;
+				String[] projection = NetworkStorageProvider.documentProjection;
 				Toast.makeText(context, R.string.this_connection_exists_please_connect_or_edit, Toast.LENGTH_SHORT).show();
 				break;
 			case 0:

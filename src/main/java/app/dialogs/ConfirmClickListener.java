@@ -129,14 +129,13 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 				return;
 			case 4:
 				CreateFolderDialog folderDialog = (CreateFolderDialog) target;
-				int folderMode = CreateFolderDialog.DEFAULT_MODE;
+				int folderMode = CreateFolderDialog.initialValue;
 				Intrinsics.checkNotNullParameter(folderDialog, "this$0");
-				folderDialog.confirm();
+				folderDialog.createFolder();
 				return;
 			case 5:
 				DetailFragment fragment2 = (DetailFragment) target;
-				int none = DetailFragment.NONE;
-				SupportUtils.openFile(fragment2.requireContext(), fragment2.document, null);
+				SupportUtils.openFile(fragment2.requireContext(), fragment2.mDocument, null);
 				return;
 			case 6:
 				DownloadDetailDialog dialog = (DownloadDetailDialog) target;

@@ -86,7 +86,7 @@ public final class DeleteDialog implements DialogInterface {
         progressBar.setMax(size);
         this.dialog = new AlertDialog.Builder(this.context)
                 .setTitle(ViewerState.config.context.getString(R.string.fa_string_cleaning))
-                .setView(view).a().p();
+                .setView(view).setCancelable(false).show();
         ViewerState.getPresenter().styleDialog(this.dialog);
 
         // Main-looper handler, so the worker's progress updates land on the UI thread.

@@ -1,6 +1,6 @@
 package app.dialogs2;
 
-import text.StringUtils;
+import strings.StringUtils;
 
 import android.app.Dialog;
 import android.content.Context;

@@ -14,12 +14,10 @@ import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.R;
 
 import app.clean.RootItems;
-import app.coroutines.Launcher;
 import app.files.ContentNotifier;
 import model.DocumentInfo;
 import app.model.Group;
 import model.RootInfo;
-import app.viewmodel.ViewModelScopes;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -107,7 +105,7 @@ public final class DocumentsAcViewModel extends ViewModel {
 	{
 		// Each call starts an independent loader, so when loads overlap, the last one to publish
 		// its list wins.
-		Launcher.launch(ViewModelScopes.scopeOf(this), Dispatchers.getIO(), new RootsLoader(null), 2);
+		kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new RootsLoader(null));
 	}
 
     @DebugMetadata(
@@ -116,7 +114,7 @@ public final class DocumentsAcViewModel extends ViewModel {
         l = {},
         m = "invokeSuspend"
     )
-    final class RootsLoader extends SuspendLambda implements Function2 {
+    final class RootsLoader extends SuspendLambda implements Function2<Object, Object, Object> {
 	    RootsLoader(Continuation completion){
             super(2, completion);
         }
@@ -128,7 +126,7 @@ public final class DocumentsAcViewModel extends ViewModel {
 
 	    @Override
         public final Object invoke(Object scope, Object completion) {
-            return ((RootsLoader) this.create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+            return ((RootsLoader) (Object) this.create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
         }
 
 	    @Override
@@ -276,7 +274,7 @@ public final class DocumentsAcViewModel extends ViewModel {
                 groups.add(new Group(context.getString(R.string.menu_bookmark), 6, bookmarkRoots));
             }
             // The list is published only after every group is built.
-            groupsLiveData.k(groups);
+            groupsLiveData.postValue(groups);
             return Unit.INSTANCE;
         }
     }

@@ -43,6 +43,8 @@ public final class HomeViewModel extends ViewModel implements PreferenceListener
     public final MediatorLiveData<List<RootItem>> rootsSource = new MediatorLiveData<List<RootItem>>();
     public final MediatorLiveData<List<RootItem>> shortcuts = new MediatorLiveData<List<RootItem>>();
     public final MediatorLiveData shortcutsView = shortcuts;
+    /** The same object as rootsSource, fed by the home screen with the activity's root groups. */
+    public final MediatorLiveData rootGroupsLiveData = rootsSource;
     public final MutableLiveData<Boolean> loading = new MutableLiveData<Boolean>(true);
     public final MutableLiveData loadingState = loading;
     public final ArrayList fixedRoots = new ArrayList();
@@ -153,7 +155,7 @@ public final class HomeViewModel extends ViewModel implements PreferenceListener
                 roots.add(transferRoot);
             }
         }
-        if (FeatureFlags.castEnabled) {
+        if (FeatureFlags.enabled) {
             RootInfo castRoot = client.castRoot;
             if (castRoot != null) {
                 roots.add(castRoot);
@@ -170,7 +172,7 @@ public final class HomeViewModel extends ViewModel implements PreferenceListener
         }
         RootInfo webRoot = client.webRoot;
         // The web root needs both the flag and the WebView system feature.
-        if (FeatureFlags.isEnabled && webRoot != null && FileApp.instance.getPackageManager().hasSystemFeature("android.software.webview")) {
+        if (FeatureFlags.baseEnabled && webRoot != null && FileApp.instance.getPackageManager().hasSystemFeature("android.software.webview")) {
             roots.add(webRoot);
         }
         if (client.processRoot != null) {

@@ -73,6 +73,8 @@ public class ContentNotifier {
         downloadRoot = RootInfo.create("downloader", this.context.getString(R.string.download), 0);
         transferRoot = RootInfo.create("transfer", this.context.getString(R.string.group_transfer), 0);
         networkRoot = RootInfo.create("connections", this.context.getString(R.string.group_network_cloud), 0);
+        castRoot = RootInfo.create("cast", this.context.getString(R.string.queue_list), 0);
+        webRoot = RootInfo.create("web", this.context.getString(R.string.libbrs_app_name), 0);
         // The in-app roots stay under no authority beside the provider roots, for the drawer.
         for (RootInfo root : new RootInfo[]{homeRoot, recentsRoot, downloadRoot, transferRoot, networkRoot}) {
             roots.put(null, root);
@@ -195,7 +197,7 @@ public class ContentNotifier {
 
     private void findSpecialRoots() {
         primaryRoot = internalStorageRoot = usbRoot = processRoot = rootInfo = null;
-        receiveRoot = castRoot = webRoot = null;
+        receiveRoot = null;
         for (RootInfo root : roots.values()) {
             if (root.isInternal() && primaryRoot == null) {
                 primaryRoot = internalStorageRoot = root;
@@ -244,7 +246,8 @@ public class ContentNotifier {
 
     public RootInfo getRoot(String rootId, String authority) {
         if (authority == null) {
-            for (RootInfo root : new RootInfo[]{homeRoot, recentsRoot, downloadRoot, transferRoot, networkRoot}) {
+            for (RootInfo root : new RootInfo[]{homeRoot, recentsRoot, downloadRoot, transferRoot, networkRoot,
+                    castRoot, webRoot}) {
                 if (Objects.equals(root.rootId, rootId)) {
                     return root;
                 }

@@ -428,7 +428,7 @@ public final class FileUtils {
     public static boolean copyFile(Context context, DocumentFile source, DocumentFile target) throws IOException {
         // Copying needs the running CopyMoveTask for cancel checks and progress; calling without
         // one throws.
-        CopyMoveTask task = CopyMoveTask.current.get();
+        CopyMoveTask task = CopyMoveTask.CURRENT_TASK.get();
         if (task == null)
             throw new NullPointerException("move/cut and copy operation must use MoveTask.");
         TaskProgressInfo state = task.state;

@@ -15,7 +15,7 @@ import app.document.DocumentNode;
 import document.QueriedDocument;
 import saf.DocumentTreeRoot;
 import storage.DocumentHandle;
-import util.ExternalAppUtils;
+import external.ExternalAppUtils;
 
 public abstract class FileProvider {
 	public static final class ProviderHolder {

@@ -15,7 +15,7 @@ import compat.DispatchCallback;
 import model.DocumentInfo;
 import documents.DocumentUris;
 
-import util.ExternalAppUtils;
+import external.ExternalAppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +137,7 @@ public final class CopyMoveTask extends BaseTask<CopyMoveTask.CopyMoveParams, Ta
                 }
             }
             // Totals are measured before any transfer. A null result is treated as failure.
-            FileUtils.FilesAttr attr = FileUtils.computeFilesAttr(arg.sources, cancelSignal, new DispatchCallback(this, 18));
+            FileUtils.FilesAttr attr = FileUtils.computeFilesAttr(arg.sources, (android.os.CancellationSignal) cancelSignal.getCancellationSignalObject(), new DispatchCallback(this, 18));
             if (attr == null) {
                 throw new RuntimeException("get files attr failed");
             }

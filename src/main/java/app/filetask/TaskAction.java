@@ -29,7 +29,7 @@ public final class TaskAction implements Runnable {
                 //self dismiss
                 TaskProgressManager.getInstance().removeTask(listener.task.id);
                 Toast.makeText(FileApp.instance, R.string.task_canceled, Toast.LENGTH_SHORT).show();
-                listener.notification.updateMessage(FileApp.instance.getString(R.string.task_canceled));
+                listener.notification.updateText(FileApp.instance.getString(R.string.task_canceled));
                 break;
             default:
                 //continue, retry

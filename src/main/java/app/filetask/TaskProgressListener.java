@@ -78,7 +78,7 @@ public final class TaskProgressListener implements Task2.TaskListener<TaskProgre
 	}
 
 	@Override
-	public void onSuccess(Boolean result) {
+	public void onResult(Boolean result) {
 		this.task.isCancelled();
 		ThreadHelper.runOnMain(new ConsumerAction(this, 19));
 	}

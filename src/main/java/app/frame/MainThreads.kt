@@ -5,6 +5,8 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import androidx.fragment.app.s0_2
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainThreads {
     @Volatile
@@ -33,7 +35,7 @@ object MainThreads {
         val dispatcher = try {
             // Any failure is passed to s0_2.D; the as? cast leaves null when the result is not a
             // HandlerDispatcher.
-            HandlerContext(createHandler(Looper.getMainLooper()))
+            createHandler(Looper.getMainLooper()).asCoroutineDispatcher()
         } catch (t: Throwable) {
           s0_2.D(t)
         } as? HandlerDispatcher

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.emoji2.text.l_2;
 
-import apputils.ExternalAppUtils;
+import external.ExternalAppUtils;
 
 import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.imageviewer.ImageViewerActivity;

@@ -8,9 +8,9 @@ import bindings.SignInBinding;
 
 import com.github.piasy.biv.view.BigImageView;
 
-import indicator.DefaultProgressIndicator;
+import com.github.piasy.biv.indicator.progresspie.ProgressPieIndicator;
 
-import viewfactory.DefaultImageViewFactory;
+import com.github.piasy.biv.view.ImageViewFactory;
 
 /**
  * One viewer page; uri is the image last bound, and onViewAttachedToWindow reloads it.
@@ -26,7 +26,7 @@ public final class BigImageViewHolder extends RecyclerView.ViewHolder {
 
         // The factory and indicator are set once per holder, not on every bind.
         var iv = (BigImageView) binding.firstChild;
-        iv.setImageViewFactory(new DefaultImageViewFactory());
-        iv.setProgressIndicator(new DefaultProgressIndicator());
+        iv.setImageViewFactory(new ImageViewFactory());
+        iv.setProgressIndicator(new ProgressPieIndicator());
     }
 }

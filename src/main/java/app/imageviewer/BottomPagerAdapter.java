@@ -8,23 +8,22 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.Glide;
 import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.R;
 import com.zenvevan.file.manager.imageviewer.ImageViewerActivity;
 
 import display.ScreenUtils;
 
-import files.CacheLookup;
-import files.IconCallback;
 import app.files.IconLoader;
-import files.LoadRequest;
 import app.files.LooperThread;
 
-import listeners.PagerItemClickListener;
+import app.ui.listeners.ActionClickListener;
+import concurrent.ThreadHelper;
+import android.graphics.Point;
+import android.provider.DocumentsContract;
 
 import text.LocaleUtils;
 
@@ -46,13 +45,13 @@ public final class BottomPagerAdapter extends RecyclerView.Adapter {
         void onItemClick(PagerItemViewHolder holder);
     }
 
-    public BottomPagerAdapter(List<Uri> uris, int initialPosition, ImageViewerActivity.ThumbnailClickListener listener) {
+    public BottomPagerAdapter(List<Uri> uris, int initialPosition, OnItemClickListener listener) {
         this.uris = uris;
         this.selectedPosition = initialPosition;
         this.listener = listener;
         // The URI kind is decided from the first URI only and then applies to every item; an empty
         // list gives false.
-        var uri = (Uri) CollectionUtils.firstOrNull(uris);
+        var uri = (Uri) CollectionsKt.firstOrNull(uris);
         boolean b;
         if (uri == null) b = false;
         else {
@@ -85,7 +84,7 @@ public final class BottomPagerAdapter extends RecyclerView.Adapter {
         var inflater = LayoutInflater.from(parent.getContext());
         var itemView = inflater.inflate(R.layout.item_image_viewer_bottom_pager, parent, false);
         var holder = new PagerItemViewHolder(itemView);
-        itemView.setOnClickListener(new PagerItemClickListener(5, holder, this));
+        itemView.setOnClickListener(new ActionClickListener(5, holder, this));
         return holder;
     }
 
@@ -97,36 +96,43 @@ public final class BottomPagerAdapter extends RecyclerView.Adapter {
             var imageId = holder.imageView;
             // Cancels any pending load for this reused ImageView, so a late result cannot
             // overwrite this item's thumbnail.
-            thumbnailLoader.cancelRequest(imageId);
+            IconLoader.cancelLoad(imageId);
             imageId.setImageResource(R.drawable.ic_img_placeholder);
             holder.progressBar.setVisibility(View.VISIBLE);
             var progressBar = holder.progressBar;
             // Use the cached thumbnail if present, otherwise load it in the background
-            CacheLookup.Result cached = thumbnailLoader.cache.lookup(uri, thumbnailLoader.targetSize);
-            try {
-                Bitmap bitmap = cached.bitmap;
-                if (cached.status == 1) {
-                    IconLoader.showBitmap(imageId, bitmap, "", "");
-                    if (progressBar != null) {
-                        progressBar.setVisibility(View.GONE);
+            Bitmap cached = thumbnailLoader.cache.get(uri);
+            if (cached != null) {
+                imageId.setImageBitmap(cached);
+                progressBar.setVisibility(View.GONE);
+            } else {
+                imageId.setTag(R.id.icon_thumb, uri);
+                int size = thumbnailLoader.targetSize;
+                LooperThread.getInstance("ImageLoading").execute(() -> {
+                    Bitmap bitmap = null;
+                    try {
+                        bitmap = DocumentsContract.getDocumentThumbnail(FileApp.context.getContentResolver(), uri, new Point(size, size), null);
+                    } catch (Exception ignored) {
+                        // No thumbnail: the placeholder stays.
                     }
-                } else {
-                    var callback = new IconCallback(thumbnailLoader, imageId, progressBar);
-                    var request = new LoadRequest(uri, imageId, thumbnailLoader.targetSize, 0L, "", "", callback);
-                    LooperThread.forName("ImageLoading").execute(request, new Uri[0]);
-                }
-            } finally {
-                // The lookup result is released on every path, including when showing or queuing
-                // throws.
-                cached.release();
+                    if (bitmap != null) thumbnailLoader.cache.put(uri, bitmap);
+                    Bitmap result = bitmap;
+                    ThreadHelper.runOnMain(() -> {
+                        // A view rebound to another item meanwhile keeps its own load.
+                        if (!uri.equals(imageId.getTag(R.id.icon_thumb))) return;
+                        imageId.setTag(R.id.icon_thumb, null);
+                        if (result != null) imageId.setImageBitmap(result);
+                        progressBar.setVisibility(View.GONE);
+                    });
+                });
             }
         } else {
             // Other URIs load through Glide; its listener hides the spinner on success or failure.
             var imageId = holder.imageView;
             holder.progressBar.setVisibility(View.VISIBLE);
-            ((m_2) ((m_2) c_2.e(imageId).n(uris.get(position)).g()).o())
-                    .x(new GlideLoadListener(holder))
-                    .B(imageId);
+            Glide.with(imageId).load(uris.get(position)).centerCrop().dontAnimate()
+                    .listener(new GlideLoadListener(holder))
+                    .into(imageId);
         }
 
         // Highlight selected item

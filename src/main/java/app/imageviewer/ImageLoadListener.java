@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 
 import java.io.File;
 
-import loader.ImageLoader;
+import com.github.piasy.biv.loader.ImageLoader;
 
 /**
  * Hides the page spinner when a load ends, whether it succeeded or failed; all other load events

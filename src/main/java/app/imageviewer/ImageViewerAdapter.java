@@ -14,12 +14,8 @@ import bindings.SignInBinding;
 import com.github.piasy.biv.view.BigImageView;
 import com.zenvevan.file.manager.R;
 
-import controls.ActionClickListener;
+import player.controls.ActionClickListener;
 import player.controls.DispatchingClickListener;
-
-import functions.Function0;
-
-import results.FragmentResults;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -35,7 +31,7 @@ import java.util.List;
 public final class ImageViewerAdapter extends RecyclerView.Adapter {
 
     public final List<Uri> uris;
-    public final Function0<FragmentResults> clickListener;
+    public final ImageClickCallback clickListener;
 
     public ImageViewerAdapter(List<Uri> uris, ImageClickCallback clickListener) {
         this.uris = uris;

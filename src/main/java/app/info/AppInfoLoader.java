@@ -16,7 +16,7 @@ import apk.ApkScanner;
 
 import files.FileSizeUtils;
 
-import utils.AdStatistics;
+import stats.AdStatistics;
 
 import java.io.File;
 import java.text.Format;

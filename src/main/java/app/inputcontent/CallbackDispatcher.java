@@ -57,11 +57,11 @@ import model.DocumentInfo;
 
 import encoding.Encoding;
 
-import events.EventSource;
+import app.tasks.EventSource;
 
 import format.FileSizeFormatter;
 
-import guard.SyncGuard;
+import sync.SyncGuard;
 
 import listeners.ListenerSet;
 
@@ -71,7 +71,7 @@ import nativecomponent.NativeComponent;
 import nativecomponent.NativeComponentHolder;
 
 import persistence.ConfigsReadyContinuation;
-import persistence.EventStore;
+import eventstore.EventStore;
 import persistence.GuardedWork;
 
 import player.Format;
@@ -200,7 +200,7 @@ public final class CallbackDispatcher implements CommitContentCallback, SyncGuar
                 Boolean agreedPrivacy = (Boolean) value;
                 int mode = ImageViewerActivity.DEFAULT_MODE;
                 if (agreedPrivacy) {
-                    activity.loadContent(null);
+                    activity.initViews(null);
                 } else {
                     activity.finish();
                 }
@@ -211,7 +211,7 @@ public final class CallbackDispatcher implements CommitContentCallback, SyncGuar
                 Boolean agreedPrivacy = (Boolean) value;
                 int mode = FileChooserActivity.DEFAULT_MODE;
                 if (agreedPrivacy) {
-                    activity.loadContent(null);
+                    activity.setupContent(null);
                 } else {
                     activity.finish();
                 }

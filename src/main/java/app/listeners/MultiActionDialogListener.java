@@ -16,7 +16,7 @@ import com.zenvevan.file.manager.splash.SplashActivity;
 import app.progress.ProgressDialogFragment;
 import app.share.ShareHelper;
 import appinfo.ui.PermissionsTab2;
-import apps.ExternalAppUtils;
+import external.ExternalAppUtils;
 
 /**
  * kind decides both the type of target and the action. A target of the wrong type throws

@@ -1,6 +1,6 @@
 package app.mediastore;
 
-import strutil.StringUtils;
+import strings.StringUtils;
 
 import android.content.ContentValues;
 import android.database.Cursor;

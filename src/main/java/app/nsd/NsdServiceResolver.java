@@ -6,7 +6,7 @@ import android.net.nsd.NsdServiceInfo;
 
 import com.zenvevan.file.manager.FileApp;
 
-import dispatch.DispatchRunnable;
+import app.tasks3.SwitchRunnable;
 import lan.LanScanner;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public final class NsdServiceResolver {
             if (listener != null) {
                 LanScanner.ScannerListener scannerListener = (LanScanner.ScannerListener) listener;
                 // The constructor only accepts ScannerListener, so this cast holds.
-                scannerListener.this$0.handler.post(new DispatchRunnable(14, scannerListener, serviceInfo));
+                scannerListener.this$0.handler.post(new SwitchRunnable(14, scannerListener.this$0.callback, serviceInfo));
             }
 
             synchronized (pendingServices) {

@@ -26,7 +26,7 @@ import kotlin.LazyKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import util.ScreenUtils;
+import display.ScreenUtils;
 
 /**
  * Plays the URI passed as ARGS_URI. It pauses on pause, resumes on resume and releases the player

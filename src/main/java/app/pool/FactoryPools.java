@@ -50,7 +50,7 @@ public final class FactoryPools {
 
         @NonNull
         @Override
-        public T b() {
+        public T acquire() {
             // An empty pool yields null, and only then is a new instance built.
             T result = pool.acquire();
             if (result == null) {
@@ -67,8 +67,8 @@ public final class FactoryPools {
         }
 
         @Override
-        public boolean a(@NonNull T instance) {
-            // The flag is set before reset and pooling; the result is whatever pool.a returns.
+        public boolean release(@NonNull T instance) {
+            // The flag is set before reset and pooling; the result is whatever pool.release returns.
             if (instance instanceof Poolable) {
                 ((Poolable) instance).getState().released = true;
             }

@@ -58,6 +58,11 @@ public final class AppSettings {
         return 0;
     }
 
+    /** The image viewer reopens its file on resume only once the privacy terms are agreed. */
+    public static boolean isReopenEnabled() {
+        return isPrivacyAgreed();
+    }
+
     public static boolean isPrivacyAgreed() {
         return Prefs.getBoolean("agree_privacy_policy", false);
     }

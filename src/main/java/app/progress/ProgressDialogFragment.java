@@ -24,7 +24,7 @@ import app.progress2.TaskProgressManager;
 
 import com.zenvevan.file.manager.R;
 
-import common.AdStatistics;
+import stats.AdStatistics;
 
 import concurrent.ThreadHelper;
 
@@ -38,7 +38,7 @@ import player.controls.ViewClickAction;
 
 import strings.StringUtils;
 
-import task.TaskRegistry;
+import task.BaseTask;
 
 /**
  * Progress dialog for one task, tagged TPDialog plus the task id so that findByTaskId can locate
@@ -172,7 +172,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         // The task lookup and the post both run under the manager's lock.
         synchronized (taskProgressManager) {
             // Hand the still running task back to the progress manager
-            if (TaskRegistry.findTask(taskId) != null) {
+            if (BaseTask.findById(taskId) != null) {
                 ThreadHelper.mainHandler.post(new ShowTaskRunnable(taskProgressManager, taskId, taskProgressInfo));
             }
         }

@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 
 import com.zenvevan.file.manager.FileApp;
 
-import screen.ScreenUtils;
+import display.ScreenUtils;
 
 /**
  * Floating card dragged by touch; its children live in an inner vertical container.

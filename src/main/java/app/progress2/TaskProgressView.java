@@ -18,7 +18,7 @@ import theme.ColorUtils;
 import com.zenvevan.file.manager.R;
 import com.zenvevan.file.manager.ui.progress.floating.CircleProgressBar;
 
-import tint.TintUtils;
+import graphics.TintUtils;
 
 public final class TaskProgressView extends FrameLayout {
     /**

@@ -28,7 +28,7 @@ import com.zenvevan.file.manager.video.VideoPlayerActivity;
 
 import compat.DispatchTask;
 
-import intents.ExternalAppUtils;
+import external.ExternalAppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

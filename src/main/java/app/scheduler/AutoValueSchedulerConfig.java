@@ -1,6 +1,6 @@
 package app.scheduler;
 
-import textutil.StringUtils;
+import strings.StringUtils;
 
 import time.Clock;
 

@@ -7,23 +7,22 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
-import acknowledge.AcknowledgeListener;
+import billing.EmptyAcknowledgeListener;
 import actionmode.ModeController;
 import adcallback.AdCallback;
 import admob.FullScreenCallback;
-import ads.AdPresenter;
-import ads.AdShowListener;
+import adcore.InterstitialAd;
+import adcore.InterstitialEvents;
 import app.analyze.AnalyzeItem;
-import app.analyze.AnalyzeResult;
+import app.analyze.AnalyzeState;
 import app.tasks.EventDetails;
 import billing.BillingManager;
 import callbacks.CallbackRunnable;
-import colors.ColorShades;
+import stats.AdStatistics;
 
 import com.android.billingclient.api.Purchase;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.zenvevan.file.manager.R;
 import com.zenvevan.file.manager.ui.LineColorPicker;
 import com.zenvevan.file.manager.ui.MaterialColorPreference;
@@ -34,10 +33,10 @@ import eventstore.EventStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.ListenerList;
+import com.google.android.exoplayer2.util.ListenerSet;
 import ad.applovin.AppLovinAdProvider;
 import playback.PlaybackListener;
-import purchases.PurchaseCallback;
+import iap.ListConsumer;
 import purchases.PurchaseItem;
 import runnables.PairRunnable;
 import sync.SyncGuard;
@@ -48,7 +47,7 @@ import format.FileSizeFormatter;
  * CallbackDispatcher implements several callback interfaces; each instance is made for one of them.
  * The mode field picks the listener call made in {@link #invoke(Object)}.
  */
-public final class CallbackDispatcher implements SyncGuard.Work, ListenerList.Event, AdPresenter, MaxAdRevenueListener,
+public final class CallbackDispatcher implements SyncGuard.Work, ListenerSet.Event, InterstitialAd, MaxAdRevenueListener,
         LineColorPicker.OnColorChangedListener, Toolbar.OnMenuItemClickListener, AnalyzeItem.SizeProvider {
 
     // Mode to determine which logic branch to execute
@@ -77,8 +76,8 @@ public final class CallbackDispatcher implements SyncGuard.Work, ListenerList.Ev
         return repository.loadEvents(task);
     }
     @Override
-    public final void show(Activity activity, AdShowListener listener) {
-        InterstitialAd interstitialAd = (InterstitialAd) callback;
+    public final void show(Activity activity, InterstitialEvents listener) {
+        com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = (com.google.android.gms.ads.interstitial.InterstitialAd) callback;
 
         // The content callback is set before show, so the listener receives the events of this
         // showing.
@@ -125,7 +124,7 @@ public final class CallbackDispatcher implements SyncGuard.Work, ListenerList.Ev
         BillingManager billingManager = (BillingManager) payload;
         // Purchases are only read when billingResult.a is 0; any other value posts a
         // CallbackRunnable with 5 and nothing else. An empty list posts a different runnable.
-        PurchaseCallback listener = (PurchaseCallback) callback;
+        ListConsumer listener = (ListConsumer) callback;
         // Validate the response code for the in-app purchases
         if ((billingResult.a != 0) ? false : true) {
             // Check if the list of purchases is empty
@@ -157,7 +156,7 @@ public final class CallbackDispatcher implements SyncGuard.Work, ListenerList.Ev
                         }
                         k3.a_2 params = new k3.a_2();
                         params.a = purchaseToken;
-                        billingManager.client.n(params, new AcknowledgeListener());
+                        billingManager.billingClient.n(params, new EmptyAcknowledgeListener());
                     }
 
                     // Loop through the products of the purchase to add them to the object list
@@ -171,14 +170,14 @@ public final class CallbackDispatcher implements SyncGuard.Work, ListenerList.Ev
                 }
 
                 // Post the successful purchases list to the callback
-                billingManager.handler.post(new PairRunnable(10, listener, list2));
+                billingManager.mainHandler.post(new PairRunnable(10, listener, list2));
             } else {
                 // No purchases found
-                billingManager.handler.post(new androidx.activity.b_2(listener, 10));
+                billingManager.mainHandler.post(new androidx.activity.b_2(listener, 10));
             }
         } else {
             // The response code is not OK
-            Handler handler = billingManager.handler;
+            Handler handler = billingManager.mainHandler;
             handler.post(new CallbackRunnable(listener, 5));
         }
     }
@@ -198,13 +197,13 @@ public final class CallbackDispatcher implements SyncGuard.Work, ListenerList.Ev
     @Override
     public final String getSize() {
         // Result bearing size and item count
-        AnalyzeResult result = (AnalyzeResult) payload;
+        AnalyzeState result = (AnalyzeState) payload;
 
         // Bind file size to a readable string format. Append item count to descriptor
-        String format = FileSizeFormatter.formatSize(result.summary.totalSize);
+        String format = FileSizeFormatter.formatSize(result.fileGroups.totalSize);
         // The result is the formatted size, then " / ", then the count template filled with
-        // result.summary.count().
-        String file_folder_count_template = ((Context) callback).getString(R.string.fa_file_folder_count_template, Integer.valueOf(result.summary.count()));
+        // result.fileGroups.count().
+        String file_folder_count_template = ((Context) callback).getString(R.string.fa_file_folder_count_template, Integer.valueOf(result.fileGroups.count()));
         return format+" / "+file_folder_count_template;
     }
 
@@ -217,7 +216,7 @@ public final class CallbackDispatcher implements SyncGuard.Work, ListenerList.Ev
     public final void onColorChanged(int i) {
 
         // Cast target to ViewHolder. Retrieve current context
-        MaterialColorPreference.ViewHolder holder =  (MaterialColorPreference.ViewHolder) payload;
+        MaterialColorPreference.ColorDialogFragment holder =  (MaterialColorPreference.ColorDialogFragment) payload;
         Context context = (Context) callback;
 
         // Update title view with new color. Check if color mode is Shades
@@ -229,8 +228,8 @@ public final class CallbackDispatcher implements SyncGuard.Work, ListenerList.Ev
         // when colorMode is 0, and then from the preference's color.
         if (holder.colorMode == 0) {
             // Show the shades of the preference's color and select it
-            holder.shadePicker.setColors(ColorShades.generate(holder.preference.getColor(), context));
-            holder.shadePicker.setSelectedColor(holder.preference.getColor());
+            holder.shadePicker.setColors(AdStatistics.getShades(holder.preference.color, context));
+            holder.shadePicker.setSelectedColor(holder.preference.color);
         }
     }
 

@@ -19,8 +19,8 @@ import com.zenvevan.file.manager.R;
 
 import java.util.Objects;
 
-import listeners.FlagSet;
-import listeners.ListenerList;
+import com.google.android.exoplayer2.util.FlagSet;
+import com.google.android.exoplayer2.util.ListenerSet;
 import ad.applovin.AppLovinAdProvider;
 import playback.PlaybackEventCollector;
 import playback.PlaybackListener;
@@ -34,7 +34,7 @@ import sync.SyncGuard;
  * playback listeners, ad revenue and the edit/delete menu of a connection. The mode picks
  * the listener call made in {@link #invoke(Object)}.
  */
-public final class ConnectionMenuHandler implements SyncGuard.Work, ListenerList.Event, ListenerList.FinishedEvent,
+public final class ConnectionMenuHandler implements SyncGuard.Work, ListenerSet.Event, ListenerSet.IterationFinishedEvent,
         MaxAdRevenueListener, PopupMenu.OnMenuItemClickListener {
 
     // Define different modes to represent the different operations for this class

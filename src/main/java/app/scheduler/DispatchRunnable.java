@@ -31,7 +31,7 @@ import appinfo.ApkCopyTask;
 
 import appinfo.ui.GeneralInfoTab;
 
-import billing.SkuCallback;
+import iap.SkuCallback;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -45,12 +45,11 @@ import app.clean.ListLoaderTask;
 
 import cloud.valvovik.cache.CloudUser;
 
-import app.collections.ListOpsKt;
 
-import decoder.DecoderInputBuffer;
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
 
-import documents.DocumentCache;
-import documents.DocumentDatabase;
+import database.DocumentCache;
+import database.DocumentDatabase;
 
 import app.download.DownloadInfo;
 
@@ -58,7 +57,7 @@ import app.downloader.ui.DownloadNotifier;
 
 import format.FileSizeFormatter;
 
-import inject.Deferrable;
+import provider.Subscribable;
 import provider.Provider;
 
 import lazy.Deferred;
@@ -67,9 +66,9 @@ import app.ui.listeners.BrowserTabController;
 
 import loader.ResultLoader;
 
-import mediautil.Util;
+import com.google.android.exoplayer2.util.Util;
 
-import results.FragmentResults;
+import kotlin.Unit;
 
 import sampling.SampleQueueManager;
 
@@ -79,7 +78,7 @@ import app.tasks3.SwitchRunnable;
 
 import text.TextUtilsKt;
 
-import textutil.StringUtils;
+import strings.StringUtils;
 
 import app.ui.BrowserUtils;
 
@@ -105,7 +104,7 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public final void run() {
         // Stays null unless case 9 gets a user; that case uses it to choose the failure path.
-        FragmentResults result = null;
+        Unit result = null;
         switch (this.kind) {
             case 0: {
                 JobInfoSchedulerService jobInfoSchedulerService = (JobInfoSchedulerService) this.target;
@@ -120,7 +119,7 @@ public final class DispatchRunnable implements Runnable {
                 SampleQueueManager.SampleQueueEntry entry = (SampleQueueManager.SampleQueueEntry) this.target;
                 Exception error = (Exception) this.argument;
                 SampleQueueManager manager = entry.manager;
-                int sdkInt = Util.sdkInt;
+                int sdkInt = Util.SDK_INT;
                 // The error reaches the manager on whatever thread runs this.
                 manager.onError(error);
                 return;
@@ -144,14 +143,14 @@ public final class DispatchRunnable implements Runnable {
                 // The empty block above waits for any thread holding the buffer's monitor, so that
                 // work finishes before the buffer is handled.
                 ResultLoader loader = callback.loader;
-                int sdkInt = Util.sdkInt;
+                int sdkInt = Util.SDK_INT;
                 loader.handleBuffer(buffer);
                 return;
             }
             case 5: {
                 Deferred deferred = (Deferred) this.target;
                 Provider provider = (Provider) this.argument;
-                Deferrable.Handler handler;
+                Subscribable.Handler handler;
                 // A value can be provided only while it is still the absent marker; a second call
                 // throws.
                 if (deferred.value == Deferred.absent) {
@@ -162,7 +161,7 @@ public final class DispatchRunnable implements Runnable {
                         deferred.consumer = null;
                         deferred.value = provider;
                     }
-                    handler.onAvailable(provider);
+                    handler.handle(provider);
                     return;
                 }
                 throw new IllegalStateException("provide() can be called only once.");
@@ -173,7 +172,7 @@ public final class DispatchRunnable implements Runnable {
             case 7: {
                 BrowserTabController tabController = (BrowserTabController) this.target;
                 String text = (String) this.argument;
-                BrowserUtils.shareText(tabController.context, "", text);
+                BrowserUtils.shareText(tabController.activity, "", text);
                 return;
             }
             case 8: {
@@ -198,8 +197,8 @@ public final class DispatchRunnable implements Runnable {
                 if (cloudUser != null) {
                     Toast.makeText(cloudFsSignInResultActivity, cloudFsSignInResultActivity.getString(R.string.signin_s_success, new Object[]{cloudUser.userName}), 0).show();
                     cloudFsSignInResultActivity.finish();
-                    AnalyticsHeartbeat.logEvent(null, "cfs_login_" + cloudUser.fileSystemName);
-                    result = FragmentResults.INSTANCE;
+                    AnalyticsHeartbeat.logEvent(null, "cfs_login_" + cloudUser.fileSystem);
+                    result = Unit.INSTANCE;
                 }
                 if (result == null) {
                     Toast.makeText(cloudFsSignInResultActivity, R.string.failed, 0).show();
@@ -212,8 +211,8 @@ public final class DispatchRunnable implements Runnable {
                 String str3 = (String) this.argument;
                 int none = DetailFragment.NONE;
                 // No update once the fragment's view is gone.
-                if (!detailFragment.isViewGone()) {
-                    detailFragment.binding.pathText.setText(str3);
+                if (!detailFragment.isDetachedOrNotAdded()) {
+                    detailFragment.binding.pathLink.setText(str3);
                 }
                 return;
             }
@@ -224,7 +223,7 @@ public final class DispatchRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(cleanFragment, "this$0");
                 Intrinsics.checkNotNullParameter(totalSize, "$totalSize");
                 // All animation and text work is skipped once the view is gone.
-                if (!cleanFragment.isViewGone()) {
+                if (!cleanFragment.isUnavailable()) {
                     cleanFragment.isCleaning = true;
                     View view = cleanFragment.cleaningAnimation;
                     if (view == null) {
@@ -317,12 +316,12 @@ public final class DispatchRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(topChildList, "$topChildList");
                 Intrinsics.checkNotNullParameter(parentDocId, "$parentDocId");
                 // The list is built before the lock is taken, keeping the locked section short.
-                ArrayList children = ListOpsKt.toArrayList(DocumentCache.collect((List) topChildList.element));
+                ArrayList children = new ArrayList(DocumentCache.collect((List) topChildList.element));
                 LruCache lruCache = DocumentCache.cache;
                 // Cache writes happen under the cache's own lock.
                 synchronized (lruCache) {
                     lruCache.put(parentDocId, children);
-                    FragmentResults done = FragmentResults.INSTANCE;
+                    Unit done = Unit.INSTANCE;
                 }
                 return;
             }

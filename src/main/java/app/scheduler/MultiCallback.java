@@ -26,24 +26,22 @@ import analysis.BaseAnalyzer;
 import bundles.BundleListener;
 import settings2.SettingsFragment;
 import concurrent.ThreadHelper;
-import databinding.DownloaderBinding;
+import com.zenvevan.file.manager.databinding.FragmentDownloaderBinding;
 import entries.Entry;
 import errors.ErrorSource;
-import floating.FloatingTask;
 import app.dialogs2.DeleteDialog;
-import listeners.Consumer;
-import listeners.ListenerList;
+import com.google.android.exoplayer2.util.Consumer;
+import com.google.android.exoplayer2.util.ListenerSet;
 import app.security.CredentialGuard;
 import relay.BundleRelay;
 import app.clean.DownloaderFragment;
-import signals.Signal;
+import androidx.core.os.CancellationSignal;
 import storage.StorageRoots;
 import sync.SyncGuard;
 import format.FileSizeFormatter;
 import app.model.AnalyzeGroup;
 import app.analyze.FileWalker;
-import workers.Worker;
-import zip.ArchiveFile;
+import net.lingala.zip4j.ZipFile;
 
 import com.velvonor.lib.fileanalyzer.view.ScreenShotFloatingView;
 import com.zenvevan.file.manager.video.VideoPlayerActivity;
@@ -58,9 +56,9 @@ import java.util.Map;
  * and other functionality. The behavior of some methods varies based on the value of the 'type'
  * field, which allows one class to handle multiple types of callbacks.
  */
-public final class MultiCallback  implements SyncGuard.Work, ListenerList.Event, Consumer, Worker.Listener,
-        BundleListener, CursorConsumer, Observer, Signal.Listener, ActivityResultCallback,
-        Preference.OnPreferenceClickListener, FileWalker.FileWalkerVisitor, FloatingTask.Events.Listener,
+public final class MultiCallback  implements SyncGuard.Work, ListenerSet.Event, Consumer,
+        BundleListener, CursorConsumer, Observer, CancellationSignal.OnCancelListener, ActivityResultCallback,
+        Preference.OnPreferenceClickListener, FileWalker.FileWalkerVisitor,
         DeleteDialog.DeleteItems.OnCompleteListener {
 
     // Identifier to differentiate between different types of callbacks
@@ -352,7 +350,7 @@ public final class MultiCallback  implements SyncGuard.Work, ListenerList.Event,
         }
 
     @Override
-    public final void consume(Cursor cursor) {
+    public final void accept(Cursor cursor) {
         // Retrieve the target collection
         Collection<FileInfo> files = (Collection<FileInfo>) target;
 
@@ -387,7 +385,7 @@ public final class MultiCallback  implements SyncGuard.Work, ListenerList.Event,
             } else {
 
                 // The cached entry is outdated: load the file again
-                FileInfo fileInfo = new FileInfo(FileProvider.ProviderHolder.INSTANCE.get(filePath), false);
+                FileInfo fileInfo = new FileInfo(FileProvider.ProviderHolder.instance.fromPath(filePath), false);
                 files.add(fileInfo);
 
             }
@@ -426,11 +424,11 @@ public final class MultiCallback  implements SyncGuard.Work, ListenerList.Event,
             Boolean value = (Boolean) o;
 
             // Access the binding from DownloaderFragment
-            DownloaderBinding binding = downloaderFragment.binding;
+            FragmentDownloaderBinding binding = downloaderFragment.binding;
 
             // Access the SwipeRefreshLayout from the binding
 
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) binding.swipeRefresh;
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) binding.refreshLayout;
 
             // Show the loading state
             swipeRefreshLayout.setRefreshing(value);
@@ -442,10 +440,10 @@ public final class MultiCallback  implements SyncGuard.Work, ListenerList.Event,
     public final void onCancel() {
 
             // Only the cancelled flag is set here; nothing is stopped directly.
-            ArchiveFile zipFile = (ArchiveFile) target;
+            ZipFile zipFile = (ZipFile) target;
 
             // Mark the archive's progress as cancelled
-            zipFile.progress.cancelled = true;
+            zipFile.getProgressMonitor().setCancelAllTasks(true);
 
         }
 
@@ -463,7 +461,7 @@ public final class MultiCallback  implements SyncGuard.Work, ListenerList.Event,
 
             // The delete button is updated before the list is refreshed.
             screenShotFloatingView.updateDeleteButton();
-            screenShotFloatingView.refreshList();
+            screenShotFloatingView.refreshView();
 
     }
 

@@ -1,11 +1,11 @@
 package app.signing;
 
-import app.errors.ClientException;
+import com.hierynomus.smbj.common.SMBRuntimeException;
 
 /**
  * Signals that message signing cannot be required for a guest account login.
  */
-public final class GuestMessageSigningException extends ClientException {
+public final class GuestMessageSigningException extends SMBRuntimeException {
     public GuestMessageSigningException() {
         super("Cannot require message signing when authenticating with a guest account");
     }

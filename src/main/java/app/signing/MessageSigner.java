@@ -1,14 +1,14 @@
 package app.signing;
 
-import app.crypto.ByteSink;
-import app.crypto.CryptoException;
-import app.crypto.CryptoProvider;
-import app.io.Buffer;
-import app.packet.PacketBuffer;
-import app.packet.PacketHeader;
-import app.protocol.Connection;
-import app.protocol.ProtocolHeader;
-import app.protocol.ProtocolPacket;
+import com.hierynomus.mssmb2.SMB2MessageFlag;
+import com.hierynomus.mssmb2.SMB2Packet;
+import com.hierynomus.mssmb2.SMB2PacketHeader;
+import com.hierynomus.protocol.commons.buffer.Buffer;
+import com.hierynomus.security.Mac;
+import com.hierynomus.security.SecurityException;
+import com.hierynomus.security.SecurityProvider;
+import com.hierynomus.smb.SMBBuffer;
+import com.hierynomus.smbj.connection.Connection;
 
 /**
  * Wraps outgoing packets so every byte they write is also fed to a MAC built from algorithm and
@@ -18,9 +18,9 @@ public final class MessageSigner {
     public String algorithm;
     public byte[] key;
     public Connection connection;
-    public CryptoProvider macFactory;
+    public SecurityProvider macFactory;
 
-    public MessageSigner(Connection connection, CryptoProvider macFactory) {
+    public MessageSigner(Connection connection, SecurityProvider macFactory) {
         this.connection = connection;
         this.macFactory = macFactory;
     }
@@ -29,51 +29,51 @@ public final class MessageSigner {
      * Header, size, unwrap and toString pass straight through to the wrapped packet; only writing
      * changes.
      */
-    public final class SigningInterceptor extends ProtocolPacket {
-        public final ProtocolPacket next;
+    public final class SigningInterceptor extends SMB2Packet {
+        public final SMB2Packet next;
 
-        public SigningInterceptor(ProtocolPacket next) {
+        public SigningInterceptor(SMB2Packet next) {
             this.next = next;
         }
 
         @Override
-        public final void writeTo(PacketBuffer out) {
+        protected final void writeTo(SMBBuffer out) {
             write(out);
         }
 
         @Override
-        public final PacketHeader getHeader() {
+        public final SMB2PacketHeader getHeader() {
             return next.getHeader();
         }
 
         @Override
-        public final int getSize() {
-            return next.getSize();
+        public final int getMaxPayloadSize() {
+            return next.getMaxPayloadSize();
         }
 
         @Override
-        public final ProtocolPacket unwrap() {
-            return next.unwrap();
+        public final SMB2Packet getPacket() {
+            return next.getPacket();
         }
 
         @Override
-        public final void write(PacketBuffer out) {
+        public final void write(SMBBuffer out) {
             try {
                 // mark the header as signed
-                ((ProtocolHeader) next.getHeader()).flags |= 8L;
+                next.getHeader().setFlag(SMB2MessageFlag.SMB2_FLAGS_SIGNED);
                 // This is captured before writing, so the signature offset is counted from where
                 // this packet's header starts in out.data.
-                int sigStart = out.writePosition;
+                int sigStart = out.wpos();
                 SigningOutputStream signingStream = new SigningOutputStream(out);
                 // The wrapped packet writes through the signing stream, so each byte reaches both
                 // the MAC and out.
                 next.write(signingStream);
                 // the 16-byte signature goes 48 bytes into the written header
-                byte[] sig = signingStream.mac.toByteArray();
+                byte[] sig = signingStream.mac.doFinal();
                 // This overwrites bytes that were already written and already fed to the MAC.
                 // arraycopy throws if sig is shorter than 16 bytes.
-                System.arraycopy(sig, 0, out.data, sigStart + 48, 16);
-            } catch (CryptoException error) {
+                System.arraycopy(sig, 0, out.array(), sigStart + 48, 16);
+            } catch (SecurityException error) {
                 // The checked crypto failure is rethrown unchecked because write cannot declare
                 // it.
                 throw new IllegalStateException(error);
@@ -85,30 +85,30 @@ public final class MessageSigner {
             return next.toString();
         }
 
-        public final class SigningOutputStream extends PacketBuffer {
-            public PacketBuffer output;
-            public final ByteSink mac;
+        public final class SigningOutputStream extends SMBBuffer {
+            public SMBBuffer output;
+            public final Mac mac;
 
-            public SigningOutputStream(PacketBuffer output) throws CryptoException {
+            public SigningOutputStream(SMBBuffer output) throws SecurityException {
                 this.output = output;
                 byte[] key = MessageSigner.this.key;
                 String algorithm = MessageSigner.this.algorithm;
-                mac = MessageSigner.this.macFactory.getBuffer(algorithm);
+                mac = MessageSigner.this.macFactory.getMac(algorithm);
                 // The key is fed to the MAC before any packet bytes.
-                mac.update(key);
+                mac.init(key);
             }
 
             @Override
-            public final Buffer<PacketBuffer> putByte(byte b) {
-                mac.writeByte(b);
+            public final Buffer<SMBBuffer> putByte(byte b) {
+                mac.update(b);
                 output.putByte(b);
                 return this;
             }
 
             @Override
-            public final Buffer putBytes(byte[] in, int len) {
-                mac.writeBytes(0, in, len);
-                output.putBytes(in, len);
+            public final Buffer<SMBBuffer> putRawBytes(byte[] in, int offset, int len) {
+                mac.update(in, offset, len);
+                output.putRawBytes(in, offset, len);
                 return this;
             }
         }

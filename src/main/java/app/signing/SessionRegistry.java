@@ -1,6 +1,6 @@
 package app.signing;
 
-import net.ixvetec.ViewerFragment;
+import com.hierynomus.smbj.share.Share;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,12 +30,12 @@ public final class SessionRegistry {
         }
     }
 
-    public final void register(ViewerFragment session) {
+    public final void register(Share session) {
         lock.writeLock().lock();
         try {
             // A repeated name or handle replaces the earlier session in that map only.
-            byName.put(session.info.name, session);
-            byHandle.put(session.info.target.handle, session);
+            byName.put(session.getSmbPath().getShareName(), session);
+            byHandle.put(session.getTreeConnect().getTreeId(), session);
         } finally {
             lock.writeLock().unlock();
         }

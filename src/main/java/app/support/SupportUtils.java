@@ -79,7 +79,7 @@ import app.files.FileUtils;
 import app.files.BillingConstants;
 import app.files.MimeTypes;
 
-import flags.BuildFlags;
+import config.BuildFlags;
 
 import org.apache.ftpserver.command.impl.listing.FileFormater;
 
@@ -91,7 +91,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import handlers.UpdateInfoListener;
 
-import helpers.ExternalAppUtils;
+import external.ExternalAppUtils;
 import helpers.UpdateComponent;
 import helpers.UpdateManager;
 import helpers.UpdateModule;
@@ -150,7 +150,7 @@ import ranges.SteppedRange;
 
 import reflect.ObjectFactory;
 
-import results.FragmentResults;
+import kotlin.Unit;
 
 import settings.Settings;
 import settings.SettingsSnapshot;
@@ -1179,7 +1179,7 @@ public class SupportUtils implements Presenter, ResourceFileEncoder, Transcoder,
         try {
             CancellableResume.resumeCancellable(
                     ContinuationBuilder.intercept(ContinuationBuilder.create(receiver, completion, block)),
-                    FragmentResults.INSTANCE, null);
+                    Unit.INSTANCE, null);
             return;
         } catch (Throwable e) {
             completion.resume(s0_2.D(e));
@@ -1425,7 +1425,8 @@ public class SupportUtils implements Presenter, ResourceFileEncoder, Transcoder,
         }
         boolean copied;
         try {
-            copied = FileUtils.transferStream(stream, outputEntryFactory.resolve("", "", false).openOutput(), cancelSignal,
+            copied = FileUtils.transferStream(stream, outputEntryFactory.resolve("", "", false).openOutput(),
+                    (android.os.CancellationSignal) cancelSignal.getCancellationSignalObject(),
                     new RevenueHandler(9, callback, file));
         } catch (Throwable e) {
             try {

@@ -56,7 +56,7 @@ import appinfo.ui.PermissionsTab2;
 
 import cloud.valvovik.cache.CloudUser;
 
-import consumers.ListConsumer;
+import iap.ListConsumer;
 
 import tasks.ExecutorApi;
 
@@ -72,7 +72,7 @@ import task.TaskNotification;
 
 import ui.RunnableTask;
 
-import utils.BuildFlags;
+import config.BuildFlags;
 import format.FileSizeFormatter;
 
 import pages.Reloadable;
@@ -590,7 +590,7 @@ public final class TaskRunnable implements Runnable {
                 DetailFragment thiz = (DetailFragment) target;
                 String taskInfo = (String) argument;
                 // Progress text arriving after the view is gone is dropped.
-                if (!thiz.isViewGone()) {
+                if (!thiz.isDetachedOrNotAdded()) {
                     thiz.binding.progressText.setText(taskInfo);
                 }
                 break;
@@ -598,7 +598,7 @@ public final class TaskRunnable implements Runnable {
             case 17: {
                 CleanFragment thiz = (CleanFragment) target;
                 ResultItem resultItem = (ResultItem) argument;
-                if (thiz.isViewGone()) {
+                if (thiz.isUnavailable()) {
                     break;
                 }
                 TextView tvCleaning = thiz.tvCleaning;
@@ -628,13 +628,13 @@ public final class TaskRunnable implements Runnable {
             case 19: {
                 TaskNotification thiz = (TaskNotification) target;
                 Notification notification = (Notification) argument;
-                thiz.manager.b(thiz.notificationId, notification);
+                thiz.manager.notify(thiz.notificationId, notification);
                 break;
             }
             case 20: {
                 CacheScanBase thiz = (CacheScanBase) target;
                 Object cacheItems = argument;
-                thiz.listener.onResult(thiz.size, cacheItems);
+                thiz.listener.onProgress(thiz.size, cacheItems);
                 break;
             }
             case 21: {
@@ -660,7 +660,7 @@ public final class TaskRunnable implements Runnable {
                 // The title falls back from file name to title to URL.
                 if (str == null) str = downloadInfo.fileNameFromResponse;
                 if (str == null) str = downloadInfo.url;
-                int downloadStatus = u.g_2.b(downloadInfo.status);
+                int downloadStatus = app.status.DownloadStatusMapper.map(downloadInfo.status);
                 switch (downloadStatus) {
                     case 1:
                         builder.setAutoCancel(false);
@@ -739,10 +739,10 @@ public final class TaskRunnable implements Runnable {
             case 23: {
                 ProgressDialogFragment thiz = (ProgressDialogFragment) target;
                 BaseTask task = (BaseTask) argument;
-                // Fails here, before the dialog starts closing, instead of inside the action run
-                // after it closes.
+                // Fails here, before the dialog shows the retry, instead of when the retry
+                // button is pressed.
                 Objects.requireNonNull(task);
-                thiz.closeThen(null, new ConsumerAction(task, 21));
+                thiz.showError(null, new ConsumerAction(task, 21));
                 break;
             }
             // Although written before 26 to 28, this branch still catches only ids that match no

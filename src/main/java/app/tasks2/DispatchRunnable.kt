@@ -8,7 +8,7 @@ import androidx.fragment.app.s0_2
 import async.AsyncRunner
 import billing.BillingManager
 import billing.SkuPurchase
-import callbacks.BillingResponseListener
+import app.scheduler.CallbackDispatcher
 import com.google.android.gms.internal.play_billing.zzb
 import com.google.android.gms.internal.play_billing.zzu
 import com.zenvevan.file.manager.DocumentsActivity
@@ -24,10 +24,10 @@ import playbilling.BillingTask
 import playbilling.BillingTimeout
 import app.progress.ProgressDialogFragment
 import app.progress.TaskProgressInfo
-import roots.RootsAdapter
+import com.zenvevan.file.manager.adapter.HomeAdapter as RootsAdapter
 import app.progress2.TaskProgressManager
 import task.BaseTaskListener
-import upgrade.PurchaseCallback
+import iap.ListConsumer
 import upgrade.SkuCallback
 import util.Lists
 
@@ -46,34 +46,34 @@ class DispatchRunnable(val target: Any?, val first: Any?, val second: Any?, val 
             1 -> {
                 val manager = target as BillingManager
                 val productType = first as String
-                val purchaseCallback = second as PurchaseCallback
-                val client = manager.client
-                val listener = BillingResponseListener(9, manager, purchaseCallback)
+                val purchaseCallback = second as ListConsumer
+                val client = manager.billingClient
+                val listener = CallbackDispatcher(9, manager, purchaseCallback)
                 // Each exit path answers the listener, so the caller gets a response even when no
                 // query is sent.
-                if (!client.isReady()) {
-                    listener.onResponse(BillingResults.NOT_READY, zzu.zzl())
+                if (!client.o()) {
+                    listener.handlePurchases(BillingResults.NOT_READY, zzu.zzl())
                 } else if (TextUtils.isEmpty(productType)) {
                     zzb.zzo("BillingClient", "Please provide a valid product type.")
-                    listener.onResponse(BillingResults.EMPTY_PRODUCT_TYPE, zzu.zzl())
+                    listener.handlePurchases(BillingResults.EMPTY_PRODUCT_TYPE, zzu.zzl())
                 } else {
                     // A null return means the task was not scheduled; the client's error result is
                     // then reported instead.
-                    if (client.executeAsync(
+                    if (client.t(
                             BillingTask(client, productType, listener, 0),
                             30000L,
                             BillingTimeout(listener),
-                            client.handler()
+                            client.q()
                         ) == null
                     ) {
-                        listener.onResponse(client.errorResult(), zzu.zzl())
+                        listener.handlePurchases(client.s(), zzu.zzl())
                     }
                 }
             }
             2 -> {
                 val manager = target as BillingManager
                 val skuCallback = first as SkuCallback
-                val item = second as BillingManager.SkuItem
+                val item = second as BillingManager.ProductHolder
                 val skuDetails = item.skuDetails
                 skuCallback.onSkuLoaded(SkuPurchase(manager, skuDetails))
             }
@@ -130,7 +130,7 @@ class DispatchRunnable(val target: Any?, val first: Any?, val second: Any?, val 
                     // Infinity or NaN, which toInt turns into Int.MAX_VALUE or 0.
                     val percent =
                         (progressInfo.totalProgress * 1.0f / progressInfo.totalLength * 100).toInt()
-                    listener.taskNotification.buildNotification(
+                    listener.notification.updateNotification(
                         percent.toString() + "%,  " + progressInfo.currentCount + "/" + progressInfo.totalCount,
                         false,
                         progressInfo,
@@ -143,11 +143,11 @@ class DispatchRunnable(val target: Any?, val first: Any?, val second: Any?, val 
                 Objects.toString(activity)
                 if (!s0_2.O(activity)) {
                     val fragment = ProgressDialogFragment.findByTaskId(activity!!, listener.task.id)
-                    // With no dialog for this task id the progress goes to markFailed; an existing
+                    // With no dialog for this task id the progress goes to the floating card; an existing
                     // dialog is updated only while added and not detached.
                     if (fragment == null) {
                         val manager = TaskProgressManager.getInstance()
-                        manager.markFailed(listener.task.id, progressInfo)
+                        manager.updateTask(listener.task.id, progressInfo)
                     } else if (!fragment.isDetached && fragment.isAdded) {
                         fragment.updateProgress(progressInfo)
                     }

@@ -1,6 +1,6 @@
 package app.tasks3
 
-import adapters.RootsAdapter
+import com.zenvevan.file.manager.adapter.HomeAdapter as RootsAdapter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -54,7 +54,7 @@ import decoder.DecodeStats
 import events.EventSubscriber
 import events.PublishedEvent
 import app.clean.CleanFragment
-import fragments.CleanHeaderLookup
+import sticky.StickyHeaderHelper
 import app.clean.DetailFragment
 import fragments.ListingFragment
 import fragments.ServerScanFragment
@@ -301,21 +301,21 @@ class SwitchRunnable(
             17 -> {
                 val fragment = capSelf as CleanFragment
                 val totalCount = capArguments as Ref.LongRef
-                if (!fragment.isInvalidState()) {
+                if (!fragment.isUnavailable()) {
                     // The clean timestamp is saved whenever the fragment is valid, even when
                     // nothing was found.
                     AppPrefs.preferences.edit().putLong("last_clean_time", System.currentTimeMillis()).apply()
-                    if (fragment.items.isEmpty()) {
-                        if (!fragment.isInvalidState()) {
-                            fragment.tvCleanTips.visibility = View.GONE
-                            val title = fragment.tvResultSizeTitle
+                    if (fragment.selectedItems.isEmpty()) {
+                        if (!fragment.isUnavailable()) {
+                            fragment.cleanTips.visibility = View.GONE
+                            val title = fragment.scanResultTitleView
                             title.text = fragment.getString(R.string.disk_is_clean)
                             title.setTypeface(Typeface.DEFAULT, Typeface.BOLD_ITALIC)
                             title.textSize = 16.0F
-                            val cleanButton = fragment.btnClean
+                            val cleanButton = fragment.confirmButton
                             cleanButton.setText(R.string.close)
                             cleanButton.setOnClickListener(ActionClickListener(fragment, 8))
-                            val animation = fragment.lottieAnimEmpty
+                            val animation = fragment.emptyAnimation
                             animation.setAnimation("lottie/trophy.json")
                             animation.visibility = View.VISIBLE
                             animation.post(ViewActionRunnable(animation, 14))
@@ -338,7 +338,7 @@ class SwitchRunnable(
                         val manager = LinearLayoutManager(fragment.context)
                         fragment.recyclerView.layoutManager = manager
                         val resultAdapter = fragment.adapter
-                        val items = fragment.items
+                        val items = fragment.selectedItems
                         resultAdapter.items = items
                         // Notify only when there are items. An empty list is handled by the branch
                         // above.
@@ -347,17 +347,17 @@ class SwitchRunnable(
                         }
                         val backgroundColor = SupportUtils.getAttrColor(android.R.attr.windowBackground, fragment.requireContext())
                         fragment.recyclerView.setBackgroundColor(backgroundColor)
-                        val helper = ScrollPositionHelper()
+                        val helper = StickyHeaderHelper()
                         val list = fragment.recyclerView
                         val listAdapter = fragment.adapter
-                        val binder = HeaderController(fragment.requireContext(), CleanHeaderLookup(fragment, manager))
+                        val binder = HeaderController(fragment.requireContext(), ScrollPositionHelper(fragment, manager))
                         helper.headerBinder = binder
                         // Put a sticky header container above the list.
                         run attach@{
                             if (list.parent is ViewGroup) {
                                 helper.headerContainer = FrameLayout(list.context)
                                 helper.headerContainer.setPadding(list.paddingLeft, list.paddingTop, list.paddingRight, 0)
-                                val headerView = binder.createHeaderView(helper.headerContainer)
+                                val headerView = binder.inflateHeader(helper.headerContainer)
                                 helper.headerView = headerView
                                 val params = headerView.layoutParams as FrameLayout.LayoutParams
                                 // The header is attached only when its layout params have no
@@ -387,7 +387,7 @@ class SwitchRunnable(
                             listAdapter.registerAdapterDataObserver(HeaderDataObserver(helper, binder))
                             // Hidden while the binder reports no header, and shown again by the
                             // observer and scroll listener registered above.
-                            helper.headerContainer.visibility = if (binder.hasHeader()) View.VISIBLE else View.INVISIBLE
+                            helper.headerContainer.visibility = if (binder.hasGroup()) View.VISIBLE else View.INVISIBLE
                         }
                         val builder = SpannableStringBuilder()
                         val sizeText = SizeFormatter.formatSize(size)
@@ -408,7 +408,7 @@ class SwitchRunnable(
                         val styleStart = text.indexOf(sizeText)
                         val styleEnd = text.indexOf(sizeText)
                         builder.setSpan(styleSpan, styleStart, sizeText.length + styleEnd, 33)
-                        fragment.tvResultSizeTitle.text = builder
+                        fragment.scanResultTitleView.text = builder
                         // 8 is View.GONE and 0 is View.VISIBLE.
                         fragment.scanningLayout.setVisibility(8)
                         val resultLayout = fragment.scanResultLayout

@@ -24,7 +24,7 @@ import com.zenvevan.file.manager.file.runner.FileRunnerChooserActivity;
 
 import model.DocumentInfo;
 
-import floating.FloatingViewState;
+import viewstate.FloatingViewState;
 
 import prompts.InputPrompts;
 

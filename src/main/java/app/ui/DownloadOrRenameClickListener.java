@@ -28,7 +28,7 @@ import com.velvonor.browser.activity.BrowserActivity;
 import com.zenvevan.file.manager.R;
 import com.zenvevan.file.manager.provider.ExplorerProvider;
 
-import results.FragmentResults;
+import kotlin.Unit;
 
 import kotlin.text.StringsKt;
 
@@ -132,7 +132,7 @@ public final class DownloadOrRenameClickListener implements DialogInterface.OnCl
                 Uri contentUri = ExplorerProvider.bookmarksUri();
                 ContentValues values = new ContentValues();
                 values.put("title", newTitle);
-                FragmentResults result = FragmentResults.INSTANCE;
+                Unit result = Unit.INSTANCE;
                 // Matches on both document id and authority; any updated row counts as success.
                 boolean updated = resolver.update(contentUri, values, "document_id = ? AND authority = ?", new String[]{docId, authority}) > 0;
                 if (updated) {

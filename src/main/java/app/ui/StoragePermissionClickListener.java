@@ -7,10 +7,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
-import androidx.appcompat.widget.x_2;
 
 import androidx.core.app.ActivityCompat;
-import apps.ExternalAppUtils;
+import external.ExternalAppUtils;
 import settings.AppSettings;
 
 /**
@@ -69,8 +68,8 @@ public final class StoragePermissionClickListener implements DialogInterface.OnC
                     ActivityCompat.requestPermissions(a, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 123);
                 }
             }
-            case 1 -> x_2.g(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
-            default -> android.support.v4.media.a_2.i(activity, new String[]{"android.permission.RECORD_AUDIO"});
+            case 1 -> ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 124);
+            default -> ActivityCompat.requestPermissions(activity, new String[]{"android.permission.RECORD_AUDIO"}, 125);
         }
     }
 }

@@ -63,7 +63,7 @@ class WebDavStorage(val port: Int,host:String,val username:String,password:Strin
             authCache,
 
             )
-        okClient.interceptors.add(authCacheInterceptor)
+        okClient.addInterceptor(authCacheInterceptor)
         webDavClient.client = okClient.build()
         client = webDavClient.apply {
             this.client = okClient.build()

@@ -2,7 +2,7 @@ package appinfo.ui;
 
 import android.view.View;
 
-import system.ExternalAppUtils;
+import external.ExternalAppUtils;
 
 /**
  * Copies a fixed value to the clipboard under a resource label.

@@ -18,7 +18,7 @@ import com.velvonor.lib.appinfo.AppInfoGlobals;
 import com.zenvevan.file.manager.R;
 import androidx.core.content.ContextCompat;
 import format.FileSizeFormatter;
-import utils.ScreenUtils;
+import display.ScreenUtils;
 
 import java.util.ArrayList;
 

@@ -21,7 +21,7 @@ import com.velvonor.lib.appinfo.AppInfoGlobals;
 import com.zenvevan.file.manager.R;
 import app.base.BaseDialogFragment;
 import apk.ApkScanner;
-import system.ExternalAppUtils;
+import external.ExternalAppUtils;
 import theme.ColorUtils;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import java.util.Date;
 
 import dalretec.FileEntry;
 
-import rj.g_2;
+import com.github.junrar.rarfile.FileHeader;
 
 import kotlin.text.StringsKt;
 
@@ -14,12 +14,12 @@ import kotlin.text.StringsKt;
  */
 public class ArchiveEntry implements FileEntry
 {
-	public ArchiveEntry(g_2 header)
+	public ArchiveEntry(FileHeader header)
 	{
 		this.header = header;
 	}
 
-	public final g_2 header;
+	public final FileHeader header;
 
 	@Override
 	public void refresh()
@@ -30,8 +30,8 @@ public class ArchiveEntry implements FileEntry
 	public long getLastModified()
 	{
 		Date date;
-		g_2 header = this.header;
-		return (header == null || (date = header.w) == null) ? 0L : date.getTime();
+		FileHeader header = this.header;
+		return (header == null || (date = header.getMTime()) == null) ? 0L : date.getTime();
 	}
 
 	@Override
@@ -54,15 +54,15 @@ public class ArchiveEntry implements FileEntry
 	@Override
 	public String getName()
 	{
-		g_2 header = this.header;
-		return (header == null || header.t == null) ? "" : StringsKt.trim(header.t).toString();
+		FileHeader header = this.header;
+		return (header == null || header.getFileName() == null) ? "" : StringsKt.trim(header.getFileName()).toString();
 	}
 
 	@Override
 	public long getSize()
 	{
-		g_2 header = this.header;
-		return header != null ? header.y : 0L;
+		FileHeader header = this.header;
+		return header != null ? header.getFullUnpackSize() : 0L;
 	}
 
 	@Override
@@ -71,8 +71,8 @@ public class ArchiveEntry implements FileEntry
 		boolean IS_DIR = false;
 
 		// A directory entry has all bits of the 0xe0 mask set in its flags.
-		g_2 header = this.header;
-		int flags = header != null ? header.e : 0;
+		FileHeader header = this.header;
+		int flags = header != null ? header.getFlags() : 0;
 		// Example: flags 0xe4 give 0xe4 & 0xe0 = 0xe0, a directory; flags 0xa0 give 0xa0, not one.
 		if ((flags & 0xe0) == 0xe0)
 			IS_DIR = true;

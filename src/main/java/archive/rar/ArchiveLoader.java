@@ -2,8 +2,8 @@ package archive.rar;
 
 import java.io.File;
 
-import app.reader.a_2;
-import app.reader.c_2;
+import com.github.junrar.Archive;
+import com.github.junrar.volume.FileVolumeManager;
 
 import kotlin.jvm.internal.Lambda;
 
@@ -22,7 +22,7 @@ public final class ArchiveLoader extends Lambda implements kotlin.jvm.functions.
     @Override // qk.a_2
     public final Object invoke() {
         try {
-            return new a_2(new c_2(file), null);
+            return new Archive(new FileVolumeManager(file), null, null);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }

@@ -6,8 +6,6 @@ import android.net.Uri;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -18,9 +16,8 @@ import dalretec.FileEntry;
 
 import app.filemanager.util.FilePathUtils;
 
-import app.reader.a_2;
-
-import rj.g_2;
+import com.github.junrar.Archive;
+import com.github.junrar.rarfile.FileHeader;
 
 public final class RarArchive extends ArchiveBase
 {
@@ -62,16 +59,14 @@ public final class RarArchive extends ArchiveBase
 	{
 		try
 		{
-			PipedOutputStream pipedOutputStream = new PipedOutputStream();
-
-			a_2 archive = (a_2) lazyArchive.getValue();
-			g_2 header = ((ArchiveEntry) fileEntry).header;
+			Archive archive = (Archive) lazyArchive.getValue();
+			FileHeader header = ((ArchiveEntry) fileEntry).header;
 			if (header == null)
 				return null;
 
-			archive.l(header, pipedOutputStream);
-
-			return new PipedInputStream(pipedOutputStream);
+			// junrar extracts into a connected pipe on its own thread, so the reader gets the
+			// bytes as they are written.
+			return archive.getInputStream(header);
 		} catch (Throwable e)
 		{
 			// Checked exceptions are rethrown as they are, without wrapping.
@@ -88,11 +83,11 @@ public final class RarArchive extends ArchiveBase
 	@Override
 	public final Collection<ArchiveEntry> listEntries()
 	{
-		List<g_2> entries = ((a_2) lazyArchive.getValue()).r();
+		List<FileHeader> entries = ((Archive) lazyArchive.getValue()).getFileHeaders();
 
-		ArrayList entriesExtended = new ArrayList(hk.e_2.B0(entries));
+		ArrayList entriesExtended = new ArrayList(entries.size());
 		// One ArchiveEntry per header, in the order the archive returns them.
-		for (g_2 entry : entries)
+		for (FileHeader entry : entries)
 			entriesExtended.add(new ArchiveEntry(entry));
 
 		return entriesExtended;
@@ -105,7 +100,7 @@ public final class RarArchive extends ArchiveBase
 		{
 			// Base resources are released before the archive itself is closed.
 			super.close();
-			((a_2) lazyArchive.getValue()).close();
+			((Archive) lazyArchive.getValue()).close();
 		} catch (Throwable e)
 		{
 			throw sneakyThrow(e);

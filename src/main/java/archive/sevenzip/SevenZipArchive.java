@@ -3,8 +3,8 @@ package archive.sevenzip;
 import android.content.Context;
 import android.net.Uri;
 
-import sevenz.ZipEntryData;
-import sevenz.ZipFileReader;
+import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
+import org.apache.commons.compress.archivers.sevenz.SevenZFile;
 
 import encryption.EncryptionDetector;
 
@@ -12,15 +12,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
-import java.util.Objects;
 
 import dalretec.ArchiveBase;
 import dalretec.EntryLookup;
 import dalretec.FileEntry;
 
-import app.collections.CollectionUtilsKt;
 import app.filemanager.util.FilePathUtils;
 
 /**
@@ -28,7 +25,7 @@ import app.filemanager.util.FilePathUtils;
  */
 public final class SevenZipArchive extends ArchiveBase {
 	public String password = "";
-	public ZipFileReader zipFile;
+	public SevenZFile zipFile;
 	public boolean hasEncryptedEntries;
 
 	public SevenZipArchive(Context context, File file, String documentId, char separator, Uri archiveUri,
@@ -41,16 +38,15 @@ public final class SevenZipArchive extends ArchiveBase {
 	}
 
 	@Override
-	public final EntryLookup<SevenZipEntry> newEntryIterator() {
+	public final EntryLookup<SevenZipEntry> createEntryFactory() {
 		return new SevenZipEntryFactory(hasEncryptedEntries);
 	}
 
 	@Override
 	public final Collection<SevenZipEntry> listEntries() {
 		// Every entry gets the archive-wide encryption flag, not a per-entry one.
-		ArrayList<ZipEntryData> entries = new ArrayList<>(Arrays.asList(getZipFile().archive.files));
-		ArrayList<SevenZipEntry> result = new ArrayList<>(CollectionUtilsKt.collectionSizeOrDefault(entries));
-		for (ZipEntryData zipEntry : entries) {
+		ArrayList<SevenZipEntry> result = new ArrayList<>();
+		for (SevenZArchiveEntry zipEntry : getZipFile().getEntries()) {
 			result.add(new SevenZipEntry(zipEntry, hasEncryptedEntries));
 		}
 		return result;
@@ -58,42 +54,22 @@ public final class SevenZipArchive extends ArchiveBase {
 
 	@Override
 	public final String getParentPath(FileEntry entry) {
-		String parent = FilePathUtils.getParent(((SevenZipEntry) entry).getName());
+		String parent = FilePathUtils.getParentPath(((SevenZipEntry) entry).getName());
 		return parent;
 	}
 
 	@Override
-	public final InputStream openEntryStream(FileEntry entry) {
+	public final InputStream openStream(FileEntry entry) {
 		try {
 			final SevenZipEntry commonsCompressEntry = ((SevenZipEntry) entry);
-			ZipFileReader zip = getZipFile();
-			ZipEntryData target = null;
-			// The entry is matched by name, and the matched object's position is then found by
-			// identity. That position selects the decoding stream and the folder.
-			for (ZipEntryData candidate : new ArrayList<>(Arrays.asList(getZipFile().archive.files))) {
-				if (Objects.equals(candidate.name, commonsCompressEntry.getName())) {
-					target = candidate;
-					break;
+			SevenZFile zip = getZipFile();
+			// The entry is matched by name; the reader then decodes that entry's data.
+			for (SevenZArchiveEntry candidate : zip.getEntries()) {
+				if (commonsCompressEntry.getName().equals(candidate.getName())) {
+					return zip.getInputStream(candidate);
 				}
 			}
-			// find the entry's position in the archive by identity
-			int index = -1;
-			ZipEntryData[] files = zip.archive.files;
-			for (int i = 0; i < files.length; i++) {
-				if (target == files[i]) {
-					index = i;
-					break;
-				}
-			}
-			if (index < 0) {
-				throw new IllegalArgumentException("Can not find " + target.name + " in " + zip.fileName);
-			}
-			// The stream is built first, then the current entry and folder indices are set, so
-			// getCurrentStream returns this entry's data.
-			zip.buildDecodingStream(index, true);
-			zip.currentEntryIndex = index;
-			zip.currentFolderIndex = zip.archive.streamMap.fileFolderIndex[index];
-			return zip.getCurrentStream();
+			throw new IllegalArgumentException("Can not find " + commonsCompressEntry.getName() + " in " + file);
 		} catch (Throwable thrown) {
 			// Checked exceptions from the reader are rethrown unchecked, because the overridden
 			// method declares none.
@@ -101,14 +77,14 @@ public final class SevenZipArchive extends ArchiveBase {
 		}
 	}
 
-	public final ZipFileReader getZipFile() {
+	public final SevenZFile getZipFile() {
 		try {
 			if (zipFile == null) {
 				// An empty password opens the archive without one; otherwise the password is
 				// passed as a char array.
 				boolean empty = password.length() == 0;
-				zipFile = empty ? new ZipFileReader(file)
-						: new ZipFileReader(file, password.toCharArray());
+				zipFile = empty ? new SevenZFile(file)
+						: new SevenZFile(file, password.toCharArray());
 			}
 			return zipFile;
 		} catch (Throwable thrown) {

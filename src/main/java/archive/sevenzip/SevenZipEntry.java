@@ -1,60 +1,62 @@
 package archive.sevenzip;
 
-import sevenz.ZipEntryData;
+import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
+
+import java.util.Date;
 
 import dalretec.FileEntry;
 
 public final class SevenZipEntry implements FileEntry {
-	public final ZipEntryData zipEntry;
+	public final SevenZArchiveEntry zipEntry;
 	public boolean forceDirectory;
 
-	public SevenZipEntry(ZipEntryData zipEntry, boolean forceDirectory) {
+	public SevenZipEntry(SevenZArchiveEntry zipEntry, boolean forceDirectory) {
 		this.zipEntry = zipEntry;
 		this.forceDirectory = forceDirectory;
 	}
 
 	@Override
 	public final String getName() {
-		String name = zipEntry.name;
+		String name = zipEntry.getName();
 		// A null name is returned as an empty string.
 		return name != null ? name : "";
 	}
 
 	@Override
 	public final long getSize() {
-		return zipEntry.size;
+		return zipEntry.getSize();
 	}
 
 	@Override
 	public final boolean isDirectory() {
-		return zipEntry.directory;
+		return zipEntry.isDirectory();
 	}
 
 	@Override
 	public final long getLastModified() {
 		// Returns 0 when the entry has no stored date.
-		return zipEntry.hasLastModifiedDate ? ZipEntryData.toDate(zipEntry.lastModifiedDate).getTime() : 0L;
+		return zipEntry.getHasLastModifiedDate() ? zipEntry.getLastModifiedDate().getTime() : 0L;
 	}
 
 	@Override
 	public final void setLastModified(long timestamp) {
 		// Setting a time also marks the date as present, so getLastModified uses it from then on.
-		zipEntry.hasLastModifiedDate = true;
-		zipEntry.lastModifiedDate = timestamp;
+		zipEntry.setHasLastModifiedDate(true);
+		zipEntry.setLastModifiedDate(new Date(timestamp));
 	}
 
 	@Override
 	public final void refresh() {
-		zipEntry.size = 0L;
+		zipEntry.setSize(0L);
 	}
 
     @Override
 	public final boolean exists() {
-		return forceDirectory && !zipEntry.directory;
+		return forceDirectory && !zipEntry.isDirectory();
 	}
 
 	@Override
 	public final void delete() {
-		zipEntry.directory = true;
+		zipEntry.setDirectory(true);
 	}
 }

@@ -1,6 +1,6 @@
 package archive.sevenzip;
 
-import sevenz.ZipEntryData;
+import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 
 import dalretec.EntryLookup;
 import dalretec.FileEntry;
@@ -17,8 +17,8 @@ public final class SevenZipEntryFactory implements EntryLookup {
 	 */
 	@Override
 	public final FileEntry find(String path) {
-        ZipEntryData entry = new ZipEntryData();
-        entry.name = path;
+        SevenZArchiveEntry entry = new SevenZArchiveEntry();
+        entry.setName(path);
         return new SevenZipEntry(entry, encrypted);
 	}
 }

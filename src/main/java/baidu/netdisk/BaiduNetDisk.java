@@ -76,7 +76,7 @@ import org.json.JSONObject;
 
 import ioutil.IoUtils;
 
-import text.StringUtils;
+import strings.StringUtils;
 
 import thumbnail.ThumbnailResult;
 
@@ -282,7 +282,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(str);
             // Removed first so the request carries exactly one User-Agent.
-            requestBuilder.headers.removeAll("User-Agent");
+            requestBuilder.removeHeader("User-Agent");
             // The agent string goes through URLEncoder, so characters such as ';' or spaces are
             // percent-encoded on the wire.
             String encoded = URLEncoder.encode(str2, "utf-8");

@@ -31,7 +31,7 @@ import upload.UploadPipe;
 
 import thumbnail.ThumbnailResult;
 
-import utils.ExternalAppUtils;
+import external.ExternalAppUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

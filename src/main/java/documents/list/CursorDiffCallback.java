@@ -37,7 +37,7 @@ public final class CursorDiffCallback extends DiffUtil.Callback {
 
     // Compares name, size, flags and modification time of both documents.
     @Override
-    public boolean a(final int oldItemPosition, final int newItemPosition) {
+    public boolean areContentsTheSame(final int oldItemPosition, final int newItemPosition) {
         final int oldCursorPos = oldItemPosition - this.headerOffset;
         DocumentInfo oldDoc = null;
         // moveToPosition moves the caller's cursor, so after a diff it rests on the last row
@@ -81,7 +81,7 @@ public final class CursorDiffCallback extends DiffUtil.Callback {
 
     // Compares the document ids at both positions.
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         String oldDocId = null;
         int oldCursorPos = oldItemPosition - this.headerOffset;
         if (this.oldCursor != null && oldCursorPos >= 0 && oldCursorPos < this.oldCursor.getCount()) {
@@ -108,7 +108,7 @@ public final class CursorDiffCallback extends DiffUtil.Callback {
 
     // Size of the new list.
     @Override
-    public int d() {
+    public int getNewListSize() {
         final List<ListItem> newItems = this.newItems;
         final Cursor newCursor = this.newCursor;
         // Example: 2 items, a header and 10 cursor rows give 13.
@@ -124,7 +124,7 @@ public final class CursorDiffCallback extends DiffUtil.Callback {
 
     // Size of the old list.
     @Override
-    public int e() {
+    public int getOldListSize() {
         final List<ListItem> oldItems = this.oldItems;
         final Cursor oldCursor = this.oldCursor;
         int size = oldItems.size();

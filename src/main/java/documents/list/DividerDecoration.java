@@ -12,7 +12,6 @@ import app.transfer.ui.GroupAdapter;
 
 import com.zenvevan.file.manager.R;
 
-import compat.ResourcesHelper;
 
 import java.util.Objects;
 
@@ -30,7 +29,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
 
     public DividerDecoration(Context context) {
         this.bounds = new Rect();
-        this.divider = ResourcesHelper.Drawables.getDrawable(context, R.drawable.common_divider);
+        this.divider = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.common_divider);
         this.orientation = 1;
         this.offsetStart = 0;
         this.offsetEnd = 0;
@@ -73,7 +72,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
 
     // Draws the dividers below (vertical) or beside (horizontal) each child.
     @Override
-    public void g(Canvas c, RecyclerView parent) {
+    public void onDraw(Canvas c, RecyclerView parent) {
         final int orientation = this.orientation;
         if (orientation == 0) {
             c.save();
@@ -95,7 +94,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
                 // Throws NullPointerException when no layout manager is set, before any divider is
                 // drawn.
                 Objects.requireNonNull(parent.getLayoutManager());
-                RecyclerView.getDecoratedBoundsWithMarginsInt(child, this.bounds);
+                parent.getDecoratedBoundsWithMargins(child, this.bounds);
                 // Following translationX keeps the divider attached to an animating child. With
                 // bounds.right 300, no offsets and a 2 px wide drawable, the divider covers x 298
                 // to 300.

@@ -24,7 +24,7 @@ import com.zenvevan.file.manager.DocumentsHost.ViewOptions;
 import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.R;
 import format.FileSizeFormatter;
-import locale.LocaleUtils;
+import text.LocaleUtils;
 import model.DocumentInfo;
 import model.LoaderResult;
 import model.RootInfo;

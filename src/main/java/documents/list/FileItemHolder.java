@@ -131,7 +131,9 @@ public abstract class FileItemHolder extends ItemHolder implements View.OnClickL
 
     @Override
     public final void onClick(View v) {
-        if (itemActionListener != null) {
+        // A listener that handles the touch itself (the picker checks or opens the row) takes it
+        // before the click.
+        if (itemActionListener != null && !itemActionListener.shouldInterceptTouch(getLayoutPosition(), v)) {
             // Passes the position as currently laid out, which can differ from the adapter
             // position while updates are pending.
             itemActionListener.onItemClick(getLayoutPosition(), v);

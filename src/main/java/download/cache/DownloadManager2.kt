@@ -17,7 +17,7 @@ import com.liulishuo.okdownload.OkDownload
 import com.liulishuo.okdownload.StatusUtil
 import com.liulishuo.okdownload.core.download.DownloadStrategy
 import com.zenvevan.file.manager.FileApp
-import kh.ClipboardUrlValidator
+import urls.ClipboardUrlValidator
 import app.status.DownloadStatusMapper
 import java.io.File
 

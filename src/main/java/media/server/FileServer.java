@@ -12,7 +12,7 @@ import model.DocumentInfo;
 
 import docids.DocumentIds;
 
-import utils.ExternalAppUtils;
+import external.ExternalAppUtils;
 
 import fi.iki.elonen.NanoHTTPD;
 

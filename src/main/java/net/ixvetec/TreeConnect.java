@@ -1,21 +1,21 @@
 package net.ixvetec;
 
-import filesystems.FileSystemInfo;
-import app.signing.SessionInfo;
-import shares.ShareInfo;
-import trees.TreeState;
+import com.hierynomus.smbj.common.SmbPath;
+import com.hierynomus.smbj.connection.Connection;
+import com.hierynomus.smbj.event.SMBEventBus;
+import com.hierynomus.smbj.session.Session;
 
 public final class TreeConnect {
 	public long treeId;
-	public ShareInfo share;
-	public SessionInfo session;
-	public TreeState state;
+	public SmbPath share;
+	public Session session;
+	public SMBEventBus state;
 	/**
 	 * Only fileSystem is final. Tree id, share, session and state can change after construction.
 	 */
-	public final FileSystemInfo fileSystem;
+	public final Connection fileSystem;
 
-	public TreeConnect(long paramLong, ShareInfo paramShareInfo, SessionInfo paramSessionInfo, TreeState paramTreeState, FileSystemInfo paramFileSystemInfo) {
+	public TreeConnect(long paramLong, SmbPath paramShareInfo, Session paramSessionInfo, SMBEventBus paramTreeState, Connection paramFileSystemInfo) {
 		this.treeId = paramLong;
 		this.share = paramShareInfo;
 		this.session = paramSessionInfo;

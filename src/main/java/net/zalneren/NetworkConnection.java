@@ -1,6 +1,6 @@
 package net.zalneren;
 
-import a2.w_2;
+import strings.StringUtils;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -236,10 +236,10 @@ public final class NetworkConnection implements Connection, Parcelable {
 
 	@Override
 	public final String toString() {
-		StringBuilder builder = w_2.o("NetworkConnection{userName='");
-		w_2.t(builder, username, '\'', ", password='");
-		w_2.t(builder, password, '\'', ", host='");
-		w_2.t(builder, host, '\'', ", port=");
+		StringBuilder builder = StringUtils.newBuilder("NetworkConnection{userName='");
+		StringUtils.appendQuoted(builder, username, '\'', ", password='");
+		StringUtils.appendQuoted(builder, password, '\'', ", host='");
+		StringUtils.appendQuoted(builder, host, '\'', ", port=");
 		return builder.append(port)
 			.append(", encoding=")
 			.append(encoding)
@@ -310,7 +310,7 @@ public final class NetworkConnection implements Connection, Parcelable {
 			}
 		} catch (Exception e) {
 			Log.w(TAG, "Failed to load some roots from com.zenvevan.file.manager.networkstorage.documents: " + e);
-			i9.d_2.W(e);
+			external.ExternalAppUtils.logException(e);
 		} finally {
 			IoUtils.closeQuietly(cursor);
 		}
@@ -333,7 +333,7 @@ public final class NetworkConnection implements Connection, Parcelable {
 
 		} catch (Exception e) {
 			Log.w(TAG, "Failed to load some roots from com.zenvevan.file.manager.networkstorage.documents: " + e);
-			i9.d_2.W(e);
+			external.ExternalAppUtils.logException(e);
 		}  finally {
 			IoUtils.closeQuietly(cursor);
 		}
@@ -355,7 +355,7 @@ public final class NetworkConnection implements Connection, Parcelable {
 
 		} catch (Exception e) {
 			Log.w(TAG, "Failed to load some roots from com.zenvevan.file.manager.networkstorage.documents: " + e);
-			i9.d_2.W(e);
+			external.ExternalAppUtils.logException(e);
 		}  finally {
 			IoUtils.closeQuietly(cursor);
 		}

@@ -37,9 +37,6 @@ import app.ui.listeners.BrowserTabController;
 
 import app.billing.ProManager;
 
-import collect.ArrayFixedList;
-import collect.FixedList;
-import collect.SingletonFixedList;
 
 import com.velvonor.browser.activity.BrowserActivity;
 import com.velvonor.lib.fileanalyzer.view.RepeatFileFloatingView;
@@ -65,9 +62,7 @@ import media.ListUpdateTask;
 
 import net.zalneren.NetworkConnection;
 
-import playback.PlayerHandle;
 
-import tracks.TrackParams;
 
 import upgrade.ProPages;
 
@@ -90,41 +85,15 @@ public final class ActionClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                com.google.android.exoplayer2.ui.f.i_2 holder = (com.google.android.exoplayer2.ui.f.i_2) this.target;
-                PlayerHandle player = holder.this$0$.O;
-                // With no player, the click is ignored and v0 stays open.
+                // The "off" row of the subtitle list: text tracks are added to the disabled track
+                // types (earlier entries stay disabled), and the controls close.
+                com.google.android.exoplayer2.ui.StyledPlayerView holder = (com.google.android.exoplayer2.ui.StyledPlayerView) this.target;
+                com.google.android.exoplayer2.Player player = holder.getPlayer();
+                // With no player, the click is ignored and the controls stay open.
                 if (player != null) {
-                    TrackParams params = player.getTrackParams();
-                    PlayerHandle currentPlayer = holder.this$0$.O;
-                    TrackParams.Builder builder = params.buildUpon();
-                    FixedList.Builder typesBuilder = new FixedList.Builder<>();
-                    FixedList<Integer> disabledTypes = params.disabledTypes;
-                    typesBuilder.addAll(disabledTypes);
-                    // Type 3 is added to the types already disabled rather than replacing them, so
-                    // earlier entries stay disabled.
-                    typesBuilder.add(3);
-                    int size = typesBuilder.size;
-                    FixedList types;
-                    // The list is built by size. 0 gives the shared empty list, 1 gives a
-                    // singleton whose element must be non-null, and 2 or more gives an
-                    // array-backed list. For example, disabled {1} plus 3 gives size 2.
-                    if (size != 0) {
-                        if (size != 1) {
-                            types = FixedList.fromArray(size, typesBuilder.contents);
-                            typesBuilder.size = types.size();
-                            typesBuilder.copied = true;
-                        } else {
-                            Object first = typesBuilder.contents[0];
-                            Objects.requireNonNull(first);
-                            int init = FixedList.INIT;
-                            types = new SingletonFixedList<>(first);
-                        }
-                    } else {
-                        int init = FixedList.INIT;
-                        types = ArrayFixedList.EMPTY;
-                    }
-                    currentPlayer.setTrackParams(builder.setDisabledTypes(types).build());
-                    holder.this$0$.v0.dismiss();
+                    com.google.android.exoplayer2.trackselection.TrackSelectionParameters params = player.getTrackSelectionParameters();
+                    player.setTrackSelectionParameters(params.buildUpon().setTrackTypeDisabled(3, true).build());
+                    holder.hideController();
                 }
                 return;
             }
@@ -204,10 +173,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
             }
             case 7: {
                 DetailFragment detailFragment = (DetailFragment) this.target;
-                int init = DetailFragment.NONE;
                 Uri uri;
                 try {
-                    uri = DocumentUris.buildUri(detailFragment.document);
+                    uri = DocumentUris.buildUri(detailFragment.mDocument);
                     // A null URI, or any exception while building it, ends the click silently.
                     if (uri == null) {
                         return;
@@ -236,7 +204,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 DocumentInfo currentDoc = directoryFragment.currentDoc;
                 // With no current document, the launcher gets a null path.
                 String path = currentDoc != null ? currentDoc.path : null;
-                int init = AnalyzeFragment.INITIAL_STATE;
                 AnalyzeFragment.Launcher.launch(documentsActivity, path);
                 Bundle bundle = new Bundle();
                 bundle.putString("source", "list");
@@ -267,13 +234,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 int bindingAdapterPosition = downloadViewHolder.getBindingAdapterPosition();
                 // -1 is RecyclerView.NO_POSITION, and such clicks are dropped.
                 if (bindingAdapterPosition != -1) {
-                    downloadViewHolder.listener.onItemClick(bindingAdapterPosition, view);
+                    downloadViewHolder.itemActionListener.onItemClick(bindingAdapterPosition, view);
                 }
                 return;
             }
             case 13: {
                 RepeatFileFloatingView.GroupViewHolder groupViewHolder = (RepeatFileFloatingView.GroupViewHolder) this.target;
-                int init = RepeatFileFloatingView.GroupViewHolder.TYPE_GROUP;
                 int bindingAdapterPosition = groupViewHolder.getBindingAdapterPosition();
                 // The bounds check drops clicks whose position no longer fits the current groups
                 // list.
@@ -303,8 +269,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 AnalysisAdapterData.AnalysisItem analysisItem = (AnalysisAdapterData.AnalysisItem) this.target;
                 ItemListDialog listDialog = new ItemListDialog(view.getContext(), analysisItem.items);
                 String title = analysisItem.title;
-                AlertDialog dialog = new AlertDialog.Builder(listDialog.context).setTitle(title).o()
-                        .setNegativeButton(android.R.string.cancel, null).p();
+                AlertDialog dialog = new AlertDialog.Builder(listDialog.context).setTitle(title).setView(R.layout.appa_dialog_item_list)
+                        .setNegativeButton(android.R.string.cancel, null).show();
                 AnalyzeController.Companion.getConfig();
                 BaseDialogFragment.applyDialogTheme(dialog);
                 dialog.setCanceledOnTouchOutside(false);

@@ -5,28 +5,18 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import collect.FixedLists;
-import collect.FixedMap;
 
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Iterator;
 
-import media.MimeTypeUtils;
 
-import playback.PlayerHandle;
 
 import profiles.ProfileStore;
 
-import source.MediaTrackGroup;
 
-import tracks.TrackOverrides;
-import tracks.TrackParams;
 
 import pages.Reloadable;
 
 /**
- * Kind 0 expects target k_2, related MediaTrackGroup and extra j_2. Any other kind expects
+ * Kind 0 expects the player view, a track group and a track index. Any other kind expects
  * ProfileStore, Reloadable and AlertDialog.
  */
 public final class ConfirmClickListener implements View.OnClickListener {
@@ -48,48 +38,22 @@ public final class ConfirmClickListener implements View.OnClickListener {
     switch (kind) {
       case 0:
         {
-          com.google.android.exoplayer2.ui.f.k_2 trackAdapter =
-              (com.google.android.exoplayer2.ui.f.k_2) this.target;
-          MediaTrackGroup group = (MediaTrackGroup) this.related;
-          com.google.android.exoplayer2.ui.f.j_2 trackView =
-              (com.google.android.exoplayer2.ui.f.j_2) this.extra;
-          PlayerHandle player = trackAdapter.this$0.O;
+          // A row of a track list (target: the player view, related: the track group, extra: the
+          // track's index in it): that track overrides any other choice of its type, the type is
+          // enabled again, and the controls close.
+          com.google.android.exoplayer2.ui.StyledPlayerView trackAdapter =
+              (com.google.android.exoplayer2.ui.StyledPlayerView) this.target;
+          com.google.android.exoplayer2.Tracks.Group group = (com.google.android.exoplayer2.Tracks.Group) this.related;
+          int trackIndex = (Integer) this.extra;
+          com.google.android.exoplayer2.Player player = trackAdapter.getPlayer();
           if (player != null) {
-            TrackParams parameters = player.getTrackParams();
-            FixedMap oldOverrides = parameters.overrides.entries;
-            // The overrides are copied into a new HashMap and edited there. The current
-            // parameters' map is never touched.
-            HashMap overrides = new HashMap<>(oldOverrides);
-            TrackOverrides.Entry override =
-                new TrackOverrides.Entry(group, FixedLists.of(Integer.valueOf(trackView.b)));
-            // The type comes from the first format only, so the group must have at least one
-            // format, or this throws.
-            int rendererType = MimeTypeUtils.trackTypeOf(override.group.formats[0].mimeType);
-
-            // This keeps at most one override per track type. Any entry of the same type is
-            // removed before the new one is put.
-            Iterator iterator = overrides.values().iterator();
-            while (iterator.hasNext()) {
-              TrackOverrides.Entry existingOverride = (TrackOverrides.Entry) iterator.next();
-              int existingRendererType =
-                  MimeTypeUtils.trackTypeOf(existingOverride.group.formats[0].mimeType);
-              if (existingRendererType == rendererType) {
-                // Removes other overrides for the same type
-                iterator.remove();
-              }
-            }
-            overrides.put(override.group, override);
-            TrackOverrides trackOverrides = new TrackOverrides(overrides);
-            HashSet disabledTypes = new HashSet<>(parameters.disabledTypes);
-            // Choosing a track removes its type from the disabled set, so a disabled type becomes
-            // active again.
-            disabledTypes.remove(trackView.a.trackType);
-
-            PlayerHandle currentPlayer = trackAdapter.this$0.O;
-            currentPlayer.setTrackParams(
-                parameters.buildUpon().setOverrides(trackOverrides).setDisabledTypes(disabledTypes).build());
-            trackAdapter.h(trackView.c);
-            trackAdapter.this$0.v0.dismiss();
+            com.google.android.exoplayer2.trackselection.TrackSelectionParameters parameters = player.getTrackSelectionParameters();
+            // setOverrideForType keeps at most one override per track type.
+            player.setTrackSelectionParameters(parameters.buildUpon()
+                .setOverrideForType(new com.google.android.exoplayer2.trackselection.TrackSelectionOverride(group.getMediaTrackGroup(), trackIndex))
+                .setTrackTypeDisabled(group.getType(), false)
+                .build());
+            trackAdapter.hideController();
           }
           return;
         }

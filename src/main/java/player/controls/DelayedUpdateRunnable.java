@@ -45,33 +45,18 @@ public final class DelayedUpdateRunnable implements Runnable {
                     marginLayoutParams.bottomMargin = manager.compact ? 0 : bottomMargin;
                     manager.timeBar.setLayoutParams(marginLayoutParams);
                     View view2 = manager.timeBar;
-                    if (view2 instanceof com.google.android.exoplayer2.ui.b_2) {
-                        com.google.android.exoplayer2.ui.b_2 bar = (com.google.android.exoplayer2.ui.b_2) view2;
-                        // Compact mode overrides the state. Whenever F is set directly, a started
-                        // E is cancelled first. State 3 leaves the bar unchanged.
+                    if (view2 instanceof com.google.android.exoplayer2.ui.DefaultTimeBar) {
+                        com.google.android.exoplayer2.ui.DefaultTimeBar bar = (com.google.android.exoplayer2.ui.DefaultTimeBar) view2;
+                        // Compact hides the scrubber without its padding; hidden controls hide it
+                        // with padding; shown controls show it.
                         if (manager.compact) {
-                            if (bar.E.isStarted()) {
-                                bar.E.cancel();
-                            }
-                            bar.G = true;
-                            bar.F = 0.0f;
-                            bar.invalidate(bar.a);
+                            bar.hideScrubber(true);
                         } else {
                             int state = manager.state;
                             if (state == 1) {
-                                if (bar.E.isStarted()) {
-                                    bar.E.cancel();
-                                }
-                                bar.G = false;
-                                bar.F = 0.0f;
-                                bar.invalidate(bar.a);
+                                bar.hideScrubber(false);
                             } else if (state != 3) {
-                                if (bar.E.isStarted()) {
-                                    bar.E.cancel();
-                                }
-                                bar.G = false;
-                                bar.F = 1.0f;
-                                bar.invalidate(bar.a);
+                                bar.showScrubber();
                             }
                         }
                     }

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 
 import androidx.fragment.app.FragmentManager;
 
-import ads.AdStatistics;
+import stats.AdStatistics;
 
 import app.analytics.AnalyticsHeartbeat;
 import app.clean.CheckSumDialog;
@@ -62,21 +62,28 @@ public final class DispatchingClickListener implements View.OnClickListener {
         // Kinds 0–14 have their own cases and every other value falls to default, so a new action
         // needs its own case above default.
         switch (this.kind) {
-            case 0:
-                com.google.android.exoplayer2.ui.f.a((com.google.android.exoplayer2.ui.f) this.target);
-                return;
-            case 1: {
-                com.google.android.exoplayer2.ui.f.f_2 owner = (com.google.android.exoplayer2.ui.f.f_2) this.target;
-                com.google.android.exoplayer2.ui.f innerView = owner.this$0;
-                int position = owner.getAdapterPosition();
-                // Only rows 0 and 1 call e, each with a different value. Any other row just
-                // dismisses v0.
-                if (position == 0) {
-                    innerView.e(innerView.u0);
-                } else if (position == 1) {
-                    innerView.e(innerView.z0);
+            case 0: {
+                // The settings button of the player view: the controls show, or hide when shown.
+                com.google.android.exoplayer2.ui.StyledPlayerView playerView = (com.google.android.exoplayer2.ui.StyledPlayerView) this.target;
+                if (playerView.isControllerFullyVisible()) {
+                    playerView.hideController();
                 } else {
-                    innerView.v0.dismiss();
+                    playerView.showController();
+                }
+                return;
+            }
+            case 1: {
+                // A row of the settings list (target: the row's view holder inside the player view):
+                // rows 0 and 1 (speed, tracks) keep the controls open for the sub-list; any other
+                // row closes them.
+                androidx.recyclerview.widget.RecyclerView.ViewHolder owner = (androidx.recyclerview.widget.RecyclerView.ViewHolder) this.target;
+                int position = owner.getAdapterPosition();
+                View parent = owner.itemView;
+                while (parent != null && !(parent instanceof com.google.android.exoplayer2.ui.StyledPlayerView)) {
+                    parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
+                }
+                if (position != 0 && position != 1 && parent != null) {
+                    ((com.google.android.exoplayer2.ui.StyledPlayerView) parent).hideController();
                 }
                 return;
             }
@@ -114,15 +121,13 @@ public final class DispatchingClickListener implements View.OnClickListener {
             }
             case 6: {
                 String link = (String) this.target;
-                int init = DetailFragment.NONE;
                 ExternalAppUtils.open(view.getContext(), link);
                 return;
             }
             case 7: {
                 DetailFragment detailFragment = (DetailFragment) this.target;
-                int init = DetailFragment.NONE;
                 FragmentManager parentFragmentManager = detailFragment.getParentFragmentManager();
-                DocumentInfo document = detailFragment.document;
+                DocumentInfo document = detailFragment.mDocument;
                 if (!parentFragmentManager.isStateSaved()) {
                     CheckSumDialog checkSumDialog = new CheckSumDialog();
                     Bundle bundle = new Bundle();
@@ -147,7 +152,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 cleanLayout.setAlpha(0.0f);
                 cleanLayout.setVisibility(0);
                 cleanFragment.cleanLayout.animate().alpha(1.0f).start();
-                cleanFragment.cleaningAnimation.f();
+                cleanFragment.cleaningAnimation.playAnimation();
                 cleanFragment.cleaningText.setText(cleanFragment.getString(R.string.cleaning));
                 // The UI switch above happens on the click thread, and the cleaning work then runs
                 // through ThreadHelper.
@@ -190,7 +195,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 // -1 is RecyclerView.NO_POSITION, which a holder that is not bound returns. Such
                 // clicks are dropped.
                 if (bindingAdapterPosition != -1) {
-                    downloadViewHolder.listener.onItemClick(bindingAdapterPosition, view);
+                    downloadViewHolder.itemActionListener.onItemClick(bindingAdapterPosition, view);
                 }
                 return;
             }

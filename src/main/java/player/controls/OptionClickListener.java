@@ -14,6 +14,8 @@ public final class OptionClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
     public final int position;
+    /** The playback speeds offered by the speed list, by row. */
+    public static final float[] SPEEDS = {0.25f, 0.5f, 0.75f, 1f, 1.25f, 1.5f, 2f};
 
     public OptionClickListener(int position, int kind, Object target) {
         this.kind = kind;
@@ -25,13 +27,15 @@ public final class OptionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                com.google.android.exoplayer2.ui.f.d_2 d = (com.google.android.exoplayer2.ui.f.d_2) this.target;
+                // A row of the playback speed list: the player takes that speed unless it already
+                // plays at it, and the controls close either way.
+                com.google.android.exoplayer2.ui.StyledPlayerView d = (com.google.android.exoplayer2.ui.StyledPlayerView) this.target;
                 int position = this.position;
-                // When position equals d.k, b is not called, but v0 is still dismissed.
-                if (position != d.k) {
-                    com.google.android.exoplayer2.ui.f.b(d.this$0, d.j[position]);
+                com.google.android.exoplayer2.Player player = d.getPlayer();
+                if (player != null && player.getPlaybackParameters().speed != SPEEDS[position]) {
+                    player.setPlaybackSpeed(SPEEDS[position]);
                 }
-                d.this$0.v0.dismiss();
+                d.hideController();
                 return;
             }
             default:

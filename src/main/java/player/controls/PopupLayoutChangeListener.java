@@ -5,10 +5,12 @@ import android.view.View;
 /** Repositions the popup window when the player size changes. */
 public final class PopupLayoutChangeListener implements View.OnLayoutChangeListener {
 
-  public final com.google.android.exoplayer2.ui.f playerView;
+  public final android.widget.PopupWindow popup;
+  public final int margin;
 
-  public PopupLayoutChangeListener(com.google.android.exoplayer2.ui.f playerView) {
-    this.playerView = playerView;
+  public PopupLayoutChangeListener(android.widget.PopupWindow popup, int margin) {
+    this.popup = popup;
+    this.margin = margin;
   }
 
   @Override
@@ -27,13 +29,12 @@ public final class PopupLayoutChangeListener implements View.OnLayoutChangeListe
     int heightChange = (bottom - top) - (oldBottom - oldTop);
     // Only a size change repositions the popup. A pure move, such as left 0→10 with right 100→110,
     // gives a width change of 0.
-    if ((widthChange != 0 || heightChange != 0) && playerView.v0.isShowing()) {
-      playerView.q();
-      int xOffset = playerView.getWidth() - playerView.v0.getWidth() - playerView.x0;
-      int yOffset = -playerView.v0.getHeight() - playerView.x0;
+    if ((widthChange != 0 || heightChange != 0) && popup.isShowing()) {
+      int xOffset = v.getWidth() - popup.getWidth() - margin;
+      int yOffset = -popup.getHeight() - margin;
       // Width and height of -1 tell PopupWindow.update to keep the popup's current size, so only
       // the offsets change.
-      playerView.v0.update(v, xOffset, yOffset, -1, -1);
+      popup.update(v, xOffset, yOffset, -1, -1);
     }
   }
 }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.CoroutineStart;
 
-import lifecycle.ExternalAppUtils;
+import external.ExternalAppUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

@@ -11,7 +11,7 @@ import com.zenvevan.file.manager.provider.CloudStorageProvider;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-import lifecycle.ExternalAppUtils;
+import external.ExternalAppUtils;
 
 import java.io.FileNotFoundException;
 import java.util.HashMap;

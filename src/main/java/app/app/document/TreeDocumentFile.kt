@@ -4,7 +4,7 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import android.provider.DocumentsContract
-import helpers.ExternalAppUtils
+import external.ExternalAppUtils
 import androidx.documentfile.provider.DocumentFile
 /**
  * Snapshot of one tree document. Name, type, time and size are fixed when it is built.

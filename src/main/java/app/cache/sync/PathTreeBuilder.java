@@ -3,7 +3,7 @@ package app.cache.sync;
 import android.text.TextUtils;
 import android.util.Log;
 
-import analysis.BuildFlags;
+import config.BuildFlags;
 import app.model.AnalyzeGroup;
 import app.analyze.FileWalker;
 import documentprovider.DocumentCaches;

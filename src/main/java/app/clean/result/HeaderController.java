@@ -15,11 +15,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.AdStatistics;
-import clean.ResultGroupListener;
-import color.ColorHelper;
+import stats.AdStatistics;
 import databinding.GroupHeaderBinding;
-import drawables.DrawableUtils;
+import graphics.TintUtils;
 import format.FileSizeFormatter;
 import kotlin.jvm.internal.Intrinsics;
 import app.prefs.AppSettings;
@@ -48,7 +46,7 @@ public final class HeaderController implements StickyHeaderHelper.Callback, View
      */
     public int position;
 
-    public HeaderController(Context context, ResultGroupListener listener) {
+    public HeaderController(Context context, Listener listener) {
         this.context = context;
         this.listener = listener;
         this.position = -1;
@@ -118,7 +116,7 @@ public final class HeaderController implements StickyHeaderHelper.Callback, View
         headerBinding.expandArrow.setRotation(group.expanded ? 180F : 0F);
 
         Drawable background = ContextCompat.getDrawable(context, R.drawable.bg_round);
-        headerBinding.icon.setBackground(background != null ? DrawableUtils.tint(background, AppSettings.getPrimaryColor()) : null);
+        headerBinding.icon.setBackground(background != null ? TintUtils.tint(background, AppSettings.getPrimaryColor()) : null);
         headerBinding.checkBox.setOnCheckedChangeListener(this);
     }
 
@@ -156,7 +154,7 @@ public final class HeaderController implements StickyHeaderHelper.Callback, View
                                 if (size != null) {
                                     headerBinding = new GroupHeaderBinding((FrameLayout) itemView, appCompatCheckBox, imageView, imageView2, textView, textView2);
                                     ThemeManager theme = ThemeManager.INSTANCE;
-                                    checkBox.setButtonTintList(ColorHelper.getColorStateList(AppSettings.getAccentColor(), context));
+                                    checkBox.setButtonTintList(android.content.res.ColorStateList.valueOf(AppSettings.getAccentColor()));
                                     headerBinding.root.setOnClickListener(this);
                                 }
                             }

@@ -17,8 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.clean.DetailFragment;
 import app.clean.ScrollOrNotifyRunnable;
-import color.ColorHelper;
-import drawables.DrawableUtils;
+import graphics.TintUtils;
 import format.FileSizeFormatter;
 import app.prefs.AppSettings;
 import theme.ThemeManager;
@@ -128,7 +127,7 @@ public final class ResultAdapter extends RecyclerView.Adapter {
             super(itemView);
             checkBox = findView(R.id.checkbox);
             ThemeManager theme = ThemeManager.INSTANCE;
-            checkBox.setButtonTintList(ColorHelper.getColorStateList(AppSettings.getAccentColor(), context));
+            checkBox.setButtonTintList(android.content.res.ColorStateList.valueOf(AppSettings.getAccentColor()));
             checkBox.setOnCheckedChangeListener(this);
             itemView.setOnClickListener(this);
         }
@@ -171,7 +170,7 @@ public final class ResultAdapter extends RecyclerView.Adapter {
 
                     Drawable background = ContextCompat.getDrawable(context, R.drawable.bg_round);
                     Objects.requireNonNull(background);
-                    imageView.setBackground(DrawableUtils.tint(background, AppSettings.getPrimaryColor()));
+                    imageView.setBackground(TintUtils.tint(background, AppSettings.getPrimaryColor()));
                 } else {
                     // Holders are reused between group and child items, so a child must clear the
                     // group background.

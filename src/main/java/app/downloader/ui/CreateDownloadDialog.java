@@ -25,12 +25,13 @@ import com.zenvevan.file.manager.R;
 import app.base.AlertDialogBuilder;
 import app.base.DialogBuilder;
 import app.downloader.settings.DownloaderDefaults;
+import com.zenvevan.file.manager.picker.FileChooserActivity;
 import app.prefs.AppSettings;
 import app.prefs.Prefs;
 import theme.ColorUtils;
 import app.ui.holder.NewDownloadBinding;
-import app.ui.listeners.DownloadConfirmListener;
-import app.views.ViewLookup;
+import app.ui.listeners.ActionClickListener2;
+import stats.AdStatistics;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -72,6 +73,17 @@ public final class CreateDownloadDialog extends BaseDialogFragment {
     }
 
     @Override
+    public void onDialogShown() {
+        final Dialog dialog = getDialog();
+        final Button button = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+        button.setText(R.string.download);
+        // A listener set on the Button itself replaces the dialog's own button handling, which
+        // dismisses after every click. Closing is left to ActionClickListener2 kind 2, which receives
+        // the dialog.
+        button.setOnClickListener(new ActionClickListener2(2, this, dialog));
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The view is inflated with no parent because the dialog becomes its host through
         // builder.view.
@@ -80,25 +92,25 @@ public final class CreateDownloadDialog extends BaseDialogFragment {
         int missingId = R.id.input_link;
         // missingId is moved forward just before each lookup. When a lookup returns null, it
         // already holds that view's id, and no later lookup runs.
-        final TextInputEditText inputLink = (TextInputEditText) ViewLookup.findChildViewById(R.id.input_link, view);
+        final TextInputEditText inputLink = (TextInputEditText) AdStatistics.findChildViewById(R.id.input_link, view);
         if (inputLink != null) {
             missingId = R.id.input_name;
-            final TextInputEditText inputName = (TextInputEditText) ViewLookup.findChildViewById(R.id.input_name, view);
+            final TextInputEditText inputName = (TextInputEditText) AdStatistics.findChildViewById(R.id.input_name, view);
             if (inputName != null) {
                 missingId = R.id.input_path;
-                final TextInputEditText inputPath = (TextInputEditText) ViewLookup.findChildViewById(R.id.input_path, view);
+                final TextInputEditText inputPath = (TextInputEditText) AdStatistics.findChildViewById(R.id.input_path, view);
                 if (inputPath != null) {
                     missingId = R.id.record_path;
-                    final CheckBox recordPath = (CheckBox) ViewLookup.findChildViewById(R.id.record_path, view);
+                    final CheckBox recordPath = (CheckBox) AdStatistics.findChildViewById(R.id.record_path, view);
                     if (recordPath != null) {
                         missingId = R.id.til_link;
-                        final TextInputLayout tilLink = (TextInputLayout) ViewLookup.findChildViewById(R.id.til_link, view);
+                        final TextInputLayout tilLink = (TextInputLayout) AdStatistics.findChildViewById(R.id.til_link, view);
                         if (tilLink != null) {
                             missingId = R.id.til_name;
-                            final TextInputLayout tilName = (TextInputLayout) ViewLookup.findChildViewById(R.id.til_name, view);
+                            final TextInputLayout tilName = (TextInputLayout) AdStatistics.findChildViewById(R.id.til_name, view);
                             if (tilName != null) {
                                 missingId = R.id.til_path;
-                                final TextInputLayout tilPath = (TextInputLayout) ViewLookup.findChildViewById(R.id.til_path, view);
+                                final TextInputLayout tilPath = (TextInputLayout) AdStatistics.findChildViewById(R.id.til_path, view);
                                 if (tilPath != null) {
                                     binding = new NewDownloadBinding((LinearLayout) view, inputLink, inputName, inputPath,
                                             recordPath, tilLink, tilName, tilPath);
@@ -127,17 +139,10 @@ public final class CreateDownloadDialog extends BaseDialogFragment {
                                     // Without arguments, or without key.init_url, the link field
                                     // is left empty.
                                     binding.inputLink.setText(getArguments() != null ? getArguments().getString("key.init_url") : null);
-                                    // The picker opens at the path currently typed in. Its result
-                                    // comes back through onActivityResult with the same request
-                                    // code.
-                                    binding.inputPath.setOnClickListener(v -> startActivityForResult(
-                                            FileSelectorActivity.open(
-                                                    requireContext(),
-                                                    FileSelectorActivity.SINGLE_DIRECTORY_MODE,
-                                                    "", String.valueOf(binding.inputPath.getText())
-                                            ),
-                                            PICK_DIRECTORY_REQUEST__
-                                    ));
+                                    // The folder picker's result comes back through
+                                    // onActivityResult with the same request code.
+                                    binding.inputPath.setOnClickListener(v -> FileChooserActivity.PickerLauncher
+                                            .startForDirectoryPick(this, PICK_DIRECTORY_REQUEST__));
 
                                     final DialogBuilder builder = new AlertDialogBuilder(requireContext());
                                     builder.title = getString(R.string.new_downloader_task);
@@ -147,17 +152,9 @@ public final class CreateDownloadDialog extends BaseDialogFragment {
                                     builder.setPositiveButton(R.string.download, null);
                                     builder.setNegativeButton(R.string.cancel, null);
 
-                                    final Dialog dialog = builder.create();
-                                    final Button button = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
-                                    button.setText(R.string.download);
-                                    // A listener set on the Button itself replaces the dialog's
-                                    // own button handling, which dismisses after every click.
-                                    // Closing is left to DownloadConfirmListener, which receives
-                                    // the dialog.
-                                    button.setOnClickListener(new DownloadConfirmListener(
-                                            2,
-                                            this, dialog));
-                                    return dialog;
+                                    // The download button gets its listener in onDialogShown,
+                                    // since an AlertDialog has its buttons only once shown.
+                                    return builder.create();
                                 }
                             }
                         }

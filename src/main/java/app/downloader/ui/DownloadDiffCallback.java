@@ -9,12 +9,12 @@ public final class DownloadDiffCallback extends DiffUtil.ItemCallback {
 
 
     @Override
-    public final boolean a(Object oldItem, Object newItem) {
+    public final boolean areContentsTheSame(Object oldItem, Object newItem) {
         return Intrinsics.areEqual((DownloadInfo) oldItem, (DownloadInfo) newItem);
     }
 
     @Override
-    public final boolean b(Object oldItem, Object newItem) {
+    public final boolean areItemsTheSame(Object oldItem, Object newItem) {
         DownloadInfo oldInfo = (DownloadInfo) oldItem;
         DownloadInfo newInfo = (DownloadInfo) newItem;
         long oldId = oldInfo.downloadId;
@@ -25,7 +25,7 @@ public final class DownloadDiffCallback extends DiffUtil.ItemCallback {
     }
 
     @Override
-    public final Object c(Object oldItem, Object newItem) {
+    public final Object getChangePayload(Object oldItem, Object newItem) {
         DownloadInfo oldInfo = (DownloadInfo) oldItem;
         DownloadInfo newInfo = (DownloadInfo) newItem;
         // only the downloaded size changed: send a partial-update payload

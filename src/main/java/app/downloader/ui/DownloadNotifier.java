@@ -22,7 +22,7 @@ import download.cache.DownloadManager2;
 import download.cache.OkDownloaderListenerWrapper;
 import com.liulishuo.okdownload.DownloadListener;
 import com.liulishuo.okdownload.DownloadTask;
-import app.utils.BuildFlags;
+import config.BuildFlags;
 import app.task.TaskRunnable;
 
 import java.util.Map;

@@ -4,22 +4,22 @@ import android.annotation.SuppressLint;
 import android.os.Build;
 import android.view.View;
 
-import com.applovin.impl.sdk.utils.t_2;
 import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.R;
 
-import app.content.ContextColors;
+import androidx.core.content.ContextCompat;
 import model.DocumentInfo;
 import app.download.DownloadInfo;
 import app.files.BillingConstants;
 import app.files.IconLoader;
-import app.files.MimeColors;
-import app.files.MimeIcons;
+import app.files.IconResolver;
+import app.files.IconTinter;
 import app.files.MimeTypes;
 import app.filemanager.util.FilePathUtils;
 import app.status.DownloadStatusMapper;
 import app.ui.holder.DownloadItemBinding;
 import format.FileSizeFormatter;
+import documents.list.BaseViewHolder;
 import documents.list.DirectoryAdapter;
 import documents.list.Selection;
 import player.controls.ActionClickListener2;
@@ -32,7 +32,7 @@ import java.util.List;
  * some status branches change: icon alpha, name enabled state, and the visibility of time and
  * progress.
  */
-public final class DownloadViewHolder extends DirectoryAdapter.BaseViewHolder {
+public final class DownloadViewHolder extends BaseViewHolder {
 
     public final static int ZERO = 0;
     
@@ -46,14 +46,14 @@ public final class DownloadViewHolder extends DirectoryAdapter.BaseViewHolder {
         this.binding = binding;
 
         binding.action.setOnClickListener(new DispatchingClickListener(this, 13));
-        binding.secondaryAction.setOnClickListener(new ActionClickListener2(this, 12));
+        binding.getRoot().setOnClickListener(new ActionClickListener2(this, 12));
     }
 
     @Override
-    public void setSelectedState(int position) {
+    public void updateSelection(int position) {
         final Selection sel = selection;
         // A holder with no selection set is never shown as activated.
-        this.itemView.setActivated(sel != null && sel.isSelected(position));
+        this.itemView.setActivated(sel != null && sel.isItemChecked(position));
     }
 
     @SuppressLint("SetTextI18n")
@@ -61,7 +61,7 @@ public final class DownloadViewHolder extends DirectoryAdapter.BaseViewHolder {
         // The adapter is stored as the selection before setSelectedState reads it. Swapping these
         // two lines would check the previous bind's selection.
         selection = adapter;
-        setSelectedState(getBindingAdapterPosition());
+        updateSelection(getBindingAdapterPosition());
 
         // Payload 1 only refreshes the progress.
         if (payloads.contains(1)) {
@@ -82,31 +82,28 @@ public final class DownloadViewHolder extends DirectoryAdapter.BaseViewHolder {
         // Cancel any pending icon load and fade before rebinding. Otherwise a recycled row could
         // keep showing the previous item's icon. The icon starts hidden and the mime icon fully
         // visible.
-        iconHelper.clear(binding.icon);
+        IconLoader.clear(binding.iconThumb);
         binding.iconMime.animate().cancel();
         binding.iconMime.setAlpha(1f);
-        binding.icon.animate().cancel();
-        binding.icon.setAlpha(0f);
-        binding.icon.setImageBitmap(null);
+        binding.iconThumb.animate().cancel();
+        binding.iconThumb.setAlpha(0f);
+        binding.iconThumb.setImageBitmap(null);
         final DocumentInfo documentInfo = info.documentInfo;
         if (documentInfo != null) {
             binding.iconMime.setVisibility(View.VISIBLE);
-            iconHelper.load(documentInfo, binding.icon, binding.iconMime, binding.iconMimeBackground);
+            iconHelper.load(documentInfo, binding.iconThumb, binding.iconMime, binding.iconMimeBackground);
         } else {
             // Without a DocumentInfo, the mime type comes from the extension of the display name,
             // which may be the url.
             final String mime = MimeTypes.getMimeType(FilePathUtils.getExtension(fileName));
-            final int color = MimeColors.getColor(
+            final int color = IconTinter.get(
                     binding.getRoot().getContext(),
                     mime,
                     "com.zenvevan.file.manager.externalstorage.documents",
                     "",
-                    ContextColors.getColor(FileApp.getInstance(), R.color.item_doc_file)
+                    ContextCompat.getColor(FileApp.getInstance(), R.color.item_doc_file)
             );
-            binding.iconMime.setImageDrawable(MimeIcons.getIcon(
-                    binding.getRoot().getContext(),
-                    mime
-            ));
+            binding.iconMime.setImageResource(IconResolver.mimeIconRes(mime));
             binding.iconMimeBackground.setVisibility(View.VISIBLE);
             binding.iconMimeBackground.setColor(color);
         }
@@ -207,7 +204,7 @@ public final class DownloadViewHolder extends DirectoryAdapter.BaseViewHolder {
             // 999 of 1000 gives 99.
             int progress = (int) ((float) info.downloadedSize * 1.0f / total * 100);
             if (Build.VERSION.SDK_INT >= 24)
-                t_2.c(binding.progressBar, progress);
+                binding.progressBar.setProgress(progress, true);
             else binding.progressBar.setProgress(progress);
             binding.progressText.setText(progress + "%");
         } else {

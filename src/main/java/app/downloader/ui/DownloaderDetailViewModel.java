@@ -33,7 +33,7 @@ public final class DownloaderDetailViewModel extends ViewModel implements Downlo
         CoroutineScope scope = androidx.lifecycle.ViewModelKt.getViewModelScope(this);
         CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         @DebugMetadata(c = "com.zenvevan.file.manager.tools.downloader.ui.DownloaderDetailViewModel$onUpdate$1", f = "DownloaderDetailViewModel.kt", l = {}, m = "invokeSuspend")
-        final class UpdateLambda extends SuspendLambda implements Function2 {
+        final class UpdateLambda extends SuspendLambda implements Function2<Object, Object, Object> {
             UpdateLambda(Continuation completion) {
                 super(2, completion);
             }
@@ -61,7 +61,7 @@ public final class DownloaderDetailViewModel extends ViewModel implements Downlo
     }
 
     @Override
-    public final void g() {
+    protected final void onCleared() {
         DownloadStore.SORT_ORDER.removeListener(this);
     }
 }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.MainCoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.zenvevan.file.manager.tools.downloader.ui.DownloaderDetailViewModel$init$1", f = "DownloaderDetailViewModel.kt", l = {}, m = "invokeSuspend")
-public final class DownloaderInitLambda extends SuspendLambda implements Function2 {
+public final class DownloaderInitLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DownloadInfo info;
     public final DownloadStore store;
 

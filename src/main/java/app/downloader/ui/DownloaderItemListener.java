@@ -6,12 +6,12 @@ import app.download.DownloadInfo;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.base.RecyclerTouchListener;
+import app.base.RecyclerListFragment;
 
 /**
  * Routes row touches to the adapter's listener with the item at the touched position.
  */
-public final class DownloaderItemListener implements RecyclerTouchListener.TouchHandler.ItemActionListener {
+public final class DownloaderItemListener implements RecyclerListFragment.RecyclerTouchListener.ItemActionListener {
 	public final DownloaderTaskAdapter adapter;
 
 	public DownloaderItemListener(DownloaderTaskAdapter adapter) {
@@ -38,7 +38,7 @@ public final class DownloaderItemListener implements RecyclerTouchListener.Touch
 		}
 		DownloaderTaskAdapter adapter = this.adapter;
 		DownloadActionListener<DownloadInfo> listener = adapter.listener;
-		DownloadInfo item = (DownloadInfo) adapter.i.f.get(position);
+		DownloadInfo item = (DownloadInfo) adapter.getCurrentList().get(position);
 		Intrinsics.checkNotNullExpressionValue(item, "getItem(position)");
 		listener.onItemClick(view, position, item);
 	}
@@ -51,7 +51,7 @@ public final class DownloaderItemListener implements RecyclerTouchListener.Touch
 		}
 		DownloaderTaskAdapter adapter = this.adapter;
 		DownloadActionListener<DownloadInfo> listener = adapter.listener;
-		DownloadInfo item = (DownloadInfo) adapter.i.f.get(position);
+		DownloadInfo item = (DownloadInfo) adapter.getCurrentList().get(position);
 		Intrinsics.checkNotNullExpressionValue(item, "getItem(position)");
 		// A long click is forwarded as onActionClick, not as a second item click.
 		listener.onActionClick(item);

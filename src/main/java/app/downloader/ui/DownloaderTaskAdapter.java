@@ -14,13 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.ListAdapter;
 import app.download.DownloadInfo;
 import app.files.IconLoader;
-import app.ui.holder.ItemDownloaderTaskBinding;
+import app.ui.holder.DownloadItemBinding;
 
 import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.R;
 import com.zenvevan.file.manager.ui.CircleImage;
 
-import j9.u0_2;
 
 import java.util.List;
 
@@ -53,7 +52,7 @@ public final class DownloaderTaskAdapter extends ListAdapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DownloadViewHolder viewHolder = (DownloadViewHolder) holder;
         Intrinsics.checkNotNullParameter(viewHolder, "holder");
-        Object item = this.i.f.get(position);
+        Object item = getItem(position);
         Intrinsics.checkNotNullExpressionValue(item, "getItem(position)");
         // A full bind passes a fixed value where the payload path passes the payload list.
         viewHolder.bind((DownloadInfo) item, kotlin.collections.CollectionsKt.emptyList(), this.provider.invoke());
@@ -67,7 +66,7 @@ public final class DownloaderTaskAdapter extends ListAdapter {
         // A non-empty list, such as the 1 from DownloadDiffCallback when only downloadedSize
         // changed, goes straight to bind. An empty list falls back to the superclass.
         if (!payloads.isEmpty()) {
-            Object item = this.i.f.get(position);
+            Object item = getItem(position);
             Intrinsics.checkNotNullExpressionValue(item, "getItem(position)");
             downloadHolder.bind((DownloadInfo) item, payloads, this.provider.invoke());
         } else {
@@ -84,44 +83,44 @@ public final class DownloaderTaskAdapter extends ListAdapter {
         // viewId always holds the ID being looked up, so the error below names the first missing
         // view. Lookups stop at the first null.
         int viewId = R.id.action;
-        TextView textView = (TextView) u0_2.y(R.id.action, inflate);
+        TextView textView = (TextView) inflate.findViewById(R.id.action);
         if (textView != null) {
             viewId = android.R.id.icon;
-            FrameLayout frameLayout = (FrameLayout) u0_2.y(android.R.id.icon, inflate);
+            FrameLayout frameLayout = (FrameLayout) inflate.findViewById(android.R.id.icon);
             if (frameLayout != null) {
                 viewId = R.id.icon_mime;
-                ImageView imageView = (ImageView) u0_2.y(R.id.icon_mime, inflate);
+                ImageView imageView = (ImageView) inflate.findViewById(R.id.icon_mime);
                 if (imageView != null) {
                     viewId = R.id.icon_mime_background;
-                    CircleImage circleImage = (CircleImage) u0_2.y(R.id.icon_mime_background, inflate);
+                    CircleImage circleImage = (CircleImage) inflate.findViewById(R.id.icon_mime_background);
                     if (circleImage != null) {
                         viewId = R.id.icon_thumb;
-                        ImageView imageView2 = (ImageView) u0_2.y(R.id.icon_thumb, inflate);
+                        ImageView imageView2 = (ImageView) inflate.findViewById(R.id.icon_thumb);
                         if (imageView2 != null) {
                             viewId = R.id.name;
-                            TextView textView2 = (TextView) u0_2.y(R.id.name, inflate);
+                            TextView textView2 = (TextView) inflate.findViewById(R.id.name);
                             if (textView2 != null) {
                                 viewId = R.id.progress_bar;
-                                ProgressBar progressBar = (ProgressBar) u0_2.y(R.id.progress_bar, inflate);
+                                ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.progress_bar);
                                 if (progressBar != null) {
                                     viewId = R.id.progress_text;
-                                    TextView textView3 = (TextView) u0_2.y(R.id.progress_text, inflate);
+                                    TextView textView3 = (TextView) inflate.findViewById(R.id.progress_text);
                                     if (textView3 != null) {
                                         viewId = R.id.size;
-                                        TextView textView4 = (TextView) u0_2.y(R.id.size, inflate);
+                                        TextView textView4 = (TextView) inflate.findViewById(R.id.size);
                                         if (textView4 != null) {
                                             // This ID comes from a different R class than the
                                             // others; the layout must use that same ID or
                                             // inflation fails here.
                                             viewId = com.zenvevan.file.manager.R.id.time;
-                                            TextView textView5 = (TextView) u0_2.y(com.zenvevan.file.manager.R.id.time, inflate);
+                                            TextView textView5 = (TextView) inflate.findViewById(com.zenvevan.file.manager.R.id.time);
                                             if (textView5 != null) {
-                                                ItemDownloaderTaskBinding viewHolder = new ItemDownloaderTaskBinding((FrameLayout) inflate, textView, frameLayout, imageView, circleImage, imageView2, textView2, progressBar, textView3, textView4, textView5);
+                                                DownloadItemBinding viewHolder = new DownloadItemBinding((FrameLayout) inflate, textView, frameLayout, imageView, circleImage, imageView2, textView2, progressBar, textView3, textView4, textView5);
                                                 // Each holder shares the adapter's thumbLoader, and
                                                 // clickHandler is attached before the holder is
                                                 // returned.
                                                 DownloadViewHolder downloadHolder = new DownloadViewHolder(viewHolder, this.thumbLoader);
-                                                downloadHolder.actionListener = this.clickHandler;
+                                                downloadHolder.itemActionListener = this.clickHandler;
                                                 return downloadHolder;
                                             }
                                         }

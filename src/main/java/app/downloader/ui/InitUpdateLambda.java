@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.zenvevan.file.manager.tools.downloader.ui.DownloaderDetailViewModel$init$1$1", f = "DownloaderDetailViewModel.kt", l = {}, m = "invokeSuspend")
-public final class InitUpdateLambda extends SuspendLambda implements Function2 {
+public final class InitUpdateLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DownloadInfo info;
     public final DownloadStore store;
     public final DownloaderDetailViewModel viewModel;

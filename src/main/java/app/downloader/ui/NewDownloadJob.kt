@@ -4,7 +4,7 @@ import app.download.DownloadInfo
 import app.download.copy
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.StatusUtil
-import app.util.ClipboardUrlValidator
+import urls.ClipboardUrlValidator
 import download.cache.DatabaseHelper
 import download.cache.DownloadManager2
 import download.cache.DownloadStatus

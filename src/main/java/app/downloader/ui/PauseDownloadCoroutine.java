@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * invokeSuspend call and publishes the refreshed state to the view model.
  */
 @DebugMetadata(c = "com.zenvevan.file.manager.tools.downloader.ui.DownloaderViewModel$pause$1", f = "DownloaderViewModel.kt", l = {}, m = "invokeSuspend")
-public final class PauseDownloadCoroutine extends SuspendLambda implements Function2 {
+public final class PauseDownloadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DownloadInfo downloadInfo;
     public final DownloaderViewModel viewModel;
 

@@ -4,11 +4,10 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 
-import app.coroutines.CoroutineLauncher;
 import app.download.DownloadInfo;
 import app.download.DownloadStore;
 import app.files.FileUtils;
-import app.lifecycle.ExternalAppUtils;
+import external.ExternalAppUtils;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -23,7 +22,7 @@ import kotlinx.coroutines.Dispatchers;
  * Body of the re-download coroutine. An empty list does nothing.
  */
 @DebugMetadata(c = "com.zenvevan.file.manager.tools.downloader.ui.DownloaderViewModel$reDownload$1", f = "DownloaderViewModel.kt", l = {}, m = "invokeSuspend")
-public final class ReDownloadCoroutine extends SuspendLambda implements Function2 {
+public final class ReDownloadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List<DownloadInfo> downloads;
     public final DownloaderViewModel viewModel;
 
@@ -59,7 +58,7 @@ public final class ReDownloadCoroutine extends SuspendLambda implements Function
             final DownloadInfo newInfo = DownloadInfo.copy(info, null, 0, 0L, 0L, 0L, 0L, null, null, 14271);
             // Launches are not awaited. The loop finishes before any download starts, and each one
             // resumes on the IO dispatcher in the view model scope.
-            CoroutineLauncher.launch(ExternalAppUtils.getViewModelScope(coroutine.viewModel), Dispatchers.getIO(), new ResumeDownloadCoroutine(coroutine.viewModel, newInfo, null), 2);
+            kotlinx.coroutines.BuildersKt.launch(ExternalAppUtils.getViewModelScope(coroutine.viewModel), Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new ResumeDownloadCoroutine(coroutine.viewModel, newInfo, null));
         }
         return Unit.INSTANCE;
     }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * published back to the view model in one step with no suspension.
  */
 @DebugMetadata(c = "com.zenvevan.file.manager.tools.downloader.ui.DownloaderViewModel$resumeDownload$1", f = "DownloaderViewModel.kt", l = {}, m = "invokeSuspend")
-public final class ResumeDownloadCoroutine extends SuspendLambda implements Function2 {
+public final class ResumeDownloadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DownloadInfo downloadInfo;
     public final DownloaderViewModel viewModel;
 

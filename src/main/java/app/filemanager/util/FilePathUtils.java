@@ -16,7 +16,7 @@ import com.zenvevan.file.manager.FileApp;
 import java.io.File;
 
 import model.DocumentInfo;
-import tools.ExternalAppUtils;
+import external.ExternalAppUtils;
 
 public final class FilePathUtils {
   /**

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.l0_2;
 import app.base.PathNotExistsException;
 import app.filemanager.util.FilePathUtils;
 
-import helpers.ExternalAppUtils;
+import external.ExternalAppUtils;
 
 import org.apache.commons.net.SocketClient;
 import org.apache.commons.net.ftp.FTP;

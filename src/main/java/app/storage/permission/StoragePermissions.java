@@ -18,8 +18,8 @@ import app.clean.GrantClickListener;
 import app.dialogs.DialogClickListener;
 import app.prefs.AppSettings;
 import app.prefs.Prefs;
-import apps.ExternalAppUtils;
-import platform.BuildFlags;
+import external.ExternalAppUtils;
+import config.BuildFlags;
 
 public final class StoragePermissions {
     public static final String[] storagePermissions = new String[]{
@@ -54,7 +54,7 @@ public final class StoragePermissions {
         builder.setMessage(R.string.fun_require_storage_permission_desc);
         builder.setPositiveButton(R.string.grant, new GrantClickListener(2, requestRunnable, activity))
                 .setNegativeButton(android.R.string.cancel, new DialogClickListener(finishRunnable, 4))
-                .j(new CancelRunnableListener(finishRunnable)).a().p();
+                .setOnCancelListener(new CancelRunnableListener(finishRunnable)).create().show();
     }
 
     /**

@@ -27,11 +27,11 @@ import com.zenvevan.file.manager.R;
 import com.zenvevan.file.manager.transfer.model.TransferInfo;
 import com.zenvevan.file.manager.ui.CircleImage;
 
-import drawables.DrawableTinter;
+import graphics.TintUtils;
 
 import handlers.ViewHolderClickListener;
 
-import listeners.ActionClickListener;
+import app.ui.listeners.ActionClickListener;
 
 import app.nsd.NetworkUtils;
 
@@ -45,7 +45,7 @@ import app.status.DownloadStatusMapper;
 
 import app.support.SupportUtils;
 
-import views.ViewLookup;
+import stats.AdStatistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,17 +207,17 @@ public final class TransferAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		int missingId = R.id.action;
 		if (viewType == 0) {
 			View headerView = inflater.inflate(R.layout.item_transfer_header, parent, false);
-			MaterialButton button = (MaterialButton) ViewLookup.findChildViewById(R.id.action, headerView);
+			MaterialButton button = (MaterialButton) AdStatistics.findChildViewById(R.id.action, headerView);
 			if (button != null) {
 				// The header layout root must be a LinearLayout, or this cast throws
 				// ClassCastException.
 				LinearLayout root = (LinearLayout) headerView;
-				TextView deviceName = (TextView) ViewLookup.findChildViewById(R.id.device_name, headerView);
+				TextView deviceName = (TextView) AdStatistics.findChildViewById(R.id.device_name, headerView);
 				if (deviceName != null) {
 					// These views are only checked for presence and are not kept in the holder.
-					if ((ImageView) ViewLookup.findChildViewById(android.R.id.icon, headerView) != null) {
-						if ((CircleImage) ViewLookup.findChildViewById(R.id.icon_mime_background, headerView) != null) {
-							TextView status = (TextView) ViewLookup.findChildViewById(R.id.status, headerView);
+					if ((ImageView) AdStatistics.findChildViewById(android.R.id.icon, headerView) != null) {
+						if ((CircleImage) AdStatistics.findChildViewById(R.id.icon_mime_background, headerView) != null) {
+							TextView status = (TextView) AdStatistics.findChildViewById(R.id.status, headerView);
 							if (status != null) {
 								DialogButtonsHolder dialogButtonsHolder = new DialogButtonsHolder(root, button, deviceName, status);
 								return new HeaderViewHolder(dialogButtonsHolder);
@@ -238,29 +238,29 @@ public final class TransferAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
 		}
 		View itemView = inflater.inflate(R.layout.item_transfer, parent, false);
-		MaterialButton button = (MaterialButton) ViewLookup.findChildViewById(R.id.action, itemView);
+		MaterialButton button = (MaterialButton) AdStatistics.findChildViewById(R.id.action, itemView);
 		if (button != null) {
-			TextView fromDevice = (TextView) ViewLookup.findChildViewById(R.id.from_device, itemView);
+			TextView fromDevice = (TextView) AdStatistics.findChildViewById(R.id.from_device, itemView);
 			if (fromDevice != null) {
-				FrameLayout icon = (FrameLayout) ViewLookup.findChildViewById(com.zenvevan.file.manager.R.id.icon, itemView);
+				FrameLayout icon = (FrameLayout) AdStatistics.findChildViewById(com.zenvevan.file.manager.R.id.icon, itemView);
 				if (icon != null) {
-					ImageView iconMime = (ImageView) ViewLookup.findChildViewById(R.id.icon_mime, itemView);
+					ImageView iconMime = (ImageView) AdStatistics.findChildViewById(R.id.icon_mime, itemView);
 					if (iconMime != null) {
-						CircleImage iconMimeBackground = (CircleImage) ViewLookup.findChildViewById(R.id.icon_mime_background, itemView);
+						CircleImage iconMimeBackground = (CircleImage) AdStatistics.findChildViewById(R.id.icon_mime_background, itemView);
 						if (iconMimeBackground != null) {
 							// missingId is set before each lookup from here on, so a failed lookup
 							// reports the view it was looking for.
 							missingId = R.id.progress;
-							ProgressBar progress = (ProgressBar) ViewLookup.findChildViewById(R.id.progress, itemView);
+							ProgressBar progress = (ProgressBar) AdStatistics.findChildViewById(R.id.progress, itemView);
 							if (progress != null) {
 								missingId = R.id.state;
-								TextView state = (TextView) ViewLookup.findChildViewById(R.id.state, itemView);
+								TextView state = (TextView) AdStatistics.findChildViewById(R.id.state, itemView);
 								if (state != null) {
 									missingId = R.id.summary;
-									TextView summary = (TextView) ViewLookup.findChildViewById(R.id.summary, itemView);
+									TextView summary = (TextView) AdStatistics.findChildViewById(R.id.summary, itemView);
 									if (summary != null) {
 										missingId = com.zenvevan.file.manager.R.id.title;
-										TextView title = (TextView) ViewLookup.findChildViewById(com.zenvevan.file.manager.R.id.title, itemView);
+										TextView title = (TextView) AdStatistics.findChildViewById(com.zenvevan.file.manager.R.id.title, itemView);
 										if (title != null) {
 											// The item layout root must be a FrameLayout, or this
 											// cast throws.
@@ -300,7 +300,7 @@ public final class TransferAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			this.binding = binding;
 			// The tint is applied once per holder. A primary colour changed later does not reach
 			// headers that already exist.
-			binding.button.setBackground(DrawableTinter.setTint(binding.button.getBackground(), AppSettings.getPrimaryColor()));
+			binding.button.setBackground(TintUtils.tint(binding.button.getBackground(), AppSettings.getPrimaryColor()));
 			binding.button.setOnClickListener(new ListItem(0, TransferAdapter.this, this));
 		}
 

@@ -162,10 +162,10 @@ public final class PathIndicatorClickListener implements View.OnClickListener {
         if (target == null) {
             Toast.makeText(pathView.getContext(), R.string.cant_open_path, Toast.LENGTH_SHORT).show();
         } else {
-            PathIndicatorView.OnPathSelectedListener listener = pathView.listener;
+            PathIndicatorView.OnPathClickListener listener = pathView.indicatorListener;
             // With no listener attached, a resolved click does nothing.
             if (listener != null) {
-                listener.onPathSelected(target);
+                listener.onPathClick(target);
             }
         }
     }

@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView;
 import com.zenvevan.file.manager.R;
 import com.zenvevan.file.manager.ui.RecyclerViewPlus;
 
-import common.AdStatistics;
+import stats.AdStatistics;
 
 public final class ExpandableCardHolder {
     public final ImageView arrowView;

@@ -104,7 +104,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         summaryArgs[0] = chooser.extension;
                         summaryArgs[1] = chooser.apps.get(chooser.selectedIndex).label;
                         builder.setMessage(chooser.getString(R.string.open_always_tips_summary, summaryArgs));
-                        builder.setPositiveButton(R.string.got_it, new DialogClickListener(1, chooser, componentName)).create().show();
+                        builder.setPositiveButton(R.string.got_it, new DialogClickListener(2, chooser, componentName)).create().show();
                         Prefs.putBoolean("need_show_file_runner_always_open_tips", false);
                     } else {
                         chooser.launchApp(componentName);
@@ -136,7 +136,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 FileChooserActivity fileChooser = (FileChooserActivity) this.first;
                 final DialogInterface dialogInterface = (Dialog) this.second;
                 DocumentsAdapter documentsAdapter = fileChooser.adapter;
-                final SparseBooleanArray positions = documentsAdapter.selectionHelper.getSelectionTracker().getSelectedPositions();
+                final SparseBooleanArray positions = documentsAdapter.host.getSelection().getCheckedItems();
                 // Only the first selected position (keyAt(0)) is returned, even when several are
                 // selected.
                 if (positions.size() != 0) {

@@ -51,7 +51,7 @@ import player.controls.ItemActionClickListener;
 import runtime.KotlinChecks;
 import app.share.ShareHelper;
 import stats.AdStatistics;
-import textutils.LocaleUtils;
+import text.LocaleUtils;
 import theme.ThemeAttrs;
 import urls.ClipboardUrlValidator;
 
@@ -120,7 +120,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 }
 
                 // String.valueOf turns a null text into the string "null", not an empty string.
-                String url = String.valueOf(binding.urlInput.getText());
+                String url = String.valueOf(binding.inputLink.getText());
                 if (!ClipboardUrlValidator.isSupported(url)) {
                     // invalid url
                     binding = dialog0.binding;
@@ -128,7 +128,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         KotlinChecks.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    binding.urlInput.setError(dialog0.getString(R.string.unsupported_url));
+                    binding.inputLink.setError(dialog0.getString(R.string.unsupported_url));
                     binding = dialog0.binding;
                     if (binding == null) {
                         KotlinChecks.throwUninitializedPropertyAccessException("binding");
@@ -136,14 +136,14 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     }
                     // Focus goes to the URL field so the error is visible. The path field is left
                     // unchecked until the URL passes.
-                    binding.urlInput.requestFocus();
+                    binding.inputLink.requestFocus();
                 } else {
                     binding = dialog0.binding;
                     if (binding == null) {
                         KotlinChecks.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    String path = String.valueOf(binding.pathInput.getText());
+                    String path = String.valueOf(binding.inputPath.getText());
                     // Existence is the only check on the path.
                     File folder = new File(path);
                     if (!folder.exists()) {
@@ -153,7 +153,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                             KotlinChecks.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        binding.pathInput.setError(dialog0.getString(R.string.path_not_exists));
+                        binding.inputPath.setError(dialog0.getString(R.string.path_not_exists));
                     } else {
                         // The path is remembered only after it passed the check, so a missing
                         // folder is never saved. The name may be empty and is passed on as
@@ -165,7 +165,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                             KotlinChecks.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        String name = String.valueOf(binding.nameInput.getText());
+                        String name = String.valueOf(binding.inputName.getText());
                         CreateDownloadDialog.NewDownload newDownload = new CreateDownloadDialog.NewDownload(url, name, path);
                         FragmentManager parentFragmentManager = dialog0.getParentFragmentManager();
                         Bundle bundle = new Bundle();
@@ -174,16 +174,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         // Delivers the result at once if a listener for this key is registered and
                         // at least STARTED. Otherwise the bundle is stored under the key,
                         // replacing any result already pending for it.
-                        FragmentManager.LifecycleAwareResultListener listener = parentFragmentManager.mResultListeners.get("key.new_download");
-                        if (listener != null && listener.mLifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                            listener.a(bundle, "key.new_download");
-                        } else {
-                            parentFragmentManager.mResults.put("key.new_download", bundle);
-                        }
-                        // 2 is Log.VERBOSE.
-                        if (FragmentManager.isLoggingEnabled(2)) {
-                            Log.v("FragmentManager", "Setting fragment result with key " + "key.new_download" + " and result " + bundle);
-                        }
+                        parentFragmentManager.setFragmentResult("key.new_download", bundle);
 
                         // Dismissed only after the result was delivered or stored.
                         target.dismiss();
@@ -531,10 +522,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
                 // reset the chart before filling it again
                 PieChart clearedChart = adapterData.pieChart;
-                clearedChart.b = null;
-                clearedChart.y = false;
-                clearedChart.z = null;
-                clearedChart.n.b = null;
+                clearedChart.clear();
                 clearedChart.invalidate();
 
                 ArrayList<ChartEntry> entries = new ArrayList<>();
@@ -579,7 +567,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 chartView.setExtraBottomOffset(5.0f);
                 adapterData.pieChart.setEntryLabelColor(ThemeAttrs.resolveColor(android.R.attr.textColorPrimary, adapterData.getContext()));
                 adapterData.pieChart.setEntryLabelTextSize(10.0f);
-                adapterData.pieChart.getLegend().a = false;
+                adapterData.pieChart.getLegend().setEnabled(false);
                 // 0 is a fully transparent color.
                 adapterData.pieChart.setHoleColor(0);
                 adapterData.pieChart.setCenterText(currentTitle);

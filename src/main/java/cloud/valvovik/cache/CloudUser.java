@@ -1,6 +1,6 @@
 package cloud.valvovik.cache;
 
-import text.StringUtils;
+import strings.StringUtils;
 
 import android.content.ContentValues;
 import android.database.Cursor;

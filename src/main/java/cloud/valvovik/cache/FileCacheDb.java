@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.zenvevan.file.manager.FileApp;
-import locale.LocaleUtils;
+import text.LocaleUtils;
 import app.filemanager.util.FilePathUtils;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package cloud.valvovik.cache;
 
-import text.StringUtils;
+import strings.StringUtils;
 
 public final class FileSystemOptions {
     /**

@@ -17,7 +17,7 @@ import java.io.OutputStream;
 
 import app.scheduler.DispatchRunnable;
 
-import util.ExternalAppUtils;
+import external.ExternalAppUtils;
 
 public final class FileCopyTask implements Runnable {
 	public final AppInfoShareHandler.CopyListener callback;

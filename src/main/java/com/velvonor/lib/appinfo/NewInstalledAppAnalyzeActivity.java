@@ -36,7 +36,7 @@ import nativead.AdView2;
 
 import app.base.BaseActivity;
 
-import util.ExternalAppUtils;
+import external.ExternalAppUtils;
 
 public class NewInstalledAppAnalyzeActivity extends AppCompatActivity {
 	public static final int DEFAULT_FLAG = 0;

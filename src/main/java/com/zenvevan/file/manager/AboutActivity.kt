@@ -11,7 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.s0_2
 import app.base.BaseActivity
-import app.external.ExternalAppUtils
+import external.ExternalAppUtils
 import app.files.BillingConstants
 import app.prefs.AppSettings
 import app.support.SupportUtils
@@ -32,9 +32,9 @@ class AboutActivity : BaseActivity(), View.OnClickListener{
         // Portrait puts the title on the action bar. Landscape wires the layout's own back view,
         // if present, to finish the screen.
         if (isPortrait) {
-            actionBar?.v(R.string.about)
+            actionBar?.setTitle(R.string.about)
         } else {
-            actionBar?.f()
+            actionBar?.hide()
             val view = findViewById<View>(R.id.iv_back)
             if (view != null) {
                 view.setOnClickListener(this)
@@ -105,6 +105,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener{
             findViewById<View>(R.id.facebook_home).setOnClickListener(this)
 
            val qGroup =  findViewById<View>(R.id.action_qgroup)
+           qGroup?.setOnClickListener(this)
 
 
         }

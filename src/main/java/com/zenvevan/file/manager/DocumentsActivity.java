@@ -125,6 +125,8 @@ public class DocumentsActivity extends DocumentsHost {
         tabManager = tabsManager = new TabManager(this, binding.viewPager);
         tabManager.open(new FragmentSpec("app.clean.HomeFragment", getString(R.string.app_name), false));
         setupDrawer();
+        // The app's cast state follows the main screen; the cast queue tab reads it from FileApp.
+        FileApp.instance.castContextHolder = new app.cast.CastContextHolder(new app.cast.CastMenuController(this));
         consentLauncher = registerForActivityResult(new SplashResultContract(), this::onSplashClosed);
         splashLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 result -> onSplashClosed(AppSettings.isPrivacyAgreed()));
@@ -283,6 +285,8 @@ public class DocumentsActivity extends DocumentsHost {
             openRootTab("app.clean.TransferListFragment", root);
         } else if (root.isCast()) {
             openRootTab("app.clean.QueueFragment", root);
+        } else if (root.isWeb()) {
+            startActivity(new Intent().setClassName(this, "com.velvonor.browser.activity.BrowserActivity"));
         } else if (root.isRecents()) {
             openTab(DirectoryFragment.newInstance(3, root, null));
         } else if (root.authority != null) {

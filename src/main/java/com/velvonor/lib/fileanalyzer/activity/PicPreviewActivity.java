@@ -15,7 +15,7 @@ import com.zenvevan.file.manager.R;
 
 import java.io.File;
 
-import li.ScreenUtils;
+import display.ScreenUtils;
 
 import app.dialogs2.FileDetails;
 

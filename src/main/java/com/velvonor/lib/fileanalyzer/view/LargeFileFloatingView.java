@@ -31,7 +31,7 @@ import java.util.Objects;
 import androidx.core.content.ContextCompat;
 
 import format.FileSizeFormatter;
-import li.ScreenUtils;
+import display.ScreenUtils;
 
 import app.model.AnalyzeGroup;
 

@@ -52,7 +52,7 @@ import ql.SectionLabelProvider;
 
 import tasks.ExecutorApi;
 
-import yk.LocaleUtils;
+import text.LocaleUtils;
 
 /**
  * Floating list of recently modified files. Selection is tracked as AnalyzeGroup objects, and

@@ -20,7 +20,7 @@ import analyzer.ui.LogFileRunnable;
 
 import app.analyze.FileGroups;
 
-import tinting.DrawableTinter;
+import graphics.TintUtils;
 
 import com.zenvevan.file.manager.R;
 
@@ -68,7 +68,7 @@ public class RedundantFileFloatingView extends AnalyzeItemView {
     public final void initViews() {
         clearButton = findViewById(R.id.clear_btn);
 
-        clearButton.setBackground(DrawableTinter.tint(clearButton.getBackground(), ViewerState.getPresenter().getIconTint(getContext())));
+        clearButton.setBackground(TintUtils.tint(clearButton.getBackground(), ViewerState.getPresenter().getIconTint(getContext())));
 
         statusText = findViewById(R.id.status_text);
         clearButton.setOnClickListener(this);

@@ -50,7 +50,7 @@ import app.dialogs2.FileDetails;
 import tasks.MenuClickListener;
 import app.ui.ActionClickListener;
 
-import tinting.DrawableTinter;
+import graphics.TintUtils;
 
 import com.zenvevan.file.manager.R;
 
@@ -58,7 +58,7 @@ import markers.Marker;
 
 import androidx.appcompat.view.SupportMenuInflater;
 import format.FileSizeFormatter;
-import fileutils.ScreenUtils;
+import display.ScreenUtils;
 
 import viewstate.FloatingViewState;
 
@@ -87,6 +87,7 @@ public class RepeatFileFloatingView extends AnalyzeItemView {
 
     public static final Marker FALLBACK_MARKER = new Marker(8);
     public static final FloatingViewState FALLBACK_TOKEN = new FloatingViewState(7);
+    public static final FloatingViewState viewState = FALLBACK_TOKEN;
 
     public RecyclerView recyclerView;
     public View clearButton;
@@ -322,7 +323,7 @@ public class RepeatFileFloatingView extends AnalyzeItemView {
             // is tinted.
             Objects.requireNonNull(sortIcon);
             int color = sortText.getCurrentTextColor();
-            Drawable drawable = DrawableTinter.tint(sortIcon, color);
+            Drawable drawable = TintUtils.tint(sortIcon, color);
             sortText.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         }
 
@@ -335,7 +336,7 @@ public class RepeatFileFloatingView extends AnalyzeItemView {
             Drawable deleteIcon = ContextCompat.getDrawable(context2, R.drawable.fa_ic_delete);
             Objects.requireNonNull(deleteIcon);
             int color2 = deleteText.getCurrentTextColor();
-            Drawable drawable2 = DrawableTinter.tint(deleteIcon, color2);
+            Drawable drawable2 = TintUtils.tint(deleteIcon, color2);
             deleteText.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
         }
     }
@@ -494,7 +495,7 @@ public class RepeatFileFloatingView extends AnalyzeItemView {
             this.timeText = itemView.findViewById(R.id.time);
             this.sizeText = itemView.findViewById(R.id.size);
             this.iconView = itemView.findViewById(R.id.icon);
-            iconView.setBackground(DrawableTinter.tint(iconView.getBackground(), ViewerState.getPresenter().getIconTint(getContext())));
+            iconView.setBackground(TintUtils.tint(iconView.getBackground(), ViewerState.getPresenter().getIconTint(getContext())));
             this.warningText = itemView.findViewById(R.id.warning);
             this.checkBox = itemView.findViewById(R.id.checkbox);
             ViewerState.getPresenter().tintCheckBox(checkBox);

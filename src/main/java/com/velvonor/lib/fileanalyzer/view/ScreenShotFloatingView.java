@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import app.dialogs2.DeleteDialog;
 import format.FileSizeFormatter;
 import analyzer.ui.AnalyzeItemView;
-import graphics.DrawableTinter;
+import graphics.TintUtils;
 import app.model.AnalyzeGroup;
 import app.support.SupportUtils;
 import theme.ColorUtils;
@@ -171,7 +171,7 @@ public class ScreenShotFloatingView extends AnalyzeItemView {
             Objects.requireNonNull(txtDrawable);
             // Tinting runs after setEnabled, so getCurrentTextColor already gives the enabled or
             // disabled text colour, and the icon matches it.
-            txtDrawable = DrawableTinter.tint(txtDrawable, deleteTextView.getCurrentTextColor());
+            txtDrawable = TintUtils.tint(txtDrawable, deleteTextView.getCurrentTextColor());
             deleteTextView.setCompoundDrawablesWithIntrinsicBounds(null, txtDrawable, null, null);
         }
     }

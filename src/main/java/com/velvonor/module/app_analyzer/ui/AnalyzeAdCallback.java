@@ -6,7 +6,7 @@ import analyzer2.AnalyzeController;
 
 import items.AppAnalysisResult;
 
-import ads.AdData;
+import adcore.AdData;
 import ads.AdListenerBase;
 import ads.AdView2;
 

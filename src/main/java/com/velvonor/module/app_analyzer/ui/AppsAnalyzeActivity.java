@@ -1,6 +1,6 @@
 package com.velvonor.module.app_analyzer.ui;
 
-import util.StringUtils;
+import adloader.StringUtils;
 
 import analyzer2.AnalyzeController;
 import analyzer2.AnalyzeStats;

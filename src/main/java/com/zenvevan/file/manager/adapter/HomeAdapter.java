@@ -77,6 +77,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ItemHolder> {
 
     /** A root row: icon, title and summary; a long press on a bookmark edits it. */
     public class ItemHolder extends RecyclerView.ViewHolder {
+        public static final int DEFAULT_FLAG = 0;
         public RootItem rootItem;
         public final ImageView icon;
         public final TextView title;

@@ -4,8 +4,8 @@ import adcallbacks.InterstitialBoostAdCallback
 import adcallbacks.NativeBoostAdCallback
 import ads.AdConfigs
 import ads.AdView2
-import ads.InterstitialHolder
-import ads.InterstitialEvents
+import adcore.InterstitialAd
+import adcore.InterstitialEvents
 import app.analytics.AnalyticsHeartbeat
 import android.app.ActivityManager
 import android.content.Context
@@ -28,13 +28,13 @@ import app.files.ContentNotifier
 import app.filemanager.util.FeatureFlags
 import app.dialogs.DialogClickListener2
 import documents.DocumentUris
-import helpers.StringUtils
+import adloader.StringUtils
 import app.boost.BoostResultAdapter
 import app.boost.BoostResultItem
 import app.prefs.Prefs
 import app.base.BaseActivity
-import ui.DialogUtils
-import utils.AdStatistics
+import app.base.BaseDialogFragment
+import stats.AdStatistics
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
 
@@ -45,7 +45,7 @@ class BoostActivity : BaseActivity() {
     lateinit var animView: LottieAnimationView
     lateinit var boostTask: BoostTask
     @JvmField
-    var interstitialAd: InterstitialHolder? = null
+    var interstitialAd: InterstitialAd? = null
     @JvmField
     var finished = false
     lateinit var recyclerView: RecyclerView
@@ -104,7 +104,7 @@ class BoostActivity : BaseActivity() {
                 .setNegativeButton(R.string.exit, DialogClickListener2(this, 3))
                 .show()
                 .run {
-                    DialogUtils.applyDialogTheme(this)
+                    BaseDialogFragment.applyDialogTheme(this)
                     // -2 is the negative (exit) button. It is greyed out so that staying stands
                     // out.
                     getButton(-2).setTextColor(Color.GRAY)

@@ -7,7 +7,7 @@ import androidx.fragment.app.s0_2;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import ads.InterstitialHolder;
+import adcore.InterstitialAd;
 
 public final class BoostAdAnimationListener extends AnimatorListenerAdapter {
     public final BoostActivity activity;
@@ -30,7 +30,7 @@ public final class BoostAdAnimationListener extends AnimatorListenerAdapter {
         animationView.removeAnimatorListener(this);
 
         ResultRevealAction action = new ResultRevealAction(animationView, activity);
-        InterstitialHolder interstitialAd = activity.interstitialAd;
+        InterstitialAd interstitialAd = activity.interstitialAd;
         if (interstitialAd != null) {
             // The reveal runs from the ad callback once the ad closes or fails to show.
             interstitialAd.show(activity, new BoostAdCallback(action));

@@ -2,7 +2,7 @@ package com.zenvevan.file.manager.boost;
 
 import kotlin.Unit;
 
-import ads.InterstitialEvents;
+import adcore.InterstitialEvents;
 
 /**
  * Either ending of the interstitial runs the reveal, so the result is never left hidden.

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.prefs.AppSettings;
 
-import graphics.DrawableTinter;
+import graphics.TintUtils;
 
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.media.widget.ExpandedControllerActivity;
@@ -40,7 +40,7 @@ public final class ExpandedControlsActivity extends ExpandedControllerActivity {
         // The placeholder image must exist; -1 tints it opaque white.
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_root_image);
         Intrinsics.checkNotNull(drawable);
-        imageView.setImageDrawable(DrawableTinter.tint(drawable, -1));
+        imageView.setImageDrawable(TintUtils.tint(drawable, -1));
 
         int accentColor = AppSettings.getAccentColor();
         DrawableCompat.setTint(DrawableCompat.wrap(((ProgressBar)findViewById(R.id.loading_indicator))

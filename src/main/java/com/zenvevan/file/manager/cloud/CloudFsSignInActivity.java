@@ -36,7 +36,7 @@ import stats.AdStatistics;
 import java.util.Map;
 import java.util.Objects;
 
-import screen.ScreenUtils;
+import display.ScreenUtils;
 
 import actions.ConsumerAction;
 

@@ -47,10 +47,15 @@ import model.DocumentInfo
 import java.util.Objects
 import display.ScreenUtils
 import theme.ColorUtils
-import p0.r0_2
-import p0.s0_2
-import p0.t0_2
-import p0.u0_2
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import app.imageviewer.ActivityTask
+import app.imageviewer.BackgroundTask
+import app.imageviewer.BottomPagerAdapter
+import app.imageviewer.ImageViewerAdapter
+import app.imageviewer.ItemSpacingDecoration
+import app.imageviewer.PagerItemViewHolder
+import app.imageviewer.WindowInsetsListener
 
 class ImageViewerActivity : BaseActivity() {
 
@@ -69,7 +74,7 @@ class ImageViewerActivity : BaseActivity() {
     lateinit var topShadow: View
     lateinit var bottomShadow: View
     lateinit var progressBar: ProgressBar
-    lateinit var privacyArLauncher: ActivityResultLauncher<Unit>
+    lateinit var privacyArLauncher: ActivityResultLauncher<Any?>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -174,7 +179,7 @@ class ImageViewerActivity : BaseActivity() {
         window.decorView.setOnApplyWindowInsetsListener(WindowInsetsListener(this))
 
         val pagerSnapHelper = PagerSnapHelper()
-        pagerSnapHelper.a(bottomPager)
+        pagerSnapHelper.attachToRecyclerView(bottomPager)
         // With no item animator, the two notifyItemChanged calls on a selection change rebind
         // without a cross-fade.
         bottomPager.itemAnimator = null
@@ -221,26 +226,19 @@ class ImageViewerActivity : BaseActivity() {
 
         val decorView = window.decorView
         // The newest API level is tested first, so each device gets the highest branch it meets.
-        val bw = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            u0_2(window)
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            t0_2(window, decorView)
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            s0_2(window, decorView)
-        } else {
-            r0_2(window, decorView)
-        }
+        val bw = WindowInsetsControllerCompat(window, decorView)
 
-        bw.m0()
+        bw.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+        bw.hide(WindowInsetsCompat.Type.systemBars())
 
         val isLightColor = !androidx.fragment.app.s0_2.S(this)
-        bw.i0(isLightColor)
-        bw.j0(isLightColor)
+        bw.isAppearanceLightStatusBars = isLightColor
+        bw.isAppearanceLightNavigationBars = isLightColor
 
         // Without permission, opening waits for a permission callback, which passes intent.data to
         // openUri as is.
         if (StoragePermissions.hasStoragePermission(this)) {
-            openUri(FilePathUtils.guessFileUri(uri))
+            openUri(FilePathUtils.resolveUri(uri))
         } else {
             StoragePermissions.showPermissionDialog(this, 123, true)
         }
@@ -398,13 +396,12 @@ class ImageViewerActivity : BaseActivity() {
 
             // File URIs add the parent folder name to the position, for example "Camera(3/12)".
             if (scheme == ContentResolver.SCHEME_FILE) {
-                actionBar.w(FilePathUtils.getFileName(currentUri!!.path))
-                actionBar.u(
+                actionBar.title = FilePathUtils.getFileName(currentUri!!.path)
+                actionBar.subtitle =
                     FilePathUtils.getFileName(FilePathUtils.getParentPath(currentUri!!.path)) + "($position)"
-                )
             } else {
-                actionBar.w(FilePathUtils.getFileName(currentUri!!.path))
-                actionBar.u(position)
+                actionBar.title = FilePathUtils.getFileName(currentUri!!.path)
+                actionBar.subtitle = position
             }
         }
     }
@@ -424,7 +421,7 @@ class ImageViewerActivity : BaseActivity() {
             BottomPagerAdapter(uriList!!, startIdx, object : BottomPagerAdapter.OnItemClickListener {
                 override fun onItemClick(viewHolder: PagerItemViewHolder) {
                     if (viewHolder.bindingAdapterPosition != imagePager.currentItem) {
-                        imagePager.b(viewHolder.bindingAdapterPosition, false)
+                        imagePager.setCurrentItem(viewHolder.bindingAdapterPosition, false)
                     }
                 }
             })
@@ -437,32 +434,23 @@ class ImageViewerActivity : BaseActivity() {
             fadeVisibility(topShadow, !barsHidden)
             barsHidden = !barsHidden
             window.decorView.let {
-                val windowSupport = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    u0_2(window)
-                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    t0_2(window, it)
-                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    s0_2(window, it)
-                } else {
-                    r0_2(window, it)
-                }
+                val windowSupport = WindowInsetsControllerCompat(window, it)
                 if (barsHidden) {
-                    windowSupport.m0()
+                    windowSupport.hide(WindowInsetsCompat.Type.systemBars())
                 } else {
-                    windowSupport.S()
+                    windowSupport.show(WindowInsetsCompat.Type.systemBars())
                 }
             }
         }
         val margin = resources.getDimensionPixelOffset(R.dimen.common_content_padding_half)
         imagePager.setPageTransformer(MarginPageTransformer(margin))
 
-        imagePager.c
-            .a.add(object : ViewPager2.OnPageChangeCallback() {
+        imagePager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 var isFirstChange = true
 
                 // The first callback jumps straight to the thumbnail and later ones scroll
                 // smoothly, so opening deep in a long list doesn't animate past every item.
-                override fun c(selectedPosition: Int) {
+                override fun onPageSelected(selectedPosition: Int) {
                     currentUri = uriList!![selectedPosition]
                     val adapter: BottomPagerAdapter = bottomPager.adapter as BottomPagerAdapter
                     // The selection changes only for an in-range position that differs from the
@@ -486,13 +474,16 @@ class ImageViewerActivity : BaseActivity() {
                     isFirstChange = false
                 }
             })
-        imagePager.b(startIdx, false)
+        imagePager.setCurrentItem(startIdx, false)
         invalidateOptionsMenu()
         // The title is set here from currentUri assigned above, not only from the page callback.
         updateActionBarTitle()
     }
 
     companion object {
+        const val DEFAULT_MODE = 0
+        const val DEFAULT_FLAGS = 0
+
         /**
          * A fade-in makes the view visible at alpha 0 first, so a GONE view fades up from
          * transparent. A fade-out sets GONE only when it ends.

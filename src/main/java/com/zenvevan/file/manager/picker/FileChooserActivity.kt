@@ -19,12 +19,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.s0_2
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import apps.ExternalAppUtils
+import external.ExternalAppUtils
 import app.base.AlertDialogBuilder
 import app.base.BaseActivity
 import app.base.BaseDialogFragment
 import app.base.RecyclerListFragment
-import boost.ActionClickListener
+import app.boost.ActionClickListener
 import app.ui.picker.PickerDismissListener
 import app.ui.picker.PickerKeyListener
 import app.ui.picker.PickerRefreshListener
@@ -56,7 +56,7 @@ import model.LoaderResult
 import model.RootInfo
 import app.storage.permission.StoragePermissions
 import app.prefs.AppSettings
-import results.FragmentResults
+import kotlin.Unit
 import app.transport.DispatchAdapter
 import app.filemanager.util.IdGenerator
 import app.filemanager.util.SplashResultContract
@@ -65,14 +65,15 @@ import views.ViewFinder
 class FileChooserActivity : BaseActivity() {
 
     // Id of the directory loader
-    private val loaderId = IdGenerator.counter.getAndIncrement()
+    private val loaderId = IdGenerator.nextId.getAndIncrement()
 
     // Scroll position memory
     private val scrollStates = HashMap<String, SparseArray<Parcelable>>()
 
     companion object PickerLauncher {
 
-        val defaultIndex = 0
+        const val defaultIndex = 0
+        const val DEFAULT_MODE = 0
 
         /** Starts [FileChooserActivity] in pick-directory mode. */
         fun startForDirectoryPick(fragment: BaseDialogFragment, requestCode: Int) {
@@ -92,12 +93,13 @@ class FileChooserActivity : BaseActivity() {
 
     private val iconResolver = IconLoader(FileApp.instance, 0)
     private lateinit var docStack: DocStack
-    private var currentDocument: DocumentInfo? = null
+    @JvmField
+    var currentDocument: DocumentInfo? = null
     private var rootInfo: RootInfo? = null
     private lateinit var confirmButton: Button
     private var permissionGranted = false
 
-    private lateinit var privacyLauncher: ActivityResultLauncher<FragmentResults>
+    private lateinit var privacyLauncher: ActivityResultLauncher<Any?>
     private val viewOptions: ViewOptions = ViewOptions().apply {
         sortMode = 0
         acceptMimes = arrayOf("*/*")
@@ -112,20 +114,19 @@ class FileChooserActivity : BaseActivity() {
      * setupContent is seen here.
      */
     private val adapterHost = object : DocumentsAdapter.AdapterHost {
-        override val viewSettings: ViewOptions = viewOptions
-        override val type: Int = 1
-        override val thumbnailLoader: IconLoader = iconResolver
+        override fun getViewSettings(): ViewOptions = viewOptions
+        override fun getType(): Int = 1
+        override fun getThumbnailLoader(): IconLoader = iconResolver
         // A getter, because choiceHelper is lateinit and only assigned in setupContent. Reading it
         // while this object is built would throw.
-        override val selection: Selection
-            get() = choiceHelper
-        override val context: Context = this@FileChooserActivity
-        override val directoryStats: AnalyzeGroup? = null
-        override val isSearching: Boolean = false
-        override val isAppList: Boolean = false
-        override val isDualPane: Boolean = true
-        override val document: DocumentInfo? = null
-        override val root: RootInfo? = null
+        override fun getSelection(): Selection = choiceHelper
+        override fun getContext(): Context = this@FileChooserActivity
+        override fun getDirectoryStats(): AnalyzeGroup? = null
+        override fun isSearching(): Boolean = false
+        override fun isAppList(): Boolean = false
+        override fun isSimpleList(): Boolean = true
+        override fun getDocument(): DocumentInfo? = null
+        override fun getRoot(): RootInfo? = null
 
         // Directories are always enabled so the user can navigate. Files are enabled only when
         // their mime type matches acceptMimes. In pick-directory mode the filter is the directory
@@ -151,7 +152,7 @@ class FileChooserActivity : BaseActivity() {
         }
     }
 
-    private lateinit var adapter: DocumentsAdapter
+    lateinit var adapter: DocumentsAdapter
     private var pendingRefresh = false
     private lateinit var choiceHelper: ChoiceHelper
 
@@ -166,7 +167,7 @@ class FileChooserActivity : BaseActivity() {
                     val doc = DocumentInfo.fromCursor(c)
                     if (doc.isDirectory()) {
                         openDirectory(doc)
-                    } else if (adapter.host.selection.checkedCount() > 0) {
+                    } else if (adapter.host.selection.checkedCount > 0) {
                         return false
                     } else adapter.host.selection
                         .setItemChecked(position - adapter.headerOffset, true, true)
@@ -222,6 +223,9 @@ class FileChooserActivity : BaseActivity() {
         }
         return false
     }
+
+    /** Loads the current directory again, as the swipe to refresh asks. */
+    fun reload() = loadDirectory(true)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -446,7 +450,7 @@ class FileChooserActivity : BaseActivity() {
         val useInsetLeft = resources.getBoolean(R.bool.list_divider_inset_left)
         val inset = ScreenUtils.dpToPx(64f, s0_2.h.resources.displayMetrics)
         val divider = DividerDecoration(this)
-        divider.drawable = ColorUtils.DrawableAccess.getDrawable(this,
+        divider.divider = ColorUtils.DrawableLoader.getDrawable(this,
             R.drawable.doc_list_divider_dialog)!!
 
         // The 64dp divider inset goes on the start or the end side, as the resource bool decides.
@@ -487,7 +491,7 @@ class FileChooserActivity : BaseActivity() {
         // Create the dialog builder
         val builder: AlertDialogBuilder = AlertDialogBuilder(this)
         builder.setTitle(getPickTitle())
-        builder.contentView = binding.root
+        builder.customView = binding.root
         builder.cancelable = false
         // getButton returns a button only after show(). Replacing its click listener afterwards
         // keeps the positive button from dismissing the dialog.
@@ -503,7 +507,7 @@ class FileChooserActivity : BaseActivity() {
         confirmButton = (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE)
         confirmButton.setText(R.string.confirm)
         confirmButton.setOnClickListener(
-            actions.ActionClickListener(6, this, dialog)
+            app.ui.listeners.ActionClickListener(6, this, dialog)
         )
 
         // Set keyboard listener

@@ -23,7 +23,7 @@ import java.util.Locale
 import app.prefs.AppSettings
 import app.prefs.Prefs
 import purchase.Sku
-import ui.ScreenUtils
+import display.ScreenUtils
 
 /**
  * Upsell screen for users who are not pro yet. Once the status turns pro it hands over to

@@ -20,7 +20,7 @@ import app.filemanager.util.FeatureFlags
 import player.controls.ActionClickListener2
 import player.controls.DispatchingClickListener
 import purchase.Sku
-import ui.ScreenUtils
+import display.ScreenUtils
 
 /**
  * Shows either the SKU picker or the activated-pro state. Unlike InsertProActivity, pro users may

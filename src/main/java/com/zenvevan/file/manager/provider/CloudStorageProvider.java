@@ -159,6 +159,8 @@ public class CloudStorageProvider extends DocumentIds {
 
     @Override
     public Cursor queryRoots(String[] projection) {
+        // The roots cache asks first, once the app has started: the drives are registered here.
+        registerFileSystems();
         DocumentCursor result = new DocumentCursor(projection != null ? projection : ROOT_PROJECTION);
         DocumentCursor.RowBuilder row = result.newRow();
         row.add(ROOT, "root_id");

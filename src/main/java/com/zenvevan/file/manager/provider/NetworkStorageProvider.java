@@ -14,7 +14,7 @@ import docids.DocumentIds;
 
 import com.zenvevan.file.manager.R;
 
-import common.ExternalAppUtils;
+import external.ExternalAppUtils;
 
 import cursor.DocumentCursor;
 

@@ -13,14 +13,14 @@ import androidx.appcompat.widget.i0_2;
 import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.R;
 
-import compat.q_2;
-import compat.v_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import util.BuildFlags;
+import config.BuildFlags;
 
 public class TaskRunningService extends Service {
 
-    public final v_2 notifier;
+    public final NotificationManagerCompat notifier;
 
     /**
      * Set in onCreate and cleared in onDestroy; volatile so other threads read the current value.
@@ -29,7 +29,7 @@ public class TaskRunningService extends Service {
 
     public TaskRunningService() {
         super();
-        notifier = new v_2(FileApp.instance);
+        notifier = NotificationManagerCompat.from(FileApp.instance);
     }
 
     public static void sendCommand(int cmd, FileApp app) {
@@ -94,24 +94,22 @@ public class TaskRunningService extends Service {
             ch.enableVibration(false);
             ch.setVibrationPattern(new long[]{0});
             ch.setSound(null, null);
-            if (Build.VERSION.SDK_INT >= 26) {
-                notifier.b_4.createNotificationChannel(ch);
-            }
+            notifier.createNotificationChannel(ch);
         }
     }
 
     public final void showForegroundNotification() {
-        q_2 builder = new q_2(this, "task_running_keep_alive");
-        builder.x.icon = R.drawable.ic_noti_small;
-        builder.k(getString(R.string.app_name));
-        builder.h(16, true);
-        builder.p = false;
-        builder.o = "RunningTask";
-        builder.f(getString(R.string.app_name));
-        builder.e(getString(R.string.task_running_desc));
-        builder.h(2, true);
-        builder.x.when = System.currentTimeMillis();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "task_running_keep_alive");
+        builder.setSmallIcon(R.drawable.ic_noti_small);
+        builder.setTicker(getString(R.string.app_name));
+        builder.setAutoCancel(true);
+        builder.setGroupSummary(false);
+        builder.setGroup("RunningTask");
+        builder.setContentText(getString(R.string.app_name));
+        builder.setContentTitle(getString(R.string.task_running_desc));
+        builder.setOngoing(true);
+        builder.setWhen(System.currentTimeMillis());
         // A fixed id means every call replaces one notification rather than adding another.
-        startForeground(2021112616, builder.c());
+        startForeground(2021112616, builder.build());
     }
 }

@@ -27,17 +27,17 @@ open class FoldGridLayoutManager : GridLayoutManager {
 
     @JvmField
     val foldAnimator = ValueAnimator().apply {
-        // Animated heights reach this manager through UpdateListenerDispatcher. V removes it and U
-        // adds it back.
+        // Animated heights reach this manager through UpdateListenerDispatcher.
+        // onDetachedFromWindow removes it and onAttachedToWindow adds it back.
         addUpdateListener(UpdateListenerDispatcher(this@FoldGridLayoutManager, 1))
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int)
             : super(context, attrs, defStyleAttr, defStyleRes)
 
-    constructor(spanCount: Int) : super(spanCount)
+    constructor(context: Context, spanCount: Int) : super(context, spanCount)
 
-    final override fun V(recyclerView: RecyclerView?) {
+    final override fun onDetachedFromWindow(recyclerView: RecyclerView?) {
         foldAnimator.apply {
             removeAllUpdateListeners()
             removeAllListeners()
@@ -45,52 +45,52 @@ open class FoldGridLayoutManager : GridLayoutManager {
         }
     }
 
-    final override fun U() {
+    final override fun onAttachedToWindow(recyclerView: RecyclerView?) {
         foldAnimator.addUpdateListener(UpdateListenerDispatcher(this@FoldGridLayoutManager, 1))
     }
 
-    final override fun x0(width: Int, height: Int) {
+    final override fun setMeasuredDimension(width: Int, height: Int) {
         expandedHeight = height
-        if (foldedHeight == 0 && y() > 0 && maxFoldedRows > 0) {
+        if (foldedHeight == 0 && childCount > 0 && maxFoldedRows > 0) {
             // Computed once, from the first child's height times maxFoldedRows. For example, a 120
             // px child with 3 rows gives 360.
-            x(0).also { foldedHeight = it!!.measuredHeight * maxFoldedRows }
+            getChildAt(0).also { foldedHeight = it!!.measuredHeight * maxFoldedRows }
         }
 
         if (foldAnimator.isRunning) {
             // While animating, the animated value replaces the measured height.
-            super.x0(width, foldAnimator.animatedValue as Int)
+            super.setMeasuredDimension(width, foldAnimator.animatedValue as Int)
         } else if (maxFoldedRows > 0 && folded) {
             var rows = 0
             var spans = 0
-            val count = y()
+            val count = childCount
 
-            // Counts full rows by adding up span sizes. A row counts once the sum reaches F, so a
-            // partly filled last row is not counted.
+            // Counts full rows by adding up span sizes. A row counts once the sum reaches
+            // the span count, so a partly filled last row is not counted.
             for (i in 0 until count) {
-                val view = x(i)
+                val view = getChildAt(i)
                 if (view != null) {
-                    spans += (view.layoutParams as LayoutParams).f
-                    if (spans >= F) {
+                    spans += (view.layoutParams as LayoutParams).spanSize
+                    if (spans >= spanCount) {
                         rows++
                         spans = 0
                     }
                 }
             }
             if (rows > maxFoldedRows) {
-                super.x0(width, foldedHeight)
+                super.setMeasuredDimension(width, foldedHeight)
             } else {
-                super.x0(width, height)
+                super.setMeasuredDimension(width, height)
             }
         } else {
-            super.x0(width, height)
+            super.setMeasuredDimension(width, height)
         }
     }
 
     fun setFolded(fold: Boolean) {
         val changed = (folded != fold)
         folded = fold
-        if (changed && g) {
+        if (changed && isAttachedToWindow) {
             // When the fold is reversed mid-animation, it starts from the current value so the
             // height does not jump.
             val startValue = if (foldAnimator.isRunning)

@@ -34,7 +34,7 @@ import app.filemanager.util.FeatureFlags;
 import app.base.AlertDialogBuilder;
 import app.base.BaseDialogFragment;
 
-import preference.PreferenceHolder;
+import androidx.preference.PreferenceViewHolder;
 
 import app.prefs.AppSettings;
 
@@ -80,7 +80,7 @@ public class MaterialColorPreference extends Preference {
     public final void initAttributes(AttributeSet attrs, int defStyle) {
         color =  Color.RED;
 
-        TypedArray ta = a.getTheme().obtainStyledAttributes(attrs, s0_2.u, defStyle, defStyle);
+        TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs, s0_2.u, defStyle, defStyle);
         try {
             layoutRes = ta.getResourceId(2, layoutRes);
             colorMode = ta.getInt(1, 0);
@@ -98,7 +98,7 @@ public class MaterialColorPreference extends Preference {
             ta.recycle();
         }
 
-        super.F = layoutRes;
+        setLayoutResource(layoutRes);
 
         if(colorMode == 0)
             color = AppSettings.getPrimaryColor();
@@ -150,7 +150,7 @@ public class MaterialColorPreference extends Preference {
          * nothing but still dismisses.
          */
         public final void applySelectedColor() {
-            if (FeatureFlags.IS_BASE_EDITION && !ProManager.instance.isProUser()) {
+            if (FeatureFlags.baseEnabled && !ProManager.instance.isProUser()) {
                 ProActivity.Launcher.start(requireContext(), "themeColor");
                 return;
             }
@@ -270,23 +270,23 @@ public class MaterialColorPreference extends Preference {
     }
 
     /**
-     * The field and the following calls are skipped when a(color) returns false.
+     * The field and the following calls are skipped when callChangeListener(color) returns false.
      */
     public final void selectColor(int color) {
-        if(a(color)) {
+        if(callChangeListener(color)) {
             this.color = color;
-            t(color);
-            h();
+            persistInt(color);
+            notifyChanged();
         }
     }
 
     @Override
-    public final void j() {
-        super.j();
-        // Uses the same "color_" + l tag as when the fragment was added, so a recreated dialog
+    public final void onAttached() {
+        super.onAttached();
+        // Uses the same "color_" + key tag as when the fragment was added, so a recreated dialog
         // gets this preference and mode again.
-        ColorDialogFragment frag = (ColorDialogFragment) ((AppCompatActivity) a).getSupportFragmentManager()
-                .C("color_" + l);
+        ColorDialogFragment frag = (ColorDialogFragment) ((AppCompatActivity) getContext()).getSupportFragmentManager()
+                .findFragmentByTag("color_" + getKey());
         if (frag != null) {
             frag.preference = this;
             frag.colorMode = colorMode;
@@ -296,8 +296,8 @@ public class MaterialColorPreference extends Preference {
     public View colorView;
 
     @Override
-    public final void l(PreferenceHolder holder) {
-        super.l(holder);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
         // The color view may be an ImageView, drawn as a swatch, or a TextView, which gets the
         // text color. Any other view type is left unchanged.
@@ -305,7 +305,7 @@ public class MaterialColorPreference extends Preference {
 
         View proView = holder.itemView.findViewById(R.id.pro_flag);
         // The layout in layoutRes must contain pro_flag, otherwise this line throws.
-        proView.setVisibility(FeatureFlags.IS_BASE_EDITION ? View.VISIBLE : View.GONE);
+        proView.setVisibility(FeatureFlags.baseEnabled ? View.VISIBLE : View.GONE);
 
         if (colorView instanceof ImageView) {
             int currentColor = color;
@@ -350,25 +350,25 @@ public class MaterialColorPreference extends Preference {
     }
 
     @Override
-    public final void m() {
+    public final void onClick() {
         ColorDialogFragment frag = new ColorDialogFragment();
         frag.preference = this;
         frag.colorMode = colorMode;
-        FragmentManager fm = ((AppCompatActivity) a).getSupportFragmentManager();
+        FragmentManager fm = ((AppCompatActivity) getContext()).getSupportFragmentManager();
         FragmentTransaction ft =  fm.beginTransaction();
         // The tag must match the one looked up when the fragment is recreated.
-        ft.add(frag, "color_" + l);
+        ft.add(frag, "color_" + getKey());
         ft.commit();
     }
 
     @Override
-    public final Object o(TypedArray a, int index) {
+    public final Object onGetDefaultValue(TypedArray a, int index) {
         // The default value is read as an int, and is 0 when absent.
         return a.getInt(index, 0);
     }
 
     @Override
-    public final void r(Object obj) {
+    public final void onSetInitialValue(Object obj) {
         // A null default is ignored. Any other value must be an Integer, or the cast throws.
         if (obj != null)
             selectColor((int) obj);

@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentManager;
 import app.base.BaseActivity;
 import video.baidu.BaiduPlayerFragment;
 import app.prefs.AppSettings;
-import results.FragmentResults;
 import app.filemanager.util.SplashResultContract;
 
 import com.zenvevan.file.manager.R;
@@ -31,7 +30,7 @@ public final class VideoPlayerActivity extends BaseActivity {
         return false;
     }
 
-    public ActivityResultLauncher<FragmentResults> privacyArLauncher;
+    public ActivityResultLauncher<Object> privacyArLauncher;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -1,7 +1,8 @@
 package com.zenvevan.file.manager.transfer.model;
 
 /**
- * Declares nothing of its own; all behavior is inherited.
+ * The Gson type of the permission table (permission group to permissions); all behaviour is
+ * inherited.
  */
-public final class TransferRecord extends ob.a_2 {
+public final class TransferRecord extends com.google.gson.reflect.TypeToken<java.util.Map<String, java.util.List<String>>> {
 }

@@ -13,7 +13,7 @@ import com.zenvevan.file.manager.R;
 
 import compat.DispatchTask;
 
-import app.task.f;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.ui.addressbar.PathIndicatorClickListener;
 
@@ -30,7 +30,7 @@ import app.filemanager.util.FilePathUtils;
 //Doc path indicator
 public class PathIndicatorView extends HorizontalScrollView {
 
-    public static final int DEFAULT_STATE = 0;
+    public static final int defaultIndex = 0;
     public PathIndicatorView.OnPathClickListener indicatorListener;
     public final DispatchTask scrollToEndTask = new DispatchTask(this, 26);
 
@@ -45,7 +45,7 @@ public class PathIndicatorView extends HorizontalScrollView {
 
         container = new LinearLayout(getContext());
         container.setOrientation(LinearLayout.HORIZONTAL);
-        Drawable divider = f.a_2.a(getResources(), R.drawable.ic_path_indicator_arrow, context.getTheme());
+        Drawable divider = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_path_indicator_arrow, context.getTheme());
         Objects.requireNonNull(divider);
        int tintColor = SupportUtils.getSecondaryTextColor(context).getDefaultColor();
         divider = DrawableCompat.wrap(divider.mutate());

@@ -54,7 +54,7 @@ public class ShowDialogActivity extends BaseActivity {
                 // A new dialog is only shown on first creation, never after the activity is
                 // recreated.
                 if (savedInstanceState == null) {
-                    HashSet<Long> shownTasks = ProgressDialogFragment.shownTaskIds;
+                    HashSet<Long> shownTasks = ProgressDialogFragment.activeTaskIds;
                     boolean taskExists;
                     // Read under the set's own lock. If this task's dialog is already shown, this
                     // activity has nothing to add.
@@ -108,7 +108,7 @@ public class ShowDialogActivity extends BaseActivity {
             ProgressDialogFragment fragment = ProgressDialogFragment
                     .findByTaskId(this, taskId);
             if (fragment != null)
-                fragment.onDismissCallback = new DispatchTask(this, 27);
+                fragment.dismissCallback = new DispatchTask(this, 27);
             else
                 finish();
         }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceCategory;
 
-import preference.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 import app.prefs.AppSettings;
 
 /**

@@ -12,7 +12,7 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import colors.ColorBlender;
 import theme.ColorUtils;
-import preference.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 import app.prefs.AppSettings;
 
 /**
@@ -45,7 +45,7 @@ public class ThemedSwitchPreferenceCompat extends SwitchPreferenceCompat {
         // The track tint list is built once and cached in the field. A later change of accent or
         // isDark is not picked up until the field is set back to null.
         if (this.trackTintList == null) {
-            Context context = this.a;
+            Context context = getContext();
             int accentColor = AppSettings.getAccentColor();
             boolean isDark = s0_2.S(context);
             // states: disabled, checked, default
@@ -78,7 +78,7 @@ public class ThemedSwitchPreferenceCompat extends SwitchPreferenceCompat {
         // The thumb list is cached like the track list, with the same state order: disabled,
         // checked, then any.
         if (this.thumbTintList == null) {
-            Context context = this.a;
+            Context context = getContext();
             int accentColor = AppSettings.getAccentColor();
             boolean isDark = s0_2.S(context);
             // states: disabled, checked, default

@@ -1,0 +1,9 @@
+package errors;
+
+/** Something that reports failures to its listeners. */
+public interface ErrorSource {
+    /** Told of a failure. */
+    interface Listener {
+        void onError(Exception error);
+    }
+}
