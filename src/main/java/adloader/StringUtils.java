@@ -3,7 +3,7 @@ package adloader;
 import android.app.Activity;
 import android.content.Context;
 
-import ad.admob.AdMobAdProvider;
+import admob.AdMobAdProvider;
 import ad.applovin.AppLovinAdProvider;
 import adcallback.AdCallback;
 import adcore.AdConfig;
@@ -50,6 +50,11 @@ public final class StringUtils {
             @Override public void onInterstitialReady(InterstitialAd ad) { callback.onInterstitialReady(ad); }
             @Override public void onRevenue(AdData data) { callback.onRevenue(data); }
         });
+    }
+
+    /** Loads a native ad; the same as {@link #loadAd}. */
+    public static void loadNativeAd(Context context, AdConfig config, AdCallback callback) {
+        loadAd(context, config, callback);
     }
 
     /** Tries config, then its next ones, until one loads; a failure is reported only after the last. */

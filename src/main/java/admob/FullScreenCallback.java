@@ -1,5 +1,6 @@
 package admob;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 import adcore.InterstitialEvents;
@@ -23,7 +24,7 @@ public final class FullScreenCallback extends FullScreenContentCallback {
     }
 
     @Override
-    public void onAdFailedToShowFullScreenContent(Object adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         listener.onAdClosed();
     }
 }

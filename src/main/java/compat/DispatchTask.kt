@@ -28,9 +28,8 @@ import app.scan.FileStoreDatabase
 import app.scheduler.DispatchRunnable
 import app.task.TaskRunnable
 import app.tasks.NotifyTask
-import app.tasks.PendingTask
+import tasks.PendingTask
 import archive.ArchiveOpener
-import callbacks.IndexTracker
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
 import com.zenvevan.file.manager.DocumentsActivity
@@ -39,9 +38,9 @@ import com.zenvevan.file.manager.R
 import com.zenvevan.file.manager.cloud.CloudFsSignInActivity
 import com.zenvevan.file.manager.file.runner.FileRunnerChooserActivity
 import com.zenvevan.file.manager.provider.CloudStorageProvider
-import com.zenvevan.file.manager.tools.cleaner.items.AppCacheTrashItem
-import com.zenvevan.file.manager.tools.cleaner.items.BaseFileTrashItem
-import com.zenvevan.file.manager.tools.cleaner.items.TypedFileTrashItem
+import app.cache.entry.AppCacheEntry
+import app.cache.entry.FileCacheEntry
+import app.files2.FileProvider
 import com.zenvevan.file.manager.ui.addressbar.PathIndicatorView
 import com.zenvevan.file.manager.ui.dialog.ShowDialogActivity
 import concurrent.ThreadHelper
@@ -53,7 +52,7 @@ import iap.FlowListener
 import iap.SkuCallback
 import tasking.TaskMonitor
 import config.BuildFlags
-import utils.FileDeleter
+import format.FileSizeFormatter as FileDeleter
 import video.SurfaceHolderHelper
 
 /**
@@ -154,8 +153,8 @@ class DispatchTask(
                 imm.showSoftInput(view, 0)
             }
 
-            2 -> (target as IndexTracker.Entry).index = -1
-            3 -> (target as PendingTask).execute()
+            2 -> (target as ResultItem.ChildItem).index = -1
+            3 -> (target as PendingTask).flush()
             4 -> {
                 val collector = target as EventCollector
                 val eventTime = collector.currentEventTime()
@@ -164,10 +163,11 @@ class DispatchTask(
                 collector.listeners.release()
             }
 
-            5 -> (target as DashMediaSource).B()
+            // The manifest reload is private in the library, so it is reached by name.
+            5 -> DashMediaSource::class.java.getDeclaredMethod("startLoadingManifest").apply { isAccessible = true }.invoke(target)
             6 -> (target as TrackHandler).invalidate()
-            7 -> (target as SsMediaSource).y()
-            8 -> (target as com.google.android.exoplayer2.ui.c_2).c()
+            7 -> SsMediaSource::class.java.getDeclaredMethod("startLoadingManifest").apply { isAccessible = true }.invoke(target)
+            8 -> (target as com.google.android.exoplayer2.ui.PlayerControlView).hide()
 
             9 -> {
                 val surfaceHolder8K = target as SurfaceHolderHelper
@@ -200,7 +200,7 @@ class DispatchTask(
 
             13 -> {
                 target as ArchiveOpener.Companion
-                FileUtils.deleteQuietly(ArchiveOpener.snapshotDir)
+                FileUtils.deleteRecursively(ArchiveOpener.snapshotDir)
             }
 
             14 -> (target as CloudFsSignInActivity).resizeWebView()
@@ -209,7 +209,7 @@ class DispatchTask(
                 val detailFragment = target as DetailFragment
                 try {
                     val cloudProvider = CloudStorageProvider.instance!!
-                    val derivedUri = detailFragment.document!!.derivedUri
+                    val derivedUri = detailFragment.mDocument!!.derivedUri
                     val rootId = CloudStorageProvider.parseRootId(
                         DocumentsContract.getDocumentId(derivedUri)
                     )
@@ -223,7 +223,7 @@ class DispatchTask(
                     val availableSpace = cloudFs.getFileSystem().getQuota(cloudFs)
                     // Element 1 of the space array must be positive. The result is posted to the
                     // main thread only if the view still exists.
-                    if (availableSpace != null && availableSpace[1] > 0L && !detailFragment.isUnavailable()) {
+                    if (availableSpace != null && availableSpace[1] > 0L && !detailFragment.isDetachedOrNotAdded()) {
                         ThreadHelper.runOnMain(NotifyTask(12, detailFragment, availableSpace))
                     }
                 } catch (e: FileNotFoundException) {
@@ -279,7 +279,7 @@ class DispatchTask(
 
                 for (item in filteredItems) {
                     if (item is ResultItem.ChildItem) {
-                        if (item.data !is BaseFileTrashItem) {
+                        if (item.wrapped == null) {
                             continue
                         }
                         // If the view is destroyed part way, the task returns without the final
@@ -294,24 +294,26 @@ class DispatchTask(
                         deletedSize.element += item.size()
 
                         try {
-                            if (item.data is TypedFileTrashItem
-                                && (item.data as TypedFileTrashItem).type == 3
+                            // Thumbnail folders (type 3) keep the folder itself and lose its contents.
+                            val file = FileProvider.ProviderHolder.instance.fromPath(item.wrapped.getPath())
+                            if (item.wrapped is FileCacheEntry
+                                && (item.wrapped as FileCacheEntry).type == 3
                             ) {
-                                FileDeleter.delete((item.data as BaseFileTrashItem).file, true)
+                                FileDeleter.deleteFile(file, true)
                             } else {
-                                FileDeleter.delete((item.data as BaseFileTrashItem).file, false)
+                                FileDeleter.deleteFile(file, false)
                             }
 
-                            if (item.data is AppCacheTrashItem) {
+                            if (item.wrapped is AppCacheEntry) {
                                 FileStoreDatabase.instance.dispatchListener(
                                     FileInfo(
-                                        (item.data as AppCacheTrashItem).cacheFile,
+                                        (item.wrapped as AppCacheEntry).node,
                                         false
                                     )
                                 )
-                            } else if (item.data is BaseFileTrashItem) {
-                                val meta = (item.data as BaseFileTrashItem).meta
-                                meta?.update(0L, true)
+                            } else if (item.wrapped is FileCacheEntry) {
+                                val meta = (item.wrapped as FileCacheEntry).node
+                                meta?.updateSize(0L, true)
                             }
                         } catch (e: Exception) {
                         }
@@ -342,7 +344,7 @@ class DispatchTask(
                         val runnableTask = synchronized(copyMoveQueue.lock) {
                             copyMoveQueue.queue.take()
                         }
-                        if (runnableTask != null && !runnableTask.signal.isCancelled()) {
+                        if (runnableTask != null && !runnableTask.signal.isCanceled()) {
                             runnableTask.run()
                         }
                     } catch (e: Exception) {
@@ -367,29 +369,28 @@ class DispatchTask(
                         dialogFragment.showHideButton()
                     }
                 }
-                tpl.notification.dismiss()
+                tpl.notification.show()
             }
 
             25 -> {
                 val dl = target as DownloadNotifier
 
-                dl.notificationManager = NotificationHelper(FileApp.instance)
+                dl.notificationManager = androidx.core.app.NotificationManagerCompat.from(FileApp.instance)
 
                 if (BuildFlags.isAtLeastO) {
-                    val channelBuilder = ChannelBuilder().apply {
-                        name = FileApp.instance.getString(R.string.downloader_notification_channel_name)
-                        showBadge = false
-                        vibrationEnabled = false
+                    val channelBuilder = androidx.core.app.NotificationChannelCompat.Builder(
+                        "downloader", androidx.core.app.NotificationManagerCompat.IMPORTANCE_LOW
+                    ).apply {
+                        setName(FileApp.instance.getString(R.string.downloader_notification_channel_name))
+                        setShowBadge(false)
+                        setVibrationEnabled(false)
                     }
 
                     try {
                         val notificationManager = dl.notificationManager
                         val channel = channelBuilder.build()
-                        // Notification channels need API 26. Failures here are ignored, leaving
-                        // the manager without the channel.
-                        if (Build.VERSION.SDK_INT >= 26) {
-                            notificationManager.manager.createNotificationChannel(channel)
-                        }
+                        // Failures here are ignored, leaving the manager without the channel.
+                        notificationManager.createNotificationChannel(channel)
                     } catch (e: Exception) {
                     }
                 }
@@ -397,7 +398,7 @@ class DispatchTask(
 
             26 -> (target as PathIndicatorView).fullScroll(View.FOCUS_RIGHT)
             27 -> (target as ShowDialogActivity).finish()
-            28 -> (target as com.velvonor.lib.appinfo.b_2).a()
+            28 -> (target as com.velvonor.lib.appinfo.ExportProgressListener).onCopyFailed()
             else -> {
                 (target as Button).requestFocus()
             }

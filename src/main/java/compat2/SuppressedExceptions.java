@@ -4,7 +4,8 @@ import java.lang.reflect.Method;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.random.c_2;
+import app.random.RandomSource;
+import app.random.StorageRandom;
 
 /** Adds suppressed exceptions through Throwable.addSuppressed, looked up by reflection. */
 public class SuppressedExceptions {
@@ -70,8 +71,8 @@ public class SuppressedExceptions {
         }
     }
 
-    public c_2 createStrategy() {
-        return new tk.b_2();
+    public RandomSource createStrategy() {
+        return new StorageRandom();
     }
 
     /** Rethrows any throwable without declaring it. */

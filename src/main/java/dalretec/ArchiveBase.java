@@ -55,6 +55,7 @@ public abstract class ArchiveBase implements DocumentsBackend {
 
     public abstract EntryLookup<? extends FileEntry> createEntryFactory();
 
+    /** The parent folder of an entry as the format names it. */
     public abstract String getParentPath(FileEntry entry);
 
     public abstract InputStream openStream(FileEntry entry);
@@ -78,7 +79,7 @@ public abstract class ArchiveBase implements DocumentsBackend {
             String path = normalize(entry.getName());
             if (path.equals(ROOT) || entries.containsKey(path)) continue;
             entries.put(path, entry);
-            String parent = normalize(getParentPath(entry));
+            String parent = parentOf(path);
             // Walks up through folders the archive does not list itself.
             while (!parent.equals(ROOT) && !entries.containsKey(parent)) {
                 FileEntry folder = factory.find(parent);
@@ -90,10 +91,16 @@ public abstract class ArchiveBase implements DocumentsBackend {
                 entries.put(parent, folder);
                 addChild(parent, entry);
                 entry = folder;
-                parent = normalize(getParentPath(folder));
+                parent = parentOf(parent);
             }
             addChild(parent, entry);
         }
+    }
+
+    /** The parent of a normalized path, whose separators are already all '/'. */
+    private static String parentOf(String path) {
+        int slash = path.lastIndexOf('/');
+        return slash <= 0 ? ROOT : path.substring(0, slash);
     }
 
     private void addChild(String parent, FileEntry entry) {

@@ -7,10 +7,15 @@ package docid;
 public final class DialogConfirmDeleteBinding {
     public final Object archiveId;
     public final Object path;
+    /** The same two parts under the names the path bar reads. */
+    public final Object first;
+    public final Object second;
 
     public DialogConfirmDeleteBinding(String archiveId, String path) {
         this.archiveId = archiveId;
         this.path = path;
+        this.first = archiveId;
+        this.second = path;
     }
 
     public static DialogConfirmDeleteBinding parse(String documentId, char separator) {
@@ -21,5 +26,17 @@ public final class DialogConfirmDeleteBinding {
 
     public static boolean isArchiveDocument(String documentId, char separator) {
         return documentId != null && documentId.indexOf(separator) >= 0;
+    }
+
+    public static DialogConfirmDeleteBinding split(String documentId, char separator) {
+        return parse(documentId, separator);
+    }
+
+    public static boolean containsSeparator(String documentId, char separator) {
+        return isArchiveDocument(documentId, separator);
+    }
+
+    public static boolean containsChar(String documentId, char separator) {
+        return isArchiveDocument(documentId, separator);
     }
 }

@@ -1,6 +1,15 @@
 package download;
 
-import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.StatusUtil;
+import com.liulishuo.okdownload.core.Util;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.breakpoint.DownloadStore;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.dispatcher.CallbackDispatcher;
+import com.liulishuo.okdownload.core.download.DownloadCall;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,18 +27,16 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class DownloadQueue {
   public volatile ThreadPoolExecutor executor;
-  @SuppressFBWarnings(justification = "Not so urgency", value = "IS")
-  public ld.h_2 dispatcher;
-  @SuppressFBWarnings(justification = "Not so urgency", value = "IS")
+  public DownloadStore dispatcher;
   public int maxRunning = 5;
 
   public final AtomicInteger runningCount = new AtomicInteger();
   public final AtomicInteger busyCount = new AtomicInteger();
 
-  public final List<pd.e_2> waitingTasks;
-  public final List<pd.e_2> runningTasks;
-  public final List<pd.e_2> standbyTasks;
-  public final List<pd.e_2> canceledTasks;
+  public final List<DownloadCall> waitingTasks;
+  public final List<DownloadCall> runningTasks;
+  public final List<DownloadCall> standbyTasks;
+  public final List<DownloadCall> canceledTasks;
 
   public DownloadQueue() {
     this.waitingTasks = new ArrayList<>();
@@ -44,14 +51,14 @@ public final class DownloadQueue {
       // thread at once, and idle threads end after 60 seconds. The limit on running calls is
       // enforced by maxRunning, not by the pool.
       executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
-          new SynchronousQueue<Runnable>(), new kd.c_2("OkDownload Download"));
+          new SynchronousQueue<Runnable>(), Util.threadFactory("OkDownload Download", false));
     }
     return executor;
   }
 
 
-  public synchronized void enqueue(jd.c_2 task) {
-    final pd.e_2 call = new pd.e_2(task, dispatcher);
+  public synchronized void enqueue(DownloadTask task) {
+    final DownloadCall call = DownloadCall.create(task, true, dispatcher);
     // Calls counted in runningCount do not use a slot. For example, 6 running entries with a count
     // of 2 gives 4, which is below 5, so the call starts.
     if (runningTasks.size() - runningCount.get() < maxRunning) {
@@ -63,16 +70,16 @@ public final class DownloadQueue {
   }
 
   // Finds the call of the same task (same instance or same id); a waiting call is taken out of the queue.
-  public synchronized void collectConflicts(jd.c_2 task, ArrayList<pd.e_2> canceledList,
-                                            ArrayList<pd.e_2> sameFileList) {
+  public synchronized void collectConflicts(DownloadTask task, ArrayList<DownloadCall> canceledList,
+                                            ArrayList<DownloadCall> sameFileList) {
     // Only the first match is used. A matching waiting call with f_3 or g set adds nothing to
     // either list.
-    for (Iterator<pd.e_2> iterator = waitingTasks.iterator();
+    for (Iterator<DownloadCall> iterator = waitingTasks.iterator();
          iterator.hasNext(); ) {
-      pd.e_2 waitingEntry = iterator.next();
-      if (waitingEntry.b == task ||
-          waitingEntry.b.b == task.b) {
-        if (!waitingEntry.f_3 && !waitingEntry.g) {
+      DownloadCall waitingEntry = iterator.next();
+      if (waitingEntry.task == task ||
+          waitingEntry.task.getId() == task.getId()) {
+        if (!waitingEntry.isCanceled() && !waitingEntry.isFinishing()) {
           iterator.remove();
           canceledList.add(waitingEntry);
           return;
@@ -82,19 +89,19 @@ public final class DownloadQueue {
       }
     }
     // Running and standby matches go to both lists, so cancelTasks can drop them again.
-    List<pd.e_2> comparableTasks = runningTasks;
-    for (pd.e_2 queueEntry : comparableTasks) {
-      if (queueEntry.b == task ||
-          queueEntry.b.b == task.b) {
+    List<DownloadCall> comparableTasks = runningTasks;
+    for (DownloadCall queueEntry : comparableTasks) {
+      if (queueEntry.task == task ||
+          queueEntry.task.getId() == task.getId()) {
         canceledList.add(queueEntry);
         sameFileList.add(queueEntry);
         return;
       }
     }
     comparableTasks = standbyTasks;
-    for (pd.e_2 queueEntry : comparableTasks) {
-      if (queueEntry.b == task ||
-          queueEntry.b.b == task.b) {
+    for (DownloadCall queueEntry : comparableTasks) {
+      if (queueEntry.task == task ||
+          queueEntry.task.getId() == task.getId()) {
         canceledList.add(queueEntry);
         sameFileList.add(queueEntry);
         return;
@@ -102,65 +109,65 @@ public final class DownloadQueue {
     }
   }
 
-  public synchronized void cancelTasks(ArrayList<pd.e_2> canceledList,
-                                       ArrayList<pd.e_2> sameFileConflictList) {
+  public synchronized void cancelTasks(ArrayList<DownloadCall> canceledList,
+                                       ArrayList<DownloadCall> sameFileConflictList) {
 
     // Same-file entries whose d() is false are left out of the cancel report.
     if (!sameFileConflictList.isEmpty()) {
-      for (pd.e_2 queueEntry : sameFileConflictList) {
-        if (!queueEntry.d()) canceledList.remove(queueEntry);
+      for (DownloadCall queueEntry : sameFileConflictList) {
+        if (!queueEntry.cancel()) canceledList.remove(queueEntry);
       }
     }
     if (!canceledList.isEmpty()) {
       // A single entry goes through the per-task CANCELED callback, and several entries go as one
       // list.
       if (canceledList.size() <= 1) {
-        pd.e_2 entry = canceledList.get(0);
-        jd.e_2.a().b.a.g(entry.b, md.a_2.CANCELED, null);
+        DownloadCall entry = canceledList.get(0);
+        OkDownload.with().callbackDispatcher().dispatch().taskEnd(entry.task, EndCause.CANCELED, null);
       } else {
-        final ArrayList<jd.c_2> taskList = new ArrayList<>();
-        for (pd.e_2 queueEntry : canceledList) {
-          taskList.add(queueEntry.b);
+        final ArrayList<DownloadTask> taskList = new ArrayList<>();
+        for (DownloadCall queueEntry : canceledList) {
+          taskList.add(queueEntry.task);
         }
-        jd.e_2.a().b.a(taskList);
+        OkDownload.with().callbackDispatcher().endTasksWithCanceled(taskList);
       }
     }
   }
 
   // Stores a single block spanning the existing file and reports the task as completed.
-  public boolean completeIfDownloaded(jd.c_2 task) {
+  public boolean completeIfDownloaded(DownloadTask task) {
     boolean completed = false;
-    // Returns false, with no callback, unless task.n is set, jd.h_2.b gives 3 and a filename is
-    // known or can be looked up.
-    if (!task.n) return completed;
-    if (jd.h_2.b(task) != 3) return completed;
+    // Returns false, with no callback, unless the task passes if already completed, is completed
+    // and a filename is known or can be looked up.
+    if (!task.isPassIfAlreadyCompleted()) return completed;
+    if (StatusUtil.getStatus(task) != StatusUtil.Status.COMPLETED) return completed;
 
-    if (task.v.a == null) {
-      final String responseFilename = jd.e_2.a().c.m(task.f());
+    if (task.getFilenameHolder().get() == null) {
+      final String responseFilename = OkDownload.with().breakpointStore().getResponseFilename(task.getUrl());
       if (responseFilename != null) {
-        task.v.a = responseFilename;
+        OkDownload.with().downloadStrategy().validFilenameFromStore(task);
       } else return completed;
     }
-    dispatcher.k();
-    ld.c_2 info =
-        new ld.c_2(task.b, task.f(), task.x, task.v.a);
+    dispatcher.isOnlyMemoryCache();
+    BreakpointInfo info =
+        new BreakpointInfo(task.getId(), task.getUrl(), task.getParentFile(), task.getFilenameHolder().get());
     long instanceLength = 0L;
     // A null file leaves the length at 0.
-    if (task.d.getScheme().equals("content")) {
-      instanceLength = kd.d_2.c(task.d);
+    if (task.getUri().getScheme().equals("content")) {
+      instanceLength = Util.getSizeFromContentUri(task.getUri());
     } else {
-      final File file = task.h();
+      final File file = task.getFile();
       if (file != null) instanceLength = file.length();
       else {
         task.toString();
       }
     }
     // A 1024-byte file gives the block (0, 1024, 1024).
-    ld.a_2 block = new ld.a_2(0L, instanceLength, instanceLength);
-    info.g.add(block);
-    task.f = info;
+    BlockInfo block = new BlockInfo(0L, instanceLength, instanceLength);
+    info.addBlock(block);
+    DownloadTask.TaskHideWrapper.setBreakpointInfo(task, info);
 
-    jd.e_2.a().b.a.g(task, md.a_2.COMPLETED, null);
+    OkDownload.with().callbackDispatcher().dispatch().taskEnd(task, EndCause.COMPLETED, null);
     completed = true;
     return completed;
   }
@@ -169,55 +176,55 @@ public final class DownloadQueue {
    * Skips entries with f_3 set. Returns true only after sending a busy callback. An equal task
    * whose call has g set is moved to canceledTasks, and false is returned.
    */
-  public boolean checkBusy(jd.c_2 task, List<pd.e_2> cancelQueue) {
-    final od.b_2 handler = jd.e_2.a().b;
-    Iterator<pd.e_2> iterator = cancelQueue.iterator();
+  public boolean checkBusy(DownloadTask task, List<DownloadCall> cancelQueue) {
+    final CallbackDispatcher handler = OkDownload.with().callbackDispatcher();
+    Iterator<DownloadCall> iterator = cancelQueue.iterator();
     while (iterator.hasNext()) {
-      pd.e_2 canceledTask = iterator.next();
-      if (canceledTask.f_3) continue;
+      DownloadCall canceledTask = iterator.next();
+      if (canceledTask.isCanceled()) continue;
 
-      if (canceledTask.b.equals(task)) {
-        if (canceledTask.g) {
-          final int blockIndex = task.b;
+      if (canceledTask.task.equals(task)) {
+        if (canceledTask.isFinishing()) {
+          final int blockIndex = task.getId();
           canceledTasks.add(canceledTask);
           iterator.remove();
           return false;
         } else {
-          handler.a.g(task, md.a_2.SAME_TASK_BUSY, null);
+          handler.dispatch().taskEnd(task, EndCause.SAME_TASK_BUSY, null);
           return true;
         }
       }
-      final File canceledTaskFile = canceledTask.b.h();
-      final File newTaskFile = task.h();
+      final File canceledTaskFile = canceledTask.task.getFile();
+      final File newTaskFile = task.getFile();
       final boolean isSameFile =
           canceledTaskFile != null && newTaskFile != null && canceledTaskFile.equals(newTaskFile);
       if (isSameFile) {
-        handler.a.g(task, md.a_2.FILE_BUSY, null);
+        handler.dispatch().taskEnd(task, EndCause.FILE_BUSY, null);
         return true;
       }
     }
     return false;
   }
 
-  public synchronized boolean isFileBusy(jd.c_2 task) {
-    final int id = task.b;
-    final File file = task.h();
+  public synchronized boolean isFileBusy(DownloadTask task) {
+    final int id = task.getId();
+    final File file = task.getFile();
     // A task with no file is never busy. The waiting list is not searched.
     if (file == null) {
       return false;
     }
-    for (pd.e_2 queueEntry : standbyTasks) {
-      if (queueEntry.f_3) continue;
-      final jd.c_2 otherTask = queueEntry.b;
+    for (DownloadCall queueEntry : standbyTasks) {
+      if (queueEntry.isCanceled()) continue;
+      final DownloadTask otherTask = queueEntry.task;
       if (otherTask == task) continue;
-      final File otherFile = otherTask.h();
+      final File otherFile = otherTask.getFile();
       if (otherFile != null && file.equals(otherFile)) return true;
     }
-    for (pd.e_2 queueEntry : runningTasks) {
-      if (queueEntry.f_3) continue;
-      final jd.c_2 otherTask = queueEntry.b;
+    for (DownloadCall queueEntry : runningTasks) {
+      if (queueEntry.isCanceled()) continue;
+      final DownloadTask otherTask = queueEntry.task;
       if (otherTask == task) continue;
-      final File otherFile = otherTask.h();
+      final File otherFile = otherTask.getFile();
       if (otherFile != null && file.equals(otherFile)) return true;
     }
     return false;
@@ -228,15 +235,15 @@ public final class DownloadQueue {
     if (busyCount.get() > 0) return;
     if (runningTasks.size() - runningCount.get() >= maxRunning) return;
     if (waitingTasks.isEmpty()) return;
-    for (Iterator<pd.e_2> iterator = waitingTasks.iterator();
+    for (Iterator<DownloadCall> iterator = waitingTasks.iterator();
          iterator.hasNext(); ) {
-      pd.e_2 entry = iterator.next();
+      DownloadCall entry = iterator.next();
       // The entry is removed before the check, so a file-busy task is reported and dropped, not
       // kept for later.
       iterator.remove();
-      final jd.c_2 task = entry.b;
+      final DownloadTask task = entry.task;
       if (isFileBusy(task)) {
-        jd.e_2.a().b.a.g(task, md.a_2.FILE_BUSY, null);
+        OkDownload.with().callbackDispatcher().dispatch().taskEnd(task, EndCause.FILE_BUSY, null);
         continue;
       }
       runningTasks.add(entry);

@@ -17,6 +17,7 @@ import app.model.AnalyzeGroup;
 import com.zenvevan.file.manager.DocumentsHost;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 
@@ -90,7 +91,12 @@ public class DocumentsLoader extends AsyncTaskLoader<LoaderResult> {
 
     /** Copies the rows into a new cursor in display order; analysis folders show their totals. */
     private MatrixCursor sorted(Cursor cursor) {
-        String[] columns = cursor.getColumnNames();
+        // Each row also names its provider and root ("android:authority", "android:rootId"), so
+        // a row alone can be turned back into its document.
+        String[] given = cursor.getColumnNames();
+        String[] columns = Arrays.copyOf(given, given.length + 2);
+        columns[given.length] = "android:authority";
+        columns[given.length + 1] = "android:rootId";
         final int nameColumn = cursor.getColumnIndex("_display_name");
         final int mimeColumn = cursor.getColumnIndex("mime_type");
         final int sizeColumn = cursor.getColumnIndex("_size");
@@ -98,7 +104,9 @@ public class DocumentsLoader extends AsyncTaskLoader<LoaderResult> {
         ArrayList<Object[]> rows = new ArrayList<>();
         while (cursor.moveToNext()) {
             Object[] row = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
+            row[given.length] = uri.getAuthority();
+            row[given.length + 1] = root != null ? root.rootId : null;
+            for (int i = 0; i < given.length; i++) {
                 int kind = cursor.getType(i);
                 row[i] = kind == Cursor.FIELD_TYPE_INTEGER ? (Object) cursor.getLong(i)
                         : kind == Cursor.FIELD_TYPE_FLOAT ? (Object) cursor.getDouble(i)
@@ -127,6 +135,8 @@ public class DocumentsLoader extends AsyncTaskLoader<LoaderResult> {
         });
         MatrixCursor result = new MatrixCursor(columns, rows.size());
         for (int i = 0; i < rows.size() && (limit < 0 || i < limit); i++) result.addRow(rows.get(i));
+        // Info, error and loading notes of the provider travel with the rows.
+        result.setExtras(cursor.getExtras());
         return result;
     }
 

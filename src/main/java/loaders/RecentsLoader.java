@@ -21,7 +21,8 @@ import model.RootInfo;
 
 /**
  * Loads the recently changed files of every storage root that the screen's options accept,
- * newest first, with an "authority" column so each row can be opened through its provider.
+ * newest first, with "android:authority" and "android:rootId" columns so each row can be opened
+ * through its provider and shows its root.
  */
 public class RecentsLoader extends AsyncTaskLoader<LoaderResult> {
 
@@ -57,16 +58,18 @@ public class RecentsLoader extends AsyncTaskLoader<LoaderResult> {
                 if (cursor == null) continue;
                 String[] names = cursor.getColumnNames();
                 if (columns == null) {
-                    columns = new String[names.length + 1];
+                    columns = new String[names.length + 2];
                     System.arraycopy(names, 0, columns, 0, names.length);
-                    columns[names.length] = "authority";
+                    columns[names.length] = "android:authority";
+                    columns[names.length + 1] = "android:rootId";
                 }
                 while (cursor.moveToNext()) {
                     Object[] row = new Object[columns.length];
-                    for (int i = 0; i < names.length && i < columns.length - 1; i++) {
+                    for (int i = 0; i < names.length && i < columns.length - 2; i++) {
                         row[i] = cursor.getType(i) == Cursor.FIELD_TYPE_INTEGER ? (Object) cursor.getLong(i) : cursor.getString(i);
                     }
-                    row[columns.length - 1] = root.authority;
+                    row[columns.length - 2] = root.authority;
+                    row[columns.length - 1] = root.rootId;
                     rows.add(row);
                 }
                 cursor.close();
@@ -74,7 +77,7 @@ public class RecentsLoader extends AsyncTaskLoader<LoaderResult> {
                 loaded.exception = e;
             }
         }
-        if (columns == null) columns = new String[]{"document_id", "authority"};
+        if (columns == null) columns = new String[]{"document_id", "android:authority", "android:rootId"};
         final int dateColumn = indexOf(columns, "last_modified");
         if (dateColumn >= 0) {
             Collections.sort(rows, (a, b) -> Long.compare(DocumentsLoader.number(b[dateColumn]), DocumentsLoader.number(a[dateColumn])));

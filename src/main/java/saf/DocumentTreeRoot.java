@@ -45,7 +45,7 @@ public final class DocumentTreeRoot {
             if (DocumentsContract.isDocumentUri(context, documentUri)) {
                 treeDocumentId = DocumentsContract.getDocumentId(documentUri);
             }
-            document = new DocumentFile(context, DocumentsContract.buildDocumentUriUsingTree(documentUri, treeDocumentId));
+            document = DocumentFile.fromTreeUri(context, DocumentsContract.buildDocumentUriUsingTree(documentUri, treeDocumentId));
         }
         return document;
     }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.activity.ComponentActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,7 +21,7 @@ public final class OpenDocumentTreeContract extends ActivityResultContract {
     }
 
     @Override
-    public final Intent a(ComponentActivity context, Object input) {
+    public final Intent createIntent(Context context, Object input) {
         Uri initialUri = (Uri) input;
         Intrinsics.checkNotNullParameter(context, "context");
         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
@@ -33,7 +32,7 @@ public final class OpenDocumentTreeContract extends ActivityResultContract {
     }
 
     @Override
-    public final Object c(int resultCode, Intent intent) {
+    public final Object parseResult(int resultCode, Intent intent) {
         boolean success;
         // -1 is RESULT_OK. A cancelled result, or one without data, returns false and takes no
         // grant.

@@ -64,8 +64,8 @@ public final class SmbProvider implements FileSystemClient
     }
 
     /**
-     * Does nothing while the session is live. Otherwise it makes three connection attempts and
-     * authenticates on the last attempt that succeeded.
+     * Does nothing while the session is live. Otherwise it makes up to three connection attempts
+     * and authenticates on the first one that succeeds.
      */
     public final void connect() throws IOException
     {
@@ -85,6 +85,7 @@ public final class SmbProvider implements FileSystemClient
                 String[] parts = host.split("/");
                 String hostName = parts.length == 2 ? parts[0] : host;
                 treeState = connector.connect(hostName, port);
+                break;
             }
             catch (IOException e)
             {

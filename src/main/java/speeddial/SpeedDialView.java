@@ -37,16 +37,21 @@ public class SpeedDialView extends LinearLayout {
         return userSetVisibility;
     }
 
+    /** Scales the view in; a hide still running is turned back. */
     public void show() {
-        if (super.getVisibility() == View.VISIBLE) return;
-        super.setVisibility(View.VISIBLE);
-        setScaleX(0f);
-        setScaleY(0f);
-        animate().scaleX(1f).scaleY(1f).setInterpolator(INTERPOLATOR).setListener(null).start();
+        animate().cancel();
+        if (getVisibility() != View.VISIBLE) {
+            super.setVisibility(View.VISIBLE);
+            setScaleX(0f);
+            setScaleY(0f);
+        }
+        animate().scaleX(1f).scaleY(1f).setInterpolator(INTERPOLATOR).start();
     }
 
+    /** Scales the view out, then takes it off the layout. */
     public void hide() {
-        if (super.getVisibility() != View.VISIBLE) return;
+        if (getVisibility() != View.VISIBLE) return;
+        animate().cancel();
         animate().scaleX(0f).scaleY(0f).setInterpolator(INTERPOLATOR)
                 .withEndAction(() -> SpeedDialView.super.setVisibility(View.GONE)).start();
     }

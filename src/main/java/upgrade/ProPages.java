@@ -1,24 +1,24 @@
 package upgrade;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
+
+import app.files.BillingConstants;
 
 /**
- * Pages around the Pro subscription that live outside the app.
+ * The legal pages linked from the Pro and splash screens.
  */
 public final class ProPages {
 
     private ProPages() {
     }
 
-    /** Opens the store's page where the user reviews and manages this app's subscription. */
+    /** Opens the privacy policy, linked from the Pro screen. */
+    public static void showPlans(Activity activity) {
+        BillingConstants.openPrivacyPolicy(activity);
+    }
+
+    /** Opens the terms of service, linked from the Pro and splash screens. */
     public static void showDetails(Activity activity) {
-        Uri page = Uri.parse("https://play.google.com/store/account/subscriptions?package=" + activity.getPackageName());
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, page));
-        } catch (ActivityNotFoundException ignored) {
-        }
+        BillingConstants.openTermsOfService(activity);
     }
 }

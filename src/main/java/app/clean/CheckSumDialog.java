@@ -26,7 +26,7 @@ import app.dialogs.DialogClickListener;
 import kotlin.jvm.internal.Intrinsics;
 import model.DocumentInfo;
 import documents.DocumentUris;
-import concurrent.AsyncJob;
+import app.files.BackgroundTask;
 import app.filemanager.util.ClipboardHelper;
 
 /**
@@ -108,7 +108,7 @@ public final class CheckSumDialog extends BaseDialogFragment {
      * Writes the checksum text into a new document created under docInfo.derivedUri. The result is
      * true only when the document was created and its output stream opened and written.
      */
-    public static final class SaveChecksumTask extends AsyncJob<String, Void, Boolean> {
+    public static final class SaveChecksumTask extends BackgroundTask<String, Void, Boolean> {
 
         public final DocumentsActivity activity;
         public final DocumentInfo docInfo;

@@ -19,7 +19,7 @@ import com.zenvevan.file.manager.R;
 import java.util.ArrayList;
 
 import ads.AdConfigs;
-import adview.AdView2;
+import ads.AdView2;
 import app.base.BaseListFragment;
 import app.cache.CacheScanBase;
 import app.cache.CacheScanner;

@@ -33,7 +33,7 @@ import external.ExternalAppUtils;
 import app.files.BillingConstants;
 import app.files.IconLoader;
 import app.files.IconTinter;
-import app.files.MimeIcons;
+import app.files.IconResolver;
 import app.filemanager.util.FilePathUtils;
 import theme.ColorUtils;
 import model.DocumentInfo;
@@ -317,7 +317,7 @@ public class DetailFragment extends BaseDialogFragment {
         if (Document.MIME_TYPE_DIR.equals(mimeType)) {
             normType = "folder";
         } else {
-            final Integer iconRes = MimeIcons.MIME_ICONS.getOrDefault(mimeType, null);
+            final Integer iconRes = IconResolver.mimeIconRes(mimeType);
             // A missing entry becomes 0, which no resource ID equals, so it reaches the default
             // branch.
             int iconResId = iconRes != null ? iconRes : 0;
@@ -390,10 +390,10 @@ public class DetailFragment extends BaseDialogFragment {
 
         // A non-zero document icon takes precedence over the MIME-based icon.
         if (icon != 0) {
-            binding.iconMime.setImageDrawable(MimeIcons.getResourceIcon(activity, icon, mDocument.authority));
+            binding.iconMime.setImageDrawable(IconResolver.loadPackageIcon(activity, icon, mDocument.authority));
         } else {
             // Fall back to default icon
-            binding.iconMime.setImageDrawable(MimeIcons.getMimeIcon(activity, mDocument.mimeType, mDocument.authority, mDocument.documentId, 1));
+            binding.iconMime.setImageDrawable(IconResolver.loadMimeIcon(activity, mDocument.mimeType, mDocument.authority, mDocument.documentId, null));
         }
 
         // Checksum is offered only for files outside archives and only in DocumentsActivity. Its

@@ -99,7 +99,7 @@ import app.prefs.Prefs;
 import app.storage.permission.StoragePermissions;
 import app.support.SupportUtils;
 import app.filetask.CopyMoveTask;
-import app.text.DialogConfirmDeleteBinding;
+import docid.DialogConfirmDeleteBinding;
 import app.transport.DispatchAdapter;
 import app.ui.ActionClickListener;
 import app.ui.style.RecyclerViewStyle;
@@ -111,7 +111,7 @@ import bookmark.BookmarkUtils;
 import cloud.valvovik.cache.CloudFileSystem;
 import cloud.valvovik.cache.CloudFileSystems;
 import collection.CheckedIdArray;
-import collections.ListenerMap;
+import app.util.ListenerMap;
 import concurrent.ThreadHelper;
 import app.menu.ContextMenuView;
 import deferred.LoaderResultRunnable;
@@ -2136,7 +2136,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
         }
 
         @Override
-        public final Object runDeletion(Object[] params) {
+        public final Object doInBackground(Object[] params) {
             // true when at least one document could not be deleted
             boolean hadError = false;
             if (operation == R.id.menu_delete || operation == R.id.menu_stop) {
@@ -2178,12 +2178,12 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
                     }
                 }
             }
-            // True means at least one document failed; onOperationResult reads it as a Boolean.
+            // True means at least one document failed; onPostExecute reads it as a Boolean.
             return hadError;
         }
 
         @Override
-        public final void onOperationResult(Object result) {
+        public final void onPostExecute(Object result) {
             Boolean failed = (Boolean) result;
             // Once the fragment is unavailable, the result is dropped before the progress dialog
             // is dismissed.
@@ -2211,7 +2211,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
         }
 
         @Override
-        public final void showProgress() {
+        public final void onPreExecute() {
             progressDialog.show();
         }
     }

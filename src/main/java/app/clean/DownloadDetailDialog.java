@@ -36,15 +36,14 @@ import app.base.AlertDialogBuilder;
 import app.base.BaseDialogFragment;
 import theme.ColorUtils;
 import graphics.TintUtils;
-import app.coroutines.DrawableCompat;
 import app.dialogs.ConfirmClickListener;
 import app.download.DownloadInfo;
 import app.download.DownloadStore;
 import app.downloader.ui.DownloaderDetailViewModel;
 import app.downloader.ui.DownloaderInitLambda;
 import model.DocumentInfo;
-import app.files.FileIcons;
-import app.files.FileTypeColors;
+import app.files.IconResolver;
+import app.files.IconTinter;
 import app.files.IconLoader;
 import app.files.MimeTypes;
 import app.filemanager.util.FilePathUtils;
@@ -290,7 +289,7 @@ public final class DownloadDetailDialog extends BaseDialogFragment implements Vi
                 // When update() returns false, the download is set up on the IO dispatcher in the
                 // view model's scope. That work is cancelled when the view model is cleared.
                 if (!downloadManager2.update(info, viewModel)) {
-                    DrawableCompat.launch(ExternalAppUtils.getViewModelScope(viewModel), Dispatchers.IO, new DownloaderInitLambda(info, downloadManager2, viewModel, null), 2);
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new DownloaderInitLambda(info, downloadManager2, viewModel, null));
                 }
             }
         }
@@ -351,11 +350,11 @@ public final class DownloadDetailDialog extends BaseDialogFragment implements Vi
 
             String mimeType = MimeTypes.getMimeType(FilePathUtils.getExtension(fileName));
             // The last argument is the colour used when the type has none of its own.
-            int i = FileTypeColors.getColor(this$0.binding.root.getContext(), mimeType, "com.zenvevan.file.manager.externalstorage.documents", "", ColorUtils.getColor(FileApp.getInstance(), R.color.item_doc_file));
+            int i = IconTinter.get(this$0.binding.root.getContext(), mimeType, "com.zenvevan.file.manager.externalstorage.documents", "", ColorUtils.getColor(FileApp.getInstance(), R.color.item_doc_file));
 
             // The type icon replaces whatever was set before. Its circle background is made
             // visible and tinted with the colour above.
-            Drawable drawable = FileIcons.getDrawable(this$0.binding.root.getContext(), mimeType);
+            Drawable drawable = IconResolver.loadMimeIcon(this$0.binding.root.getContext(), mimeType, null, null, null);
             this$0.binding.iconMime.setImageDrawable(drawable);
             this$0.binding.iconMimeBackground.setVisibility(0);
             this$0.binding.iconMimeBackground.setColor(i);

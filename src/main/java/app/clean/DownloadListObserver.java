@@ -16,7 +16,6 @@ import app.downloader.ui.DownloaderViewModel;
 import app.downloader.ui.NewDownloadLambda;
 import external.ExternalAppUtils;
 import com.zenvevan.file.manager.databinding.FragmentDownloaderBinding;
-import app.coroutines.DrawableCompat;
 import compat.DispatchTask;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.Dispatchers;
@@ -55,7 +54,7 @@ public final class DownloadListObserver implements FragmentResultListener, Obser
                 Intrinsics.checkNotNullParameter(str2, "downloadPath");
                 // Runs on the IO dispatcher in the view model's scope. The action built above
                 // receives the fragment for use after creation.
-                DrawableCompat.launch(ExternalAppUtils.getViewModelScope(viewModel), Dispatchers.IO, new NewDownloadLambda(str, viewModel, str2, url, enableFlagAction, null), 2);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new NewDownloadLambda(str, viewModel, str2, url, enableFlagAction, null));
             }
         }
     }

@@ -21,6 +21,8 @@ import app.base.RecyclerListFragment
 import bookmark.BookmarkUtils
 import app.documents.DocumentsAcViewModel
 import app.model.FragmentSpec
+import app.model.Group
+import app.transfer.ui.RootItem
 import app.documents.HomeViewModel
 import app.files.BillingConstants
 import app.files.ContentNotifier as RootsCache
@@ -171,6 +173,8 @@ class HomeFragment : RecyclerListFragment(), HomeItemListener {
         recyclerView.isNestedScrollingEnabled = false
         ensureViews()
         recyclerView.setHasFixedSize(true)
+        // fragment_home replaces the base class's layout, so the list gets its layout manager here.
+        recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
         resources.getInteger(R.integer.home_span)
         // The adapter is created once per fragment instance with an empty list and reused when the
         // view is recreated.
@@ -179,14 +183,18 @@ class HomeFragment : RecyclerListFragment(), HomeItemListener {
         }
         roots = FileApp.instance.rootsCache
         val activityViewModel = activityViewModels<DocumentsAcViewModel>().value
-        // Identity mapping of the activity's root groups. Each value is copied into this
-        // fragment's view model, which feeds the list.
-        val rootGroups = Transformations.map(activityViewModel.rootGroupsLiveData) { it }
+        // The activity's bookmark group (id 6) becomes the home's bookmark rows (type 3); the
+        // other groups are already on the home page as fixed roots. Each value is copied into
+        // this fragment's view model, which feeds the list.
+        val rootGroups = Transformations.map(activityViewModel.rootGroupsLiveData) { groups ->
+            (groups as List<*>).filterIsInstance<Group>().filter { it.id == 6 }.flatMap { it.items }
+                .mapNotNull { (it as? RootItems.RootItem)?.root }.map { RootItem.create(it, 3) }
+        }
         viewModel.rootGroupsLiveData.addSource(rootGroups) { viewModel.rootGroupsLiveData.value = it }
-        // The emitted value is ignored, and any loading-state change hides the list.
+        // The list is hidden while the view model loads (a Boolean) and shown again when done.
         viewModel.loadingState.observe(
             getViewLifecycleOwner(),
-            Observer<Int?> { integer -> setListShown(false) })
+            Observer<Boolean?> { loading -> setListShown(loading != true) })
         // Any shortcut change is handled as a preference change with no key.
         viewModel.shortcutsView.observe(
             getViewLifecycleOwner(),

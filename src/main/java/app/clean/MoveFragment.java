@@ -21,8 +21,11 @@ import com.zenvevan.file.manager.R;
 import java.util.ArrayList;
 import java.util.HashSet;
 
+import app.files.FileUtils;
+import app.filetask.CopyMoveQueue;
 import app.filetask.CopyMoveTask;
 import concurrent.ThreadHelper;
+import format.FileSizeFormatter;
 import items.ListItem;
 import model.DocumentInfo;
 import ui.move.MoveAdapter;
@@ -39,6 +42,8 @@ public class MoveFragment extends Fragment {
     public final HashSet<String> docIds = new HashSet<>();
     public final ArrayList<DocumentInfo> pendingDocs = new ArrayList<>();
     public MoveAdapter adapter;
+    /** Measures the picked documents in the background, so the panel can show their total size. */
+    public final CopyMoveQueue sizes = new CopyMoveQueue();
     public TextView targetView;
     public Button pasteButton;
 
@@ -53,6 +58,7 @@ public class MoveFragment extends Fragment {
                 if (docIds.add(doc.documentId)) {
                     items.add(new ListItem<>(doc));
                     pendingDocs.add(doc);
+                    sizes.enqueue(doc);
                 }
             }
         }
@@ -100,7 +106,13 @@ public class MoveFragment extends Fragment {
         String where = currentDoc == null ? ""
                 : !TextUtils.isEmpty(currentDoc.displayPath) ? currentDoc.displayPath
                 : !TextUtils.isEmpty(currentDoc.path) ? currentDoc.path : currentDoc.displayName;
-        targetView.setText(getString(deleteAfter ? R.string.cut_to : R.string.copy_to, where));
+        long total = 0;
+        for (DocumentInfo doc : pendingDocs) {
+            FileUtils.FilesAttr attr = (FileUtils.FilesAttr) sizes.runningById.get(doc.documentId);
+            if (attr != null) total += attr.totalLength;
+        }
+        String text = getString(deleteAfter ? R.string.cut_to : R.string.copy_to, where);
+        targetView.setText(total > 0 ? text + " (" + FileSizeFormatter.formatSize(total) + ")" : text);
         updateViews();
     }
 
@@ -131,6 +143,7 @@ public class MoveFragment extends Fragment {
 
     /** Forgets the documents; with notify the list is redrawn empty. */
     public void clear(boolean notify) {
+        ThreadHelper.execute(new CacheUpdateTask(sizes, new ArrayList<>(pendingDocs)));
         items.clear();
         docIds.clear();
         pendingDocs.clear();

@@ -186,6 +186,9 @@ class QueueFragment : RecyclerListFragment(), ItemEventListener {
 
     override fun onViewCreated(view: View, onSavedInstanceState: Bundle?) {
         super.onViewCreated(view, onSavedInstanceState)
+        // fragment_queue replaces the base class's layout, so the list gets its layout manager here.
+        ensureViews()
+        recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
         val resources = requireActivity().resources
         val resource = resources.getBoolean(R.bool.list_divider_inset_left)
         val dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.list_divider_inset)

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import archive.CompressFormat;
 import archive.CompressLevel;
 import concurrent.ThreadHelper;
-import databinding.CompressDialogBinding;
+import app.ui.holder.DetailsBinding;
 import app.download.DownloadInfo;
 import app.downloader.ui.DownloaderDetailViewModel;
 import external.ExternalAppUtils;
@@ -67,19 +67,19 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 				CompressDialogFragment fragment = (CompressDialogFragment) target;
 				int defaultMode = CompressDialogFragment.defaultMode;
 				Intrinsics.checkNotNullParameter(fragment, "this$0");
-				// The password stays null unless the args allow a password and the checkbox is
-				// ticked.
+				// The password stays null unless the dialog shows the password row and a password
+				// was typed into it.
 				String s = null;
-				if (!fragment.getArgs().isPasswordDisabled()) {
-					CompressDialogBinding binding = fragment.binding;
+				if (fragment.binding != null && fragment.binding.passwordLayout.getVisibility() == android.view.View.VISIBLE) {
+					DetailsBinding binding = fragment.binding;
 					if (binding == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("binding");
 						// A null binding ends the click with a NullPointerException from throw
 						// null.
 						throw null;
 					}
-					if (binding.passwordCheck.isChecked()) {
-						CompressDialogBinding passwordBinding = fragment.binding;
+					if (binding.passwordInput.getText().length() > 0) {
+						DetailsBinding passwordBinding = fragment.binding;
 						if (passwordBinding == null) {
 							Intrinsics.throwUninitializedPropertyAccessException("binding");
 							throw null;
@@ -89,28 +89,28 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 							s = passwordText.toString();
 					}
 				}
-				CompressDialogFragment.Callback callback = fragment.callback;
+				CompressDialogFragment.OnCompressListener callback = fragment.callback;
 				// Without a callback nothing is compressed, and the password read above goes
 				// unused.
 				if (callback != null) {
-					CompressDialogBinding nameBinding = fragment.binding;
+					DetailsBinding nameBinding = fragment.binding;
 					if (nameBinding == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("binding");
 						throw null;
 					}
-					Editable nameText = nameBinding.nameInput.getText();
+					Editable nameText = nameBinding.fileNameText.getText();
 					String name;
 					// A missing text becomes an empty name, never null. The path below is handled
 					// the same way.
 					if (nameText == null || (name = nameText.toString()) == null)
 						name = "";
 					CompressFormat format = fragment.format;
-					CompressDialogBinding pathBinding = fragment.binding;
+					DetailsBinding pathBinding = fragment.binding;
 					if (pathBinding == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("binding");
 						throw null;
 					}
-					Editable pathText = pathBinding.pathInput.getText();
+					CharSequence pathText = pathBinding.outputPath.getText();
 					String path;
 					if (pathText == null || (path = pathText.toString()) == null)
 						path = "";
@@ -118,9 +118,9 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 					// The callback must be a SelectionAction, otherwise this cast throws
 					// ClassCastException.
 					SelectionAction action = (SelectionAction) callback;
-					DirectoryFragment owner = action.owner;
-					boolean flag = action.flag;
-					ArrayList items = action.items;
+					DirectoryFragment owner = action.fragment;
+					boolean flag = action.inZip;
+					ArrayList items = action.docs;
 					// fails fast when the owner is missing
 					owner.getClass();
 					// s may be null here when no password was given.

@@ -8,9 +8,7 @@ import app.storage.permission.PermissionDialogFragment
 import com.velvonor.lib.appinfo.AppInfoActivity
 import com.zenvevan.file.manager.DocumentsActivity
 import com.zenvevan.file.manager.splash.SplashActivity
-import concurrent.AsyncJob
-import prompts.DialogHelper
-import text.StringHelpers
+import app.files.BackgroundTask as AsyncJob
 
 /**
  * kind selects the action and the type target is cast to.
@@ -42,7 +40,7 @@ class DialogClickListener(val target: Any?, val kind: Int) : DialogInterface.OnC
                                 checkSumDialog.mDocInfo.displayName,
                                 ".checksum"
                             ),
-                            StringHelpers.builderOf("file: ").append(checkSumDialog.mDocInfo.path)
+                            StringBuilder("file: ").append(checkSumDialog.mDocInfo.path)
                                 .append("\n\nmd5: ").append(checkSumDialog.md5Result).append("\n\nsha1: ")
                                 .append(checkSumDialog.sha1Result).toString()
                         )
@@ -64,7 +62,6 @@ class DialogClickListener(val target: Any?, val kind: Int) : DialogInterface.OnC
             }
             4 -> {
                 val action = target as Runnable
-                val flag = DialogHelper.DEFAULT_FLAG
                 action.run()
             }
             else -> {

@@ -18,7 +18,6 @@ import com.zenvevan.file.manager.ui.dialog.ShowDialogActivity;
 
 import concurrent.ThreadHelper;
 import app.clean.SettingsFragmentHolder;
-import imaging.ImageUriTask;
 
 /**
  * One listener serves several dialogs. kind selects the action and the type that target is cast
@@ -47,7 +46,6 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
 				((PermissionRequest) target).deny();
 				return;
 			case 1:
-				int sslMode = SettingsHolder.DEFAULT_MODE;
 				((SslErrorHandler) target).proceed();
 				return;
 			case 2:
@@ -72,7 +70,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Uri uri = fragment.currentUri;
                 Intrinsics.checkNotNull(uri);
-                ThreadHelper.execute(new ImageUriTask(uri, fragment, 1));
+                ThreadHelper.execute(new app.imageviewer.BackgroundTask(uri, fragment, 1));
 				return;
 			case 6:
 				MaterialColorPreference.ColorDialogFragment colorDialog = (MaterialColorPreference.ColorDialogFragment) target;

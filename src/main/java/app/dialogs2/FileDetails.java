@@ -31,7 +31,7 @@ public final class FileDetails {
      */
     public static void showFileInfo(final Context context, final File file) {
         boolean show = false;
-        if (ViewerState.config.documentsModule != null) {
+        if (ViewerState.config.callbacks != null) {
             String path = file.getAbsolutePath();
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(path, "path");

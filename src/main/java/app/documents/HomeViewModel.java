@@ -25,7 +25,7 @@ import app.prefs.AppSettings;
 import app.prefs.PreferenceListener;
 import app.prefs.Prefs;
 
-import app.store.ListenerMap;
+import app.util.ListenerMap;
 
 import app.transport.DispatchAdapter;
 

@@ -58,7 +58,7 @@ public abstract class BaseFileQuery implements FileQuery {
     }
 
     public static void runQuery(int mediaType, p_2 selection, AbstractCollection<FileInfo> queriedFiles) {
-        FileStoreDatabase.INSTANCE.query(
+        FileStoreDatabase.instance.query(
                 false, mediaType,
                 projection,
                 (String) selection.b,

@@ -2,7 +2,7 @@ package app.filelist;
 
 import android.database.Cursor;
 
-import app.files.FileFactory;
+import app.files2.FileProvider;
 import app.files3.FileInfo;
 import app.scan.CursorConsumer;
 
@@ -35,7 +35,7 @@ public final class CursorFileCollector implements CursorConsumer {
         // trusted.
         if (file.lastModified() != lastModified) {
             // 缓存已过期，按路径重新读取文件信息
-            FileInfo fileInfo = new FileInfo(FileFactory.INSTANCE.fromPath(path), false);
+            FileInfo fileInfo = new FileInfo(FileProvider.ProviderHolder.instance.fromPath(path), false);
             files.add(fileInfo);
             return;
         }

@@ -47,7 +47,7 @@ public final class HiddenFileList extends FileProjection {
                 // 查询只因 .nomedia 而对相册隐藏的文件夹
                 selectionInfo.b("path in (select distinct replace(path,replace('/a','a',name),'') from " + tableName + " where inNoMediaPath = ? and inHidePath = ? and isHide = ? )", new String[]{"1", "0", "0"});
             }
-            FileStoreDatabase dbHelper = FileStoreDatabase.INSTANCE;
+            FileStoreDatabase dbHelper = FileStoreDatabase.instance;
             boolean detailQuery = true;
             dbHelper.query(
                     detailQuery,

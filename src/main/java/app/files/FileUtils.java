@@ -14,7 +14,6 @@ import android.os.CancellationSignal;
 import storage.DocumentFile;
 import app.filetask.CopyMoveTask;
 import ioutil.IoUtils;
-import app.log.ErrorLog;
 import model.DocumentInfo;
 import documents.DocumentUris;
 import app.progress.TaskProgressInfo;
@@ -24,7 +23,6 @@ import app.util.OpenResult;
 import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.R;
 import com.zenvevan.file.manager.provider.ExternalStorageProvider;
-import player.controls.MediaScanUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -192,7 +190,7 @@ public final class FileUtils {
             return true;
         } catch (IOException e) {
             Log.e("TransferThread", "writing failed");
-            ErrorLog.report(e);
+            android.util.Log.w("FileUtils", e);
         } finally {
             IoUtils.closeQuietly(in);
             IoUtils.closeQuietly(out);
@@ -627,7 +625,7 @@ public final class FileUtils {
                         File file = provider.getFileForDocId(DocumentsContract.getDocumentId(result2.getUri()), true);
                         if (file == null || !file.exists())
                             return true;
-                        MediaScanUtils.scanFile(ctx, file.getPath());
+                        android.media.MediaScannerConnection.scanFile(ctx, new String[]{file.getPath()}, null, null);
                     } catch (Throwable e) {
                         // the copy itself succeeded, scanning is best effort
                     }

@@ -36,7 +36,7 @@ public final class LooperThread extends Thread implements Executor {
     }
 
     @SafeVarargs
-    public final void schedule(Task2 task, Object... params) {
+    public final void schedule(BackgroundTask task, Object... params) {
         // Tasks are held weakly so a task nobody references can be collected; execute skips such
         // entries. The list grows until the next execute call clears it.
         synchronized (listeners) {

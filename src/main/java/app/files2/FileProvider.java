@@ -14,7 +14,7 @@ import app.document.DocumentFileWrapper;
 import app.document.DocumentNode;
 import document.QueriedDocument;
 import saf.DocumentTreeRoot;
-import storage.DocumentHandle;
+import androidx.documentfile.provider.DocumentFile;
 import external.ExternalAppUtils;
 
 public abstract class FileProvider {
@@ -85,8 +85,8 @@ public abstract class FileProvider {
 						documentHelper = new DocumentTreeRoot(ctx, StorageRoot.path);
 					}
 					DocumentTreeRoot helper = documentHelper;
-					if (DocumentTreeRoot.Access.isGranted(helper.context, helper.rootPath)) {
-						DocumentHandle node = documentHelper.resolveDocument(path);
+					if (DocumentTreeRoot.DocumentUris.hasPersistedPermission(helper.context, helper.rootPath)) {
+						DocumentFile node = documentHelper.resolveDocument(path);
 						// An unresolved path still yields a DocumentEntry, but with a null
 						// document.
 						DocumentFileWrapper wrapper = (node == null) ? null : new DocumentFileWrapper(node);

@@ -35,7 +35,7 @@ public final class FileInfo {
      * noMedia is always false through this constructor.
      */
     public FileInfo(String path) {
-        this(FileProvider.ProviderHolder.INSTANCE.fromPath(path), false);
+        this(FileProvider.ProviderHolder.instance.fromPath(path), false);
     }
 
     public FileInfo(FileNode node, boolean noMedia) {

@@ -13,7 +13,7 @@ import compat.DispatchTask;
 
 import concurrent.ThreadHelper;
 
-import dispatch.ProgressRunnable;
+import progress.ProgressRunnable;
 
 import java.lang.ref.WeakReference;
 

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 /**
  * Runs off the main thread. taskType 0 builds the list of sibling images for the opened URI; any
- * other value checks that the image still exists. Results are posted back with runOnMain.
+ * other value deletes the image. Results are posted back with runOnMain.
  */
 public final class BackgroundTask implements Runnable {
 
@@ -156,9 +156,9 @@ public final class BackgroundTask implements Runnable {
                 final var activity = this.activity;
                 Intrinsics.checkNotNullParameter(image, "$image");
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                // A null mapping counts the same as a document that does not exist.
+                // A path with no document counts as a failed delete.
                 final var uri = ExternalStorageProvider.uriFromPath(image.getPath());
-                if (uri != null && DocumentUris.exists(activity.getContentResolver(), uri)) {
+                if (uri != null && DocumentUris.deleteDocument(activity.getContentResolver(), uri)) {
                     ThreadHelper.runOnMain(new SwitchRunnable(18, activity, image));
                 } else {
                     ThreadHelper.runOnMain(new l_2(activity, 14));

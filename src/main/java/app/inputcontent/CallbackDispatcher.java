@@ -293,7 +293,7 @@ public final class CallbackDispatcher implements CommitContentCallback, SyncGuar
 
     @Override
     public final String getSize() {
-        return FileSizeFormatter.format(((AnalyzeState) owner).fileKey.size);
+        return FileSizeFormatter.format(((AnalyzeState) owner).fileKey.totalSize);
     }
 
     @Override

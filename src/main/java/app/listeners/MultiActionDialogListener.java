@@ -58,7 +58,7 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
                 break;
 
             case 3:
-                android.support.v4.media.b_2.g((Activity)target, new String[]{"android.permission.CAMERA"});
+                androidx.core.app.ActivityCompat.requestPermissions((Activity)target, new String[]{"android.permission.CAMERA"}, 126);
                 break;
 
             case 4: {

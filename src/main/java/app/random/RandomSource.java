@@ -2,13 +2,13 @@ package app.random;
 
 import java.io.Serializable;
 
-import compat2.b_2;
+import compat2.SuppressedExceptions;
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class RandomSource {
 
     public static final DelegatingRandom DEFAULT = new DelegatingRandom(0);
-    public static final RandomSource implementation = b_2.a.b();
+    public static final RandomSource implementation = new SuppressedExceptions().createStrategy();
 
     /**
      * Forwards every call, including nextLongRange, to implementation, so that source's overrides

@@ -17,7 +17,7 @@ import actions.ConsumerAction;
 import app.filemanager.util.ClipboardHelper;
 import app.task.TaskRunnable;
 import app.tasks.NotifyTask;
-import app.transfer.ui.DialogClickListener;
+import dialogs.DialogClickListener;
 import app.ui.listeners.ActionClickListener;
 
 import com.zenvevan.file.manager.R;

@@ -25,8 +25,8 @@ import ad.applovin.AppLovinAdProvider;
 import playback.PlaybackEventCollector;
 import playback.PlaybackListener;
 import remote.ConnectionClickListener;
-import remote.ConnectionListFragment;
-import remote.CreateConnectionDialog;
+import app.clean.ConnectionsFragment;
+import app.clean.CreateConnectionDialog;
 import sync.SyncGuard;
 
 /**
@@ -143,7 +143,7 @@ public final class ConnectionMenuHandler implements SyncGuard.Work, ListenerSet.
      */
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        ConnectionListFragment manager = (ConnectionListFragment) target;
+        ConnectionsFragment manager = (ConnectionsFragment) target;
         NetworkConnection connection = (NetworkConnection) extra;
 
         int itemId = menuItem.getItemId();

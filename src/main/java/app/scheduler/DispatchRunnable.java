@@ -76,7 +76,7 @@ import holder.TabHolder;
 
 import app.tasks3.SwitchRunnable;
 
-import text.TextUtilsKt;
+import kotlin.text.StringsKt;
 
 import strings.StringUtils;
 
@@ -254,7 +254,7 @@ public final class DispatchRunnable implements Runnable {
                     SpannableString spannableString = new SpannableString(str);
                     // Locates the size inside the message so only that part is colored. If it were
                     // absent, start would be -1 and setSpan would throw.
-                    int start = TextUtilsKt.indexOf(str, size, 0, false, 6);
+                    int start = StringsKt.indexOf(str, size, 0, false);
                     spannableString.setSpan(new ForegroundColorSpan(-65536), start, size.length() + start, 17);
                     textView.setText(spannableString);
                     View view3 = cleanFragment.cleanedText;

@@ -160,7 +160,7 @@ import androidx.core.os.CancellationSignal;
 import state.AppState;
 
 import storage.FileCacheStore;
-import storage.ImageLoader;
+import com.github.piasy.biv.loader.ImageLoader;
 
 import strings.StringOps;
 import strings.StringSearch;

@@ -583,7 +583,7 @@ public final class TaskRunnable implements Runnable {
             case 15: {
                 FileRunnerChooserActivity thiz = (FileRunnerChooserActivity) target;
                 ComponentName componentName = (ComponentName) argument;
-                thiz.openWith(componentName);
+                thiz.launchApp(componentName);
                 break;
             }
             case 16: {

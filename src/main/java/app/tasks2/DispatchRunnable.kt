@@ -29,7 +29,6 @@ import app.progress2.TaskProgressManager
 import task.BaseTaskListener
 import iap.ListConsumer
 import upgrade.SkuCallback
-import util.Lists
 
 /**
  * kind selects the branch and fixes the types that target, first and second are cast to, so a
@@ -116,7 +115,7 @@ class DispatchRunnable(val target: Any?, val first: Any?, val second: Any?, val 
                 val flags = ImageViewerActivity.DEFAULT_FLAGS
                 // A null list falls back to a one-item list of dataUri, so the viewer always gets
                 // at least the opened URI.
-                val list = uris ?: Lists.singletonListOf(dataUri)
+                val list = uris ?: listOf(dataUri)
                 activity.showImageList(list, dataUri)
             }
             else -> {

@@ -24,7 +24,7 @@ import app.clean.result.HeaderController
 import app.download.DownloadInfo
 import app.downloader.ui.DownloadNotifier
 import app.filemanager.util.ApkInfo
-import app.filetask.OperationException
+import app.filetask.SubDirectoryException
 import app.filetask.TaskAction
 import app.filetask.TaskProgressListener
 import app.operation.TaskRunner
@@ -35,7 +35,7 @@ import app.task.TaskHolder
 import app.task.TaskRunnable
 import app.tasks2.DispatchRunnable
 import adcallback.AdCallback
-import audio.SampleQueueManager
+import sampling.SampleQueueManager
 import app.billing.ProManager
 import billing.PurchaseCallback
 import app.ui.listeners.BrowserTabController
@@ -58,7 +58,7 @@ import sticky.StickyHeaderHelper
 import app.clean.DetailFragment
 import fragments.ListingFragment
 import fragments.ServerScanFragment
-import inject.ValueProvider
+import provider.Provider
 import items.ServerEntryItem
 import kotlin.jvm.internal.Ref
 import lazy.MergedSetSupplier
@@ -69,11 +69,11 @@ import documents.DocumentUris
 import model.LoadResult
 import model.RootInfo
 import network.ServerInfo
-import prefs.AppPrefs
+import app.prefs.Prefs
 import purchase.Sku
 import sticky.HeaderDataObserver
 import app.clean.ScrollPositionHelper
-import util.SizeFormatter
+import format.FileSizeFormatter as SizeFormatter
 import video.RendererListener
 import java.util.Objects
 
@@ -123,17 +123,17 @@ class SwitchRunnable(
                 return
             }
             5 -> {
-                val reset = capSelf as MergedSetSupplier
-                val direction = capArguments as ValueProvider
+                val reset = capSelf as MergedSetSupplier<Any?>
+                val direction = capArguments as Provider<Any?>
                 // The null check and the add run under one lock on the supplier. Code that locks
                 // the same object sees the provider either queued or resolved, never both.
                 synchronized(reset) {
-                    // Until actualSet exists, providers are queued unresolved. Afterwards get() is
+                    // Until resolved exists, providers are queued unresolved. Afterwards get() is
                     // called at once and only its value is stored.
-                    if (reset.actualSet == null) {
-                        reset.pendingProviders.add(direction)
+                    if (reset.resolved == null) {
+                        reset.suppliers.add(direction)
                     } else {
-                        reset.actualSet.add(direction.get())
+                        reset.resolved.add(direction.get())
                     }
                 }
                 return
@@ -150,7 +150,7 @@ class SwitchRunnable(
                 // The callback fires only if the ad view still has a parent when this runs. A
                 // detached view gets no call.
                 if (adView.parent != null) {
-                    callback.onAttached()
+                    callback.onDisplayed()
                 }
                 return
             }
@@ -263,26 +263,26 @@ class SwitchRunnable(
             15 -> {
                 val reset = capSelf as DetailFragment
                 val direction = capArguments as ApkInfo?
-                val reset2 = reset.isInvalidState()
-                // All binding writes are skipped while isInvalidState() is true.
+                val reset2 = reset.isDetachedOrNotAdded()
+                // All binding writes are skipped while isDetachedOrNotAdded() is true.
                 if (!reset2) {
                     if (direction != null) {
-                        reset.binding.tvName.setText(direction.appName)
-                        reset.binding.tvPackage.setText(direction.packageName)
-                        reset.binding.tvVersion.setText(direction.versionName + " (" + direction.versionCode + ")")
-                        // The min-SDK row is shown only when both the number and its name are
+                        reset.binding.apkName.setText(direction.name)
+                        reset.binding.apkPackage.setText(direction.pkgName)
+                        reset.binding.apkVersion.setText(direction.versionName + " (" + direction.versionCode + ")")
+                        // The installed-version row is shown only when both the number and its name are
                         // known. Otherwise its visibility is left as it was.
-                        if (direction.minSdk != null && direction.minSdkName != null) {
-                            reset.binding.minSdkRow.visibility = View.VISIBLE
-                            reset.binding.tvMinSdk.setText(direction.minSdkName + " (" + direction.minSdk + ")")
+                        if (direction.installedVersionCode != null && direction.installedVersionName != null) {
+                            reset.binding.installedInfoLayout.visibility = View.VISIBLE
+                            reset.binding.apkInstalledVersion.setText(direction.installedVersionName + " (" + direction.installedVersionCode + ")")
                         }
                     } else {
-                        // Without APK info, all four fields show the n/a string. The min-SDK row's
+                        // Without APK info, all four fields show the n/a string. The installed-version row's
                         // visibility is not changed.
-                        reset.binding.tvName.setText(com.zenvevan.file.manager.R.string.na)
-                        reset.binding.tvPackage.setText(com.zenvevan.file.manager.R.string.na)
-                        reset.binding.tvVersion.setText(com.zenvevan.file.manager.R.string.na)
-                        reset.binding.tvMinSdk.setText(com.zenvevan.file.manager.R.string.na)
+                        reset.binding.apkName.setText(com.zenvevan.file.manager.R.string.na)
+                        reset.binding.apkPackage.setText(com.zenvevan.file.manager.R.string.na)
+                        reset.binding.apkVersion.setText(com.zenvevan.file.manager.R.string.na)
+                        reset.binding.apkInstalledVersion.setText(com.zenvevan.file.manager.R.string.na)
                     }
                 }
                 return
@@ -304,7 +304,7 @@ class SwitchRunnable(
                 if (!fragment.isUnavailable()) {
                     // The clean timestamp is saved whenever the fragment is valid, even when
                     // nothing was found.
-                    AppPrefs.preferences.edit().putLong("last_clean_time", System.currentTimeMillis()).apply()
+                    Prefs.prefs.edit().putLong("last_clean_time", System.currentTimeMillis()).apply()
                     if (fragment.selectedItems.isEmpty()) {
                         if (!fragment.isUnavailable()) {
                             fragment.cleanTips.visibility = View.GONE
@@ -476,16 +476,16 @@ class SwitchRunnable(
                 val error = capArguments as Throwable
                 // The title depends on isCut, either cut failed or copy failed. The toast duration
                 // 0 is Toast.LENGTH_SHORT.
-                val string = FileApp.instance.getString(if (listener.isCut) R.string.cut_failed else R.string.copy_failed)
+                val string = FileApp.instance.getString(if (listener.cut) R.string.cut_failed else R.string.copy_failed)
                 Toast.makeText(FileApp.instance, string + ": " + error.message, 0).show()
                 val activity = FileApp.currentActivity()
-                val dialog = if (activity != null) ProgressDialogFragment.find(activity, listener.operation.key) else null
+                val dialog = if (activity != null) ProgressDialogFragment.findByTaskId(activity, listener.task.id) else null
                 var showNotification = false
                 // The error goes to the progress dialog only if it is added and not detached.
                 // Otherwise it falls back to a notification.
                 if (dialog != null && !dialog.isDetached && dialog.isAdded) {
                     dialog.showError(
-                        if (error is OperationException) error.message
+                        if (error is SubDirectoryException) error.message
                         else error.javaClass.simpleName + ": " + error.message,
                         TaskAction(listener, 1)
                     )
@@ -493,7 +493,7 @@ class SwitchRunnable(
                     showNotification = true
                 }
                 if (showNotification) {
-                    val message = listener.operation.description + "\n\n" + error.message
+                    val message = listener.task.description + "\n\n" + error.message
                     val intent = Intent(FileApp.instance, ShowDialogActivity::class.java)
                     intent.putExtra("extra.title", string)
                     intent.putExtra("extra.message", message)
@@ -501,13 +501,13 @@ class SwitchRunnable(
                     // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. The intent is built from the
                     // application context, not an activity.
                     intent.addFlags(268435456)
-                    listener.notifier.notifyError(string, true, null, intent)
+                    listener.notification.updateNotification(string, true, null, intent)
                 } else {
-                    listener.notifier.updateTitle(string)
+                    listener.notification.updateText(string)
                 }
-                val operation = listener.operation
-                // The operation is unregistered in both the dialog and notification paths.
-                TaskProgressManager.getInstance().unregister(operation.key, operation)
+                val task = listener.task
+                // The floating card shows the failure in both the dialog and notification paths.
+                TaskProgressManager.getInstance().markFailed(task.id, task)
                 return
             }
             else -> {
@@ -515,7 +515,7 @@ class SwitchRunnable(
                 val downloadInfo = capArguments as DownloadInfo
                 // The notification is cancelled with a null tag and the download id narrowed to
                 // Int.
-                notifier.notificationManager.systemManager.cancel(null, downloadInfo.id.toInt())
+                notifier.notificationManager.cancel(null, downloadInfo.downloadId.toInt())
                 return
             }
         }

@@ -23,8 +23,6 @@ import app.filetask.CopyMoveQueue;
 import format.FileSizeFormatter;
 import model.DocumentInfo;
 
-import app.tasks.g0_2;
-import app.tasks.j1_2;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
@@ -36,6 +34,8 @@ import com.zenvevan.file.manager.ui.MaterialColorPreference;
 import com.zenvevan.file.manager.ui.addressbar.PathIndicatorView;
 
 import i9.j_2;
+import provider.Provider;
+import provider.Subscribable;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -61,20 +61,24 @@ import app.transport.d_2;
 
 import x5.r;
 
-import z7.e0_2;
-import z7.i_2;
-import z7.n_2;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.extractor.FlacStreamMetadata;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
+import com.google.android.exoplayer2.util.FlagSet;
+import com.google.android.exoplayer2.util.ListenerSet;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Shared callback implementation; {@code kind} selects which body runs where one method serves several callbacks.
  */
-public final class DispatchAdapter implements g6.a_2.d_2,
+public final class DispatchAdapter implements
         SwipeRefreshLayout.OnRefreshListener, Observer,
         ActivityResultCallback, PathIndicatorView.OnPathClickListener,
-        m_2.b_2.a_2, za.a_2.a_3, n_2.b_2, n_2.a_2, FileUtils.ProgressListener, Continuation,
+        m_2.b_2.a_2, Subscribable.Handler, ListenerSet.IterationFinishedEvent, ListenerSet.Event, FileUtils.ProgressListener, Continuation,
         DeleteDialog.DeleteItems.OnCompleteListener, LineColorPicker.OnColorChangedListener, r.a_2, o_2.b_2, AnalyzeItem.SizeProvider {
     /**
-     * Selects which body runs in apply, c and m; the other methods ignore it.
+     * Selects which body runs in apply, invoke and onChanged; the other methods ignore it.
      */
     public final int kind;
     public final Object target;
@@ -84,12 +88,12 @@ public final class DispatchAdapter implements g6.a_2.d_2,
         this.target = target;
     }
 
-    @Override
-    public long a(long timeUs) {
-        g6.p_2 metadata = (g6.p_2) target;
-        // Scales timeUs by e over one million, passing 0 and j - 1 as bounds; with e = 1000 and
-        // timeUs = 2,500,000 the value is 2,500.
-        return e0_2.j((metadata.e * timeUs) / 1000000, 0L, metadata.j - 1);
+    /** The seek converter of a FLAC stream: a time in microseconds to its sample number. */
+    public long timeUsToTargetTime(long timeUs) {
+        FlacStreamMetadata metadata = (FlacStreamMetadata) target;
+        // Scales timeUs by the sample rate over one million, bounded by 0 and totalSamples - 1;
+        // with a rate of 1000 and timeUs = 2,500,000 the value is 2,500.
+        return Util.constrainValue((metadata.sampleRate * timeUs) / 1000000, 0L, metadata.totalSamples - 1);
     }
 
     @Override
@@ -197,27 +201,27 @@ public final class DispatchAdapter implements g6.a_2.d_2,
     }
 
     @Override
-    public void c(Object obj) {
+    public void invoke(Object obj) {
         switch (kind) {
             case 3:
 
-                w7.k_2 parameters = (w7.k_2) target;
-                ((j1_2.c_2) obj).V(parameters);
+                TrackSelectionParameters parameters = (TrackSelectionParameters) target;
+                ((Player.Listener) obj).onTrackSelectionParametersChanged(parameters);
                 return;
             case 4:
 
-                b6.n_2 error = (b6.n_2) target;
-                ((j1_2.c_2) obj).R(error);
+                PlaybackException error = (PlaybackException) target;
+                ((Player.Listener) obj).onPlayerError(error);
                 return;
             default:
 
-                ((c6.b_2) obj).e();
+                ((Player.Listener) obj).onRenderedFirstFrame();
                 return;
         }
     }
 
     @Override
-    public void d(Object obj) {
+    public void onActivityResult(Object obj) {
         NoteActivity activity = (NoteActivity) target;
         // A null value would throw on unboxing.
         if ((Boolean) obj) {
@@ -228,14 +232,13 @@ public final class DispatchAdapter implements g6.a_2.d_2,
     }
 
     @Override
-    public void e(Object obj, i_2 flags) {
-        g0_2 playerImpl = (g0_2) target;
-        j1_2 player = playerImpl.f;
-        ((j1_2.c_2) obj).S(new j1_2.b_2(flags));
+    public void invoke(Object obj, FlagSet flags) {
+        Player player = (Player) target;
+        ((Player.Listener) obj).onEvents(player, new Player.Events(flags));
     }
 
     @Override
-    public void f(za.b_2 obj) {
+    public void handle(Provider obj) {
         fa.a_2 analyticsDeps = (fa.a_2) target;
         s0_2 logger = s0_2.j;
         logger.F("AnalyticsConnector now available.");
@@ -280,18 +283,18 @@ public final class DispatchAdapter implements g6.a_2.d_2,
     public void onProgress(FileUtils.FilesAttr obj) {
         CopyMoveQueue.QueuedTask copyMoveQueue = (CopyMoveQueue.QueuedTask) target;
         // Every listener receives the same progress object, in iteration order.
-        for (CopyMoveQueue.QueuedTask.QueuedTaskListener listener : copyMoveQueue.listeners) {
-            listener.onProgress(obj);
+        for (Object listener : copyMoveQueue.listeners) {
+            ((CopyMoveQueue.QueuedTask.QueuedTaskListener) listener).onProgress(obj);
         }
     }
 
     @Override
     public String getSize() {
-        return FileSizeFormatter.format(((AnalyzeState) target).result.size);
+        return FileSizeFormatter.format(((AnalyzeState) target).selected.size);
     }
 
-    @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.f
-    public void h() {
+    @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
+    public void onRefresh() {
         DirectoryFragment directoryFragment = (DirectoryFragment) target;
         directoryFragment.loadDirectory(true, false);
     }
@@ -310,7 +313,7 @@ public final class DispatchAdapter implements g6.a_2.d_2,
     }
 
     @Override
-    public void m(Object obj) {
+    public void onChanged(Object obj) {
         switch (kind) {
             case 12:
 
@@ -323,11 +326,11 @@ public final class DispatchAdapter implements g6.a_2.d_2,
 
                 HomeViewModel viewModel = (HomeViewModel) target;
                 List it = (List) obj;
-                MutableLiveData<List<DocumentInfo>> shortcutsData = viewModel.shortcuts;
+                MutableLiveData shortcutsData = viewModel.shortcuts;
                 List shortcuts = viewModel.shortcutItems;
                 // fixedRoots come before shortcutItems in the arguments to J0, and the incoming
                 // list is passed ahead of both.
-                List<DocumentInfo> items = kotlin.collections.CollectionsKt.plus(viewModel.fixedRoots, shortcuts);
+                List items = kotlin.collections.CollectionsKt.plus(viewModel.fixedRoots, shortcuts);
                 shortcutsData.setValue(kotlin.collections.CollectionsKt.plus(it, items));
                 return;
         }
@@ -337,7 +340,7 @@ public final class DispatchAdapter implements g6.a_2.d_2,
     public void onComplete() {
         RecentFileFloatingView view = (RecentFileFloatingView) target;
         view.updateButtonState();
-        view.refreshList();
+        view.refreshView();
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 FileRunnerChooserActivity chooserActivity = (FileRunnerChooserActivity) target;
                 ComponentName item = (ComponentName) payload;
                 int defaultPosition = FileRunnerChooserActivity.DEFAULT_POSITION;
-                chooserActivity.launchComponent(item);
+                chooserActivity.launchApp(item);
             }
             case 2 -> {
                 DirectoryFragment fragment = (DirectoryFragment) target;
@@ -125,8 +125,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 floatingView.groups.addAll(list);
                 floatingView.adapter.notifyDataSetChanged();
                 // The checks were cleared above, so the count restarts at zero.
-                floatingView.checkedCount = 0;
-                floatingView.refreshViews();
+                floatingView.selectedCount = 0;
+                floatingView.updateButtonStates();
             }
         }
     }

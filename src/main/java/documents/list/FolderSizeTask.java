@@ -20,7 +20,6 @@ public final class FolderSizeTask extends BackgroundTask
   @Override
   public final void cancel() {
     cancel(false);
-    throw null;
   }
 
   @Override

@@ -19,4 +19,9 @@ public interface Selection {
   void setItemChecked(int pos, boolean select, boolean notifyOnChange);
 
   void toggleItem(int pos);
+
+  /** The same as isItemChecked, under the name the list rows use. */
+  default boolean isSelected(int pos) {
+    return isItemChecked(pos);
+  }
 }

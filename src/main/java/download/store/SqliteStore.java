@@ -12,35 +12,41 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import status.DownloadStatus;
-import task.DownloadTask;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfoRow;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfoRow;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointSQLiteHelper;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointStoreOnCache;
+import com.liulishuo.okdownload.core.cause.EndCause;
 
 /**
- * Store that mirrors the ResponseCache into SQLite. The constructor loads every table once; each
+ * Store that mirrors the BreakpointStoreOnCache into SQLite. The constructor loads every table once; each
  * mutating call updates the cache first and then the matching table.
  */
 public class SqliteStore implements Store {
-    public final DatabaseHelper helper;
-    public final ResponseCache cache;
+    public final BreakpointSQLiteHelper helper;
+    public final BreakpointStoreOnCache cache;
 
     public SqliteStore(Context context) {
         // Only the application context is kept, so the helper cannot hold on to a shorter-lived
         // context passed by the caller.
         context = context.getApplicationContext();
-        helper = new DatabaseHelper(context);
+        helper = new BreakpointSQLiteHelper(context);
         final SQLiteDatabase database = helper.getWritableDatabase();
-        ArrayList<BreakpointRow> breakpointRows = new ArrayList<>();
-        ArrayList<BlockRow> blockRows = new ArrayList<>();
+        ArrayList<BreakpointInfoRow> breakpointRows = new ArrayList<>();
+        ArrayList<BlockInfoRow> blockRows = new ArrayList<>();
         Cursor c = null, c2 = null;
         try {
             c = database.rawQuery("SELECT * FROM breakpoint", null);
             while (c.moveToNext()) {
-                BreakpointRow breakpointRow = new BreakpointRow(c);
+                BreakpointInfoRow breakpointRow = new BreakpointInfoRow(c);
                 breakpointRows.add(breakpointRow);
             }
             c2 = database.rawQuery("SELECT * FROM block", null);
             while (c2.moveToNext()) {
-                BlockRow row = new BlockRow(c2);
+                BlockInfoRow row = new BlockInfoRow(c2);
                 blockRows.add(row);
             }
         } finally {
@@ -49,24 +55,23 @@ public class SqliteStore implements Store {
             if (c != null) c.close();
             if (c2 != null) c2.close();
         }
-        SparseArray<DownloadInfo> downloadInfoMap = new SparseArray<>();
-        for (BreakpointRow b : breakpointRows) {
-            DownloadInfo info = new DownloadInfo(b.id, b.url, new File(b.path), b.filename, b.parentOnly);
-            info.tag = b.tag;
-            info.mode = b.mode;
+        SparseArray<BreakpointInfo> downloadInfoMap = new SparseArray<>();
+        for (BreakpointInfoRow b : breakpointRows) {
+            // The row gives the info with its etag and chunked flag.
+            BreakpointInfo info = b.toInfo();
             // Matched block rows are removed so later breakpoints scan fewer rows. A block row
             // whose breakpoint_id matches no breakpoint is never attached to any info.
-            Iterator<BlockRow> blockRowIterator = blockRows.iterator();
+            Iterator<BlockInfoRow> blockRowIterator = blockRows.iterator();
             while (blockRowIterator.hasNext()) {
-                BlockRow blockRow = blockRowIterator.next();
-                if (blockRow.breakpointId == info.id) {
-                    BlockRecord record = new BlockRecord(blockRow.startOffset, blockRow.contentLength, blockRow.currentOffset);
-                    info.blocks.add(record);
+                BlockInfoRow blockRow = blockRowIterator.next();
+                if (blockRow.getBreakpointId() == info.getId()) {
+                    BlockInfo record = blockRow.toInfo();
+                    info.addBlock(record);
                     blockRowIterator.remove();
                 }
             }
             // SparseArray.put replaces, so a repeated breakpoint id keeps only the last row read.
-            downloadInfoMap.put(info.id, info);
+            downloadInfoMap.put(info.getId(), info);
         }
         ArrayList<Integer> dirtyFileIds = new ArrayList<>();
         Cursor dirtyCursor = null;
@@ -90,7 +95,7 @@ public class SqliteStore implements Store {
         } finally {
             if (filenameCursor != null) filenameCursor.close();
         }
-        this.cache = new ResponseCache(downloadInfoMap, dirtyFileIds, responseFilenameMap);
+        this.cache = new BreakpointStoreOnCache(downloadInfoMap, dirtyFileIds, responseFilenameMap);
     }
 
     @Override
@@ -99,15 +104,15 @@ public class SqliteStore implements Store {
     }
 
     @Override
-    public final DownloadInfo findInfo(DownloadTask task, DownloadInfo info) {
-        return cache.findInfo(task, info);
+    public final BreakpointInfo findInfo(DownloadTask task, BreakpointInfo info) {
+        return cache.findAnotherInfoFromCompare(task, info);
     }
 
     @Override
     public final boolean markDirty(int id) {
         // The taskFileDirty row is written only when the cache reports a change; a false result
         // leaves the table untouched.
-        if (cache.markDirty(id)) {
+        if (cache.markFileDirty(id)) {
             SQLiteDatabase database = helper.getWritableDatabase();
             ContentValues contentValues = new ContentValues(1);
             contentValues.put("id", id);
@@ -119,32 +124,32 @@ public class SqliteStore implements Store {
     }
 
     @Override
-    public final boolean update(DownloadInfo info) throws IOException {
+    public final boolean update(BreakpointInfo info) throws IOException {
         boolean updated = cache.update(info);
-        final DatabaseHelper databaseHelper = helper;
+        final BreakpointSQLiteHelper databaseHelper = helper;
         final SQLiteDatabase db = databaseHelper.getWritableDatabase();
         db.beginTransaction();
         Cursor c = null;
         try {
             // info.id is an int, so concatenating it cannot add SQL text.
-            c = databaseHelper.getWritableDatabase().rawQuery("SELECT id FROM breakpoint WHERE id =" + info.id + " LIMIT 1", null);
+            c = databaseHelper.getWritableDatabase().rawQuery("SELECT id FROM breakpoint WHERE id =" + info.getId() + " LIMIT 1", null);
             // The delete and reinsert run only for an id already in breakpoint, and only then is
             // the transaction marked successful. An unknown id gets no database write, while the
             // cache still holds the update.
             if (c.moveToNext()) {
-                databaseHelper.removeInfo(info.id);
-                databaseHelper.insertInfo(info);
+                databaseHelper.removeInfo(info.getId());
+                databaseHelper.insert(info);
                 db.setTransactionSuccessful();
             }
         } finally {
             if (c != null) c.close();
             db.endTransaction();
         }
-        final String responseFilename = info.filenameHolder.filename;
+        final String responseFilename = info.getFilenameHolder().get();
         info.toString();
         // The filename is saved only when it came from the response and is not null.
-        if (info.filenameFromResponse && responseFilename != null) {
-            final String url = info.url;
+        if (!info.getFilenameHolder().isFilenameProvidedByConstruct() && responseFilename != null) {
+            final String url = info.getUrl();
             final SQLiteDatabase database = helper.getWritableDatabase();
             final ContentValues values = new ContentValues(2);
             values.put("url", url);
@@ -175,26 +180,26 @@ public class SqliteStore implements Store {
     }
 
     @Override
-    public final DownloadInfo createInfo(DownloadTask task) throws IOException {
-        DownloadInfo info = cache.createInfo(task);
+    public final BreakpointInfo createInfo(DownloadTask task) throws IOException {
+        BreakpointInfo info = cache.createAndInsert(task);
         // The cache creates the info first, and its fields, including the id, are what gets
         // inserted.
-        helper.insertInfo(info);
+        helper.insert(info);
         return info;
     }
 
     @Override
     public final int getIdOf(DownloadTask task) {
-        return cache.getIdOf(task);
+        return cache.findOrCreateId(task);
     }
 
     @Override
     public final boolean isFinished(int id) {
-        return cache.isFinished(id);
+        return cache.isFileDirty(id);
     }
 
     @Override
-    public final DownloadInfo get(int id) {
+    public final BreakpointInfo get(int id) {
         return cache.get(id);
     }
 
@@ -204,18 +209,18 @@ public class SqliteStore implements Store {
     }
 
     @Override
-    public final void onTaskEnd(int id, DownloadStatus status, IOException e) {
+    public final void onTaskEnd(int id, EndCause status, IOException e) {
         cache.onTaskEnd(id, status, e);
         // if the task is completed, Clear all the data information from the database
-        if (status == DownloadStatus.COMPLETED) {
+        if (status == EndCause.COMPLETED) {
             // Any other end state leaves the breakpoint and block rows in place.
             helper.removeInfo(id);
         }
     }
 
     @Override
-    public final void updateOffset(DownloadInfo info, int blockIndex, long increment) throws IOException {
-        cache.updateOffset(info, blockIndex, increment);
+    public final void updateOffset(BreakpointInfo info, int blockIndex, long increment) throws IOException {
+        cache.onSyncToFilesystemSuccess(info, blockIndex, increment);
 
         // This is read after the cache update, so the row receives the block's new absolute offset
         // rather than the increment.
@@ -225,7 +230,7 @@ public class SqliteStore implements Store {
         // A block with no matching row updates nothing and raises no error.
         helper.getWritableDatabase()
                 .update("block", values, "breakpoint_id = ? AND block_index = ?",
-                        new String[]{Integer.toString(info.id), Integer.toString(blockIndex)});
+                        new String[]{Integer.toString(info.getId()), Integer.toString(blockIndex)});
     }
 
     @Override
@@ -236,7 +241,7 @@ public class SqliteStore implements Store {
     @Override
     public final boolean removeDirty(int id) {
         // The taskFileDirty row is deleted only when the cache reports a change, as in markDirty.
-        if (cache.removeDirty(id)) {
+        if (cache.markFileClear(id)) {
             SQLiteDatabase database = helper.getWritableDatabase();
             database.delete("taskFileDirty", "id = ?",
                     new String[]{String.valueOf(id)}
@@ -249,7 +254,7 @@ public class SqliteStore implements Store {
 
     @Override
     public final String findFilename(String url) {
-        return cache.findFilename(url);
+        return cache.getResponseFilename(url);
     }
 
     @Override

@@ -2,36 +2,37 @@ package download.store;
 
 import java.io.IOException;
 
-import status.DownloadStatus;
-import task.DownloadTask;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.cause.EndCause;
 
 /**
- * Persists DownloadInfo records by int id, along with dirty-file marks and filenames learned from
+ * Persists BreakpointInfo records by int id, along with dirty-file marks and filenames learned from
  * responses.
  */
 public interface Store {
 
     void release();
 
-    DownloadInfo findInfo(DownloadTask task, DownloadInfo info);
+    BreakpointInfo findInfo(DownloadTask task, BreakpointInfo info);
 
     boolean markDirty(int id);
 
-    boolean update(DownloadInfo info) throws IOException;
+    boolean update(BreakpointInfo info) throws IOException;
 
-    DownloadInfo createInfo(DownloadTask task) throws IOException;
+    BreakpointInfo createInfo(DownloadTask task) throws IOException;
 
     int getIdOf(DownloadTask task);
 
     boolean isFinished(int id);
 
-    DownloadInfo get(int id);
+    BreakpointInfo get(int id);
 
     boolean supportsRecovery();
 
-    void onTaskEnd(int id, DownloadStatus status, IOException e);
+    void onTaskEnd(int id, EndCause status, IOException e);
 
-    void updateOffset(DownloadInfo info, int blockIndex, long increment) throws IOException;
+    void updateOffset(BreakpointInfo info, int blockIndex, long increment) throws IOException;
 
     void onStart();
 

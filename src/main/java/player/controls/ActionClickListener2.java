@@ -18,7 +18,6 @@ import analysis.ItemListDialog;
 
 import analyzer.ui.InsertGroupRunnable;
 
-import analyzer2.AnalyzeController;
 
 import app.analytics.AnalyticsHeartbeat;
 import app.analyze.DuplicateFinder;
@@ -271,7 +270,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 String title = analysisItem.title;
                 AlertDialog dialog = new AlertDialog.Builder(listDialog.context).setTitle(title).setView(R.layout.appa_dialog_item_list)
                         .setNegativeButton(android.R.string.cancel, null).show();
-                AnalyzeController.Companion.getConfig();
                 BaseDialogFragment.applyDialogTheme(dialog);
                 dialog.setCanceledOnTouchOutside(false);
                 RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycler_view);

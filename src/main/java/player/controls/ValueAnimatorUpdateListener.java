@@ -29,7 +29,6 @@ public final class ValueAnimatorUpdateListener implements ValueAnimator.Animator
             }
             default: {
                 TaskProgressView taskProgressView = (TaskProgressView) this.target;
-                int init = TaskProgressView.INIT;
                 int intValue = ((Integer) valueAnimator.getAnimatedValue()).intValue();
                 // The same value tints both bars, so they stay the same color on every frame.
                 ColorUtils.applyTint(taskProgressView.indeterminateBar, intValue);

@@ -1,8 +1,9 @@
 package ui.selection;
 
-import app.support.SupportUtils;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 
-public final class SelectionModeCallback extends SupportUtils {
+public final class SelectionModeCallback extends AnimatorListenerAdapter {
 
     public final SelectionManager host;
 
@@ -11,15 +12,15 @@ public final class SelectionModeCallback extends SupportUtils {
     }
 
     /**
-     * onCleared sets busy, so ItemClickListener ignores clicks until the mode ends.
+     * onAnimationStart sets busy, so ItemClickListener ignores clicks until the mode ends.
      */
     @Override
-    public final void onModeEnd() {
+    public final void onAnimationEnd(Animator animation) {
         host.busy = false;
     }
 
     @Override
-    public final void onCleared() {
+    public final void onAnimationStart(Animator animation) {
         host.busy = true;
     }
 }

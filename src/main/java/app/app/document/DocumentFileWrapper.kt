@@ -1,7 +1,7 @@
 package app.document
 
 import android.net.Uri
-import x0.DocumentFile
+import androidx.documentfile.provider.DocumentFile
 
 /**
  * Adapts DocumentFile to DocumentNode. Every call reads through to the wrapped document, with
@@ -12,7 +12,7 @@ class DocumentFileWrapper(
 ) : DocumentNode {
 
     override fun canRead(): Boolean {
-        return document.d()
+        return document.canRead()
     }
 
     override fun isFile(): Boolean {
@@ -28,7 +28,7 @@ class DocumentFileWrapper(
     }
 
     override fun canWrite(): Boolean {
-        return document.e()
+        return document.canWrite()
     }
 
     val mimeType: String?

@@ -87,7 +87,7 @@ class TreeDocumentFile(
                     }
 
                     val treeUri = DocumentsContract.buildDocumentUriUsingTree(documentUri, id)
-                    val treeDocumentFile = DocumentFile(context, treeUri)
+                    val treeDocumentFile = DocumentFile.fromTreeUri(context, treeUri)!!
                     val documentNode = DocumentFileWrapper(treeDocumentFile)
                     // Factory reads name, type, size and time from the current row, so it must run
                     // before the next moveToNext.

@@ -38,9 +38,9 @@ public final class DownloadNotifier implements DownloadListener3, DownloadListen
 	public NotificationManagerCompat notificationManager;
 
 	public DownloadNotifier() {
-		// The manager is created in a posted runnable, so it stays null until that runnable runs.
-		// Every later post checks for null before using it.
-		this.mainHandler.post(() -> notificationManager = NotificationManagerCompat.from(FileApp.getInstance()));
+		// The manager and the "downloader" channel are made in a posted runnable (DispatchTask
+		// kind 25), so the manager stays null until it runs. Every later post checks for null.
+		this.mainHandler.post(new compat.DispatchTask(this, 25));
 	}
 
 	public static PendingIntent createPendingIntent(String action, DownloadInfo info) {

@@ -14,6 +14,17 @@ public final class FtpsClientImpl extends FTPSClient implements PoolReleasable {
         this.pooledClient = pooledClient;
     }
 
+    /**
+     * FtpFileSystem sets binary mode right after a successful login; the data channel is protected
+     * (PBSZ 0, PROT P) at that moment too, as FTPS servers require before any transfer.
+     */
+    @Override
+    public boolean setFileType(int fileType) throws java.io.IOException {
+        execPBSZ(0);
+        execPROT("P");
+        return super.setFileType(fileType);
+    }
+
     @Override
     public void release(boolean drop) {
         if (!drop) {

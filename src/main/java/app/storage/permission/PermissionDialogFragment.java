@@ -38,4 +38,9 @@ public class PermissionDialogFragment extends DialogFragment {
                 .create();
     }
 
+    /** The grant button: asks for storage access for the screen under the dialog. */
+    public void onConfirmed() {
+        StoragePermissions.requestStoragePermission(requireActivity(), 123);
+    }
+
 }

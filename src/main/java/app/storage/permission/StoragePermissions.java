@@ -14,7 +14,7 @@ import android.os.Environment;
 import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.R;
 
-import app.clean.GrantClickListener;
+import grant.GrantClickListener;
 import app.dialogs.DialogClickListener;
 import app.prefs.AppSettings;
 import app.prefs.Prefs;

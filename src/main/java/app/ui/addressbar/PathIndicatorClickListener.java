@@ -12,7 +12,7 @@ import com.zenvevan.file.manager.provider.MediaDocumentsProvider;
 import com.zenvevan.file.manager.ui.addressbar.PathIndicatorView;
 
 import concurrent.ThreadHelper;
-import databinding.DialogConfirmDeleteBinding;
+import docid.DialogConfirmDeleteBinding;
 import docids.DocumentIds;
 import model.DocumentInfo;
 import documents.DocumentUris;
@@ -76,11 +76,11 @@ public final class PathIndicatorClickListener implements View.OnClickListener {
             }
         } else if ("com.zenvevan.file.manager.externalstorage.documents".equals(document.authority)) {
             String documentId = document.documentId;
-            File rootDir = FilePathUtils.rootDir;
+            File rootDir = FilePathUtils.externalStorageDir;
             // A '\0' in the id splits it into a root id (first) and a path (second).
             if (documentId != null && DialogConfirmDeleteBinding.containsSeparator(documentId, '\0')) {
                 DialogConfirmDeleteBinding parts = DialogConfirmDeleteBinding.split(document.documentId, '\0');
-                String displayPart = FilePathUtils.toDisplayPath((String) parts.second);
+                String displayPart = FilePathUtils.normalizePath((String) parts.second);
                 int lastIndexOf = document.displayPath.lastIndexOf(displayPart);
                 // The prefix is the display path before the document's own part, minus the
                 // separating character. Example: display path "/S/x/y" with part "x/y" gives
@@ -112,7 +112,7 @@ public final class PathIndicatorClickListener implements View.OnClickListener {
                     target = DocumentInfo.fromUri(DocumentUris.buildDocumentUri("com.zenvevan.file.manager.nonmedia.documents", "archive_root"));
                 } else {
                     String documentId = document.documentId;
-                    File rootDir = FilePathUtils.rootDir;
+                    File rootDir = FilePathUtils.externalStorageDir;
                     if (documentId != null && DialogConfirmDeleteBinding.containsSeparator(documentId, '\0')) {
                         // Level 1 is the archive itself, so only the part before the separator is
                         // kept.

@@ -3,7 +3,6 @@ package app.ui.addressbar;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.velvonor.lib.fileanalyzer.view.AnalyzerView;
 import com.zenvevan.file.manager.ui.addressbar.PathIndicatorView;
 
 import concurrent.ThreadHelper;
@@ -28,7 +27,7 @@ public final class PathIndicatorTask implements Runnable {
      * kind 1: first is the callback, second the label, third the progress bar, and position the
      * progress value.
      */
-    public PathIndicatorTask(AnalyzerView.ProgressCallback callback, TextView textView, int position, ProgressBar progressBar) {
+    public PathIndicatorTask(Object callback, TextView textView, int position, ProgressBar progressBar) {
         this.kind = 1;
         this.first = callback;
         this.second = textView;
@@ -74,8 +73,8 @@ public final class PathIndicatorTask implements Runnable {
             default:
                 // Any kind other than 0 writes to the views directly, so it has to run on the main
                 // thread. The label reads "position/total".
-                AnalyzerView.ProgressCallback callback = (AnalyzerView.ProgressCallback) this.first;
-                ((TextView) this.second).setText(this.position + "/" + callback.this$0.state.total);
+                // The bar's maximum is the number of files being deleted.
+                ((TextView) this.second).setText(this.position + "/" + ((ProgressBar) this.third).getMax());
                 ((ProgressBar) this.third).setProgress(this.position);
                 return;
         }

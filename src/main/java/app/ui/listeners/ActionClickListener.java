@@ -119,8 +119,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 // second must really be a DocumentsActivity, not just any Activity, or this cast
                 // throws.
                 final DocumentsActivity documentsActivity = (DocumentsActivity) activity;
-                final String documentPath = detailFragment.document.path;
-                AnalyzeFragment.Companion.show(documentsActivity, documentPath);
+                final String documentPath = detailFragment.mDocument.path;
+                AnalyzeFragment.Launcher.launch(documentsActivity, documentPath);
                 detailFragment.dismiss();
                 return;
             case 5:

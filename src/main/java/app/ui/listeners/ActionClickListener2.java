@@ -47,8 +47,7 @@ import chartutils.ChartUtils;
 import theme.ColorUtils;
 import graphics.TintUtils;
 import pages.Reloadable;
-import player.controls.ItemActionClickListener;
-import runtime.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.share.ShareHelper;
 import stats.AdStatistics;
 import text.LocaleUtils;
@@ -109,11 +108,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 CreateDownloadDialog dialog0 = ((CreateDownloadDialog) owner);
                 Dialog target = ((Dialog) payload);
 
-                KotlinChecks.checkNotNullParameter(dialog0, "this$0");
+                Intrinsics.checkNotNullParameter(dialog0, "this$0");
 
                 NewDownloadBinding binding = dialog0.binding;
                 if (binding == null) {
-                    KotlinChecks.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     // Reached only if the call above returns; throwing null then raises a
                     // NullPointerException, so binding is never used while null.
                     throw null;
@@ -125,13 +124,13 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     // invalid url
                     binding = dialog0.binding;
                     if (binding == null) {
-                        KotlinChecks.throwUninitializedPropertyAccessException("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     binding.inputLink.setError(dialog0.getString(R.string.unsupported_url));
                     binding = dialog0.binding;
                     if (binding == null) {
-                        KotlinChecks.throwUninitializedPropertyAccessException("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // Focus goes to the URL field so the error is visible. The path field is left
@@ -140,7 +139,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 } else {
                     binding = dialog0.binding;
                     if (binding == null) {
-                        KotlinChecks.throwUninitializedPropertyAccessException("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     String path = String.valueOf(binding.inputPath.getText());
@@ -150,7 +149,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         // invalid download path
                         binding = dialog0.binding;
                         if (binding == null) {
-                            KotlinChecks.throwUninitializedPropertyAccessException("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         binding.inputPath.setError(dialog0.getString(R.string.path_not_exists));
@@ -162,7 +161,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         // passed check
                         binding = dialog0.binding;
                         if (binding == null) {
-                            KotlinChecks.throwUninitializedPropertyAccessException("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         String name = String.valueOf(binding.inputName.getText());
@@ -606,7 +605,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     holder.progressBar.setProgress(adapterItem.count);
                     holder.iconView.setImageDrawable(adapterItem.icon);
                     holder.colorView.setBackgroundColor(adapterItem.color);
-                    holder.actionView.setOnClickListener(new ItemActionClickListener(adapterItem, 14));
+                    holder.actionView.setOnClickListener(new player.controls.ActionClickListener2(adapterItem, 14));
                     // Stored so the next render can reuse this holder.
                     child.setTag(holder);
                 }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import analyzer2.AnalyzeController;
-import base.DialogUtils;
+import app.base.BaseDialogFragment;
 import app.base.RecyclerListFragment;
 import purchase.Sku;
 import com.zenvevan.file.manager.pro.SkusContainerView;
@@ -98,12 +98,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // must be a View (it supplies the context), second the title and third the
                 // message.
                 AlertDialog alertDialog4 = new AlertDialog.Builder(((View) this.first).getContext()).setTitle((String) this.second).setMessage((String) this.third).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) null).show();
-                DialogUtils.applyDialogTheme(alertDialog4);
+                BaseDialogFragment.applyDialogTheme(alertDialog4);
                 return;
             default:
                 AlertDialog alertDialog3 = new AlertDialog.Builder(((View) this.first).getContext()).setTitle((String) this.second).setMessage((String) this.third).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) null).show();
-                AnalyzeController.INSTANCE.getCallback();
-                DialogUtils.applyDialogTheme(alertDialog3);
+                AnalyzeController.Callback callback = AnalyzeController.callback;
+                BaseDialogFragment.applyDialogTheme(alertDialog3);
                 return;
         }
     }

@@ -117,7 +117,7 @@ public class BrowserActivity extends AppCompatActivity {
         urlInput = new AutoCompleteTextView(this);
         urlInput.setSingleLine(true);
         urlInput.setImeOptions(EditorInfo.IME_ACTION_GO);
-        urlInput.setInputType(EditorInfo.TYPE_TEXT_VARIATION_URI);
+        urlInput.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_URI);
         urlKeyListener = urlInput.getKeyListener();
         addressInput = urlInput;
         urlInput.setOnEditorActionListener(new UrlSubmitListener(this));

@@ -16,7 +16,7 @@ import settings.SettingsFragment;
 
 public class SettingsActivity extends AppCompatActivity {
 
-    public final Environment2.Actions themeHelper = Environment2.get().actions;
+    public final Environment2.Actions themeHelper = Environment2.getConfig().actions;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -38,7 +38,7 @@ import appinfo.ui.PermissionsTab2;
 import appinfo.ui.ProviderSection;
 import appinfo.ui.ReceiversTab;
 import holder.TabHolder;
-import nativead.AdView2;
+import ads.AdView2;
 
 /**
  * The app-info screen: one page per tab of an installed package (general, components, permissions,

@@ -7,8 +7,8 @@ import androidx.fragment.app.s0_2;
 
 import app.billing.ProManager;
 
-import nativead.AdListenerBase;
-import nativead.AdView2;
+import ads.AdListenerBase;
+import ads.AdView2;
 
 public final class AppInfoAdListener extends AdListenerBase {
     public final AppInfoActivity activity;

@@ -11,9 +11,9 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 
 import app.files.BillingConstants;
 
-import nativead.AdData;
-import nativead.AdListenerBase;
-import nativead.AdView2;
+import adcore.AdData;
+import ads.AdListenerBase;
+import ads.AdView2;
 
 public final class NewAppAdListener extends AdListenerBase {
 	public final NewInstalledAppAnalyzeActivity activity;

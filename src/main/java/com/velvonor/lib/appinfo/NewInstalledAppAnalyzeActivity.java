@@ -32,7 +32,7 @@ import appinfo.ui.PermissionsTab2;
 
 import java.util.ArrayList;
 
-import nativead.AdView2;
+import ads.AdView2;
 
 import app.base.BaseActivity;
 

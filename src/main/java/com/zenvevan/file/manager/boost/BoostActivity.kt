@@ -23,7 +23,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.zenvevan.file.manager.FileApp
 import com.zenvevan.file.manager.R
 import com.zenvevan.file.manager.provider.AppsProvider
-import common.BackgroundTask
+import app.files.BackgroundTask
 import app.files.ContentNotifier
 import app.filemanager.util.FeatureFlags
 import app.dialogs.DialogClickListener2

@@ -62,7 +62,9 @@ class ImageViewerActivity : BaseActivity() {
     var barsHidden: Boolean = true
     var lightBackground: Boolean = true
     var menuVisible: Boolean = false
+    @JvmField
     var isDocumentUri: Boolean = false
+    @JvmField
     var currentUri: Uri? = null
     var loadRequested: Boolean = false
 

@@ -14,12 +14,15 @@ import app.files.PipeUtils;
 import app.filemanager.util.FilePathUtils;
 
 import baidu.netdisk.BaiduNetDisk;
+import baidu.netdisk.NeverCancelled;
 
 import cloud.valvovik.cache.CloudFileObject;
 import cloud.valvovik.cache.CloudFileSystem;
 import cloud.valvovik.cache.CloudFileSystems;
+import cloud.valvovik.cache.CloudFsClient;
 import cloud.valvovik.cache.CloudUser;
 import cloud.valvovik.cache.FileSystemOptions;
+import cloud.valvovik.cache.UploadResult;
 import cloud.weldelia.DropboxProvider;
 
 import com.zenvevan.file.manager.cloud.onedrive.OneDriveClient;
@@ -30,7 +33,10 @@ import docids.DocumentIds;
 
 import documents.DocumentUris;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -40,6 +46,8 @@ import java.util.List;
 import java.util.Map;
 
 import thumbnail.ThumbnailResult;
+
+import upload.UploadPipe;
 
 /**
  * Document provider of the signed-in cloud drives (OneDrive, Dropbox, Baidu NetDisk). One root,
@@ -352,6 +360,9 @@ public class CloudStorageProvider extends DocumentIds {
         CloudUser user = getCloudUser(record);
         try {
             if (mode.indexOf('w') != -1) {
+                if (user.getFileSystem() instanceof CloudFsClient) {
+                    return PipeUtils.pipeTo(new BufferedUpload(user, record.fileId));
+                }
                 OutputStream out = user.getFileSystem().openOutputStream(user, record.fileId, 0L);
                 return out == null ? null : PipeUtils.pipeTo(out);
             }
@@ -359,6 +370,56 @@ public class CloudStorageProvider extends DocumentIds {
             return in == null ? null : PipeUtils.pipeFrom(in);
         } catch (Exception e) {
             throw new FileNotFoundException("Failed to open " + documentId + ": " + e);
+        }
+    }
+
+    /**
+     * Writing to a drive that must know the whole file first (sizes and block hashes, as Baidu's
+     * precreate asks): the bytes go to a cache file, and closing uploads it.
+     */
+    private final class BufferedUpload extends FileOutputStream {
+        private final CloudUser user;
+        private final String path;
+        private final File buffer;
+
+        BufferedUpload(CloudUser user, String path) throws IOException {
+            this(user, path, File.createTempFile("upload", ".tmp", getAppContext().getCacheDir()));
+        }
+
+        private BufferedUpload(CloudUser user, String path, File buffer) throws IOException {
+            super(buffer);
+            this.user = user;
+            this.path = path;
+            this.buffer = buffer;
+        }
+
+        @Override
+        public void close() throws IOException {
+            super.close();
+            try {
+                CloudFsClient client = (CloudFsClient) user.getFileSystem();
+                UploadResult result;
+                try (InputStream in = new FileInputStream(buffer)) {
+                    result = client.preCreate(user, path, in, buffer.length(), new NeverCancelled());
+                }
+                if (!result.success) throw new IOException("upload of " + path + " refused");
+                if (result.finished) return;
+                UploadPipe pipe = client.openUploadStream(user, path, buffer.length(), result.uploadId, result.blockList);
+                if (pipe == null) throw new IOException("upload of " + path + " failed");
+                try (UploadPipe out = pipe; InputStream in = new FileInputStream(buffer)) {
+                    byte[] chunk = new byte[64 * 1024];
+                    for (int count; (count = in.read(chunk)) > 0; ) out.write(chunk, 0, count);
+                    out.flush();
+                    // The upload task reports 2 when the file is created on the drive, 1 on failure.
+                    while (pipe.status == 0) Thread.sleep(200L);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                if (pipe.status != 2) throw new IOException("upload of " + path + " failed");
+                notifyChildren(parentId(new DocumentRecord(accountId(user), path)));
+            } finally {
+                buffer.delete();
+            }
         }
     }
 

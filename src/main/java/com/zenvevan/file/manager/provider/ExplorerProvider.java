@@ -69,6 +69,19 @@ public final class ExplorerProvider extends ContentProvider {
                     + " file_system TEXT, user_name TEXT, user_id TEXT, access_token TEXT,"
                     + " refresh_token TEXT, access_token_expires_in INTEGER, create_time INTEGER,"
                     + " modified_time INTEGER)");
+            // The device's own FTP server (the server tab) is a "server" connection serving the
+            // storage root, anonymous by default; the tab edits it.
+            ContentValues server = new ContentValues();
+            server.put("title", "FTP server");
+            server.put("type", "server");
+            server.put("scheme", "ftp");
+            server.put("host", "localhost");
+            server.put("port", 2121);
+            server.put("username", "anonymous");
+            server.put("password", "");
+            server.put("path", android.os.Environment.getExternalStorageDirectory().getAbsolutePath());
+            server.put("anonymous_login", 1);
+            db.insert(TABLE_CONNECTION, null, server);
         }
 
         @Override

@@ -138,7 +138,8 @@ public class NetworkStorageProvider extends DocumentIds {
             // partially filled. The change notification is sent outside the lock.
             mConnections.clear();
             try {
-                try (Cursor cur = getResolver().query(ExplorerProvider.getConnectionsUri(), null, null, null, null)) {
+                // Cloud accounts share the table but have no scheme; only server rows are roots here.
+                try (Cursor cur = getResolver().query(ExplorerProvider.getConnectionsUri(), null, "scheme IS NOT NULL", null, null)) {
                     while (cur != null && cur.moveToNext()) {
                         NetworkConnection conn = NetworkConnection.fromCursor(cur);
                         mConnections.put(conn.buildKey(), conn);

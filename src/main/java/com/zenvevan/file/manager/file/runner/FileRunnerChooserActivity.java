@@ -49,13 +49,13 @@ public class FileRunnerChooserActivity extends DefaultActivity {
   public Intent starterIntent;
   public PackageManager packageManager;
   public String extension;
-  public final ArrayList apps;
+  public final ArrayList<RunnerApp> apps;
   public int selectedIndex;
   public RunnerAdapter adapter;
   public boolean forceMimeType;
 
   public FileRunnerChooserActivity() {
-    apps = new ArrayList();
+    apps = new ArrayList<>();
     // Index 0 starts selected, so the first listed app is checked before the user picks one.
     selectedIndex = 0;
     forceMimeType = false;
@@ -281,6 +281,7 @@ public class FileRunnerChooserActivity extends DefaultActivity {
   }
 
   public final class AppViewHolder extends RecyclerView.ViewHolder {
+    public final FileRunnerChooserActivity outer = FileRunnerChooserActivity.this;
     public TextView labelView;
     public RadioButton radioButton;
     public ImageView iconView;

@@ -1,0 +1,5 @@
+package decoder;
+
+/** Counters of a media decoder (frames decoded, dropped, skipped). */
+public final class DecodeStats {
+}

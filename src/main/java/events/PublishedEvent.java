@@ -1,0 +1,5 @@
+package events;
+
+/** An event published to the subscribers of its type. */
+public class PublishedEvent {
+}
