@@ -87,7 +87,9 @@ public final class ConsumerAction implements Runnable {
                 if (activity != null && ProgressDialogFragment.findByTaskId(activity, listener.task.id) == null) {
                     ProgressDialogFragment.show(activity, listener.task.getMessage(), listener.task.id, null);
                 }
-                listener.notification.show();
+                if (listener.notification != null) {
+                    listener.notification.show();
+                }
                 break;
             }
             case 19:

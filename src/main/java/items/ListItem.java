@@ -5,7 +5,8 @@ package items;
  */
 public final class ListItem<T> {
     public final T data;
-    public boolean selected;
+    /** Rows start ticked: the copy/move panel lists what the user just picked. */
+    public boolean selected = true;
 
     public ListItem(T data) {
         this.data = data;

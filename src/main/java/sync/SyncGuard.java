@@ -8,4 +8,8 @@ public interface SyncGuard {
     interface Work {
         Object execute();
     }
+
+    /** Work run under the guard under the name the dispatchers use. */
+    interface CriticalSection extends Work {
+    }
 }

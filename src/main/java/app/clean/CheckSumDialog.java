@@ -195,7 +195,7 @@ public final class CheckSumDialog extends BaseDialogFragment {
          * A cancelled save still refreshes the current fragment.
          */
         @Override
-        public void onCancelled() {
+        public void onCancelled(Boolean result) {
             activity.refreshCurrentFragment();
         }
     }

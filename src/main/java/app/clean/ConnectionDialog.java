@@ -22,7 +22,8 @@ import com.zenvevan.file.manager.provider.NetworkStorageProvider;
 import net.zalneren.NetworkConnection;
 
 /**
- * Adds a network connection (argument "connection", or "scheme"/"host"/"port"/"name" of a server
+ * Adds a network connection, or edits the stored one named by "connection_id" (argument
+ * "connection", or "scheme"/"host"/"port"/"name" of a server
  * picked from the LAN scan, which the neutral button opens):
  * protocol, host, port, path, user and password, or anonymous login. Saving stores a "client"
  * row in the connections table and reloads the network roots.
@@ -43,8 +44,12 @@ public final class ConnectionDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         NetworkConnection connection = getArguments() == null ? null : getArguments().getParcelable("connection");
-        if (connection == null) connection = new NetworkConnection();
         Bundle args = getArguments();
+        // "connection_id" edits a stored connection (a network drive or the FTP server) in place.
+        final int editId = args != null ? args.getInt("connection_id", -1) : -1;
+        if (editId >= 0 && getActivity() != null) connection = NetworkConnection.loadById(editId, getActivity());
+        if (connection == null) connection = new NetworkConnection();
+        final String type = connection.type != null ? connection.type : NetworkConnection.CLIENT;
         if (args != null && args.containsKey("host")) {
             // A server picked from the LAN scan.
             connection.scheme = args.getString("scheme");
@@ -68,7 +73,7 @@ public final class ConnectionDialog extends DialogFragment {
         EditText port = field(layout, "port", connection.port > 0 ? String.valueOf(connection.port) : null, InputType.TYPE_CLASS_NUMBER);
         EditText path = field(layout, "path", connection.path, text);
         EditText user = field(layout, "user", connection.isAnonymousLogin ? null : connection.username, text);
-        EditText password = field(layout, "password", null, text | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        EditText password = field(layout, "password", editId >= 0 ? connection.password : null, text | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         CheckBox anonymous = new CheckBox(requireContext());
         anonymous.setText("anonymous");
         anonymous.setChecked(connection.isAnonymousLogin);
@@ -95,7 +100,7 @@ public final class ConnectionDialog extends DialogFragment {
             boolean isAnonymous = anonymous.isChecked();
             ContentValues values = new ContentValues();
             values.put("title", TextUtils.isEmpty(name.getText()) ? hostText : name.getText().toString());
-            values.put("type", NetworkConnection.CLIENT);
+            values.put("type", type);
             values.put("scheme", SCHEMES[index]);
             values.put("host", hostText);
             values.put("port", portNumber);
@@ -104,7 +109,10 @@ public final class ConnectionDialog extends DialogFragment {
             values.put("password", isAnonymous ? "" : password.getText().toString());
             values.put("encoding", "UTF-8");
             values.put("anonymous_login", isAnonymous ? 1 : 0);
-            if (requireContext().getContentResolver().insert(ExplorerProvider.getConnectionsUri(), values) == null) {
+            boolean saved = editId >= 0
+                    ? requireContext().getContentResolver().update(ExplorerProvider.getConnectionsUri(), values, "_id=?", new String[]{String.valueOf(editId)}) > 0
+                    : requireContext().getContentResolver().insert(ExplorerProvider.getConnectionsUri(), values) != null;
+            if (!saved) {
                 Toast.makeText(requireContext(), R.string.failed, Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -137,5 +137,6 @@ class CreateFolderDialog : BaseDialogFragment() {
 
     companion object {
         const val initialValue = 0
+        const val INIT = initialValue
     }
 }

@@ -124,7 +124,7 @@ import documents.list.GridSpacingDecoration;
 import documents.list.RestoreRunnable;
 import documents.list.Selection;
 import grant.GrantClickListener;
-import indicator.IndicatorClickListener;
+import app.inputcontent.CallbackDispatcher;
 import loaders.DocumentsLoader;
 import loaders.RecentsLoader;
 import items.ListItem;
@@ -1056,7 +1056,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
             }
         }
         // pathIndicator was found in onViewCreated, which runs before this method.
-        pathIndicator.setIndicatorListener(new IndicatorClickListener(this, 16));
+        pathIndicator.setIndicatorListener(new CallbackDispatcher(this, 16));
         loaderCallbacks = new LoaderManager.LoaderCallbacks<LoaderResult>() {
             public final CompatCallback argsFactory = new CompatCallback(this, 14);
 

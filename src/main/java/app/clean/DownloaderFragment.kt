@@ -512,6 +512,7 @@ class DownloaderFragment : BaseListFragment(), DownloadActionListener<DownloadIn
         /** No flags: the value the download list hands on when nothing is set. */
         const val NONE = 0
         const val defaultMode = 0
+        const val DEFAULT_MODE = 0
     }
 
     object DownloaderLauncher {

@@ -301,7 +301,7 @@ public class ServerFragment extends BaseListFragment implements View.OnClickList
      */
     private static void showEditConnectionDialog(FragmentActivity activity, int id) {
         final FragmentManager fm = activity.getSupportFragmentManager();
-        final CreateConnectionDialog newFragment = new CreateConnectionDialog();
+        final ConnectionDialog newFragment = new ConnectionDialog();
         final Bundle args = new Bundle();
         args.putInt("connection_id", id);
         newFragment.setArguments(args);

@@ -1,31 +1,31 @@
 package app.codec;
 
-import dk.a_2;
-import dk.b_2;
+import jcifs.dcerpc.ndr.NdrBuffer;
+import jcifs.dcerpc.ndr.NdrObject;
 
-import app.download2.c_2;
+import jcifs.dcerpc.ndr.NdrException;
 
-public final class NameRecord extends b_2 {
+public final class NameRecord extends NdrObject {
     public String name;
 
     @Override
-    public final void a(a_2 serialStream) throws c_2 {
-        serialStream.b(4);
+    public final void decode(NdrBuffer serialStream) throws NdrException {
+        serialStream.align(4);
         // A non-zero pointer means the name follows in the deferred part.
-        if (serialStream.c() != 0) {
-            this.name = serialStream.e.f();
+        if (serialStream.dec_ndr_long() != 0) {
+            this.name = serialStream.deferred.dec_ndr_string();
         }
     }
 
     @Override
-    public final void b(a_2 serialStream) throws c_2 {
+    public final void encode(NdrBuffer serialStream) throws NdrException {
         // Writes the pointer slot in the fixed part first. The string follows in the deferred part
         // only when the name is non-null.
-        serialStream.b(4);
-        serialStream.i(this.name);
+        serialStream.align(4);
+        serialStream.enc_ndr_referent(this.name, 1);
         String str = this.name;
         if (str != null) {
-            serialStream.e.l(str);
+            serialStream.deferred.enc_ndr_string(str);
         }
     }
 }

@@ -1,26 +1,26 @@
 package app.codec;
 
-import dk.a_2;
-import dk.b_2;
+import jcifs.dcerpc.ndr.NdrBuffer;
+import jcifs.dcerpc.ndr.NdrObject;
 
-import app.download2.c_2;
+import jcifs.dcerpc.ndr.NdrException;
 
-public final class NameRecordArray extends b_2 {
+public final class NameRecordArray extends NdrObject {
     public int count;
     public NameRecord[] entries;
 
     @Override
-    public final void a(a_2 serialStream) throws c_2 {
-        serialStream.b(4);
-        this.count = serialStream.c();
+    public final void decode(NdrBuffer serialStream) throws NdrException {
+        serialStream.align(4);
+        this.count = serialStream.dec_ndr_long();
         // A non-zero pointer means the deferred part holds the element count, then 4-byte slots
         // per element, then each element's own deferred data.
-        if (serialStream.c() != 0) {
-            a_2 serialStream2 = serialStream.e;
-            int size = serialStream2.c();
-            int start = serialStream2.c;
+        if (serialStream.dec_ndr_long() != 0) {
+            NdrBuffer serialStream2 = serialStream.deferred;
+            int size = serialStream2.dec_ndr_long();
+            int start = serialStream2.index;
             // Each element takes 4 bytes in the fixed part.
-            serialStream2.a(size * 4);
+            serialStream2.advance(size * 4);
             // An existing entries array is reused without resizing, so it must be at least size
             // long.
             if (this.entries == null) {
@@ -28,37 +28,37 @@ public final class NameRecordArray extends b_2 {
                 if (size >= 0 && size <= 65535) {
                     this.entries = new NameRecord[size];
                 } else {
-                    throw new c_2("invalid array conformance");
+                    throw new NdrException("invalid array conformance");
                 }
             }
-            a_2 elementStream = serialStream2.g(start);
+            NdrBuffer elementStream = serialStream2.derive(start);
             for (int i = 0; i < size; i++) {
                 NameRecord record = this.entries[i];
                 if (record == null) {
                     record = new NameRecord();
                     this.entries[i] = record;
                 }
-                record.a(elementStream);
+                record.decode(elementStream);
             }
         }
     }
 
     @Override
-    public final void b(a_2 serialStream) throws c_2 {
-        serialStream.b(4);
-        serialStream.h(this.count);
-        serialStream.i(this.entries);
+    public final void encode(NdrBuffer serialStream) throws NdrException {
+        serialStream.align(4);
+        serialStream.enc_ndr_long(this.count);
+        serialStream.enc_ndr_referent(this.entries, 1);
         if (this.entries != null) {
-            a_2 serialStream2 = serialStream.e;
+            NdrBuffer serialStream2 = serialStream.deferred;
             // Writes count, not entries.length. Count must not exceed the array length, and
             // entries up to count must be non-null.
             int size = this.count;
-            serialStream2.h(size);
-            int start = serialStream2.c;
-            serialStream2.a(size * 4);
-            a_2 elementStream = serialStream2.g(start);
+            serialStream2.enc_ndr_long(size);
+            int start = serialStream2.index;
+            serialStream2.advance(size * 4);
+            NdrBuffer elementStream = serialStream2.derive(start);
             for (int i = 0; i < size; i++) {
-                this.entries[i].b(elementStream);
+                this.entries[i].encode(elementStream);
             }
         }
     }

@@ -1,48 +1,48 @@
 package app.codec;
 
-import dk.a_2;
-import dk.b_2;
+import jcifs.dcerpc.ndr.NdrBuffer;
+import jcifs.dcerpc.ndr.NdrObject;
 
-import app.download2.c_2;
+import jcifs.dcerpc.ndr.NdrException;
 
-public final class TitledRecord extends b_2 {
+public final class TitledRecord extends NdrObject {
     public int count;
     public String tag;
     public String title;
 
     @Override
-    public final void a(a_2 serialStream) throws c_2 {
-        serialStream.b(4);
+    public final void decode(NdrBuffer serialStream) throws NdrException {
+        serialStream.align(4);
         // The fixed part holds the title pointer, the count and the tag pointer in that order,
         // matching the 12 bytes per element in TitledRecordArray.
-        int titlePointer = serialStream.c();
-        this.count = serialStream.c();
-        int tagPointer = serialStream.c();
+        int titlePointer = serialStream.dec_ndr_long();
+        this.count = serialStream.dec_ndr_long();
+        int tagPointer = serialStream.dec_ndr_long();
         if (titlePointer != 0) {
             // Reassigning serialStream makes the tag's deferred stream follow the title's when a
-            // title exists. b() mirrors this, so keep both in step.
-            serialStream = serialStream.e;
-            this.title = serialStream.f();
+            // title exists. encode mirrors this, so keep both in step.
+            serialStream = serialStream.deferred;
+            this.title = serialStream.dec_ndr_string();
         }
         if (tagPointer != 0) {
-            this.tag = serialStream.e.f();
+            this.tag = serialStream.deferred.dec_ndr_string();
         }
     }
 
     @Override
-    public final void b(a_2 serialStream) throws c_2 {
-        serialStream.b(4);
-        serialStream.i(this.title);
-        serialStream.h(this.count);
-        serialStream.i(this.tag);
+    public final void encode(NdrBuffer serialStream) throws NdrException {
+        serialStream.align(4);
+        serialStream.enc_ndr_referent(this.title, 1);
+        serialStream.enc_ndr_long(this.count);
+        serialStream.enc_ndr_referent(this.tag, 1);
         String str = this.title;
         if (str != null) {
-            serialStream = serialStream.e;
-            serialStream.l(str);
+            serialStream = serialStream.deferred;
+            serialStream.enc_ndr_string(str);
         }
         String str2 = this.tag;
         if (str2 != null) {
-            serialStream.e.l(str2);
+            serialStream.deferred.enc_ndr_string(str2);
         }
     }
 }

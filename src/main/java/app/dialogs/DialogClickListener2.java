@@ -38,7 +38,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
 		switch (kind) {
 			default:
 				Point point = (Point) target;
-				m0.d_2 pool = RepeatFileFloatingView.pool;
+				viewstate.FloatingViewState pool = RepeatFileFloatingView.viewState;
 				// The default kind only records the clicked button index in the point's y field.
 				point.y = which;
 				return;

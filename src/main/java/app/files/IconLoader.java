@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.zenvevan.file.manager.R;
+import com.zenvevan.file.manager.ui.CircleImage;
 
 import app.prefs.AppSettings;
 import concurrent.ThreadHelper;
@@ -59,8 +60,12 @@ public class IconLoader {
         }
         if (background != null) {
             int color = IconTinter.get(context, doc.mimeType, doc.authority, doc.documentId, AppSettings.getPrimaryColor());
-            background.setBackgroundTintList(ColorStateList.valueOf(color));
-            if (background.getBackground() == null) background.setBackgroundResource(R.drawable.bg_round);
+            if (background instanceof CircleImage) {
+                ((CircleImage) background).setColor(color);
+            } else {
+                background.setBackgroundTintList(ColorStateList.valueOf(color));
+                if (background.getBackground() == null) background.setBackgroundResource(R.drawable.bg_round);
+            }
         }
         if (thumb == null) return;
         cancelLoad(thumb);

@@ -50,7 +50,7 @@ import config.ConfigContainer;
 import crashreports.ReportWithSessionId;
 import crashreports.TaskUtils;
 
-import deferred.Deferred;
+import lazy.Deferred;
 import provider.Provider;
 
 import model.DocumentInfo;
@@ -63,7 +63,7 @@ import format.FileSizeFormatter;
 
 import sync.SyncGuard;
 
-import listeners.ListenerSet;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 import media.MediaState;
 
@@ -74,7 +74,7 @@ import persistence.ConfigsReadyContinuation;
 import eventstore.EventStore;
 import persistence.GuardedWork;
 
-import player.Format;
+import com.google.android.exoplayer2.Format;
 import player.PlayerEvents;
 
 import remoteconfig.ConfigClient;
@@ -109,7 +109,7 @@ import java.util.regex.Pattern;
  * ClassCastException.
  */
 public final class CallbackDispatcher implements CommitContentCallback, SyncGuard.CriticalSection, EventStore.Function, ListenerSet.Event, CodecUtil.ScoreProvider,
-        com.google.android.exoplayer2.source.rtsp.f.b_2, EventSource.Listener, BreadcrumbSource, Deferred.Handler, Continuation, SuccessContinuation,
+        com.google.android.exoplayer2.source.rtsp.f.b_2, BreadcrumbSource, Deferred.Handler, Continuation, SuccessContinuation,
         CastStateListener, PathIndicatorView.OnPathClickListener, SwipeRefreshLayout.OnRefreshListener, Observer, ActivityResultCallback, AnalyzeItem.SizeProvider,
         com.google.android.exoplayer2.ui.StyledPlayerControlView.OnFullScreenModeChangedListener {
     public final int kind;
@@ -191,7 +191,7 @@ public final class CallbackDispatcher implements CommitContentCallback, SyncGuar
     }
 
     @Override
-    public final void d(Object value) {
+    public final void onActivityResult(Object value) {
         // Kind 19 drives the image viewer, any other kind the file chooser. The value must be a
         // non-null Boolean, since unboxing null throws; false finishes the activity.
         switch (kind) {
@@ -297,7 +297,7 @@ public final class CallbackDispatcher implements CommitContentCallback, SyncGuar
     }
 
     @Override
-    public final void h() {
+    public final void onRefresh() {
         DownloaderFragment fragment = (DownloaderFragment) owner;
         int mode = DownloaderFragment.DEFAULT_MODE;
         fragment.getViewModel().refresh();
@@ -370,8 +370,8 @@ public final class CallbackDispatcher implements CommitContentCallback, SyncGuar
         // A restricted fragment ignores clicks on documents not in its allowed set, matched by
         // documentId; a null set imposes no limit.
         DirectoryFragment fragment = (DirectoryFragment) owner;
-        if (fragment.restrictToAllowed) {
-            AbstractCollection collection = fragment.allowedDocuments;
+        if (fragment.limitPathJump) {
+            AbstractCollection collection = fragment.navStack;
             if (collection != null) {
                 int found = 0;
                 for (DocumentInfo allowed : (AbstractCollection<DocumentInfo>) collection) {
@@ -386,16 +386,16 @@ public final class CallbackDispatcher implements CommitContentCallback, SyncGuar
             }
         }
         // The previous document stops being watched before the new one opens.
-        fragment.resetState();
-        DocumentInfo current = fragment.currentDocument;
+        fragment.finishSelection();
+        DocumentInfo current = fragment.currentDoc;
         if (current != null) {
             DocumentWatcher.stopWatching(current.documentId);
         }
-        fragment.openDocument(document);
+        fragment.navigateTo(document);
     }
 
     @Override
-    public final void m(Object value) {
+    public final void onChanged(Object value) {
         GroupedListFragment fragment = (GroupedListFragment) owner;
         List data = (List) value;
         FileListAdapter adapter = fragment.adapter;

@@ -26,7 +26,7 @@ import playback.PlaybackEventCollector;
 import playback.PlaybackListener;
 import remote.ConnectionClickListener;
 import app.clean.ConnectionsFragment;
-import app.clean.CreateConnectionDialog;
+import app.clean.ConnectionDialog;
 import sync.SyncGuard;
 
 /**
@@ -151,7 +151,7 @@ public final class ConnectionMenuHandler implements SyncGuard.Work, ListenerSet.
             FragmentActivity fragmentActivity = manager.activity;
             int id = connection.id;
             FragmentManager supportFragmentManager = fragmentActivity.getSupportFragmentManager();
-            CreateConnectionDialog fragment = new CreateConnectionDialog();
+            ConnectionDialog fragment = new ConnectionDialog();
             Bundle arguments = new Bundle();
             String idKey = "connection_id";
             // The dialog reads the connection to edit from "connection_id"; "create_connection" is

@@ -195,6 +195,8 @@ public class SupportUtils implements Presenter, ResourceFileEncoder, Transcoder,
     public static int activeCount;
     public static volatile FileCacheStore sFileCache;
     public static volatile ImageLoader downloadLoader;
+    /** The registered ad mediation helper (provider order and retry), or null when none is registered. */
+    public static volatile app.task2.TaskCallback mediaHelper;
     public static SupportUtils sInstance;
     public static final int[] KEYLINES_ATTRS = {com.zenvevan.file.manager.R.attr.keylines,
             com.zenvevan.file.manager.R.attr.statusBarBackground};
@@ -1426,7 +1428,7 @@ public class SupportUtils implements Presenter, ResourceFileEncoder, Transcoder,
         boolean copied;
         try {
             copied = FileUtils.transferStream(stream, outputEntryFactory.resolve("", "", false).openOutput(),
-                    (android.os.CancellationSignal) cancelSignal.getCancellationSignalObject(),
+                    cancelSignal == null ? null : (android.os.CancellationSignal) cancelSignal.getCancellationSignalObject(),
                     new RevenueHandler(9, callback, file));
         } catch (Throwable e) {
             try {

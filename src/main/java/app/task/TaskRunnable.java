@@ -499,7 +499,7 @@ public final class TaskRunnable implements Runnable {
                         if (pm != null) {
                             view = inflater.inflate(R.layout.appi_item_appinfo_required_permission_content, thiz.permissionContainer, false);
 
-                            ((TextView) view.findViewById(R.id.tv_permission)).setText(pm.name);
+                            ((TextView) view.findViewById(R.id.tv_permission)).setText(pm.permission);
                             ((TextView) view.findViewById(R.id.status)).setText(ApkScanner.formatText(pm.status));
                             ((TextView) view.findViewById(R.id.protection_level)).setText(pm.protectionLevel);
                             ((TextView) view.findViewById(R.id.description)).setText(pm.description);
@@ -591,7 +591,7 @@ public final class TaskRunnable implements Runnable {
                 String taskInfo = (String) argument;
                 // Progress text arriving after the view is gone is dropped.
                 if (!thiz.isDetachedOrNotAdded()) {
-                    thiz.binding.progressText.setText(taskInfo);
+                    thiz.binding.sizeView.setText(taskInfo);
                 }
                 break;
             }
@@ -601,8 +601,8 @@ public final class TaskRunnable implements Runnable {
                 if (thiz.isUnavailable()) {
                     break;
                 }
-                TextView tvCleaning = thiz.tvCleaning;
-                tvCleaning.setText(thiz.getString(R.string.cleaning_template, resultItem.getName()));
+                TextView tvCleaning = thiz.cleaningText;
+                tvCleaning.setText(thiz.getString(R.string.cleaning_template, resultItem.name()));
                 break;
             }
             case 18: {

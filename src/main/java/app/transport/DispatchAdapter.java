@@ -328,7 +328,7 @@ public final class DispatchAdapter implements
                 List it = (List) obj;
                 MutableLiveData shortcutsData = viewModel.shortcuts;
                 List shortcuts = viewModel.shortcutItems;
-                // fixedRoots come before shortcutItems in the arguments to J0, and the incoming
+                // fixedRoots come before shortcutItems in the arguments to plus, and the incoming
                 // list is passed ahead of both.
                 List items = kotlin.collections.CollectionsKt.plus(viewModel.fixedRoots, shortcuts);
                 shortcutsData.setValue(kotlin.collections.CollectionsKt.plus(it, items));

@@ -86,7 +86,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             }
             case 3 -> {
                 ViewerFragment binding = (ViewerFragment) target;
-                BillingManager callback = (BillingManager) payload;
+                java.util.function.Consumer<String> callback = (java.util.function.Consumer<String>) payload;
                 AtomicInteger idCounter = InputPrompts.idCounter;
                 Checks.checkParameterNotNull(binding, "$binding");
                 Checks.checkParameterNotNull(callback, "$callback");
@@ -109,14 +109,14 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 if (groups == null || groups.isEmpty()) return;
                 System.currentTimeMillis();
                 ArrayList list = new ArrayList();
-                // Invalid groups are dropped for good, because groups is refilled from the
+                // Groups left with fewer than two files are dropped for good, because groups is refilled from the
                 // filtered copy.
                 for (DuplicateGroup group : (ArrayList<DuplicateGroup>) floatingView.groups) {
-                    if (group.isValid()) {
+                    if (group.count() > 1) {
                         list.add(group);
-                        // Group checks are kept only in mode 2; headers are always unchecked.
+                        // Group checks are kept only in mode 2; every group starts collapsed.
                         if (floatingView.sortMode != 2) group.setChecked(false);
-                        group.header.checked = false;
+                        group.flag.expanded = false;
                     }
                 }
                 Collections.sort(list, new ChooserSortComparator(floatingView, 1));

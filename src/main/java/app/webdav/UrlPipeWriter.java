@@ -26,7 +26,7 @@ public final class UrlPipeWriter implements Runnable {
     @Override
     public void run() {
         try {
-            store.client.putResource(url, new PartSource(offset, pis, true));
+            store.getClient().putResource(url, new PartSource(offset, pis, true));
             // Status 2 means success; 1 covers any Throwable, including errors.
             pos.status = 2;
         } catch (Throwable ex) {

@@ -37,12 +37,11 @@ import analyzer2.AnalyzeController;
 import app.downloader.ui.CreateDownloadDialog;
 import app.prefs.Prefs;
 import app.ui.holder.NewDownloadBinding;
-import chartdata.ChartData;
-import chartdata.ChartDataSet;
-import chartdata.ChartEntry;
-import chartformat.ChartValueFormatter;
-import chartparts.ChartDescription;
-import charts.PieChartView;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 import chartutils.ChartUtils;
 import theme.ColorUtils;
 import graphics.TintUtils;
@@ -511,7 +510,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
                     s.setSpan(new ForegroundColorSpan(color), start, end, 18);
                     s.setSpan(new UnderlineSpan(), start, end, 18);
-                    adapterData.descriptionText.setOnClickListener(new ViewerFragment(adapterData, currentTitle, description, 5));
+                    adapterData.descriptionText.setOnClickListener(new MultiActionClickListener(adapterData, currentTitle, description, 5));
                     description = s;
                 } else {
                     // Clears the handler a longer description may have left on this reused view.
@@ -524,7 +523,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 clearedChart.clear();
                 clearedChart.invalidate();
 
-                ArrayList<ChartEntry> entries = new ArrayList<>();
+                ArrayList<PieEntry> entries = new ArrayList<>();
 
                 ArrayList<Integer> colors = new ArrayList<>();
                 Iterator<AnalysisAdapterData.AnalysisItem> iterator5 = dataList.iterator();
@@ -536,30 +535,30 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     if (count == 0) {
                         continue;
                     }
-                    entries.add(new ChartEntry(item.title, count));
+                    entries.add(new PieEntry(count, item.title));
                     colors.add(Integer.valueOf(item.color));
                 }
-                ChartDataSet pieDataSet = new ChartDataSet(entries, currentTitle);
-                pieDataSet.colors = colors;
+                PieDataSet pieDataSet = new PieDataSet(entries, currentTitle);
+                pieDataSet.setColors(colors);
                 PieChart formatterChart = adapterData.pieChart;
-                ChartValueFormatter chartValueFormatter = new ChartValueFormatter(formatterChart);
+                PercentFormatter chartValueFormatter = new PercentFormatter(formatterChart);
                 pieDataSet.setValueFormatter(chartValueFormatter);
-                pieDataSet.valueLineColor = -7829368;
-                pieDataSet.entryLabelPosition = 2;
-                pieDataSet.valueTextPosition = 2;
+                pieDataSet.setValueLineColor(-7829368);
+                pieDataSet.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+                pieDataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
                 float f2 = ChartUtils.dpToPx(1.0f);
-                pieDataSet.valueLineWidth = f2;
-                pieDataSet.drawValues = false;
-                ChartData pieData = new ChartData(pieDataSet);
-                ChartDescription description2 = new ChartDescription();
-                description2.text = "";
+                pieDataSet.setValueLineWidth(f2);
+                pieDataSet.setDrawValues(false);
+                PieData pieData = new PieData(pieDataSet);
+                Description description2 = new Description();
+                description2.setText("");
                 PieChart chart = adapterData.pieChart;
                 chart.setRenderer(new PercentRenderer(chart));
                 adapterData.pieChart.setUsePercentValues(true);
                 adapterData.pieChart.setDescription(description2);
                 adapterData.pieChart.setData(pieData);
                 adapterData.pieChart.setDrawCenterText(true);
-                PieChartView chartView = adapterData.pieChart;
+                PieChart chartView = adapterData.pieChart;
                 chartView.setExtraLeftOffset(26.0f);
                 chartView.setExtraTopOffset(5.0f);
                 chartView.setExtraRightOffset(26.0f);

@@ -86,6 +86,12 @@ public class PieChart extends View {
         return legend;
     }
 
+    public void setRenderer(com.github.mikephil.charting.renderer.PieChartRenderer renderer) {
+        this.renderer = renderer;
+    }
+
+    private com.github.mikephil.charting.renderer.PieChartRenderer renderer;
+
     public void setDescription(Description description) {
     }
 

@@ -53,4 +53,28 @@ public class PieDataSet {
     public void setValueFormatter(ValueFormatter formatter) {
         valueFormatter = formatter;
     }
+
+    /** Where a slice's label or value is drawn. */
+    public enum ValuePosition { INSIDE_SLICE, OUTSIDE_SLICE }
+
+    private int valueLineColor = Color.GRAY;
+    private float valueLineWidth = 1f;
+    private ValuePosition xValuePosition = ValuePosition.INSIDE_SLICE;
+    private ValuePosition yValuePosition = ValuePosition.INSIDE_SLICE;
+
+    public void setValueLineColor(int color) {
+        valueLineColor = color;
+    }
+
+    public void setValueLineWidth(float width) {
+        valueLineWidth = width;
+    }
+
+    public void setXValuePosition(ValuePosition position) {
+        xValuePosition = position;
+    }
+
+    public void setYValuePosition(ValuePosition position) {
+        yValuePosition = position;
+    }
 }

@@ -53,7 +53,7 @@ import java.util.List;
  * screens send it (storage analysis, junk clean, a download URL, an attached USB device, a
  * document URI from a shortcut or notification).
  */
-public class DocumentsActivity extends DocumentsHost {
+public class DocumentsActivity extends DocumentsHost implements app.security.SecureActivity {
     public static final int REQUEST_CODE_UNUSED = 1000;
     public static final String ACTION_STORAGE_ANALYZE = "com.zenvevan.file.manager.Action.StorageAnalyze";
     public static final String ACTION_STORAGE_CLEAN = "com.zenvevan.file.manager.Action.StorageClean";

@@ -178,6 +178,7 @@ public class FileApp extends Application implements androidx.work.Configuration.
         rootsCache = contentNotifier = notifier = roots = rootsRepository = new ContentNotifier(this);
         documentResolver = new DocumentResolver();
         fileRepository = new FileRepository();
+        app.Environment2.config = com.velvonor.browser.activity.BrowserThemeActions.createConfig(this);
 
         BigImageViewer.initialize(GlideImageLoader.with(this));
         DownloadManager2.INSTANCE.getListeners().add(new DownloadNotifier());

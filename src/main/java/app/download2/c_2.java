@@ -1,8 +1,0 @@
-package app.download2;
-
-/** Malformed NDR data. */
-public class c_2 extends Exception {
-    public c_2(String message) {
-        super(message);
-    }
-}

@@ -1,0 +1,14 @@
+/* Stand-in for ExoPlayer RTSP internals under their shrunk names (the exoplayer-rtsp module is not in the build): the members the app calls. */
+package j7;
+
+import android.net.Uri;
+
+/** Reads per-track timing from an RTP-Info header. */
+public final class m_2 {
+    private m_2() {
+    }
+
+    public static u9.t_2 a(Uri sessionUri, String rtpInfoHeader) {
+        return u9.t_2.i(java.util.Arrays.asList(rtpInfoHeader.split(",")));
+    }
+}
