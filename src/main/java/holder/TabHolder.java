@@ -193,6 +193,8 @@ public final class TabHolder {
     private static PermissionsTab2 loadRequestedPermissions(AppCompatActivity activity, PackageInfo info,
             PackageManager pm) {
         PermissionsTab2 tab = new PermissionsTab2();
+        // The package name, which the permission dialog's "manage" button opens the settings of.
+        tab.title = info.packageName;
         tab.permissions = new ArrayList<>();
         if (info.requestedPermissions == null) {
             return tab;

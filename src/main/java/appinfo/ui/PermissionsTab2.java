@@ -118,6 +118,7 @@ public final class PermissionsTab2 implements InfoTab {
         }
 
         public final class PermissionsAdapter extends RecyclerView.Adapter {
+            public final PermissionsFragment fragment = PermissionsFragment.this;
 
             /**
              * Built from the context saved in onAttach, which is already set because the adapter
@@ -159,6 +160,7 @@ public final class PermissionsTab2 implements InfoTab {
 
             public final class PermissionViewHolder extends RecyclerView.ViewHolder
                     implements View.OnClickListener, View.OnLongClickListener {
+                public final PermissionsAdapter adapter = PermissionsAdapter.this;
 
                 public TextView nameView;
                 public TextView statusView;

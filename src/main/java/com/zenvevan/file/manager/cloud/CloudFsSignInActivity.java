@@ -50,6 +50,11 @@ public class CloudFsSignInActivity extends BaseActivity {
     public CloudFileSystem cloudProvider;
     public SignInBinding binding;
 
+    /** The sign-in page's client as the result step sees it: the screen the signed-in user is reported to. */
+    public static class SignInWebClient {
+        public CloudFsSignInActivity activity;
+    }
+
     @Override
     public final void onBackPressed() {
         // binding stays null when onCreate closed early, so back then just leaves the activity.
