@@ -261,9 +261,8 @@ public final class AnalyzeFragment extends BaseListFragment {
             Uri uri = ExternalStorageProvider.getUriForPath(rootFileNode.getPath());
             DocumentInfo doc;
             // If the node's path can no longer be loaded, nothing is opened.
-            try {
-                doc = DocumentInfo.loadDocument(FileApp.getResolver(), uri);
-            } catch (FileNotFoundException e) {
+            doc = DocumentInfo.loadDocument(FileApp.getResolver(), uri);
+            if (doc == null) {
                 return;
             }
             args.putParcelable("doc", doc);

@@ -269,8 +269,9 @@ public class ContentNotifier {
         return getRoot(connection.buildKey(), RootInfo.NETWORK);
     }
 
-    /** The device's internal storage root. */
+    /** The device's internal storage root; a screen opened at cold start waits for the first load. */
     public RootInfo getStorageRoot() {
+        if (primaryRoot == null) waitForFirstLoad();
         return primaryRoot;
     }
 

@@ -26,7 +26,7 @@ public final class ActivityFileOpener {
       Uri uri;
       try {
         uri = DocumentUris.getDocumentUri(info);
-      } catch (RemoteException | IllegalStateException ignored) {
+      } catch (IllegalStateException ignored) {
         return;
       }
       if (uri == null) {
