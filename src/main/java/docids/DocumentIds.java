@@ -364,7 +364,8 @@ public abstract class DocumentIds extends ContentProvider {
             }
             out.putParcelable(DocumentUris.EXTRA_URI,
                     resultId == null ? null : DocumentUris.buildDocumentUri(authority, resultId));
-        } catch (FileNotFoundException e) {
+        } catch (Exception e) {
+            // A failed operation answers no URI.
             out.putParcelable(DocumentUris.EXTRA_URI, null);
         }
         return out;

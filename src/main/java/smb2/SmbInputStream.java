@@ -134,10 +134,6 @@ public final class SmbInputStream extends InputStream
             }
             return bytesRead2;
         }
-        catch (IOException e)
-        {
-            throw e;
-        }
         catch (SMBApiException e)
         {
             throw new IOException(e);

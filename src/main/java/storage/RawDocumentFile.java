@@ -89,7 +89,8 @@ public final class RawDocumentFile extends DocumentFile {
     @Override
     public DocumentFile createFile(String mimeType, String displayName) {
         String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
-        if (ext != null && !displayName.toLowerCase(Locale.ROOT).endsWith("." + ext)) {
+        // Like the platform providers, a generic binary type adds no extension to the name.
+        if (ext != null && !"application/octet-stream".equals(mimeType) && !displayName.toLowerCase(Locale.ROOT).endsWith("." + ext)) {
             displayName += "." + ext;
         }
         File target = new File(file, displayName);

@@ -149,8 +149,17 @@ public class ExternalStorageProvider extends DocumentIds {
             }
         }
         if (bestId == null) {
-            if (ROOT_DOWNLOAD.equals(path)) return ROOT_DOWNLOAD + ":";
-            throw new FileNotFoundException("Failed to find root that contains " + path);
+            // The download folder is its own root only where no other root holds it.
+            File download;
+            synchronized (roots) {
+                download = roots.get(ROOT_DOWNLOAD);
+            }
+            String downloadPath = download == null ? null : download.getAbsolutePath();
+            if (downloadPath == null || !(path.equals(downloadPath) || path.startsWith(downloadPath + "/"))) {
+                throw new FileNotFoundException("Failed to find root that contains " + path);
+            }
+            bestId = ROOT_DOWNLOAD;
+            bestPath = downloadPath;
         }
         return bestId + ":" + FilePathUtils.stripLeadingSlash(path.substring(bestPath.length()));
     }

@@ -68,7 +68,7 @@ public final class OneDriveStreamUploadTask implements Runnable {
                     builder.method("DELETE", Util.EMPTY_REQUEST);
                     // Errors from the DELETE are ignored; the upload is reported as failed either
                     // way.
-                    new RealCall(client, builder.build(), false).execute();
+                    client.newCall(builder.build()).execute();
                 } catch (IOException unused) { }
                 response.status = 1;
                 return;
