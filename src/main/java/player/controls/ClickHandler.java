@@ -36,9 +36,12 @@ public final class ClickHandler implements View.OnClickListener {
             case 6:
                 ((Fragment) target).requireActivity().onBackPressed();
                 break;
-            case 8:
-                ((Activity) target).onBackPressed();
+            case 8: {
+                // The picker's back arrow goes up one folder; at the top folder it leaves the picker.
+                FileChooserActivity chooser = (FileChooserActivity) target;
+                if (!chooser.navigateBack()) chooser.onBackPressed();
                 break;
+            }
             case 11:
                 ((Runnable) target).run();
                 break;
