@@ -48,10 +48,13 @@ public class DocumentsLoader extends AsyncTaskLoader<LoaderResult> {
         }
     };
     public LoaderResult result;
+    /** The screen that asked; a Loader's own context is the application. */
+    private final Context host;
 
     public DocumentsLoader(Context context, int type, RootInfo root, DocumentInfo doc, Uri uri, int sortMode,
                            int limit, AnalyzeGroup group, boolean forceRefresh, Object argsFactory) {
         super(context);
+        this.host = context;
         this.type = type;
         this.root = root;
         this.doc = doc;
@@ -66,8 +69,7 @@ public class DocumentsLoader extends AsyncTaskLoader<LoaderResult> {
     /** The sort mode given, else the screen's (0 name, 1 newest, 2 largest, 3 type). */
     private int effectiveSortMode() {
         if (sortMode >= 0) return sortMode;
-        Context context = getContext();
-        return context instanceof DocumentsHost ? ((DocumentsHost) context).getDisplayState().sortMode : 0;
+        return host instanceof DocumentsHost ? ((DocumentsHost) host).getDisplayState().sortMode : 0;
     }
 
     @Override

@@ -14,6 +14,8 @@ public final class Prefs {
 
     public static final SharedPreferences prefs;
     public static final ListenerMap<String, Set<PreferenceListener>> listeners;
+    /** Held here because SharedPreferences keeps its change listeners only weakly. */
+    private static final PrefChangeListener changeListener = new PrefChangeListener();
 
     static {
         Context appContext = FileApp.instance;
@@ -24,7 +26,7 @@ public final class Prefs {
         listeners = new ListenerMap<>();
         // Every write through this object, including the put methods below, reaches
         // PrefChangeListener.
-        prefs.registerOnSharedPreferenceChangeListener(new PrefChangeListener());
+        prefs.registerOnSharedPreferenceChangeListener(changeListener);
     }
 
     public static void putInt(String key, int value) {

@@ -71,7 +71,9 @@ public final class NotifyTask implements Runnable {
             case 14: {
                 CacheScanBase scanner = (CacheScanBase) target;
                 if (scanner.listener != null) {
-                    scanner.listener.onProgress(scanner.getSize(), value);
+                    // Each row shows the bytes of its own rule, not the scanner's total.
+                    scanner.listener.onProgress(value instanceof app.cache.FileCacheScanner.FileRule
+                            ? ((app.cache.FileCacheScanner.FileRule) value).size : scanner.getSize(), value);
                 }
                 break;
             }

@@ -358,6 +358,36 @@ public class DocumentsActivity extends DocumentsHost implements app.security.Sec
         invalidateOptionsMenu();
     }
 
+    /** The screens that the overflow menu opens, in menu order, with their titles. */
+    private static final Class<?>[] MENU_SCREENS = {com.zenvevan.file.manager.setting.SettingsActivity.class,
+            com.zenvevan.file.manager.pro.InsertProActivity.class, AboutActivity.class};
+    private static final int[] MENU_TITLES = {R.string.libbrs_setting_label, R.string.upgrade_to_pro_version, R.string.about};
+
+    /** The overflow menu reaches the screens that nothing else opens: settings, the Pro upsell and about. */
+    @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        // The cast button, and its one-time introduction, of the controller built in onCreate.
+        FileApp.instance.castContextHolder.session.setupCastMenu(menu);
+        for (int i = 0; i < MENU_SCREENS.length; i++) {
+            menu.add(android.view.Menu.NONE, android.view.Menu.FIRST + i, android.view.Menu.CATEGORY_SECONDARY + i, MENU_TITLES[i]);
+        }
+        return true;
+    }
+
+    /** A Pro user is shown the Pro page (its activated state) instead of the upsell. */
+    @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        int index = item.getItemId() - android.view.Menu.FIRST;
+        if (index < 0 || index >= MENU_SCREENS.length) {
+            return super.onOptionsItemSelected(item);
+        }
+        Class<?> screen = MENU_SCREENS[index] == com.zenvevan.file.manager.pro.InsertProActivity.class
+                && app.billing.ProManager.instance.isProUser() ? com.zenvevan.file.manager.pro.ProActivity.class : MENU_SCREENS[index];
+        startActivity(new Intent(this, screen));
+        return true;
+    }
+
     /** Asks for a name and creates an empty text file in the current folder. */
     public void showCreateFileDialog() {
         DocumentInfo parent = getCurrentDocument();

@@ -355,6 +355,23 @@ public class ExternalStorageProvider extends DocumentIds {
         return getDocIdForFile(target);
     }
 
+    /** Copies inside this storage through the running copy task, which counts the progress. */
+    @Override
+    public String copyDocument(String sourceDocumentId, String targetParentDocumentId) throws FileNotFoundException {
+        File file = getFileForDocId(sourceDocumentId, true);
+        File parent = getFileForDocId(targetParentDocumentId, true);
+        try {
+            if (!FileUtils.copyFile(getContext(), storage.DocumentFile.fromFile(file), storage.DocumentFile.fromFile(parent))) {
+                throw new IllegalStateException("Failed to copy " + file);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        String docId = getDocIdForFile(new File(parent, file.getName()));
+        notifyParent(docId);
+        return docId;
+    }
+
     @Override
     public String moveDocument(String sourceDocumentId, String targetParentDocumentId) throws FileNotFoundException {
         File file = getFileForDocId(sourceDocumentId, true);

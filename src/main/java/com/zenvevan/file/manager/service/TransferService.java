@@ -191,6 +191,8 @@ public final class TransferService extends Service {
         byte[] payload = new byte[length - 1];
         in.readFully(payload);
         MessagePacket packet = new MessagePacket(type, payload);
+        // The packet's constructor only writes the type into its buffer.
+        packet.type = type;
         packet.complete = true;
         return packet;
     }

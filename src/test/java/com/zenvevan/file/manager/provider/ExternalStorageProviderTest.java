@@ -28,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Local storage through the provider URI: browsing a folder (job 3), creating, renaming and deleting
- * items (job 5), and packing and unpacking a selection (job 7), as the folder screen asks for them.
+ * items (job 5), and packing, browsing and unpacking a selection (job 7), as the folder screen asks
+ * for them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalStorageProviderTest {
@@ -86,6 +87,7 @@ public class ExternalStorageProviderTest {
         worker.join(60000);
         assertTrue(done[0]);
         assertTrue(new File(root, "docs.zip").isFile());
+        assertEquals(new TreeSet<>(Arrays.asList("docs")), children("primary:docs.zip"));
         assertTrue(done[1]);
         assertEquals(new TreeSet<>(Arrays.asList("docs")), children("primary:out"));
         assertEquals("alpha", new String(Files.readAllBytes(new File(root, "out/docs/docs/a.txt").toPath()), StandardCharsets.UTF_8));

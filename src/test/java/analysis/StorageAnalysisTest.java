@@ -1,0 +1,70 @@
+package analysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.clean.AnalyzeFragment;
+import app.model.AnalyzeGroup;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Storage analysis (job 9): the scan screen walks the folder, sums its size and groups files with
+ * the same content as duplicates, leaving same-sized files with other content out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StorageAnalysisTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private void write(String path, String text) throws Exception {
+        File file = new File(temp.getRoot(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void scanFindsDuplicatesAndTotals() throws Exception {
+        write("a/photo.jpg", "same bytes");
+        write("b/copy.jpg", "same bytes");
+        write("b/other.jpg", "diff bytes");
+        write("notes.txt", "x");
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AnalyzeFragment.StorageScanFragment scan = new AnalyzeFragment.StorageScanFragment();
+        Bundle args = new Bundle();
+        args.putString("analyze_path", temp.getRoot().getAbsolutePath());
+        scan.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, scan).commitNow();
+        BaseAnalyzer task = scan.analyzerTask;
+        for (int i = 0; i < 500 && (task.state != 3 || task.result == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull(task.result);
+        assertEquals(31, task.result.selected.size);
+        assertEquals(1, task.sorter.hashBuckets.size());
+        List<AnalyzeGroup> duplicates = task.sorter.hashBuckets.values().iterator().next();
+        assertEquals(2, duplicates.size());
+        for (AnalyzeGroup file : duplicates) {
+            assertTrue(file.getPath(), file.getPath().endsWith("photo.jpg") || file.getPath().endsWith("copy.jpg"));
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package app.clean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.CheckBox;
+
+import androidx.fragment.app.Fragment;
+
+import com.velvonor.lib.fileanalyzer.view.LargeFileFloatingView;
+import com.zenvevan.file.manager.AppStart;
+import com.zenvevan.file.manager.DocumentsActivity;
+import com.zenvevan.file.manager.R;
+
+import app.analyze.AnalyzeItem;
+import app.prefs.Prefs;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Storage analysis (job 9), opened by the main screen's analyze action: the scan lists its
+ * categories with their sizes, and the large-files card lets the user check a file and delete it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyzeJobTest {
+    private static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void scanListsCategoriesAndLargeFileIsDeleted() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        byte[] data = "the same bytes".getBytes();
+        new File(root, "Download").mkdirs();
+        Files.write(new File(root, "Download/a.bin").toPath(), data);
+        Files.write(new File(root, "copy.bin").toPath(), data);
+        File movie = new File(root, "movie.mp4");
+        try (RandomAccessFile big = new RandomAccessFile(movie, "rw")) {
+            big.setLength(12L << 20);
+        }
+        Prefs.putBoolean("agree_privacy_policy", true);
+
+        Intent intent = new Intent(DocumentsActivity.ACTION_STORAGE_ANALYZE)
+                .setClass(RuntimeEnvironment.getApplication(), DocumentsActivity.class);
+        DocumentsActivity main = (DocumentsActivity) AppStart.start(intent);
+        AnalyzeFragment.StorageScanFragment scan = null;
+        for (int i = 0; i < 60 && (scan == null || scan.analyzeResult == null); i++) {
+            idle(1);
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof AnalyzeFragment) {
+                    scan = (AnalyzeFragment.StorageScanFragment) f.getChildFragmentManager().findFragmentByTag("StorageScanFragment");
+                }
+            }
+        }
+        idle(5);
+        Map<Integer, String> sizes = new HashMap<>();
+        int large = -1;
+        for (int i = 0; i < scan.items.size(); i++) {
+            AnalyzeItem item = scan.items.get(i);
+            if (item.sizeProvider != null) {
+                sizes.put(item.type, item.sizeProvider.getSize().toString());
+            }
+            large = item.type == 3 ? i : large;
+        }
+        assertEquals("14 B", sizes.get(2));
+        assertEquals("12.00 MB", sizes.get(3));
+
+        scan.recyclerView.scrollToPosition(large);
+        idle(1);
+        scan.recyclerView.findViewHolderForAdapterPosition(large).itemView.performClick();
+        idle(5);
+        LargeFileFloatingView view = (LargeFileFloatingView) scan.floatingView;
+        List<String> texts = AppStart.texts(main);
+        assertTrue(texts.toString(), texts.contains("movie.mp4"));
+        ((CheckBox) view.recyclerView.getChildAt(0).findViewById(R.id.checkbox)).setChecked(true);
+        assertTrue(view.clearButton.isEnabled());
+        view.clearButton.performClick();
+        for (int i = 0; i < 20 && movie.exists(); i++) {
+            idle(1);
+        }
+        assertFalse(movie.exists());
+    }
+}

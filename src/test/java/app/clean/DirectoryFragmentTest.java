@@ -1,0 +1,105 @@
+package app.clean;
+
+import static app.clean.HomeFragmentTest.findText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenvevan.file.manager.DocumentsActivity;
+
+import app.prefs.Prefs;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Browsing a folder (job 3): the drawer opens the storage root in a folder tab, a tap on a folder
+ * row goes into it and the address bar shows it, back returns, and the sort preference reorders
+ * the rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DirectoryFragmentTest {
+    private static void write(File file, int size) throws Exception {
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(size);
+        }
+    }
+
+    /** The row names of the list the current tab shows, top to bottom. */
+    private static List<String> rows(DocumentsActivity activity) {
+        RecyclerView list = null;
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DirectoryFragment && fragment.isResumed()) {
+                list = fragment.getView().findViewById(com.zenvevan.file.manager.R.id.recyclerview);
+            }
+        }
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View title = list.getChildAt(i).findViewById(android.R.id.title);
+            if (title instanceof TextView) {
+                names.add(((TextView) title).getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private static void assertRows(DocumentsActivity activity, List<String> expected) {
+        HomeFragmentTest.idleUntil(() -> expected.equals(rows(activity)));
+        assertEquals(expected, rows(activity));
+    }
+
+    private static View row(DocumentsActivity activity, String name) {
+        View view = findText(activity.binding.viewPager, name);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void opensFromTheDrawerGoesIntoAFolderAndSorts() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        new File(root, "Sub").mkdirs();
+        write(new File(root, "Sub/inner.txt"), 10);
+        write(new File(root, "a.txt"), 10);
+        write(new File(root, "big.bin"), 50000);
+        DocumentsActivity activity = HomeFragmentTest.mainScreen();
+
+        ListAdapter drawer = activity.binding.rootsList.getAdapter();
+        int storage = -1;
+        for (int i = 0; i < drawer.getCount(); i++) {
+            if (drawer.getItem(i).toString().trim().equals("Internal storage")) {
+                storage = i;
+            }
+        }
+        assertTrue("no storage root in the drawer", storage >= 0);
+        activity.binding.rootsList.performItemClick(null, storage, storage);
+        assertRows(activity, List.of("Sub", "a.txt", "big.bin"));
+
+        row(activity, "Sub").performClick();
+        assertRows(activity, List.of("inner.txt"));
+        assertTrue(findText(activity.binding.viewPager, "Sub") != null);
+        activity.onBackPressed();
+        assertRows(activity, List.of("Sub", "a.txt", "big.bin"));
+
+        // 2: largest first, folders among the files.
+        Prefs.putInt("file_sort_mode", 2);
+        HomeFragmentTest.idleUntil(() -> "big.bin".equals(rows(activity).get(0)));
+        assertEquals("big.bin", rows(activity).get(0));
+        assertFalse(activity.isFinishing());
+    }
+}

@@ -1,0 +1,61 @@
+package com.zenvevan.file.manager.boost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zenvevan.file.manager.AppStart;
+import com.zenvevan.file.manager.FileApp;
+
+import app.boost.BoostResultItem;
+import app.prefs.Prefs;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Boost (job 13): the screen stops each running background process, telling which app it stops
+ * and how many are done, then reports success; its result cards offer the tools not used lately.
+ * Nothing in the app starts this screen, so the test starts it as the host would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BoostJobTest {
+    @Test
+    public void boostStopsProcessesAndOffersResultCards() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Prefs.putBoolean("agree_privacy_policy", true);
+        FileApp.instance.initAfterPrivacyAgreed();
+        Prefs.prefs.edit().putLong("last_clean_time", System.currentTimeMillis()).apply();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), 1, new String[] {app.getPackageName()});
+        Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(process, process));
+
+        BoostActivity boost = (BoostActivity) AppStart.start(new Intent(app, BoostActivity.class));
+        for (int i = 0; i < 40 && !"Successful".equals(boost.tvStatus.getText().toString()); i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertEquals("Successful", boost.tvStatus.getText().toString());
+        assertEquals("Boosting 2 of 2 apps", boost.tvProgress.getText().toString());
+
+        List<Class<?>> cards = new ArrayList<>();
+        for (BoostResultItem item : boost.getItems()) {
+            cards.add(item.getClass());
+        }
+        assertTrue(cards.toString(), cards.contains(BoostResultItem.StorageAnalyzeItem.class));
+        assertTrue(cards.toString(), cards.contains(BoostResultItem.AnalyzeAppsItem.class));
+        assertTrue("cleaned just now", !cards.contains(BoostResultItem.StorageCleanItem.class));
+    }
+}

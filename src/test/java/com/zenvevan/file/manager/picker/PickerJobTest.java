@@ -1,0 +1,82 @@
+package com.zenvevan.file.manager.picker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenvevan.file.manager.AppStart;
+import com.zenvevan.file.manager.FileApp;
+import com.zenvevan.file.manager.TestStorage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.prefs.Prefs;
+
+/**
+ * The picker for other apps (job 26): a GET_CONTENT intent lists the storage's files, and picking
+ * one returns its URI to the caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PickerJobTest {
+    @Test
+    public void getContentReturnsThePickedFile() throws Exception {
+        File storage = TestStorage.mount(true);
+        Files.write(new File(storage, "notes.txt").toPath(), "hello".getBytes());
+        new File(storage, "Music").mkdir();
+        Prefs.putBoolean("agree_privacy_policy", true);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").setClassName(FileApp.instance, FileChooserActivity.class.getName());
+        Activity picker = AppStart.start(intent);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 50 && !texts(dialog).contains("notes.txt"); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(texts(dialog).containsAll(java.util.Arrays.asList("Pick a file", "Music", "notes.txt")));
+        android.view.View item = find(dialog.getWindow().getDecorView(), "notes.txt");
+        while (!(item.getParent() instanceof RecyclerView)) item = (android.view.View) item.getParent();
+        item.performClick();
+        ShadowLooper.idleMainLooper();
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(picker).getResultCode());
+        try (java.io.InputStream in = picker.getContentResolver().openInputStream(Shadows.shadowOf(picker).getResultIntent().getData())) {
+            assertEquals("hello", new String(in.readAllBytes()));
+        }
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static java.util.List<String> texts(android.app.Dialog dialog) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(android.view.View view, java.util.List<String> texts) {
+        if (view instanceof android.widget.TextView) texts.add(((android.widget.TextView) view).getText().toString());
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package com.zenvevan.file.manager.provider;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.clean.ConnectionDialog;
+
+import com.zenvevan.file.manager.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.listener.Listener;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Network storage (job 18): an FTP connection saved in the connection dialog becomes a root of the
+ * network storage provider, whose folder lists, creates and deletes on a loopback FTP server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkStorageProviderTest {
+    private static final String AUTHORITY = "com.zenvevan.file.manager.networkstorage.documents";
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private static int startServer(File home, List<FtpServer> started) throws Exception {
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listenerFactory = new ListenerFactory();
+        listenerFactory.setServerAddress("127.0.0.1");
+        listenerFactory.setPort(0);
+        Listener listener = listenerFactory.createListener();
+        factory.addListener("default", listener);
+        BaseUser user = new BaseUser();
+        user.setName("user");
+        user.setPassword("pass");
+        user.setHomeDirectory(home.getAbsolutePath());
+        user.setAuthorities(Arrays.<Authority>asList(new WritePermission()));
+        factory.setUserManager(new PropertiesUserManagerFactory().createUserManager());
+        factory.getUserManager().save(user);
+        FtpServer server = factory.createServer();
+        server.start();
+        started.add(server);
+        return listener.getPort();
+    }
+
+    @Test
+    public void savedFtpConnectionIsARootThatListsCreatesAndDeletes() throws Exception {
+        List<FtpServer> servers = new ArrayList<>();
+        temp.newFile("notes.txt");
+        int port = startServer(temp.getRoot(), servers);
+        try {
+            AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            new ConnectionDialog().show(activity.getSupportFragmentManager(), "connection");
+            ShadowLooper.idleMainLooper();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            View form = dialog.getWindow().getDecorView();
+            List<EditText> fields = views(form, EditText.class, new ArrayList<>());
+            views(form, Spinner.class, new ArrayList<>()).get(0).setSelection(1);
+            fields.get(0).setText("lan ftp");
+            fields.get(1).setText("127.0.0.1");
+            fields.get(2).setText(String.valueOf(port));
+            fields.get(4).setText("user");
+            fields.get(5).setText("pass");
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+
+            ContentResolver resolver = activity.getContentResolver();
+            String rootDoc = null;
+            try (Cursor roots = resolver.query(DocumentsContract.buildRootsUri(AUTHORITY), null, null, null, null)) {
+                while (roots.moveToNext()) {
+                    if ("lan ftp".equals(roots.getString(roots.getColumnIndex("title")))) rootDoc = roots.getString(roots.getColumnIndex("document_id"));
+                }
+            }
+            assertNotNull("the saved connection is no root", rootDoc);
+            assertTrue(children(resolver, rootDoc).containsKey("notes.txt"));
+
+            Uri folder = documents.DocumentUris.createDocument(resolver, DocumentsContract.buildDocumentUri(AUTHORITY, rootDoc),
+                    DocumentsContract.Document.MIME_TYPE_DIR, "photos");
+            assertNotNull(folder);
+            assertTrue(new File(temp.getRoot(), "photos").isDirectory());
+            String listed = children(resolver, rootDoc).get("photos");
+            assertNotNull(listed);
+            // The listed folder is what a user selects to delete.
+            assertTrue(documents.DocumentUris.deleteDocument(resolver, DocumentsContract.buildDocumentUri(AUTHORITY, listed)));
+            assertFalse(new File(temp.getRoot(), "photos").exists());
+        } finally {
+            for (FtpServer server : servers) server.stop();
+        }
+    }
+
+    private static Map<String, String> children(ContentResolver resolver, String parent) {
+        Map<String, String> ids = new HashMap<>();
+        try (Cursor children = resolver.query(DocumentsContract.buildChildDocumentsUri(AUTHORITY, parent), null, null, null, null)) {
+            while (children.moveToNext()) ids.put(children.getString(children.getColumnIndex("_display_name")), children.getString(0));
+        }
+        return ids;
+    }
+
+    private static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) found.add(type.cast(view));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) views(((ViewGroup) view).getChildAt(i), type, found);
+        return found;
+    }
+}
