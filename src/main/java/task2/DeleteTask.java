@@ -32,7 +32,7 @@ public final class DeleteTask extends BaseTask
 		for (CacheStore store : (ArrayList<CacheStore>) dispatcher.stores)
 		{
 			if (store.matches(item))
-				store.queueDelete(dispatcher.database, item);
+				store.queueInsert(dispatcher.database, item);
 		}
 	}
 }

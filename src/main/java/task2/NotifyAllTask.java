@@ -40,7 +40,7 @@ public final class NotifyAllTask extends BaseTask
 			for (CacheStore store : (ArrayList<CacheStore>) dispatcher.stores)
 			{
 				if (item.broadcast || store.matches(item))
-					store.queueInsert(dispatcher.database, item);
+					store.queueDelete(dispatcher.database, item);
 			}
 		}
 	}

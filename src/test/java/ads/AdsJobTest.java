@@ -13,6 +13,9 @@ import com.zenvevan.file.manager.AppStart;
 import com.zenvevan.file.manager.DocumentsActivity;
 import com.zenvevan.file.manager.FileApp;
 
+import com.zenvevan.file.manager.TestStorage;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +30,11 @@ import app.prefs.Prefs;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsJobTest {
+    @After
+    public void forget() {
+        TestStorage.reset();
+    }
+
     @Test
     public void cleanScreenShowsItsNativeAd() throws Exception {
         Prefs.putBoolean("agree_privacy_policy", true);

@@ -31,6 +31,7 @@ import documents.DocumentUris;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,12 +60,8 @@ public class ItemActionsTest {
         row(main, name).findViewById(R.id.button_popup).performClick();
         idle();
         // The popup is a window of its own; its list holds the items.
-        ShadowWindowManagerImpl windows = Shadow.extract(main.getWindowManager());
-        ListView list = null;
-        for (View window : windows.getViews()) {
-            ListView found = findList(window);
-            list = found != null ? found : list;
-        }
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews();
+        ListView list = findList(windows.get(windows.size() - 1));
         assertNotNull("no popup", list);
         for (int i = 0; i < list.getCount(); i++) {
             if (label.equals(String.valueOf(list.getAdapter().getItem(i)))) {

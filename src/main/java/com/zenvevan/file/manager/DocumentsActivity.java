@@ -43,6 +43,8 @@ import documents.DocumentUris;
 import model.DocumentInfo;
 import model.RootInfo;
 import tabs.TabManager;
+import ui.selection.SelectableHost;
+import ui.selection.SelectionManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,6 +127,17 @@ public class DocumentsActivity extends DocumentsHost implements app.security.Sec
         tabManager = tabsManager = new TabManager(this, binding.viewPager);
         tabManager.open(new FragmentSpec("app.clean.HomeFragment", getString(R.string.app_name), false));
         setupDrawer();
+        // The create button acts for the tab shown, when its fragment offers actions.
+        SelectionManager fab = new SelectionManager(findViewById(R.id.fab_actions), findViewById(R.id.fab));
+        binding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                binding.viewPager.post(() -> {
+                    Fragment fragment = currentFragment();
+                    fab.host = fragment instanceof SelectableHost ? (SelectableHost) fragment : null;
+                });
+            }
+        });
         // The app's cast state follows the main screen; the cast queue tab reads it from FileApp.
         FileApp.instance.castContextHolder = new app.cast.CastContextHolder(new app.cast.CastMenuController(this));
         consentLauncher = registerForActivityResult(new SplashResultContract(), this::onSplashClosed);

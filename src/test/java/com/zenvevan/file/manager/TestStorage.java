@@ -1,5 +1,6 @@
 package com.zenvevan.file.manager;
 
+import android.app.AppOpsManager;
 import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
@@ -14,6 +15,8 @@ import java.io.File;
  * calls, has none to look at.
  */
 public final class TestStorage {
+    private static Object deviceUser;
+
     private TestStorage() {
     }
 
@@ -21,17 +24,22 @@ public final class TestStorage {
     public static File mount(boolean allFilesAccess) throws Exception {
         File storage = Environment.getExternalStorageDirectory();
         storage.mkdirs();
+        if (deviceUser == null) deviceUser = ReflectionHelpers.getStaticField(Environment.class, "sCurrentUser");
         ReflectionHelpers.setStaticField(Environment.class, "sCurrentUser", new Environment.UserEnvironment(0) {
             @Override
             public File[] getExternalDirs() {
                 return new File[]{storage};
             }
         });
-        if (allFilesAccess) {
-            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
-        } else {
-            Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
-        }
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), allFilesAccess ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
         return storage;
+    }
+
+    /** Puts Robolectric's volume list back and forgets the app's settings, for the tests that follow. */
+    public static void reset() {
+        if (deviceUser != null) ReflectionHelpers.setStaticField(Environment.class, "sCurrentUser", deviceUser);
+        app.prefs.Prefs.prefs.edit().clear().commit();
     }
 }

@@ -70,7 +70,7 @@ public final class NativeLibInfoProvider {
         public String icon;
         public String website;
 
-        private Pattern mPattern;
+        private transient Pattern mPattern;
 
         /**
          * Compiles once on first use and caches the result. Returns null for entries that are not

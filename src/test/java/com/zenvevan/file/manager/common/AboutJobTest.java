@@ -17,6 +17,9 @@ import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.R;
 import com.zenvevan.file.manager.pro.InsertProActivity;
 
+import com.zenvevan.file.manager.TestStorage;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +36,11 @@ import app.prefs.Prefs;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutJobTest {
+    @After
+    public void forget() {
+        TestStorage.reset();
+    }
+
     @Test
     public void aboutLinksUpdateCheckAndWebPage() throws Exception {
         Prefs.putBoolean("agree_privacy_policy", true);

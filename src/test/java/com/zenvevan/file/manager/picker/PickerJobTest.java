@@ -12,6 +12,7 @@ import com.zenvevan.file.manager.AppStart;
 import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.TestStorage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,10 +26,15 @@ import app.prefs.Prefs;
 
 /**
  * The picker for other apps (job 26): a GET_CONTENT intent lists the storage's files, and picking
- * one returns its URI to the caller.
+ * one returns its URI to the caller; the in-app directory pick returns the folder it was confirmed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickerJobTest {
+    @After
+    public void forget() {
+        TestStorage.reset();
+    }
+
     @Test
     public void getContentReturnsThePickedFile() throws Exception {
         File storage = TestStorage.mount(true);
@@ -65,6 +71,34 @@ public class PickerJobTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void directoryPickReturnsTheOpenedFolder() throws Exception {
+        File storage = TestStorage.mount(true);
+        new File(storage, "Music/Live").mkdirs();
+        Prefs.putBoolean("agree_privacy_policy", true);
+        Activity picker = AppStart.start(new Intent(FileApp.instance, FileChooserActivity.class).putExtra("key.pick_dir", true));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        open(dialog, "Music");
+        open(dialog, "Live");
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(picker).getResultCode());
+        assertEquals(new File(storage, "Music/Live").getAbsolutePath(),
+                Shadows.shadowOf(picker).getResultIntent().getStringExtra("key.picked_dir"));
+    }
+
+    /** Waits for the list to show the folder, then taps it. */
+    private static void open(android.app.Dialog dialog, String name) throws InterruptedException {
+        for (int i = 0; i < 50 && find(dialog.getWindow().getDecorView(), name) == null; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        android.view.View item = find(dialog.getWindow().getDecorView(), name);
+        while (!(item.getParent() instanceof RecyclerView)) item = (android.view.View) item.getParent();
+        item.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private static java.util.List<String> texts(android.app.Dialog dialog) {

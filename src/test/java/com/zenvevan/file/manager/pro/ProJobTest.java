@@ -14,6 +14,8 @@ import com.zenvevan.file.manager.DocumentsActivity;
 import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.R;
 
+import com.zenvevan.file.manager.TestStorage;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,10 +68,13 @@ public class ProJobTest {
     @After
     public void unpaidAgain() throws InterruptedException {
         StandInPlayStore.clear();
+        TestStorage.reset();
         ProManager.instance.refresh(null, null);
         for (int i = 0; i < 100 && ProManager.instance.isProUser(); i++) {
             Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
         }
+        assertFalse(ProManager.instance.isProUser());
     }
 
     /** The activity that the screen starts next, waiting for the billing client's threads. */

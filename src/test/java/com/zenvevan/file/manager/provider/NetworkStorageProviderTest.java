@@ -18,8 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.clean.ConnectionDialog;
 
-import com.zenvevan.file.manager.R;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,7 +52,7 @@ public class NetworkStorageProviderTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    private static int startServer(File home, List<FtpServer> started) throws Exception {
+    private static FtpServer startServer(File home, int[] port) throws Exception {
         FtpServerFactory factory = new FtpServerFactory();
         ListenerFactory listenerFactory = new ListenerFactory();
         listenerFactory.setServerAddress("127.0.0.1");
@@ -70,15 +68,15 @@ public class NetworkStorageProviderTest {
         factory.getUserManager().save(user);
         FtpServer server = factory.createServer();
         server.start();
-        started.add(server);
-        return listener.getPort();
+        port[0] = listener.getPort();
+        return server;
     }
 
     @Test
     public void savedFtpConnectionIsARootThatListsCreatesAndDeletes() throws Exception {
-        List<FtpServer> servers = new ArrayList<>();
+        int[] port = {0};
         temp.newFile("notes.txt");
-        int port = startServer(temp.getRoot(), servers);
+        FtpServer server = startServer(temp.getRoot(), port);
         try {
             AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
             new ConnectionDialog().show(activity.getSupportFragmentManager(), "connection");
@@ -89,7 +87,7 @@ public class NetworkStorageProviderTest {
             views(form, Spinner.class, new ArrayList<>()).get(0).setSelection(1);
             fields.get(0).setText("lan ftp");
             fields.get(1).setText("127.0.0.1");
-            fields.get(2).setText(String.valueOf(port));
+            fields.get(2).setText(String.valueOf(port[0]));
             fields.get(4).setText("user");
             fields.get(5).setText("pass");
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -115,7 +113,7 @@ public class NetworkStorageProviderTest {
             assertTrue(documents.DocumentUris.deleteDocument(resolver, DocumentsContract.buildDocumentUri(AUTHORITY, listed)));
             assertFalse(new File(temp.getRoot(), "photos").exists());
         } finally {
-            for (FtpServer server : servers) server.stop();
+            server.stop();
         }
     }
 

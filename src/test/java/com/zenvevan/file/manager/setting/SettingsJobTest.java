@@ -11,7 +11,6 @@ import android.database.DatabaseUtils;
 import android.view.Menu;
 
 import androidx.fragment.app.Fragment;
-import androidx.preference.ListPreference;
 
 import com.zenvevan.file.manager.AppStart;
 import com.zenvevan.file.manager.DocumentsActivity;
@@ -19,6 +18,9 @@ import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.file.runner.RunnerDatabase;
 import com.zenvevan.file.manager.usb.UsbMonitorActivity;
 
+import com.zenvevan.file.manager.TestStorage;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,11 @@ import settings2.SettingsFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
+    @After
+    public void forget() {
+        TestStorage.reset();
+    }
+
     @Test
     public void menuOpensSettingsWhoseEntriesWork() throws Exception {
         Prefs.putBoolean("agree_privacy_policy", true);
@@ -68,8 +75,12 @@ public class SettingsJobTest {
         }
         assertEquals(0, rows);
 
-        ListPreference style = fragment.findPreference("theme_style");
-        style.setValue("2");
+        synchronized (theme.ThemeManager.INSTANCE.listeners) {
+            // Only this test's screens: earlier tests' screens stay listed in the shared manager.
+            theme.ThemeManager.INSTANCE.listeners.retainAll(java.util.Arrays.asList(main, settings));
+        }
+        // The same preferences file that the theme style list writes.
+        Prefs.putString("theme_style", "1");
         ShadowLooper.idleMainLooper();
         assertTrue("a theme change recreates the open screens", settings.isDestroyed() && main.isDestroyed());
     }

@@ -1,0 +1,78 @@
+package com.zenvevan.file.manager.usb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkerParameters;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.zenvevan.file.manager.AppStart;
+import com.zenvevan.file.manager.DocumentsActivity;
+import com.zenvevan.file.manager.FileApp;
+import com.zenvevan.file.manager.alive.AliveWorker;
+import com.zenvevan.file.manager.alive.CoreService;
+
+import com.zenvevan.file.manager.TestStorage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import app.analytics.AnalyticsHeartbeat;
+import app.prefs.Prefs;
+
+/**
+ * USB attach forwarding and the keep-alive heartbeat (job 29): an attached device is handed on to
+ * the main screen; consent schedules the keep-alive work, whose run logs the "alive" event and
+ * starts the core service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UsbAndHeartbeatJobTest {
+    @After
+    public void forget() {
+        TestStorage.reset();
+    }
+
+    @Test
+    public void usbAttachOpensTheMainScreen() {
+        Prefs.putBoolean("agree_privacy_policy", true);
+        Activity monitor = AppStart.start(new Intent("android.hardware.usb.action.USB_DEVICE_ATTACHED")
+                .setClassName(FileApp.instance, UsbMonitorActivity.class.getName()));
+        assertTrue(monitor.isFinishing());
+        Intent forwarded = Shadows.shadowOf(monitor).peekNextStartedActivity();
+        assertEquals(DocumentsActivity.ACTION_USB_ATTACHED, forwarded.getAction());
+        Activity main = AppStart.next(monitor);
+        assertEquals(DocumentsActivity.class, main.getClass());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void consentSchedulesTheHeartbeat() throws Exception {
+        Prefs.putBoolean("agree_privacy_policy", true);
+        FileApp.instance.initAfterPrivacyAgreed();
+        List<WorkInfo> work = WorkManager.getInstance(FileApp.instance).getWorkInfosForUniqueWork("alive").get();
+        assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+
+        AnalyticsHeartbeat.lastAliveTime = 0;
+        WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null);
+        assertEquals(ListenableWorker.Result.success(), new AliveWorker(FileApp.instance, parameters).doWork());
+        List<String> events = FirebaseAnalytics.getInstance(FileApp.instance).events;
+        assertEquals("alive", events.get(events.size() - 1));
+        assertEquals(CoreService.class.getName(), Shadows.shadowOf(FileApp.instance).getNextStartedService().getComponent().getClassName());
+    }
+}
