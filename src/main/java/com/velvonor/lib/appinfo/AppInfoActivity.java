@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -27,6 +28,7 @@ import com.zenvevan.file.manager.R;
 
 import app.scheduler.DispatchRunnable;
 import appinfo.AppInfoUriProvider;
+import callbacks.IconCallback;
 import appinfo.ui.ActivitiesTab;
 import appinfo.ui.CertificateSection;
 import appinfo.ui.FeatureSection;
@@ -140,6 +142,22 @@ public class AppInfoActivity extends AppCompatActivity {
             dialog.show(getSupportFragmentManager(), "export");
             String fileName = baseName + ".apk";
             actions.exportReport(generalInfo.apkPath, fileName, new ExportProgressListener(this, dialog, fileName));
+            return true;
+        }
+        if (id == R.id.menu_save) {
+            // The icon goes through the same save flow as the APK: the picker, or the export folder.
+            String fileName = baseName + ".png";
+            actions.exportIcon(generalInfo.icon, new IconCallback() {
+                @Override
+                public void onSaved() {
+                    actions.onAppInfoSaved(AppInfoActivity.this, fileName);
+                }
+
+                @Override
+                public void onFailed() {
+                    Toast.makeText(AppInfoActivity.this, R.string.appi_failed, Toast.LENGTH_SHORT).show();
+                }
+            }, fileName);
             return true;
         }
         if (id == R.id.action_share_apk) {
