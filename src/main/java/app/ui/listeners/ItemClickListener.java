@@ -17,7 +17,7 @@ import com.velvonor.browser.activity.SettingsActivity;
 import com.zenvevan.file.manager.R;
 
 /**
- * Kind 0 handles the main menu list, positions 0 to 5. Any other kind sets the current tab's mode
+ * Kind 0 handles the main menu list, positions 0 to 7. Any other kind sets the current tab's mode
  * from positions 0 to 2.
  */
 public final class ItemClickListener implements AdapterView.OnItemClickListener {
@@ -67,6 +67,10 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     // State is saved before the restart dialog is shown.
                     browserMenuHost.activity.saveState();
                     BrowserUtils.showRestartDialog(browserMenuHost.activity);
+                } else if (position == 6) {
+                    browserMenuHost.activity.addBookmark();
+                } else if (position == 7) {
+                    browserMenuHost.activity.showBookmarks();
                 }
                 return;
             // Positions 0, 1 and 2 map to modes 0, 1 and 2. Any other position only closes the

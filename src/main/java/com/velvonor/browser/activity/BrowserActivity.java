@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -56,7 +57,7 @@ import profiles.ProfileStore;
 
 /**
  * The in-app web browser: an address bar with history suggestions, tabs of web pages (albums) of
- * which one shows at a time, find in page, the main menu, link actions on a long press, and the
+ * which one shows at a time, find in page, the main menu with bookmarks, link actions on a long press, and the
  * tabs saved across a restart.
  */
 public class BrowserActivity extends AppCompatActivity {
@@ -307,15 +308,55 @@ public class BrowserActivity extends AppCompatActivity {
         for (int i = records.size() - 1; i >= 0; i--) {
             urls.add(records.get(i).url);
         }
-        urlInput.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, urls) {
+        urlInput.setAdapter(recordAdapter(android.R.layout.simple_dropdown_item_1line, urls));
+        urlInput.setOnItemClickListener(new HistoryItemClickListener(this, records, 0));
+    }
+
+    /** Rows of urls; HistoryItemClickListener reads the tapped URL back from R.id.record_item_time. */
+    private ArrayAdapter<String> recordAdapter(int layout, List<String> urls) {
+        return new ArrayAdapter<String>(this, layout, urls) {
             @Override
             public View getView(int position, View convertView, android.view.ViewGroup parent) {
                 View row = super.getView(position, convertView, parent);
                 row.setId(R.id.record_item_time);
                 return row;
             }
+        };
+    }
+
+    /** The menu's "Add bookmark": the open page, with its JavaScript and dark-mode settings. */
+    public final void addBookmark() {
+        if (webView == null || TextUtils.isEmpty(webView.getUrl())) {
+            return;
+        }
+        String url = webView.getUrl();
+        String title = TextUtils.isEmpty(webView.getTitle()) ? url : webView.getTitle();
+        BrowserDao dao = new BrowserDao(this);
+        dao.open(true);
+        dao.addBookmark(new BrowserRecord(title, url, -1, 2, webView.javaScript, webView.colorMode, 0));
+        dao.close();
+        Toast.makeText(this, R.string.bookmark_added, Toast.LENGTH_SHORT).show();
+    }
+
+    /** The menu's bookmarks list, in the order BrowserDao gives; a tap loads one in this tab. */
+    public final void showBookmarks() {
+        BrowserDao dao = new BrowserDao(this);
+        dao.open(false);
+        List<BrowserRecord> records = dao.getBookmarks();
+        dao.close();
+        List<String> urls = new ArrayList<>();
+        for (BrowserRecord record : records) {
+            urls.add(record.url);
+        }
+        ListView list = new ListView(this);
+        list.setAdapter(recordAdapter(android.R.layout.simple_list_item_1, urls));
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.menu_bookmark).setView(list).create();
+        HistoryItemClickListener open = new HistoryItemClickListener(this, records, 0);
+        list.setOnItemClickListener((parent, row, position, id) -> {
+            dialog.dismiss();
+            open.onItemClick(parent, row, position, id);
         });
-        urlInput.setOnItemClickListener(new HistoryItemClickListener(this, records, 0));
+        dialog.show();
     }
 
     public final void onUrlBarUnfocused() {
