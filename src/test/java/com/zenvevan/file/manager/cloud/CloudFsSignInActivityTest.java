@@ -6,34 +6,172 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.DocumentsContract;
 
-import baidu.netdisk.BaiduNetDisk;
+import app.base.PathNotExistsException;
 
+import baidu.netdisk.BaiduNetDisk;
+import baidu.netdisk.NeverCancelled;
+
+import cloud.valvovik.cache.CloudFileSystems;
+import cloud.valvovik.cache.CloudFsClient;
 import cloud.valvovik.cache.CloudUser;
+import cloud.valvovik.cache.UploadResult;
+
+import cloudreplacement.CloudReplacementServer;
 
 import com.zenvevan.file.manager.provider.ExplorerProvider;
 
-import java.util.ArrayList;
-import java.util.List;
+import documents.DocumentUris;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Cloud drives (job 20), the parts that run without the services: the sign-in screen opens the
- * drive's authorization page and closes on a refused sign-in, and a stored account is listed under
- * the cloud storage root.
+ * Cloud drives (job 20): the sign-in screen opens the drive's authorization page and closes on a
+ * refused sign-in, and a stored account is listed under the cloud storage root. With the local
+ * replacement of the services (stubs/cloudreplacement) each drive signs in, browses, edits, reads
+ * and takes a copied file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudFsSignInActivityTest {
     private static final String AUTHORITY = "com.zenvevan.file.manager.cloudstorage.documents";
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+    private CloudReplacementServer server;
+    private File drive;
+
+    @Before
+    public void startReplacement() throws Exception {
+        drive = temp.newFolder("drive");
+        new File(drive, "Docs").mkdir();
+        Files.write(new File(drive, "a.txt").toPath(), "alpha".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(drive, "b.txt").toPath(), "beta".getBytes(StandardCharsets.UTF_8));
+        server = new CloudReplacementServer(0, drive);
+        server.start();
+        System.setProperty("cloud.replacement", "127.0.0.1:" + server.getListeningPort());
+    }
+
+    @After
+    public void stopReplacement() {
+        System.clearProperty("cloud.replacement");
+        server.stop();
+    }
+
+    @Test
+    public void oneDriveAgainstTheReplacement() throws Exception {
+        runDrive("OneDrive", "https://login.microsoftonline.com/common/oauth2/nativeclient", false);
+    }
+
+    /**
+     * Signs in from the drive's sign-in screen by reaching its redirect URL with a code, then works
+     * in the listed account through the cloud storage provider, as the folder screens do.
+     */
+    private void runDrive(String fileSystem, String redirectUrl, boolean missingThrows) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContentResolver resolver = app.getContentResolver();
+        CloudFsSignInActivity signIn = Robolectric.buildActivity(CloudFsSignInActivity.class,
+                new Intent(app, CloudFsSignInActivity.class).putExtra("cloud_fs", fileSystem)).setup().get();
+        shadowOf(signIn.binding.webView).getWebViewClient().onPageStarted(signIn.binding.webView,
+                redirectUrl + "?code=granted", null);
+        for (int i = 0; i < 100 && !signIn.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Signed in as " + CloudReplacementServer.ACCOUNT_NAME, ShadowToast.getTextOfLatestToast());
+        String account = children(resolver, "root").get(CloudReplacementServer.ACCOUNT_NAME);
+        assertTrue(account, account.startsWith(fileSystem + "@"));
+        assertEquals(List.of("Docs", "a.txt", "b.txt"), new ArrayList<>(children(resolver, account).keySet()));
+
+        Uri folder = DocumentUris.createDocument(resolver, DocumentsContract.buildDocumentUri(AUTHORITY, account),
+                DocumentsContract.Document.MIME_TYPE_DIR, "Made");
+        assertTrue(new File(drive, "Made").isDirectory());
+        Uri renamed = DocumentUris.renameDocument(resolver, folder, "Renamed");
+        assertTrue(new File(drive, "Renamed").isDirectory());
+        assertTrue(DocumentUris.deleteDocument(resolver, renamed));
+        assertFalse(new File(drive, "Renamed").exists());
+
+        Uri fileA = DocumentsContract.buildDocumentUri(AUTHORITY, children(resolver, account).get("a.txt"));
+        try (InputStream in = resolver.openInputStream(fileA)) {
+            awaitTransfers();
+            assertEquals("alpha", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+
+        // Copying a local file in: the provider makes the document and the bytes go to the drive's
+        // upload stream. Robolectric's pipes are plain files, so the provider's write pipe would
+        // end before the copy writes; the drive's stream that it hands on to is written directly.
+        File local = temp.newFile("local.txt");
+        Files.write(local.toPath(), "copied in".getBytes(StandardCharsets.UTF_8));
+        byte[] data = Files.readAllBytes(local.toPath());
+        DocumentUris.createDocument(resolver, DocumentsContract.buildDocumentUri(AUTHORITY, account), "text/plain", "local.txt");
+        CloudUser user = (CloudUser) CloudFileSystems.getFileSystem(fileSystem).listUsers().get(0);
+        OutputStream out;
+        if (user.getFileSystem() instanceof CloudFsClient) {
+            CloudFsClient client = (CloudFsClient) user.getFileSystem();
+            UploadResult upload = client.preCreate(user, "/local.txt", new ByteArrayInputStream(data), data.length, new NeverCancelled());
+            out = client.openUploadStream(user, "/local.txt", data.length, upload.uploadId, upload.blockList);
+        } else {
+            out = user.getFileSystem().openOutputStream(user, "/local.txt", data.length);
+        }
+        try (OutputStream closing = out) {
+            closing.write(data);
+        }
+        File copied = new File(drive, "local.txt");
+        for (int i = 0; i < 100 && !(copied.isFile() && copied.length() == data.length); i++) Thread.sleep(50);
+        assertEquals("copied in", new String(Files.readAllBytes(copied.toPath()), StandardCharsets.UTF_8));
+
+        String missing = account.substring(0, account.indexOf(':')) + ":/Missing";
+        try {
+            assertTrue(children(resolver, missing).isEmpty());
+            assertFalse("a missing folder must be reported", missingThrows);
+        } catch (PathNotExistsException e) {
+            assertTrue(missingThrows);
+        }
+    }
+
+    /** Robolectric's pipes are plain files: what the provider's copying thread writes is whole once it ends. */
+    private static void awaitTransfers() throws InterruptedException {
+        for (int i = 0; i < 100 && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(thread -> thread.getName().equals("ParcelFileDescriptor Transfer Thread")); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    private static Map<String, String> children(ContentResolver resolver, String parent) {
+        Map<String, String> ids = new LinkedHashMap<>();
+        try (Cursor children = resolver.query(DocumentsContract.buildChildDocumentsUri(AUTHORITY, parent), null, null, null, null)) {
+            while (children.moveToNext()) {
+                ids.put(children.getString(children.getColumnIndex("_display_name")), children.getString(children.getColumnIndex("document_id")));
+            }
+        }
+        return ids;
+    }
 
     @Test
     public void signInOpensTheAuthPageAndAStoredAccountIsListed() {
