@@ -2,6 +2,7 @@ package com.zenvevan.file.manager.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,16 @@ public class CloudFsSignInActivityTest {
         runDrive("OneDrive", "https://login.microsoftonline.com/common/oauth2/nativeclient", false);
     }
 
+    @Test
+    public void dropboxAgainstTheReplacement() throws Exception {
+        runDrive("Dropbox", "bdfm-db-your-app-key://login_result", true);
+    }
+
+    @Test
+    public void baiduNetDiskAgainstTheReplacement() throws Exception {
+        runDrive("Baidu_NetDisk", "https://localhost/redirect/baidu_netdisk", true);
+    }
+
     /**
      * Signs in from the drive's sign-in screen by reaching its redirect URL with a code, then works
      * in the listed account through the cloud storage provider, as the folder screens do.
@@ -105,8 +116,16 @@ public class CloudFsSignInActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("Signed in as " + CloudReplacementServer.ACCOUNT_NAME, ShadowToast.getTextOfLatestToast());
-        String account = children(resolver, "root").get(CloudReplacementServer.ACCOUNT_NAME);
-        assertTrue(account, account.startsWith(fileSystem + "@"));
+        String account = null;
+        try (Cursor roots = resolver.query(DocumentsContract.buildChildDocumentsUri(AUTHORITY, "root"), null, null, null, null)) {
+            while (roots.moveToNext()) {
+                if (roots.getString(roots.getColumnIndex("document_id")).startsWith(fileSystem + "@")) {
+                    account = roots.getString(roots.getColumnIndex("document_id"));
+                    assertEquals(CloudReplacementServer.ACCOUNT_NAME, roots.getString(roots.getColumnIndex("_display_name")));
+                }
+            }
+        }
+        assertNotNull("the account is not listed", account);
         assertEquals(List.of("Docs", "a.txt", "b.txt"), new ArrayList<>(children(resolver, account).keySet()));
 
         Uri folder = DocumentUris.createDocument(resolver, DocumentsContract.buildDocumentUri(AUTHORITY, account),
