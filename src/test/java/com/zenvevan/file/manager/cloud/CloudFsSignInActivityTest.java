@@ -6,15 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.DocumentsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.base.PathNotExistsException;
+import app.prefs.Prefs;
 
 import baidu.netdisk.BaiduNetDisk;
 import baidu.netdisk.NeverCancelled;
@@ -26,6 +32,10 @@ import cloud.valvovik.cache.UploadResult;
 
 import cloudreplacement.CloudReplacementServer;
 
+import com.zenvevan.file.manager.AppStart;
+import com.zenvevan.file.manager.DocumentsActivity;
+import com.zenvevan.file.manager.FileApp;
+import com.zenvevan.file.manager.R;
 import com.zenvevan.file.manager.provider.ExplorerProvider;
 
 import documents.DocumentUris;
@@ -40,6 +50,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,34 +98,51 @@ public class CloudFsSignInActivityTest {
 
     @Test
     public void oneDriveAgainstTheReplacement() throws Exception {
-        runDrive("OneDrive", "https://login.microsoftonline.com/common/oauth2/nativeclient", false);
+        runDrive("OneDrive", "OneDrive", "https://login.microsoftonline.com/common/oauth2/nativeclient", false);
     }
 
     @Test
     public void dropboxAgainstTheReplacement() throws Exception {
-        runDrive("Dropbox", "bdfm-db-your-app-key://login_result", true);
+        runDrive("Dropbox", "Dropbox", "bdfm-db-your-app-key://login_result", true);
     }
 
     @Test
     public void baiduNetDiskAgainstTheReplacement() throws Exception {
-        runDrive("Baidu_NetDisk", "https://localhost/redirect/baidu_netdisk", true);
+        runDrive("Baidu_NetDisk", "Baidu NetDisk", "https://localhost/redirect/baidu_netdisk", true);
     }
 
     /**
-     * Signs in from the drive's sign-in screen by reaching its redirect URL with a code, then works
-     * in the listed account through the cloud storage provider, as the folder screens do.
+     * Signs in from the cloud storage root's add button: the drive's page (a sign-in screen, or the
+     * browser for Dropbox) ends at its redirect URL with a code. Then works in the listed account
+     * through the cloud storage provider, as the folder screens do.
      */
-    private void runDrive(String fileSystem, String redirectUrl, boolean missingThrows) throws Exception {
+    private void runDrive(String fileSystem, String action, String redirectUrl, boolean missingThrows) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContentResolver resolver = app.getContentResolver();
-        CloudFsSignInActivity signIn = Robolectric.buildActivity(CloudFsSignInActivity.class,
-                new Intent(app, CloudFsSignInActivity.class).putExtra("cloud_fs", fileSystem)).setup().get();
-        shadowOf(signIn.binding.webView).getWebViewClient().onPageStarted(signIn.binding.webView,
-                redirectUrl + "?code=granted", null);
-        for (int i = 0; i < 100 && !signIn.isFinishing(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+        Prefs.prefs.edit().putBoolean("agree_privacy_policy", true).commit();
+        FileApp.instance.initAfterPrivacyAgreed();
+        DocumentsActivity main = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
+        idle();
+        main.openRoot(main.roots.getCloudRoot());
+        idle();
+        main.findViewById(R.id.fab).performClick();
+        idle();
+        findText(main.findViewById(R.id.fab_actions), action).performClick();
+        idle();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        Activity signIn;
+        if (started.getComponent() == null) {
+            // Dropbox's page opens in the browser, whose redirect comes back as a deep link.
+            assertEquals(CloudFileSystems.getFileSystem(fileSystem).getAuthUrl(), started.getDataString());
+            Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrl + "?code=granted"));
+            ActivityInfo target = app.getPackageManager().resolveActivity(redirect, 0).activityInfo;
+            signIn = AppStart.start(redirect.setClassName(target.packageName, target.name));
+        } else {
+            CloudFsSignInActivity page = Robolectric.buildActivity(CloudFsSignInActivity.class, started).setup().get();
+            shadowOf(page.binding.webView).getWebViewClient().onPageStarted(page.binding.webView, redirectUrl + "?code=granted", null);
+            signIn = page;
         }
+        for (int i = 0; i < 5 && !signIn.isFinishing(); i++) idle();
         assertEquals("Signed in as " + CloudReplacementServer.ACCOUNT_NAME, ShadowToast.getTextOfLatestToast());
         String account = null;
         try (Cursor roots = resolver.query(DocumentsContract.buildChildDocumentsUri(AUTHORITY, "root"), null, null, null, null)) {
@@ -174,12 +202,29 @@ public class CloudFsSignInActivityTest {
         }
     }
 
+    /** Runs the main looper while background loads and tasks go on, for about two seconds. */
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
     /** Robolectric's pipes are plain files: what the provider's copying thread writes is whole once it ends. */
     private static void awaitTransfers() throws InterruptedException {
         for (int i = 0; i < 100 && Thread.getAllStackTraces().keySet().stream()
                 .anyMatch(thread -> thread.getName().equals("ParcelFileDescriptor Transfer Thread")); i++) {
             Thread.sleep(50);
         }
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static Map<String, String> children(ContentResolver resolver, String parent) {
