@@ -347,7 +347,6 @@ public final class CloudReplacementServer extends NanoHTTPD {
             return json(Response.Status.UNAUTHORIZED, map("errno", -6, "error_code", 111));
         }
         String method = query.getOrDefault("method", "");
-        Map<String, String> form = form(body);
         if (uri.equals("/rest/2.0/xpan/nas") && method.equals("uinfo")) {
             return json(Response.Status.OK, map("errno", 0, "uk", ACCOUNT_NUMBER, "baidu_name", ACCOUNT_NAME,
                     "netdisk_name", ACCOUNT_NAME));
@@ -395,8 +394,9 @@ public final class CloudReplacementServer extends NanoHTTPD {
             if (path == null || !file(path).isFile()) return json(Response.Status.NOT_FOUND, map("errno", -9));
             return download(session, file(path));
         }
-        if (uri.equals("/rest/2.0/xpan/file") && method.equals("filemanager")) return baiduFileManager(query.get("opera"), form);
+        if (uri.equals("/rest/2.0/xpan/file") && method.equals("filemanager")) return baiduFileManager(query.get("opera"), form(body));
         if (uri.equals("/rest/2.0/xpan/file") && method.equals("precreate")) {
+            Map<String, String> form = form(body);
             String path = clean(form.get("path"));
             if (!file(parent(path)).isDirectory()) return json(Response.Status.OK, map("errno", -9));
             int blocks = JsonParser.parseString(form.get("block_list")).getAsJsonArray().size();
@@ -415,6 +415,7 @@ public final class CloudReplacementServer extends NanoHTTPD {
             return json(Response.Status.OK, map("md5", md5));
         }
         if (uri.equals("/rest/2.0/xpan/file") && method.equals("create")) {
+            Map<String, String> form = form(body);
             String path = clean(form.get("path"));
             if (!file(parent(path)).isDirectory()) return json(Response.Status.OK, map("errno", -9));
             if ("1".equals(form.get("isdir"))) {
