@@ -333,9 +333,9 @@ public final class CloudReplacementServer extends NanoHTTPD {
                 "error", map(".tag", tag, tag, map(".tag", reason))));
     }
 
-    /** A Dropbox upload session's data waits beside the folder, not in it, until it is finished. */
-    private File sessionFile(String id) {
-        return new File(root.getParentFile(), ".cloud-replacement-" + id);
+    /** A Dropbox upload session's data waits in the temp folder, not in the served one, until it is finished. */
+    private static File sessionFile(String id) {
+        return new File(System.getProperty("java.io.tmpdir"), "cloud-replacement-" + id);
     }
 
     // ---- Baidu NetDisk ----
