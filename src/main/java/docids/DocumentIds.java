@@ -190,7 +190,7 @@ public abstract class DocumentIds extends ContentProvider {
     }
 
     public boolean compressDocuments(String parentDocumentId, List<String> documentIds, CompressFormat format,
-            String name, String path, CompressLevel level) throws FileNotFoundException {
+            String name, String path, CompressLevel level, String password) throws FileNotFoundException {
         throw new UnsupportedOperationException("Compress not supported");
     }
 
@@ -351,7 +351,8 @@ public abstract class DocumentIds extends ContentProvider {
                     ArrayList<String> ids = extras.getStringArrayList("document_ids");
                     boolean done = compressDocuments(documentId, ids,
                             (CompressFormat) extras.getSerializable("format"), extras.getString("_display_name"),
-                            extras.getString("path"), (CompressLevel) extras.getSerializable("level"));
+                            extras.getString("path"), (CompressLevel) extras.getSerializable("level"),
+                            extras.getString("password"));
                     resultId = done ? documentId : null;
                     break;
                 }

@@ -191,15 +191,19 @@ public final class DocumentUris {
         return created;
     }
 
-    /** Asks the provider of the parent folder to pack the documents into an archive. */
+    /**
+     * Asks the provider of the parent folder to pack the documents into an archive, encrypted
+     * with the password when one is given.
+     */
     public static boolean compress(ContentResolver resolver, Uri parentUri, ArrayList<String> documentIds,
-            CompressFormat format, String name, String path, CompressLevel level) {
+            CompressFormat format, String name, String path, CompressLevel level, String password) {
         Bundle extras = new Bundle();
         extras.putStringArrayList("document_ids", documentIds);
         extras.putSerializable("format", format);
         extras.putString("_display_name", name);
         extras.putString("path", path);
         extras.putSerializable("level", level);
+        extras.putString("password", password);
         return callForUri(resolver, toDocumentUri(parentUri), METHOD_COMPRESS, extras) != null;
     }
 

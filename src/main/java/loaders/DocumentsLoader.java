@@ -27,8 +27,8 @@ import model.RootInfo;
 
 /**
  * Loads one folder listing (type 1), a search (type 2) or an analysis folder (type 4) from a
- * document provider, sorted by the screen's sort mode with folders first, and reloads when the
- * provider reports a change.
+ * document provider, sorted by the screen's sort mode with pinned rows first, then folders, and
+ * reloads when the provider reports a change.
  */
 public class DocumentsLoader extends AsyncTaskLoader<LoaderResult> {
 
@@ -103,6 +103,7 @@ public class DocumentsLoader extends AsyncTaskLoader<LoaderResult> {
         final int mimeColumn = cursor.getColumnIndex("mime_type");
         final int sizeColumn = cursor.getColumnIndex("_size");
         final int dateColumn = cursor.getColumnIndex("last_modified");
+        final int flagsColumn = cursor.getColumnIndex("flags");
         ArrayList<Object[]> rows = new ArrayList<>();
         while (cursor.moveToNext()) {
             Object[] row = new Object[columns.length];
@@ -124,6 +125,10 @@ public class DocumentsLoader extends AsyncTaskLoader<LoaderResult> {
         Collections.sort(rows, new Comparator<Object[]>() {
             @Override
             public int compare(Object[] a, Object[] b) {
+                // 0x400000: pinned to the top of its folder.
+                boolean pinA = flagsColumn >= 0 && (number(a[flagsColumn]) & 0x400000) != 0;
+                boolean pinB = flagsColumn >= 0 && (number(b[flagsColumn]) & 0x400000) != 0;
+                if (pinA != pinB) return pinA ? -1 : 1;
                 boolean dirA = mimeColumn >= 0 && DocumentInfo.DIRECTORY_MIME.equals(a[mimeColumn]);
                 boolean dirB = mimeColumn >= 0 && DocumentInfo.DIRECTORY_MIME.equals(b[mimeColumn]);
                 if (dirA != dirB && mode != 2) return dirA ? -1 : 1;

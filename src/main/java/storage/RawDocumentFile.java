@@ -89,8 +89,9 @@ public final class RawDocumentFile extends DocumentFile {
     @Override
     public DocumentFile createFile(String mimeType, String displayName) {
         String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
-        // Like the platform providers, a generic binary type adds no extension to the name.
-        if (ext != null && !"application/octet-stream".equals(mimeType) && !displayName.toLowerCase(Locale.ROOT).endsWith("." + ext)) {
+        // Like the platform providers, a generic binary type adds no extension to the name; nor
+        // does a name that has one already (gamma.log stays gamma.log).
+        if (ext != null && !"application/octet-stream".equals(mimeType) && displayName.lastIndexOf('.') < 0) {
             displayName += "." + ext;
         }
         File target = new File(file, displayName);

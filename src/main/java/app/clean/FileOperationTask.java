@@ -76,7 +76,7 @@ public final class FileOperationTask implements Runnable {
                         selectedIds.add(documentId);
                     }
                     DocumentUris.compress(contentResolver, owner.currentDoc.derivedUri, selectedIds, callback,
-                            sourcePath, targetName, progressCallback);
+                            sourcePath, targetName, progressCallback, targetPath);
                 } catch (final Exception exception) {
                     Objects.toString(owner.currentDoc);
                 }

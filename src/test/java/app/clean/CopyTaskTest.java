@@ -48,24 +48,25 @@ public class CopyTaskTest {
     public void copyRunsAsATaskWithServiceNotificationAndToast() throws Exception {
         File root = Environment.getExternalStorageDirectory();
         new File(root, "Dest").mkdirs();
-        Files.write(new File(root, "a.txt").toPath(), "alpha".getBytes());
+        Files.write(new File(root, "gamma.log").toPath(), "alpha".getBytes());
         DocumentsActivity main = HomeFragmentTest.mainScreen();
         main.openRoot(main.roots.primaryRoot);
         idle();
 
-        ItemActionsTest.popup(main, "a.txt", "Copy");
+        ItemActionsTest.popup(main, "gamma.log", "Copy");
         MoveFragment panel = (MoveFragment) main.getSupportFragmentManager().findFragmentByTag("MoveFragment");
         assertNotNull("no paste panel", panel);
         row(main, "Dest").performClick();
         idle();
         assertTrue(panel.pasteButton.isEnabled());
         panel.pasteButton.performClick();
-        for (int i = 0; i < 20 && !new File(root, "Dest/a.txt").exists(); i++) {
+        for (int i = 0; i < 20 && !new File(root, "Dest/gamma.log").exists(); i++) {
             idle();
         }
         idle();
 
-        assertEquals("alpha", new String(Files.readAllBytes(new File(root, "Dest/a.txt").toPath())));
+        // The copy keeps its name: no extension of the MIME type is added to it.
+        assertEquals("alpha", new String(Files.readAllBytes(new File(root, "Dest/gamma.log").toPath())));
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(TaskRunningService.class.getName(), service.getComponent().getClassName());
         NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);

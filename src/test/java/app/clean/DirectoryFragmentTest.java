@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvevan.file.manager.DocumentsActivity;
+import com.zenvevan.file.manager.ui.addressbar.PathItemView;
 
 import app.prefs.Prefs;
 
@@ -70,10 +71,22 @@ public class DirectoryFragmentTest {
         return view;
     }
 
+    /** The address bar's crumb of that name in the current tab. */
+    private static View crumb(View view, String name) {
+        if (view instanceof PathItemView && name.contentEquals(((PathItemView) view).getText())) {
+            return view;
+        }
+        View found = null;
+        for (int i = 0; view instanceof ViewGroup && found == null && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = crumb(((ViewGroup) view).getChildAt(i), name);
+        }
+        return found;
+    }
+
     @Test
     public void opensFromTheDrawerGoesIntoAFolderAndSorts() throws Exception {
         File root = Environment.getExternalStorageDirectory();
-        new File(root, "Sub").mkdirs();
+        new File(root, "Sub/Deep").mkdirs();
         write(new File(root, "Sub/inner.txt"), 10);
         write(new File(root, "a.txt"), 10);
         write(new File(root, "big.bin"), 50000);
@@ -91,9 +104,19 @@ public class DirectoryFragmentTest {
         assertRows(activity, List.of("Sub", "a.txt", "big.bin"));
 
         row(activity, "Sub").performClick();
-        assertRows(activity, List.of("inner.txt"));
+        assertRows(activity, List.of("Deep", "inner.txt"));
         assertTrue(findText(activity.binding.viewPager, "Sub") != null);
         activity.onBackPressed();
+        assertRows(activity, List.of("Sub", "a.txt", "big.bin"));
+
+        // The address bar's crumbs of "Internal storage > Sub > Deep" open their folders.
+        row(activity, "Sub").performClick();
+        assertRows(activity, List.of("Deep", "inner.txt"));
+        row(activity, "Deep").performClick();
+        assertRows(activity, List.of());
+        crumb(activity.binding.viewPager, "Sub").performClick();
+        assertRows(activity, List.of("Deep", "inner.txt"));
+        crumb(activity.binding.viewPager, "Internal storage").performClick();
         assertRows(activity, List.of("Sub", "a.txt", "big.bin"));
 
         // 2: largest first, folders among the files.

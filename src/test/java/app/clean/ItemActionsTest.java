@@ -112,6 +112,7 @@ public class ItemActionsTest {
         File root = Environment.getExternalStorageDirectory();
         Files.write(new File(root, "a.txt").toPath(), "text".getBytes());
         new File(root, "zoo").mkdirs();
+        new File(root, "Ant").mkdirs();
         DocumentsActivity main = HomeFragmentTest.mainScreen();
         main.openRoot(main.roots.primaryRoot);
         idle();
@@ -135,11 +136,15 @@ public class ItemActionsTest {
             assertEquals(1, cursor.getCount());
         }
 
-        // A pinned folder goes to the top of its folder's list.
-        popup(main, "zoo", "Pin to top");
+        // A pinned folder goes to the top of its folder's list; unpinned, it goes back.
         RecyclerView list = (RecyclerView) row(main, "zoo").getParent();
+        assertEquals("Ant", firstRow(list));
+        popup(main, "zoo", "Pin to top");
         HomeFragmentTest.idleUntil(() -> "zoo".equals(firstRow(list)));
         assertEquals("zoo", firstRow(list));
+        popup(main, "zoo", "Unpin");
+        HomeFragmentTest.idleUntil(() -> "Ant".equals(firstRow(list)));
+        assertEquals("Ant", firstRow(list));
     }
 
     private static String firstRow(RecyclerView list) {

@@ -6,10 +6,13 @@ import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.Point;
 import android.net.Uri;
+import android.os.Build;
 import android.os.CancellationSignal;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.os.StatFs;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 
 import archive.CompressFormat;
 import archive.CompressLevel;
@@ -99,8 +102,19 @@ public class ExternalStorageProvider extends DocumentIds {
                 int cut = path.indexOf("/Android/data/");
                 if (cut <= 0) continue;
                 File volume = new File(path.substring(0, cut));
-                roots.put("secondary_" + volume.getName(), volume);
-                titles.put("secondary_" + volume.getName(), volume.getName());
+                // Removable volumes are USB roots (RootInfo.isUsb), which the USB attach opens.
+                String rootId = (Environment.isExternalStorageRemovable(volume) ? "usb_" : "secondary_") + volume.getName();
+                roots.put(rootId, volume);
+                titles.put(rootId, volume.getName());
+            }
+            if (Build.VERSION.SDK_INT >= 30) {
+                // Removable volumes that hold no app folder yet (a USB stick just attached).
+                for (StorageVolume storageVolume : context.getSystemService(StorageManager.class).getStorageVolumes()) {
+                    File volume = storageVolume.getDirectory();
+                    if (!storageVolume.isRemovable() || volume == null || roots.containsValue(volume)) continue;
+                    roots.put("usb_" + volume.getName(), volume);
+                    titles.put("usb_" + volume.getName(), volume.getName());
+                }
             }
             File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             roots.put(ROOT_DOWNLOAD, download);
@@ -416,17 +430,18 @@ public class ExternalStorageProvider extends DocumentIds {
 
     /**
      * Packs the documents into "name.extension" in the folder at path (the parent folder when
-     * path names none) and reports whether the archive was written.
+     * path names none), encrypted with the password when one is given, and reports whether the
+     * archive was written.
      */
     @Override
     public boolean compressDocuments(String parentDocumentId, List<String> documentIds, CompressFormat format,
-            String name, String path, CompressLevel level) throws FileNotFoundException {
+            String name, String path, CompressLevel level, String password) throws FileNotFoundException {
         String targetId = parentDocumentId;
         if (path != null && new File(path).isDirectory()) {
             targetId = getDocIdForFile(new File(path));
         }
         CompressTask task = new CompressTask(new CompressTask.CompressArgs(format, name, targetId, documentIds,
-                new FileGetter(), "", level == null ? CompressLevel.STANDARD : level));
+                new FileGetter(), password == null ? "" : password, level == null ? CompressLevel.STANDARD : level));
         boolean done = Boolean.TRUE.equals(task.execute2());
         notifyParent(targetId + "/");
         return done;
@@ -448,6 +463,12 @@ public class ExternalStorageProvider extends DocumentIds {
     /** Builds the document id of a path without needing the provider to be running. */
     public static String getDocumentIdForPath(String path) {
         String root = FilePathUtils.externalStorageDir.getAbsolutePath();
+        // The address bar shows the internal storage by its title (toDisplayPath): map it back.
+        String title = FileApp.instance.getString(R.string.root_internal_storage);
+        String shown = FilePathUtils.stripLeadingSlash(path);
+        if (shown.equals(title) || shown.startsWith(title + "/")) {
+            path = root + shown.substring(title.length());
+        }
         if (instance != null) {
             try {
                 return instance.getDocIdForFile(new File(path));

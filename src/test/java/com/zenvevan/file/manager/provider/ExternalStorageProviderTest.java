@@ -80,7 +80,7 @@ public class ExternalStorageProviderTest {
         boolean[] done = new boolean[2];
         Thread worker = new Thread(() -> {
             done[0] = DocumentUris.compress(resolver, doc("primary:"), new ArrayList<>(Arrays.asList("primary:docs")),
-                    CompressFormat.Zip, "", null, CompressLevel.STANDARD);
+                    CompressFormat.Zip, "", null, CompressLevel.STANDARD, null);
             done[1] = DocumentUris.uncompress(resolver, doc("primary:docs.zip"), "", doc("primary:out"));
         });
         worker.start();

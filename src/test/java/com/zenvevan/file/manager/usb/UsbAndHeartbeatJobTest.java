@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
@@ -19,6 +22,7 @@ import com.zenvevan.file.manager.DocumentsActivity;
 import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.alive.AliveWorker;
 import com.zenvevan.file.manager.alive.CoreService;
+import com.zenvevan.file.manager.provider.ExternalStorageProvider;
 
 import com.zenvevan.file.manager.TestStorage;
 
@@ -27,10 +31,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStorageManager;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import app.analytics.AnalyticsHeartbeat;
 import app.prefs.Prefs;
@@ -48,7 +58,20 @@ public class UsbAndHeartbeatJobTest {
     }
 
     @Test
-    public void usbAttachOpensTheMainScreen() {
+    public void usbAttachOpensTheMainScreen() throws Exception {
+        // The device's storage and a removable USB volume holding a file.
+        File usb = new File(Environment.getExternalStorageDirectory().getParentFile(), "usbdisk");
+        usb.mkdirs();
+        new File(usb, "stick.txt").createNewFile();
+        ShadowStorageManager storage = Shadows.shadowOf(FileApp.instance.getSystemService(StorageManager.class));
+        storage.addStorageVolume(new StorageVolumeBuilder("primary", Environment.getExternalStorageDirectory(), "Internal",
+                Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
+        storage.addStorageVolume(new StorageVolumeBuilder("usb", usb, "USB", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                .setIsRemovable(true).build());
+        // The provider and the roots cache read the volumes when the app's process starts, which
+        // Robolectric has done before the test: they read them again.
+        ExternalStorageProvider.getInstance().loadRoots();
+        FileApp.instance.rootsCache.update();
         Prefs.putBoolean("agree_privacy_policy", true);
         Activity monitor = AppStart.start(new Intent("android.hardware.usb.action.USB_DEVICE_ATTACHED")
                 .setClassName(FileApp.instance, UsbMonitorActivity.class.getName()));
@@ -58,6 +81,12 @@ public class UsbAndHeartbeatJobTest {
         Activity main = AppStart.next(monitor);
         assertEquals(DocumentsActivity.class, main.getClass());
         assertFalse(main.isFinishing());
+        // The forward opens the USB volume.
+        for (int i = 0; i < 50 && !AppStart.texts(main).contains("stick.txt"); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(AppStart.texts(main).contains("stick.txt"));
     }
 
     @Test
