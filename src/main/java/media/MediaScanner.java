@@ -1,5 +1,7 @@
 package media;
 
+import android.os.Environment;
+
 import app.files2.FileNode;
 import app.files2.FileProvider;
 
@@ -8,14 +10,19 @@ import app.files3.FileTreeNode;
 
 import app.scan.FileStoreDatabase;
 
+import com.zenvevan.file.manager.FileApp;
+
 import task2.NotifyAllTask;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BrokenBarrierException;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class MediaScanner
@@ -30,6 +37,73 @@ public final class MediaScanner
 	public final Object lock = new Object();
 	public final androidx.activity.b_2 resetAction = new androidx.activity.b_2(this, 13);
 	public CyclicBarrier barrier;
+
+	/**
+	 * Scans every storage root into the index. The workers meet at the barrier once the queue is
+	 * drained, and its action, resetAction, calls stop(), which flushes the index and releases the
+	 * reference taken here.
+	 */
+	public final void start()
+	{
+		synchronized(this.lock)
+		{
+			// Checked and set under lock, so a start while a scan runs does nothing.
+			if(this.running) return;
+			this.running = true;
+		}
+
+		this.store.acquire();
+		int workers = Runtime.getRuntime().availableProcessors();
+		this.executor = Executors.newFixedThreadPool(workers);
+		this.barrier = new CyclicBarrier(workers, this.resetAction);
+		// The storage roots, as the storage provider lists them: the primary volume, then each
+		// secondary one, found above the app's folder on it (<volume>/Android/data/<package>/files).
+		ArrayList<File> roots = new ArrayList<>();
+		roots.add(Environment.getExternalStorageDirectory());
+		File[] dirs = FileApp.instance.getExternalFilesDirs(null);
+		for(int i = 1; dirs != null && i < dirs.length; i++)
+		{
+			int cut = dirs[i] == null? -1 : dirs[i].getPath().indexOf("/Android/data/");
+			if(cut > 0) roots.add(new File(dirs[i].getPath().substring(0, cut)));
+		}
+		for(File root : roots)
+		{
+			this.pendingCount.incrementAndGet();
+			this.pendingDirs.add(new ScanTask(FileProvider.ProviderHolder.instance.fromPath(root.getPath()), false, false));
+		}
+
+		for(int i = 0; i < workers; i++) this.executor.execute(this::work);
+	}
+
+	/**
+	 * One worker: scans queued folders until none is queued or being scanned, then waits at the
+	 * barrier for the others.
+	 */
+	public final void work()
+	{
+		try
+		{
+			while(this.pendingCount.get() > 0)
+			{
+				// A folder still being scanned may queue more, so an empty poll only waits again.
+				ScanTask task = this.pendingDirs.poll(50, TimeUnit.MILLISECONDS);
+				if(task == null) continue;
+				try
+				{
+					this.scanDirectory(task);
+				}
+				finally
+				{
+					this.pendingCount.decrementAndGet();
+				}
+			}
+			this.barrier.await();
+		}
+		catch(InterruptedException | BrokenBarrierException e)
+		{
+			// stop() shut the executor down; the scan is over.
+		}
+	}
 
 	public final void stop()
 	{

@@ -10,6 +10,11 @@ import app.files2.FileProvider;
 import app.files3.FileInfo;
 import app.scan.FileStoreDatabase;
 
+import app.prefs.Prefs;
+
+import com.zenvevan.file.manager.FileApp;
+import com.zenvevan.file.manager.TestStorage;
+import com.zenvevan.file.manager.provider.MediaDocumentsProvider;
 import com.zenvevan.file.manager.provider.NonMediaDocumentsProvider;
 
 import documents.DocumentUris;
@@ -17,6 +22,7 @@ import documents.DocumentUris;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -29,14 +35,19 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * File index (job 10): the media scanner's step records a folder's files in the index database,
  * the category roots (archives, APK files) list them from the index through the provider URI, and
- * a deleted file leaves it.
+ * a deleted file leaves it. Issue 16: the app's start after consent runs the scan over the storage
+ * roots, so each category lists its files, and a file deleted before the next start leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileIndexJobTest {
     private static TreeSet<String> category(String root) {
+        return category(NonMediaDocumentsProvider.AUTHORITY, root);
+    }
+
+    private static TreeSet<String> category(String authority, String root) {
         TreeSet<String> names = new TreeSet<>();
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
-                DocumentUris.buildChildDocumentsUri(NonMediaDocumentsProvider.AUTHORITY, root), null, null, null, null)) {
+                DocumentUris.buildChildDocumentsUri(authority, root), null, null, null, null)) {
             while (cursor.moveToNext()) {
                 names.add(cursor.getString(cursor.getColumnIndexOrThrow("_display_name")));
             }
@@ -71,5 +82,49 @@ public class FileIndexJobTest {
         index.runAfterFlush(removed::countDown);
         assertTrue(removed.await(20, TimeUnit.SECONDS));
         assertTrue(category(NonMediaDocumentsProvider.APK_ROOT).isEmpty());
+    }
+
+    /** The names of a category that are among the given ones (the other test's files stay on the volume). */
+    private static TreeSet<String> mine(TreeSet<String> names, List<String> mine) {
+        names.retainAll(mine);
+        return names;
+    }
+
+    /** What the app does at each start after consent, with storage access; waits for its scan to be written. */
+    private static void startApp() throws Exception {
+        Prefs.prefs.edit().putBoolean("agree_privacy_policy", true).commit();
+        FileApp.instance.initAfterPrivacyAgreed();
+        for (int i = 0; i < 400 && MediaScanner.instance.running; i++) {
+            Thread.sleep(50);
+        }
+        CountDownLatch flushed = new CountDownLatch(1);
+        FileStoreDatabase.instance.acquire();
+        FileStoreDatabase.instance.runAfterFlush(flushed::countDown);
+        assertTrue(flushed.await(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void appStartIndexesEachCategoryAndDropsDeletedFiles() throws Exception {
+        File dir = new File(TestStorage.mount(true), "Mine");
+        dir.mkdirs();
+        List<String> mine = Arrays.asList("a.pdf", "b.docx", "c.txt", "d.zip", "e.7z", "f.apk", "g.jpg", "h.mp3");
+        for (String name : mine) {
+            Files.write(new File(dir, name).toPath(), new byte[] {1, 2, 3});
+        }
+        try {
+            startApp();
+            assertEquals(new TreeSet<>(Arrays.asList("a.pdf", "b.docx", "c.txt")), mine(category(NonMediaDocumentsProvider.DOCUMENT_ROOT), mine));
+            assertEquals(new TreeSet<>(Arrays.asList("d.zip", "e.7z")), mine(category(NonMediaDocumentsProvider.ARCHIVE_ROOT), mine));
+            assertEquals(new TreeSet<>(Arrays.asList("f.apk")), mine(category(NonMediaDocumentsProvider.APK_ROOT), mine));
+            assertEquals(new TreeSet<>(Arrays.asList("g.jpg")), mine(category(MediaDocumentsProvider.AUTHORITY, "images_bucket:" + dir.getPath()), mine));
+            assertEquals(new TreeSet<>(Arrays.asList("h.mp3")), mine(category(MediaDocumentsProvider.AUTHORITY, "audio_root"), mine));
+
+            // Deleted before the next start: that start's scan takes it out of its category.
+            assertTrue(new File(dir, "d.zip").delete());
+            startApp();
+            assertEquals(new TreeSet<>(Arrays.asList("e.7z")), mine(category(NonMediaDocumentsProvider.ARCHIVE_ROOT), mine));
+        } finally {
+            TestStorage.reset();
+        }
     }
 }

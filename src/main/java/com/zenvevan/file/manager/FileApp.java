@@ -36,12 +36,14 @@ import app.files.DocumentResolver;
 import app.files.IconLoader;
 import app.prefs.AppSettings;
 import app.security.SecurityLifecycle;
+import app.storage.permission.StoragePermissions;
 import appinfo.AppAnalyzeAdConfig;
 import appinfo.AppIconLoader;
 import appinfo.AppInfoSaver;
 import appinfo.AppInfoUriProvider;
 import appinfo.NativeFileAdConfig;
 import download.cache.DownloadManager2;
+import media.MediaScanner;
 import thumbnail.cache.BitmapCache;
 import util.FileRepository;
 
@@ -168,6 +170,8 @@ public class FileApp extends Application implements androidx.work.Configuration.
         viewer.context = this;
         // Analyzer list order: overview, ad, then the file categories.
         viewer.sizes = new int[]{5, 4, 0, 1, 2, 3, 6, 7};
+        // The ad row's position in that order; left at -1 the analyzer loads no ad.
+        viewer.selectedIndex = 1;
         viewer.imageLoader = new AppIconLoader(new IconLoader(this, 1));
         viewer.callbacks = new NativeFileAdConfig(this);
         viewer.executorFactory = new BoundedExecutor();
@@ -192,6 +196,11 @@ public class FileApp extends Application implements androidx.work.Configuration.
         AnalyticsHeartbeat.holder.analytics = FirebaseAnalytics.getInstance(this);
         PeriodicWorkRequest alive = new PeriodicWorkRequest.Builder(AliveWorker.class, 30, TimeUnit.MINUTES).build();
         WorkManager.getInstance(this).enqueueUniquePeriodicWork("alive", ExistingPeriodicWorkPolicy.KEEP, alive);
+        // The category lists read the file index, which this scan fills; without storage access
+        // it waits until the access is granted.
+        if (StoragePermissions.hasStoragePermission(this)) {
+            MediaScanner.instance.start();
+        }
     }
 
     @Override
