@@ -7,15 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.clean.AnalyzeFragment;
 import app.model.AnalyzeGroup;
 
+import com.applovin.mediation.nativeAds.MaxNativeAdView;
+
+import holder.AdViewHolder;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Rule;
@@ -27,7 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Storage analysis (job 9): the scan screen walks the folder, sums its size and groups files with
- * the same content as duplicates, leaving same-sized files with other content out.
+ * the same content as duplicates, leaving same-sized files with other content out; its ad row shows
+ * the ad (issue 17 part 6).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StorageAnalysisTest {
@@ -66,5 +73,12 @@ public class StorageAnalysisTest {
         for (AnalyzeGroup file : duplicates) {
             assertTrue(file.getPath(), file.getPath().endsWith("photo.jpg") || file.getPath().endsWith("copy.jpg"));
         }
+
+        // The ad row, second after the overview, shows the ad stand-in's placeholder.
+        scan.recyclerView.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AdViewHolder adRow = (AdViewHolder) scan.recyclerView.findViewHolderForAdapterPosition(1);
+        assertEquals(View.VISIBLE, adRow.container.getVisibility());
+        assertTrue(adRow.container.getChildAt(0) instanceof MaxNativeAdView);
     }
 }
