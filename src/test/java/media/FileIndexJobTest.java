@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * File index (job 10): the media scanner's step records a folder's files in the index database,
@@ -106,6 +107,7 @@ public class FileIndexJobTest {
     @Test
     public void appStartIndexesEachCategoryAndDropsDeletedFiles() throws Exception {
         File dir = new File(TestStorage.mount(true), "Mine");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         dir.mkdirs();
         List<String> mine = Arrays.asList("a.pdf", "b.docx", "c.txt", "d.zip", "e.7z", "f.apk", "g.jpg", "h.mp3");
         for (String name : mine) {

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.RemoteException;
 
 import androidx.work.ExistingPeriodicWorkPolicy;
@@ -196,9 +197,10 @@ public class FileApp extends Application implements androidx.work.Configuration.
         AnalyticsHeartbeat.holder.analytics = FirebaseAnalytics.getInstance(this);
         PeriodicWorkRequest alive = new PeriodicWorkRequest.Builder(AliveWorker.class, 30, TimeUnit.MINUTES).build();
         WorkManager.getInstance(this).enqueueUniquePeriodicWork("alive", ExistingPeriodicWorkPolicy.KEEP, alive);
-        // The category lists read the file index, which this scan fills; without storage access
-        // it waits until the access is granted.
-        if (StoragePermissions.hasStoragePermission(this)) {
+        // The category lists read the file index, which this scan fills. It needs a mounted volume
+        // (the access check looks at it), and without storage access it waits until it is granted.
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                && StoragePermissions.hasStoragePermission(this)) {
             MediaScanner.instance.start();
         }
     }
