@@ -46,7 +46,7 @@ public final class DownloadViewHolder extends BaseViewHolder {
         this.binding = binding;
 
         binding.action.setOnClickListener(new DispatchingClickListener(this, 13));
-        binding.getRoot().setOnClickListener(new ActionClickListener2(this, 12));
+        binding.secondaryAction.setOnClickListener(new ActionClickListener2(this, 12));
     }
 
     @Override

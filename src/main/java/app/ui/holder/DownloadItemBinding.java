@@ -10,12 +10,13 @@ import com.zenvevan.file.manager.ui.CircleImage;
 
 /**
  * Views of one downloader row (layout item_downloader_task): the action button, the icon frame
- * with its type icon, coloured circle and thumbnail, the name, progress, size and time.
+ * (android.R.id.icon, the secondary action that selects the row) with its type icon, coloured
+ * circle and thumbnail, the name, progress, size and time.
  */
 public final class DownloadItemBinding {
     public final FrameLayout root;
     public final TextView action;
-    public final FrameLayout icon;
+    public final FrameLayout secondaryAction;
     public final ImageView iconMime;
     public final CircleImage iconMimeBackground;
     public final ImageView iconThumb;
@@ -25,12 +26,12 @@ public final class DownloadItemBinding {
     public final TextView size;
     public final TextView time;
 
-    public DownloadItemBinding(FrameLayout root, TextView action, FrameLayout icon, ImageView iconMime,
+    public DownloadItemBinding(FrameLayout root, TextView action, FrameLayout secondaryAction, ImageView iconMime,
                                CircleImage iconMimeBackground, ImageView iconThumb, TextView name,
                                ProgressBar progressBar, TextView progressText, TextView size, TextView time) {
         this.root = root;
         this.action = action;
-        this.icon = icon;
+        this.secondaryAction = secondaryAction;
         this.iconMime = iconMime;
         this.iconMimeBackground = iconMimeBackground;
         this.iconThumb = iconThumb;
