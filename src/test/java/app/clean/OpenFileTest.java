@@ -20,11 +20,13 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvevan.file.manager.AppStart;
 import com.zenvevan.file.manager.DocumentsActivity;
 import com.zenvevan.file.manager.file.runner.FileRunnerChooserActivity;
+import com.zenvevan.file.manager.video.VideoPlayerActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,10 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import video.baidu.BaiduPlayerFragment;
+
 /**
  * Opening a file (job 4): a tap on a file row opens the "open with" chooser listing the apps that
  * view its type; "Always" starts the picked app and remembers it for the extension, so the next
- * open of a file with that extension goes straight to it.
+ * open of a file with that extension goes straight to it. A video is offered to the app's own
+ * player, which plays it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenFileTest {
@@ -115,5 +120,25 @@ public class OpenFileTest {
         started = shadowOf(again).getNextStartedActivity();
         assertEquals(first, started.getComponent());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void videoIsOfferedToTheAppsPlayerWhichPlaysIt() throws Exception {
+        File clip = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
+        Files.write(clip.toPath(), "0123456789".getBytes());
+        DocumentsActivity main = HomeFragmentTest.mainScreen();
+        main.openRoot(main.roots.primaryRoot);
+        idle();
+
+        // The app's player is the one app for videos here, so the chooser starts it at once.
+        Activity chooser = open(main, "clip.mp4");
+        Intent started = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), started.getComponent().getClassName());
+        VideoPlayerActivity player = (VideoPlayerActivity) AppStart.start(started);
+        idle();
+        Fragment shown = player.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        BaiduPlayerFragment playing = (BaiduPlayerFragment) shown;
+        assertTrue(playing.getPlayer().getPlayWhenReady());
+        assertEquals(started.getData(), playing.getPlayer().getCurrentMediaItem().localConfiguration.uri);
     }
 }
