@@ -8,8 +8,11 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
+import android.graphics.Point;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 import android.util.ArrayMap;
@@ -27,8 +30,14 @@ import docids.DocumentIds;
 
 import documents.DocumentUris;
 
+import graphics.BitmapUtils;
+
+import format.FileSizeFormatter;
+
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -242,10 +251,18 @@ public class AppsProvider extends DocumentIds {
         return result;
     }
 
-    /** Starts the uninstall of a user app; the list refreshes when the package is removed. */
+    /**
+     * Stops a running process, after which its list is read again; for an app, starts its
+     * uninstall, and the list refreshes when the package is removed.
+     */
     @Override
     public void deleteDocument(String docId) throws FileNotFoundException {
         String packageName = getPackageName(docId);
+        if (ROOT_PROCESS.equals(DocumentIds.getRootId(docId))) {
+            ((ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE)).killBackgroundProcesses(packageName);
+            finishUninstall(getContext(), ROOT_PROCESS);
+            return;
+        }
         synchronized (pendingPackages) {
             pendingPackages.add(packageName);
         }
@@ -257,6 +274,40 @@ public class AppsProvider extends DocumentIds {
     @Override
     public String getDocumentType(String docId) throws FileNotFoundException {
         return getPackageName(docId).isEmpty() ? "vnd.android.document/directory" : APK_MIME;
+    }
+
+    /** A copy out of this provider is the APK backup, named "<label>.apk" so it is known as a package. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle out = super.call(method, arg, extras);
+        Uri copied = DocumentUris.METHOD_COPY.equals(method) && out != null ? out.getParcelable(DocumentUris.EXTRA_URI) : null;
+        if (copied != null) {
+            try {
+                String label = entry(getPackageName(DocumentUris.getDocumentId(extras.getParcelable(DocumentUris.EXTRA_URI)))).label;
+                out.putParcelable(DocumentUris.EXTRA_URI, DocumentUris.renameDocument(getResolver(), copied, label + ".apk"));
+            } catch (PackageManager.NameNotFoundException e) {
+                out.putParcelable(DocumentUris.EXTRA_URI, null);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * The thumbnail of an app or process row is its package's icon, as a PNG in a file: a decoder
+     * can read a file at its own pace, unlike a pipe.
+     */
+    @Override
+    public AssetFileDescriptor openDocumentThumbnail(String docId, Point sizeHint, CancellationSignal signal) throws FileNotFoundException {
+        try {
+            File png = File.createTempFile("icon", ".png", getContext().getCacheDir());
+            FileSizeFormatter.writeBitmap(BitmapUtils.toBitmap(packageManager.getApplicationIcon(getPackageName(docId))), new FileOutputStream(png));
+            ParcelFileDescriptor fd = ParcelFileDescriptor.open(png, ParcelFileDescriptor.MODE_READ_ONLY);
+            // The open descriptor still reads the deleted file.
+            png.delete();
+            return new AssetFileDescriptor(fd, 0, AssetFileDescriptor.UNKNOWN_LENGTH);
+        } catch (PackageManager.NameNotFoundException | IOException e) {
+            throw new FileNotFoundException(docId);
+        }
     }
 
     @Override
