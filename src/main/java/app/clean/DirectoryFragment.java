@@ -1937,8 +1937,9 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
                 boolean isFile;
                 if (editable && checkedCount == 1) {
                     DocumentsAdapter adapter = listAdapter;
+                    // The position of the one checked row (unchecked rows keep false entries).
                     String mimeType = DocumentInfo.getString(
-                            adapter.getCursorAt(adapter.host.getSelection().getCheckedItems().indexOfKey(0)), "mime_type");
+                            adapter.getCursorAt(checked.keyAt(checked.indexOfValue(true))), "mime_type");
                     isFile = !"vnd.android.document/directory".equals(mimeType);
                 } else {
                     isFile = false;

@@ -61,7 +61,7 @@ public class ContentNotifier {
     public RootInfo networkRoot;
     public RootInfo usbRoot;
     public RootInfo processRoot;
-    /** The root that a clean action opens (the running-apps root). */
+    /** The root that a clean-RAM action opens: the main screen boosts for it (the running-apps root lists). */
     public RootInfo rootInfo;
     public RootInfo primaryRoot;
     public RootInfo internalStorageRoot;
@@ -75,6 +75,7 @@ public class ContentNotifier {
         networkRoot = RootInfo.create("connections", this.context.getString(R.string.group_network_cloud), 0);
         castRoot = RootInfo.create("cast", this.context.getString(R.string.queue_list), 0);
         webRoot = RootInfo.create("web", this.context.getString(R.string.libbrs_app_name), 0);
+        rootInfo = RootInfo.create("boost", this.context.getString(R.string.clean), 0);
         // The in-app roots stay under no authority beside the provider roots, for the drawer.
         for (RootInfo root : new RootInfo[]{homeRoot, recentsRoot, downloadRoot, transferRoot, networkRoot}) {
             roots.put(null, root);
@@ -196,7 +197,7 @@ public class ContentNotifier {
     }
 
     private void findSpecialRoots() {
-        primaryRoot = internalStorageRoot = usbRoot = processRoot = rootInfo = null;
+        primaryRoot = internalStorageRoot = usbRoot = processRoot = null;
         receiveRoot = null;
         for (RootInfo root : roots.values()) {
             if (root.isInternal() && primaryRoot == null) {
@@ -204,7 +205,7 @@ public class ContentNotifier {
             } else if (root.isUsb() && usbRoot == null) {
                 usbRoot = root;
             } else if (root.isAppProcesses() && processRoot == null) {
-                processRoot = rootInfo = root;
+                processRoot = root;
             }
         }
     }

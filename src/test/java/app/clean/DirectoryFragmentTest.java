@@ -6,11 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvevan.file.manager.DocumentsActivity;
@@ -22,6 +26,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Browsing a folder (job 3): the drawer opens the storage root in a folder tab, a tap on a folder
  * row goes into it and the address bar shows it, back returns, and the sort preference reorders
- * the rows.
+ * the rows. The options menu searches the folder and sets sort, hidden files and grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryFragmentTest {
@@ -39,14 +44,20 @@ public class DirectoryFragmentTest {
         }
     }
 
-    /** The row names of the list the current tab shows, top to bottom. */
-    private static List<String> rows(DocumentsActivity activity) {
+    /** The list the current tab shows. */
+    private static RecyclerView list(DocumentsActivity activity) {
         RecyclerView list = null;
         for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DirectoryFragment && fragment.isResumed()) {
                 list = fragment.getView().findViewById(com.zenvevan.file.manager.R.id.recyclerview);
             }
         }
+        return list;
+    }
+
+    /** The row names of the list the current tab shows, top to bottom. */
+    private static List<String> rows(DocumentsActivity activity) {
+        RecyclerView list = list(activity);
         List<String> names = new ArrayList<>();
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             View title = list.getChildAt(i).findViewById(android.R.id.title);
@@ -101,5 +112,56 @@ public class DirectoryFragmentTest {
         HomeFragmentTest.idleUntil(() -> "big.bin".equals(rows(activity).get(0)));
         assertEquals("big.bin", rows(activity).get(0));
         assertFalse(activity.isFinishing());
+    }
+
+    /** The options menu of the screen's action bar, as the user opens it. */
+    private static Menu menu(DocumentsActivity activity) {
+        return ((androidx.appcompat.widget.Toolbar) activity.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
+    }
+
+    @Test
+    public void searchListsMatchesAndClosingReturnsToTheFolder() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        new File(root, "Sub").mkdirs();
+        write(new File(root, "report.txt"), 10);
+        write(new File(root, "Sub/inner_report.txt"), 10);
+        write(new File(root, "notes.txt"), 10);
+        DocumentsActivity activity = HomeFragmentTest.mainScreen();
+        activity.openRoot(activity.roots.primaryRoot);
+        assertRows(activity, List.of("Sub", "notes.txt", "report.txt"));
+
+        MenuItem search = menu(activity).findItem(com.zenvevan.file.manager.R.id.menu_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("report", true);
+        assertRows(activity, List.of("inner_report.txt", "report.txt"));
+        ((SearchView) search.getActionView()).setQuery("nomatch", true);
+        assertRows(activity, List.of());
+        assertTrue(findText(activity.binding.viewPager, "Empty").isShown());
+        search.collapseActionView();
+        assertRows(activity, List.of("Sub", "notes.txt", "report.txt"));
+    }
+
+    @Test
+    public void viewMenuSortsShowsGridAndHiddenFiles() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        write(new File(root, "a.txt"), 10);
+        write(new File(root, "big.bin"), 50000);
+        write(new File(root, ".secret"), 10);
+        DocumentsActivity activity = HomeFragmentTest.mainScreen();
+        activity.openRoot(activity.roots.primaryRoot);
+        assertRows(activity, List.of("a.txt", "big.bin"));
+
+        menu(activity).performIdentifierAction(com.zenvevan.file.manager.R.id.menu_sort_size, 0);
+        assertRows(activity, List.of("big.bin", "a.txt"));
+        menu(activity).performIdentifierAction(com.zenvevan.file.manager.R.id.menu_show_hidden, 0);
+        assertRows(activity, List.of("big.bin", ".secret", "a.txt"));
+        menu(activity).performIdentifierAction(com.zenvevan.file.manager.R.id.menu_view_grid, 0);
+        HomeFragmentTest.idle();
+        assertTrue(((GridLayoutManager) list(activity).getLayoutManager()).getSpanCount() > 1);
+    }
+
+    @After
+    public void forget() {
+        Prefs.prefs.edit().clear().commit();
     }
 }

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * Item actions (job 5) from a row's popup menu in a folder tab: rename asks for the new name and
  * renames the file; delete asks for confirmation and removes it; share hands the document to a
  * chooser; bookmark adds it to the app's bookmarks; pin to top moves it to the top of the list.
+ * A long press and an icon tap select two rows, whose deletion runs from the selection bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ItemActionsTest {
@@ -140,6 +141,28 @@ public class ItemActionsTest {
         RecyclerView list = (RecyclerView) row(main, "zoo").getParent();
         HomeFragmentTest.idleUntil(() -> "zoo".equals(firstRow(list)));
         assertEquals("zoo", firstRow(list));
+    }
+
+    @Test
+    public void selectionBarDeletesTwoFiles() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        Files.write(new File(root, "a.txt").toPath(), "alpha".getBytes());
+        Files.write(new File(root, "b.txt").toPath(), "beta".getBytes());
+        DocumentsActivity main = HomeFragmentTest.mainScreen();
+        main.openRoot(main.roots.primaryRoot);
+        idle();
+
+        // A long press selects a row, a tap on another row's icon adds it; the bar acts on both.
+        row(main, "a.txt").performLongClick();
+        row(main, "b.txt").findViewById(android.R.id.icon).performClick();
+        idle();
+        assertEquals("2 selected", String.valueOf(main.actionModeController.actionModeContainer.toolbar.getTitle()));
+        assertTrue(main.actionModeController.toolbar.getMenu().findItem(R.id.menu_delete).isVisible());
+        main.actionModeController.toolbar.getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        HomeFragmentTest.idleUntil(() -> !new File(root, "a.txt").exists() && !new File(root, "b.txt").exists());
+        assertFalse(new File(root, "a.txt").exists() || new File(root, "b.txt").exists());
+        assertFalse(main.actionModeController.active);
     }
 
     private static String firstRow(RecyclerView list) {

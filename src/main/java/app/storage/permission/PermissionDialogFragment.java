@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.zenvevan.file.manager.R;
 
-import app.dialogs.ConfirmClickListener;
+import app.dialogs.DialogClickListener;
 
 /**
  * Title and message come from the "title" and "msg" arguments. With no arguments, neither is
@@ -30,10 +30,11 @@ public class PermissionDialogFragment extends DialogFragment {
             title = arg.getString("title");
             msg = arg.getString("msg");
         }
-        // Cancel has no listener, so it only dismisses the dialog. Grant goes to
-        // ConfirmClickListener with code 8.
+        // Cancel has no listener, so it only dismisses the dialog (the main screen adds its
+        // retry snackbar to it). Grant goes to
+        // DialogClickListener with code 2, which asks for the access (onConfirmed).
         return new AlertDialog.Builder(requireContext()).setTitle(title).setMessage(msg)
-                .setPositiveButton(R.string.grant, new ConfirmClickListener(this, 8))
+                .setPositiveButton(R.string.grant, new DialogClickListener(this, 2))
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
     }

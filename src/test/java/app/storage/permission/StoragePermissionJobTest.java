@@ -31,7 +31,8 @@ import app.prefs.Prefs;
 /**
  * The storage permission flow (job 28), as the picker meets it: without all-files access a dialog
  * asks for it; Grant opens the system's all-files-access screen for this app, and coming back with
- * the access granted lists the folder; Cancel closes the picker.
+ * the access granted lists the folder; Cancel closes the picker. The main screen asks the same
+ * after the consent, and lists the storage on its home tab once the access is granted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoragePermissionJobTest {
@@ -65,6 +66,32 @@ public class StoragePermissionJobTest {
         }
         assertTrue(listed);
         assertFalse(picker.isFinishing());
+    }
+
+    @Test
+    public void mainScreenAsksAfterConsentAndListsStorageAfterGrant() throws Exception {
+        TestStorage.mount(false);
+        Prefs.putBoolean("agree_privacy_policy", true);
+        Activity main = AppStart.launch();
+        Intent splash = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(main).receiveResult(splash, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shows(ask.getWindow().getDecorView(), "This feature needs permission to access storage."));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent system = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION", system.getAction());
+
+        TestStorage.mount(true);
+        Shadows.shadowOf(main).receiveResult(system, Activity.RESULT_OK, null);
+        boolean listed = false;
+        for (int i = 0; i < 50 && !listed; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+            listed = shows(main.getWindow().getDecorView(), "Internal storage");
+        }
+        assertTrue(listed);
     }
 
     @Test

@@ -17,12 +17,16 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
+import actionmode.ActionModeState;
+
+import app.base.BaseListFragment;
 import app.clean.AnalyzeFragment;
 import app.clean.CleanFragment;
 import app.clean.DirectoryFragment;
@@ -35,11 +39,17 @@ import app.model.FragmentSpec;
 import app.model.Group;
 import app.prefs.AppSettings;
 import app.prefs.Prefs;
+import app.storage.permission.PermissionDialogFragment;
+import app.storage.permission.SnackbarRetryListener;
+import app.storage.permission.StoragePermissions;
 import app.support.SupportUtils;
 
+import com.zenvevan.file.manager.boost.BoostActivity;
 import com.zenvevan.file.manager.splash.SplashActivity;
+import com.zenvevan.file.manager.ui.ToolbarActionModeContainer;
 
 import documents.DocumentUris;
+import model.DocStack;
 import model.DocumentInfo;
 import model.RootInfo;
 import tabs.TabManager;
@@ -127,6 +137,10 @@ public class DocumentsActivity extends DocumentsHost implements app.security.Sec
         tabManager = tabsManager = new TabManager(this, binding.viewPager);
         tabManager.open(new FragmentSpec("app.clean.HomeFragment", getString(R.string.app_name), false));
         setupDrawer();
+        // Selections run their action mode on the screen's own bars: the mode's items on the
+        // bottom bar, the count and select-all on the selection toolbar.
+        actionModeController = new ActionModeState(findViewById(R.id.action_mode_toolbar), findViewById(R.id.action_mode_bar),
+                findViewById(R.id.action_mode_divider), new ToolbarActionModeContainer(findViewById(R.id.selection_toolbar)));
         // The create button acts for the tab shown, when its fragment offers actions.
         SelectionManager fab = new SelectionManager(findViewById(R.id.fab_actions), findViewById(R.id.fab));
         binding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
@@ -160,8 +174,39 @@ public class DocumentsActivity extends DocumentsHost implements app.security.Sec
     private void onSplashClosed(Object agreed) {
         if (Boolean.TRUE.equals(agreed)) {
             handleIntent(getIntent());
+            askStoragePermission();
         } else {
             finish();
+        }
+    }
+
+    /**
+     * Without all-files access the storage shows nothing: the prompt's Grant opens the system's
+     * access screen; Cancel leaves the screen as it is, with a snackbar that offers to ask again.
+     */
+    private void askStoragePermission() {
+        if (StoragePermissions.hasStoragePermission(this)) {
+            return;
+        }
+        PermissionDialogFragment prompt = new PermissionDialogFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("title", getString(R.string.missing_permission));
+        arguments.putString("msg", getString(R.string.fun_require_storage_permission_desc));
+        prompt.setArguments(arguments);
+        prompt.show(getSupportFragmentManager(), "PermissionDialog");
+        getSupportFragmentManager().executePendingTransactions();
+        AlertDialog dialog = (AlertDialog) prompt.getDialog();
+        if (dialog != null && dialog.getButton(AlertDialog.BUTTON_NEGATIVE) != null) {
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new SnackbarRetryListener(dialog, this));
+        }
+    }
+
+    /** Back from the system's access screen (the prompt's 123, the snackbar's 47) with access, the roots are read again. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode == 123 || requestCode == 47) && StoragePermissions.hasStoragePermission(this)) {
+            new Thread(roots::update, "RootsCache").start();
         }
     }
 
@@ -284,7 +329,10 @@ public class DocumentsActivity extends DocumentsHost implements app.security.Sec
         if (root == null) {
             return;
         }
-        if (root.isHome()) {
+        if (root == roots.rootInfo) {
+            // The clean-RAM entries of the home tab boost; the processes root itself lists them.
+            startActivity(new Intent(this, BoostActivity.class).putExtra("from", "home"));
+        } else if (root.isHome()) {
             binding.viewPager.setCurrentItem(0, false);
         } else if (root.isClean()) {
             CleanFragment.Launcher.launch(this);
@@ -382,15 +430,111 @@ public class DocumentsActivity extends DocumentsHost implements app.security.Sec
         super.onCreateOptionsMenu(menu);
         // The cast button, and its one-time introduction, of the controller built in onCreate.
         FileApp.instance.castContextHolder.session.setupCastMenu(menu);
+        getMenuInflater().inflate(R.menu.menu_documents, menu);
+        setupSearch(menu.findItem(R.id.menu_search));
         for (int i = 0; i < MENU_SCREENS.length; i++) {
             menu.add(android.view.Menu.NONE, android.view.Menu.FIRST + i, android.view.Menu.CATEGORY_SECONDARY + i, MENU_TITLES[i]);
         }
         return true;
     }
 
+    /** The view items show the preferences the lists read. */
+    @Override
+    public boolean onPrepareOptionsMenu(android.view.Menu menu) {
+        menu.findItem(displayState.viewMode == 1 ? R.id.menu_view_grid : R.id.menu_view_list).setChecked(true);
+        int[] sorts = {R.id.menu_sort_name, R.id.menu_sort_date, R.id.menu_sort_size};
+        if (displayState.sortMode >= 0 && displayState.sortMode < sorts.length) {
+            menu.findItem(sorts[displayState.sortMode]).setChecked(true);
+        }
+        menu.findItem(R.id.menu_show_hidden).setChecked(AppSettings.isHiddenFileEnabled());
+        menu.findItem(R.id.menu_show_thumbnail).setChecked(displayState.showThumbnail);
+        menu.findItem(R.id.menu_show_folder_size).setChecked(displayState.showSize);
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    /**
+     * A submitted query goes to the current tab through displayState.currentSearch and its hook
+     * that reads it (onSearchClosed); closing the search drops the results from a folder's stack
+     * and the other hook (onSearchOpened) shows the folder again.
+     */
+    private void setupSearch(android.view.MenuItem item) {
+        SearchView searchView = (SearchView) item.getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                Fragment fragment = currentFragment();
+                if (fragment instanceof DirectoryFragment && ((DirectoryFragment) fragment).currentDoc == null) {
+                    return false;
+                }
+                displayState.currentSearch = query;
+                if (fragment instanceof BaseListFragment) {
+                    ((BaseListFragment) fragment).onSearchClosed();
+                }
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
+        item.setOnActionExpandListener(new android.view.MenuItem.OnActionExpandListener() {
+            @Override
+            public boolean onMenuItemActionExpand(android.view.MenuItem menuItem) {
+                return true;
+            }
+
+            @Override
+            public boolean onMenuItemActionCollapse(android.view.MenuItem menuItem) {
+                if (displayState.currentSearch == null) {
+                    return true;
+                }
+                displayState.currentSearch = null;
+                Fragment fragment = currentFragment();
+                if (fragment instanceof DirectoryFragment && ((DirectoryFragment) fragment).currentDoc != null) {
+                    DirectoryFragment folder = (DirectoryFragment) fragment;
+                    DocStack stack = folder.createSearchConfig();
+                    while (stack.size() > 1 && stack.peek().forSearch) {
+                        stack.pop();
+                    }
+                    folder.currentDoc = stack.peek();
+                }
+                if (fragment instanceof BaseListFragment) {
+                    ((BaseListFragment) fragment).onSearchOpened();
+                }
+                return true;
+            }
+        });
+    }
+
+    /** The view items write the preferences that the open lists follow. */
+    private boolean onViewItemSelected(int id) {
+        if (id == R.id.menu_view_list || id == R.id.menu_view_grid) {
+            Prefs.putInt("file_view_mode", id == R.id.menu_view_grid ? 1 : 0);
+        } else if (id == R.id.menu_sort_name || id == R.id.menu_sort_date || id == R.id.menu_sort_size) {
+            Prefs.putInt("file_sort_mode", id == R.id.menu_sort_name ? 0 : id == R.id.menu_sort_date ? 1 : 2);
+        } else if (id == R.id.menu_show_thumbnail) {
+            Prefs.putBoolean("file_thumbnail", !displayState.showThumbnail);
+        } else if (id == R.id.menu_show_folder_size) {
+            Prefs.putBoolean("file_size", !displayState.showSize);
+        } else if (id == R.id.menu_show_hidden) {
+            // file_hidden is read by the provider when it lists, and no list listens to it.
+            Prefs.putBoolean("file_hidden", !AppSettings.isHiddenFileEnabled());
+            refreshCurrentFragment();
+        } else {
+            return false;
+        }
+        updateDisplayState();
+        invalidateOptionsMenu();
+        return true;
+    }
+
     /** A Pro user is shown the Pro page (its activated state) instead of the upsell. */
     @Override
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (onViewItemSelected(item.getItemId())) {
+            return true;
+        }
         int index = item.getItemId() - android.view.Menu.FIRST;
         if (index < 0 || index >= MENU_SCREENS.length) {
             return super.onOptionsItemSelected(item);

@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.zenvevan.file.manager.splash.SplashActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,8 @@ import java.util.concurrent.TimeUnit;
 public class AppStartTest {
     @Test
     public void firstLaunchShowsConsentThenAgreeingReachesHomeTab() throws Exception {
+        // A device's shared storage, without all-files access yet: the main screen asks for it.
+        TestStorage.mount(false);
         Activity main = AppStart.launch();
         assertEquals(DocumentsActivity.class, main.getClass());
         Intent splashIntent = Shadows.shadowOf(main).peekNextStartedActivityForResult().intent;
@@ -56,6 +59,11 @@ public class AppStartTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(main.isFinishing());
         report("main", main);
+    }
+
+    @After
+    public void forget() {
+        TestStorage.reset();
     }
 
     private static void report(String name, Activity activity) throws Exception {
