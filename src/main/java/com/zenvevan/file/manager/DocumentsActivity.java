@@ -583,6 +583,11 @@ public class DocumentsActivity extends DocumentsHost implements app.security.Sec
 
     @Override
     public void onBackPressed() {
+        // As in BaseActivity, back first ends a running selection (of any tab).
+        if (actionModeController.active) {
+            actionModeController.finish();
+            return;
+        }
         if (binding.drawer.isDrawerOpen(android.view.Gravity.START)) {
             binding.drawer.closeDrawers();
             return;

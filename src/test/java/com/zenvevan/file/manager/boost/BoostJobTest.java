@@ -7,10 +7,16 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenvevan.file.manager.AppStart;
+import com.zenvevan.file.manager.DocumentsActivity;
 import com.zenvevan.file.manager.FileApp;
+import com.zenvevan.file.manager.R;
+import com.zenvevan.file.manager.adapter.HomeAdapter;
 
 import app.boost.BoostResultItem;
+import app.transfer.ui.RootItem;
 import app.prefs.Prefs;
 
 import java.util.ArrayList;
@@ -20,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -28,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Boost (job 13): the screen stops each running background process, telling which app it stops
  * and how many are done, then reports success; its result cards offer the tools not used lately.
- * Nothing in the app starts this screen, so the test starts it as the host would.
+ * The home tab's clean-RAM entry starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoostJobTest {
@@ -42,7 +49,21 @@ public class BoostJobTest {
                 app.getPackageName(), 1, new String[] {app.getPackageName()});
         Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(process, process));
 
-        BoostActivity boost = (BoostActivity) AppStart.start(new Intent(app, BoostActivity.class));
+        // The home tab's "Clean RAM" entry (shown in the TV home layout) starts the boost.
+        FileApp.altHomeLayout = true;
+        DocumentsActivity main = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        RecyclerView home = main.binding.viewPager.findViewById(R.id.recyclerview);
+        List<RootItem> rows = ((HomeAdapter) home.getAdapter()).items;
+        int clean = rows.size() - 1;
+        while (clean > 0 && !"Clean RAM".equals(rows.get(clean).rootInfo.title)) clean--;
+        home.scrollToPosition(clean);
+        ShadowLooper.idleMainLooper();
+        home.findViewHolderForAdapterPosition(clean).itemView.performClick();
+        Intent started = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals("home", started.getStringExtra("from"));
+
+        BoostActivity boost = (BoostActivity) AppStart.start(started);
         for (int i = 0; i < 40 && !"Successful".equals(boost.tvStatus.getText().toString()); i++) {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
