@@ -149,8 +149,9 @@ public final class ActionClickListener implements View.OnClickListener {
                         // A pick intent without data throws here rather than returning an empty
                         // result.
                         Objects.requireNonNull(data);
-                        // -1 is Activity.RESULT_OK.
-                        fileChooser.setResult(-1, new Intent().setData(data));
+                        // -1 is Activity.RESULT_OK; the read grant lets the app that asked open
+                        // the picked document.
+                        fileChooser.setResult(-1, new Intent().setData(data).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
                         dialogInterface.dismiss();
                         return;
                     }

@@ -57,6 +57,7 @@ public class PickerJobTest {
         ShadowLooper.idleMainLooper();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(picker).getResultCode());
+        assertTrue((Shadows.shadowOf(picker).getResultIntent().getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         try (java.io.InputStream in = picker.getContentResolver().openInputStream(Shadows.shadowOf(picker).getResultIntent().getData())) {
             assertEquals("hello", new String(in.readAllBytes()));
         }
