@@ -15,8 +15,12 @@ import app.transfer.ui.RootItem;
 
 import com.zenvevan.file.manager.R;
 
+import format.FileSizeFormatter;
+
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The home list: storage roots (type 1) with an analyze or clean button, and shortcut and bookmark
@@ -50,7 +54,14 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ItemHolder> {
 
     public void setData(List<RootItem> data) {
         items.clear();
-        if (data != null) items.addAll(data);
+        // The view model hands the category roots both as fixed rows (type 1) and as shortcuts
+        // (type 2); each root is shown once, where it comes first.
+        Set<String> shown = new HashSet<>();
+        if (data != null) {
+            for (RootItem item : data) {
+                if (shown.add(item.rootInfo.authority + "/" + item.rootInfo.rootId)) items.add(item);
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -121,6 +132,12 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ItemHolder> {
         @Override
         public void bind(RootItem item) {
             super.bind(item);
+            // A storage volume tells its free and total space; a root with no known size keeps its summary.
+            if (item.rootInfo.isStorage() && item.rootInfo.totalBytes > 0) {
+                summary.setText(context.getString(R.string.storage_free_of_total,
+                        FileSizeFormatter.formatSize(item.rootInfo.availableBytes), FileSizeFormatter.formatSize(item.rootInfo.totalBytes)));
+                summary.setVisibility(View.VISIBLE);
+            }
             action.setVisibility(item.rootInfo.isCleanable() || item.rootInfo.isAnalyzable() ? View.VISIBLE : View.GONE);
         }
     }

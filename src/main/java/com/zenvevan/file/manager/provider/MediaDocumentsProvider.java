@@ -96,6 +96,12 @@ public class MediaDocumentsProvider extends DocumentIds {
         return result;
     }
 
+    /** The title of a root, the one queryRoots lists it with. */
+    private static int rootTitle(String rootId) {
+        int mediaType = mediaType(rootId);
+        return mediaType == 3 ? R.string.root_images : mediaType == 2 ? R.string.root_videos : R.string.root_audio;
+    }
+
     private void addRoot(DocumentCursor result, String rootId, int title) {
         DocumentCursor.RowBuilder row = result.newRow();
         row.add(rootId, "root_id");
@@ -112,10 +118,12 @@ public class MediaDocumentsProvider extends DocumentIds {
             DocumentCursor.RowBuilder row = result.newRow();
             row.add(docId, "document_id");
             row.add("vnd.android.document/directory", "mime_type");
-            row.add(parsed.id == null ? docId : FilePathUtils.getFileName(parsed.id), "_display_name");
+            // A root is named, and shown in the address bar, by its title.
+            String title = parsed.id == null ? getContext().getString(rootTitle(docId)) : null;
+            row.add(parsed.id == null ? title : FilePathUtils.getFileName(parsed.id), "_display_name");
             row.add(parsed.id, "path");
             row.add(0, "flags");
-            row.add(parsed.id == null ? docId : ExternalStorageProvider.toDisplayPath(parsed.id), "display_path");
+            row.add(parsed.id == null ? title : ExternalStorageProvider.toDisplayPath(parsed.id), "display_path");
         } else {
             File file = new File(parsed.id);
             if (!file.exists()) throw new FileNotFoundException(docId);

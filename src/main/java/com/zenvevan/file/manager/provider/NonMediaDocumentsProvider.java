@@ -108,6 +108,13 @@ public class NonMediaDocumentsProvider extends DocumentIds {
         row.add(2 | 8, "flags");
     }
 
+    /** The title of a root, the one queryRoots lists it with; a document category keeps its id. */
+    private String rootTitle(String rootId) {
+        int title = DOCUMENT_ROOT.equals(rootId) ? R.string.root_document : ARCHIVE_ROOT.equals(rootId) ? R.string.root_archive
+                : APK_ROOT.equals(rootId) ? R.string.root_apk : 0;
+        return title == 0 ? rootId : getContext().getString(title);
+    }
+
     private static boolean isRootId(String docId) {
         return docId.indexOf(':') < 0;
     }
@@ -135,9 +142,10 @@ public class NonMediaDocumentsProvider extends DocumentIds {
             DocumentCursor.RowBuilder row = result.newRow();
             row.add(docId, "document_id");
             row.add("vnd.android.document/directory", "mime_type");
-            row.add(docId, "_display_name");
+            // A root is named, and shown in the address bar, by its title.
+            row.add(rootTitle(docId), "_display_name");
             row.add(0, "flags");
-            row.add(docId, "display_path");
+            row.add(rootTitle(docId), "display_path");
         } else {
             File file = new File(getPath(docId));
             if (!file.exists()) throw new FileNotFoundException(docId);
