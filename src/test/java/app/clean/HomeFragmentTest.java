@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvevan.file.manager.DocumentsActivity;
 import com.zenvevan.file.manager.FileApp;
+import com.zenvevan.file.manager.R;
+import com.zenvevan.file.manager.adapter.HomeAdapter;
 import com.zenvevan.file.manager.provider.ExplorerProvider;
 
 import app.prefs.Prefs;
@@ -27,10 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * The home tab (job 2): after consent the main screen's first tab lists the storage root, the
- * category shortcuts and the bookmarks; tapping the storage root opens a folder tab of it.
+ * The home tab (job 2): after consent the main screen's first tab lists the storage root, with its
+ * free and total space, the category shortcuts (each once) and the bookmarks; tapping the storage
+ * root opens a folder tab of it, and a category opens a tab under the category's title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -75,6 +79,60 @@ public class HomeFragmentTest {
         DocumentsActivity activity = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** The view under the given one with that id whose texts include the text, if any. */
+    static View findWithin(View view, int id, String text) {
+        if (view.getId() == id && findText(view, text) != null) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findWithin(((ViewGroup) view).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void storageRowTellsFreeAndTotalSpaceAndEachShortcutShowsOnce() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 400, 400);
+        // The roots were read when the app was created, before the volume had its size.
+        FileApp.instance.contentNotifier.update();
+        DocumentsActivity activity = mainScreen();
+        View row = findText(activity.binding.viewPager, "Internal storage");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        assertTrue(findText(row, "1.56 MB free of 3.91 MB") != null);
+        List<String> titles = new java.util.ArrayList<>();
+        for (app.transfer.ui.RootItem item : ((HomeAdapter) ((RecyclerView) row.getParent()).getAdapter()).items) {
+            titles.add(item.rootInfo.title.toString());
+        }
+        for (String category : new String[] {"Images", "Videos", "Audio", "Documents", "Archives", "APK files"}) {
+            assertEquals(category, 1, java.util.Collections.frequency(titles, category));
+        }
+    }
+
+    @Test
+    public void categoryTabIsTitledByItsRoot() {
+        DocumentsActivity activity = mainScreen();
+        for (String category : new String[] {"Images", "Documents"}) {
+            // Back to the home tab, as a swipe to the first page does.
+            activity.binding.viewPager.setCurrentItem(0, false);
+            idle();
+            View row = findText(activity.binding.viewPager, category);
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            idle();
+            assertTrue(category + " has no tab", findWithin(activity.binding.viewPager, R.id.addressbar, category) != null);
+        }
+        assertTrue(findText(activity.binding.viewPager, "images_root") == null && findText(activity.binding.viewPager, "document_root") == null);
     }
 
     @Test
