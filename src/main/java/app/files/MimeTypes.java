@@ -222,8 +222,9 @@ public final class MimeTypes {
         register(6, 0, "esi", "application/zip"); //$NON-NLS-1$ //$NON-NLS-2$
         register(6, 0, "jar", "application/java-archive"); //$NON-NLS-1$ //$NON-NLS-2$
 
-        // The same applies here: application/rar below wins in EXTENSION_TO_MIME, and both stay in
-        // ARCHIVE_MIMES.
+        // The same applies here: application/rar below wins in EXTENSION_TO_MIME, and all stay in
+        // ARCHIVE_MIMES. application/vnd.rar is what the platform's map gives for .rar.
+        register(6, 0, "rar", "application/vnd.rar"); //$NON-NLS-1$ //$NON-NLS-2$
         register(6, 0, "rar", "application/x-rar-compressed"); //$NON-NLS-1$ //$NON-NLS-2$
         register(6, 0, "rar", "application/rar"); //$NON-NLS-1$ //$NON-NLS-2$
         register(6, 0, "gzip", "application/x-gzip"); //$NON-NLS-1$ //$NON-NLS-2$
