@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Junk clean (job 8), opened by the main screen's clean action: the scan finds log, temp files and
- * empty folders, and the clean button deletes the checked ones.
+ * empty folders, and the clean button deletes the checked ones and tells how much it cleaned.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CleanJobTest {
@@ -79,5 +79,11 @@ public class CleanJobTest {
         assertFalse(temp.exists());
         assertFalse(empty.exists());
         assertTrue(root.isDirectory());
+        // The result fades in once the clean is done.
+        for (int i = 0; i < 40 && !AppStart.texts(main).contains("3.00 KB cleaned"); i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertTrue(AppStart.texts(main).toString(), AppStart.texts(main).contains("3.00 KB cleaned"));
     }
 }
