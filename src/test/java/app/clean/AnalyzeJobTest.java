@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvonor.lib.fileanalyzer.view.LargeFileFloatingView;
+import com.velvonor.lib.fileanalyzer.view.RepeatFileFloatingView;
 import com.zenvevan.file.manager.AppStart;
 import com.zenvevan.file.manager.DocumentsActivity;
 import com.zenvevan.file.manager.R;
 
 import app.analyze.AnalyzeItem;
+import app.filemanager.util.StoragePaths;
 import app.prefs.Prefs;
 
 import java.io.File;
@@ -34,7 +39,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Storage analysis (job 9), opened by the main screen's analyze action: the scan lists its
- * categories with their sizes, and the large-files card lets the user check a file and delete it.
+ * categories with their sizes, and the large-files card lets the user check a file and delete it;
+ * deleting one of two duplicates leaves the other listed, with the card's size and buttons updated.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyzeJobTest {
@@ -43,6 +49,74 @@ public class AnalyzeJobTest {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }
+    }
+
+    /** Opens the storage analysis from the main screen's analyze action and waits for its scan. */
+    private static AnalyzeFragment.StorageScanFragment analyze() throws Exception {
+        Prefs.putBoolean("agree_privacy_policy", true);
+        Intent intent = new Intent(DocumentsActivity.ACTION_STORAGE_ANALYZE)
+                .setClass(RuntimeEnvironment.getApplication(), DocumentsActivity.class);
+        DocumentsActivity main = (DocumentsActivity) AppStart.start(intent);
+        AnalyzeFragment.StorageScanFragment scan = null;
+        for (int i = 0; i < 60 && (scan == null || scan.analyzeResult == null); i++) {
+            idle(1);
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof AnalyzeFragment) {
+                    scan = (AnalyzeFragment.StorageScanFragment) f.getChildFragmentManager().findFragmentByTag("StorageScanFragment");
+                }
+            }
+        }
+        idle(5);
+        return scan;
+    }
+
+    /** Taps the card of the given type and returns the view it opens. */
+    private static View open(AnalyzeFragment.StorageScanFragment scan, int type) throws Exception {
+        int card = -1;
+        for (int i = 0; i < scan.items.size(); i++) {
+            card = scan.items.get(i).type == type ? i : card;
+        }
+        scan.recyclerView.scrollToPosition(card);
+        idle(1);
+        scan.recyclerView.findViewHolderForAdapterPosition(card).itemView.performClick();
+        idle(5);
+        return scan.floatingView;
+    }
+
+    @Test
+    public void deletingOneOfTwoDuplicatesLeavesTheOtherShown() throws Exception {
+        // The app keeps the storage folder it met first in this JVM, so the files go where it looks.
+        File root = new File(StoragePaths.rootPath);
+        new File(root, "Download").mkdirs();
+        Files.write(new File(root, "Download/a.bin").toPath(), "the same bytes".getBytes());
+        Files.write(new File(root, "copy.bin").toPath(), "the same bytes".getBytes());
+        AnalyzeFragment.StorageScanFragment scan = analyze();
+        RepeatFileFloatingView view = (RepeatFileFloatingView) open(scan, 2);
+        RecyclerView list = view.recyclerView;
+        // The duplicates show once their contents are hashed; then the group is expanded and its
+        // second file checked.
+        for (int i = 0; i < 20 && list.getChildCount() == 0; i++) {
+            idle(1);
+        }
+        list.getChildAt(0).performClick();
+        idle(1);
+        list.scrollToPosition(2);
+        idle(1);
+        ((CheckBox) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.checkbox)).setChecked(true);
+        idle(1);
+        View row = list.findViewHolderForAdapterPosition(2).itemView;
+        String deleted = ((TextView) row.findViewById(R.id.name)).getText().toString();
+        File file = new File(((TextView) row.findViewById(R.id.path)).getText().toString());
+        view.clearButton.performClick();
+        idle(5);
+        assertFalse(file.exists());
+        list.scrollToPosition(0);
+        idle(1);
+        List<String> texts = AppStart.texts(scan.requireActivity());
+        assertTrue(texts.toString(), texts.contains("1 items"));
+        assertEquals("0 B", ((TextView) view.findViewById(R.id.tv_size)).getText().toString());
+        assertFalse(texts.toString(), texts.contains(deleted) || texts.contains("2 items"));
+        assertFalse(view.clearButton.isEnabled());
     }
 
     @Test

@@ -209,7 +209,7 @@ public final class RepeatFileScanTask implements Runnable {
                 floatingView.selectedCount -= deletedPaths.size();
                 floatingView.selectedCount = Math.max(floatingView.selectedCount, 0);
 
-                floatingView.mainHandler.post(new CompletionRunnable(this, dialog, deletedPaths, successPaths, 2));
+                floatingView.mainHandler.post(new CompletionRunnable(RepeatFileScanTask.this, dialog, deletedPaths, successPaths, 2));
             }
         });
     }
