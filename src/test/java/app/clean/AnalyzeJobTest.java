@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velvonor.lib.fileanalyzer.activity.PicPreviewActivity;
 import com.velvonor.lib.fileanalyzer.view.LargeFileFloatingView;
 import com.velvonor.lib.fileanalyzer.view.RepeatFileFloatingView;
 import com.zenvevan.file.manager.AppStart;
@@ -40,7 +44,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Storage analysis (job 9), opened by the main screen's analyze action: the scan lists its
  * categories with their sizes, and the large-files card lets the user check a file and delete it;
- * deleting one of two duplicates leaves the other listed, with the card's size and buttons updated.
+ * deleting one of two duplicates leaves the other listed, with the card's size and buttons updated;
+ * a screenshot's expand icon opens the picture preview showing it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyzeJobTest {
@@ -81,6 +86,23 @@ public class AnalyzeJobTest {
         scan.recyclerView.findViewHolderForAdapterPosition(card).itemView.performClick();
         idle(5);
         return scan.floatingView;
+    }
+
+    @Test
+    public void screenshotExpandOpensThePicturePreview() throws Exception {
+        // The app keeps the storage folder it met first in this JVM, so the files go where it looks.
+        File shot = new File(StoragePaths.rootPath, "Screenshots/shot.png");
+        shot.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(48, 32, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", shot);
+        AnalyzeFragment.StorageScanFragment scan = analyze();
+        RecyclerView grid = open(scan, 7).findViewById(R.id.recyclerview);
+        grid.getChildAt(0).findViewById(R.id.iv_expand).performClick();
+        Activity preview = AppStart.next(scan.requireActivity());
+        for (int i = 0; i < 20 && ((ImageView) preview.findViewById(R.id.iv_preview)).getDrawable() == null; i++) {
+            idle(1);
+        }
+        assertEquals(PicPreviewActivity.class, preview.getClass());
+        assertTrue(((ImageView) preview.findViewById(R.id.iv_preview)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
