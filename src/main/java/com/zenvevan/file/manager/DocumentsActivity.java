@@ -207,6 +207,8 @@ public class DocumentsActivity extends DocumentsHost implements app.security.Sec
         super.onActivityResult(requestCode, resultCode, data);
         if ((requestCode == 123 || requestCode == 47) && StoragePermissions.hasStoragePermission(this)) {
             new Thread(roots::update, "RootsCache").start();
+            // The file index waits for the access too (FileApp starts it only with access).
+            media.MediaScanner.instance.start();
         }
     }
 

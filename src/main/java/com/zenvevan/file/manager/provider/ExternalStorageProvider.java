@@ -133,8 +133,8 @@ public class ExternalStorageProvider extends DocumentIds {
                 row.add(entry.getKey(), "root_id");
                 row.add(getDocIdForFile(dir), "document_id");
                 row.add(titles.get(entry.getKey()), "title");
-                // create, local only, search, is-child
-                row.add(1 | 2 | 8 | 16, "flags");
+                // create, local only, search, is-child, editable (copy, cut and compress)
+                row.add(1 | 2 | 8 | 16 | 0x200000, "flags");
                 row.add(dir.getAbsolutePath(), "path");
                 if (dir.exists()) {
                     StatFs stat = new StatFs(dir.getAbsolutePath());
