@@ -28,16 +28,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * Browsing a folder (job 3): the drawer opens the storage root in a folder tab, a tap on a folder
  * row goes into it and the address bar shows it, back returns, and the sort preference reorders
  * the rows. The options menu searches the folder and sets sort, hidden files and grid.
+ * The app keeps the first storage folder it sees for the process, so the address-bar test runs first.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DirectoryFragmentTest {
     private static void write(File file, int size) throws Exception {
         try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
