@@ -45,7 +45,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * Item actions (job 5) from a row's popup menu in a folder tab: rename asks for the new name and
  * renames the file; delete asks for confirmation and removes it; share hands the document to a
  * chooser; bookmark adds it to the app's bookmarks; pin to top moves it to the top of the list.
- * A long press and an icon tap select two rows, whose deletion runs from the selection bar.
+ * A long press and an icon tap select two rows, whose copy-then-paste and deletion run from the
+ * selection bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ItemActionsTest {
@@ -153,6 +154,7 @@ public class ItemActionsTest {
         File root = Environment.getExternalStorageDirectory();
         Files.write(new File(root, "a.txt").toPath(), "alpha".getBytes());
         Files.write(new File(root, "b.txt").toPath(), "beta".getBytes());
+        new File(root, "Dest").mkdirs();
         DocumentsActivity main = HomeFragmentTest.mainScreen();
         main.openRoot(main.roots.primaryRoot);
         idle();
@@ -162,11 +164,24 @@ public class ItemActionsTest {
         row(main, "b.txt").findViewById(android.R.id.icon).performClick();
         idle();
         assertEquals("2 selected", String.valueOf(main.actionModeController.actionModeContainer.toolbar.getTitle()));
+        // Copy (shown as the storage root is editable), then paste in Dest; the copies are then deleted.
+        assertTrue(main.actionModeController.toolbar.getMenu().findItem(R.id.menu_copy).isVisible());
+        main.actionModeController.toolbar.getMenu().performIdentifierAction(R.id.menu_copy, 0);
+        row(main, "Dest").performClick();
+        idle();
+        ((MoveFragment) main.getSupportFragmentManager().findFragmentByTag("MoveFragment")).pasteButton.performClick();
+        HomeFragmentTest.idleUntil(() -> new File(root, "Dest/b.txt").isFile()
+                && findText(main.binding.viewPager, "b.txt") != null);
+        assertTrue(new File(root, "Dest/a.txt").isFile() && new File(root, "Dest/b.txt").isFile());
+        row(main, "a.txt").performLongClick();
+        row(main, "b.txt").findViewById(android.R.id.icon).performClick();
+        idle();
         assertTrue(main.actionModeController.toolbar.getMenu().findItem(R.id.menu_delete).isVisible());
         main.actionModeController.toolbar.getMenu().performIdentifierAction(R.id.menu_delete, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        HomeFragmentTest.idleUntil(() -> !new File(root, "a.txt").exists() && !new File(root, "b.txt").exists());
-        assertFalse(new File(root, "a.txt").exists() || new File(root, "b.txt").exists());
+        HomeFragmentTest.idleUntil(() -> !new File(root, "Dest/a.txt").exists()
+                && !new File(root, "Dest/b.txt").exists());
+        assertFalse(new File(root, "Dest/a.txt").exists() || new File(root, "Dest/b.txt").exists());
         assertFalse(main.actionModeController.active);
     }
 
