@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -143,7 +142,7 @@ public class AnalyzeJobTest {
 
     @Test
     public void scanListsCategoriesAndLargeFileIsDeleted() throws Exception {
-        File root = Environment.getExternalStorageDirectory();
+        File root = new File(StoragePaths.rootPath);
         byte[] data = "the same bytes".getBytes();
         new File(root, "Download").mkdirs();
         Files.write(new File(root, "Download/a.bin").toPath(), data);
@@ -152,21 +151,8 @@ public class AnalyzeJobTest {
         try (RandomAccessFile big = new RandomAccessFile(movie, "rw")) {
             big.setLength(12L << 20);
         }
-        Prefs.putBoolean("agree_privacy_policy", true);
 
-        Intent intent = new Intent(DocumentsActivity.ACTION_STORAGE_ANALYZE)
-                .setClass(RuntimeEnvironment.getApplication(), DocumentsActivity.class);
-        DocumentsActivity main = (DocumentsActivity) AppStart.start(intent);
-        AnalyzeFragment.StorageScanFragment scan = null;
-        for (int i = 0; i < 60 && (scan == null || scan.analyzeResult == null); i++) {
-            idle(1);
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof AnalyzeFragment) {
-                    scan = (AnalyzeFragment.StorageScanFragment) f.getChildFragmentManager().findFragmentByTag("StorageScanFragment");
-                }
-            }
-        }
-        idle(5);
+        AnalyzeFragment.StorageScanFragment scan = analyze();
         Map<Integer, String> sizes = new HashMap<>();
         int large = -1;
         for (int i = 0; i < scan.items.size(); i++) {
@@ -184,7 +170,7 @@ public class AnalyzeJobTest {
         scan.recyclerView.findViewHolderForAdapterPosition(large).itemView.performClick();
         idle(5);
         LargeFileFloatingView view = (LargeFileFloatingView) scan.floatingView;
-        List<String> texts = AppStart.texts(main);
+        List<String> texts = AppStart.texts(scan.requireActivity());
         assertTrue(texts.toString(), texts.contains("movie.mp4"));
         ((CheckBox) view.recyclerView.getChildAt(0).findViewById(R.id.checkbox)).setChecked(true);
         assertTrue(view.clearButton.isEnabled());
