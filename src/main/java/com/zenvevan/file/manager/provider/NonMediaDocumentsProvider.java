@@ -143,9 +143,10 @@ public class NonMediaDocumentsProvider extends DocumentIds {
             row.add(docId, "document_id");
             row.add("vnd.android.document/directory", "mime_type");
             // A root is named, and shown in the address bar, by its title.
-            row.add(rootTitle(docId), "_display_name");
+            String title = rootTitle(docId);
+            row.add(title, "_display_name");
             row.add(0, "flags");
-            row.add(rootTitle(docId), "display_path");
+            row.add(title, "display_path");
         } else {
             File file = new File(getPath(docId));
             if (!file.exists()) throw new FileNotFoundException(docId);
