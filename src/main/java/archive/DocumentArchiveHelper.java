@@ -13,6 +13,7 @@ import android.util.LruCache;
 
 import docid.DialogConfirmDeleteBinding;
 
+import dalretec.ArchiveBase;
 import dalretec.DocumentsBackend;
 
 import docids.DocumentIds;
@@ -68,6 +69,17 @@ public final class DocumentArchiveHelper implements Closeable
 		return MimeTypes.ARCHIVE_MIMES.contains(mimeType);
 	}
 
+	/** Whether the file is a zip whose entries are encrypted, which a row marks with flag 0x800000. */
+	public static final boolean isEncryptedZip(String mimeType, String path)
+	{
+		if(!"application/zip".equals(mimeType)) return false;
+		try(net.lingala.zip4j.ZipFile zip = new net.lingala.zip4j.ZipFile(path))
+		{
+			return zip.isValidZipFile() && zip.isEncrypted();
+		}
+		catch(IOException e) {return false;}
+	}
+
 	/**
 	 * Null or empty ids are ignored. Removing an entry from the cache closes its archive through
 	 * entryRemoved.
@@ -91,8 +103,9 @@ public final class DocumentArchiveHelper implements Closeable
 		}
 	}
 
+	/** A password, when given, opens the archive's entries from now on (a wrong one lists none). */
 	public final Cursor query(String virtualDocument, String[] virtualProjection, String virtualParentDocument,
-	                          String virtualSortOrder, String virtualSelection) throws FileNotFoundException
+	                          String virtualSortOrder, String virtualSelection, String password) throws FileNotFoundException
 	{
 		ArchiveHandle handle = null;
 
@@ -100,6 +113,7 @@ public final class DocumentArchiveHelper implements Closeable
 		try
 		{
 			handle = acquireHandle(virtualDocument, virtualSelection);
+			if(password != null) ((ArchiveBase)handle.getArchive()).setPassword(password);
 			handle.getArchive().forgetDocument(virtualSelection);
 			cursor = handle.getArchive().queryChildDocuments(virtualDocument, virtualSortOrder, virtualProjection);
 		}

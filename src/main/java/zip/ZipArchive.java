@@ -45,6 +45,8 @@ public final class ZipArchive extends ArchiveBase {
         ArrayList<SimpleEntry> list = new ArrayList<>();
         try {
             if (kind == 0) {
+                // Encrypted entries are listed only once the password set opens them.
+                if (zip4j.isEncrypted() && !opensWithPassword()) return list;
                 for (FileHeader header : zip4j.getFileHeaders()) {
                     list.add(new SimpleEntry(header.getFileName(), header.getUncompressedSize(),
                             header.getLastModifiedTimeEpoch(), header.isDirectory()));
@@ -58,6 +60,19 @@ public final class ZipArchive extends ArchiveBase {
             throw new IllegalStateException(e);
         }
         return list;
+    }
+
+    /** Whether the first encrypted entry opens with the password set (zip4j checks it on opening). */
+    private boolean opensWithPassword() throws IOException {
+        for (FileHeader header : zip4j.getFileHeaders()) {
+            if (!header.isEncrypted() || header.isDirectory()) continue;
+            try (InputStream in = zip4j.getInputStream(header)) {
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override
@@ -87,6 +102,7 @@ public final class ZipArchive extends ArchiveBase {
     @Override
     public void setPassword(String password) {
         if (zip4j != null) zip4j.setPassword(password == null ? null : password.toCharArray());
+        loadEntries();
     }
 
     @Override

@@ -135,6 +135,7 @@ public final class b_2 implements Runnable {
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         boolean[] answered = {false};
         new AlertDialog.Builder(activity)
+                .setTitle(R.string.compress_password_hint)
                 .setView(input)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     answered[0] = true;

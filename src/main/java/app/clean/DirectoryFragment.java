@@ -1142,6 +1142,11 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
                 // Only type 4 passes the analysis node; a plain folder load passes null.
                 AnalyzeGroup node = effectType == 4 ? currentFolderNode : null;
                 Uri uri = DocumentUris.buildUri(dirDoc.authority, dirDoc.documentId);
+                // An archive opened with a password hands it to its provider, which lists the
+                // entries it opens.
+                if (dirDoc.password != null) {
+                    uri = uri.buildUpon().appendQueryParameter("password", dirDoc.password).build();
+                }
                 return new DocumentsLoader(documentsActivity, effectType, rootInfo,
                         dirDoc, uri, -1, -1, node, forceRefresh, argsFactory);
             }

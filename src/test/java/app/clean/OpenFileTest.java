@@ -69,7 +69,7 @@ public class OpenFileTest {
         return name;
     }
 
-    private static View rowOf(View view) {
+    static View rowOf(View view) {
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }

@@ -222,7 +222,7 @@ public class ExternalStorageProvider extends DocumentIds {
     public Cursor queryChildDocumentsWithExtras(String parentDocId, String[] projection, String sortOrder, Map<String, String> queryArgs) throws FileNotFoundException {
         if (isArchiveDocument(parentDocId) || isArchiveFile(parentDocId)) {
             return archiveHelper.query(isArchiveDocument(parentDocId) ? parentDocId : parentDocId + '\0',
-                    projection, parentDocId, sortOrder, null);
+                    projection, parentDocId, sortOrder, null, queryArgs.get("password"));
         }
         DocumentCursor result = new DocumentCursor(projection != null ? projection : documentProjection);
         File parent = getFileForDocId(parentDocId, true);
@@ -302,6 +302,9 @@ public class ExternalStorageProvider extends DocumentIds {
         } else if (mimeType != null && (mimeType.startsWith("image/") || mimeType.startsWith("video/")
                 || mimeType.startsWith("audio/") || "application/vnd.android.package-archive".equals(mimeType))) {
             flags |= 1;
+        } else if (DocumentArchiveHelper.isEncryptedZip(mimeType, file.getPath())) {
+            // asks for the password before the zip is browsed
+            flags |= 0x800000;
         }
         DocumentCursor.RowBuilder row = result.newRow();
         row.add(docId, "document_id");

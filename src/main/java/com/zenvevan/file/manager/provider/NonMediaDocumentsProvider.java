@@ -163,6 +163,9 @@ public class NonMediaDocumentsProvider extends DocumentIds {
         if (mimeType != null && (mimeType.startsWith("image/") || mimeType.startsWith("video/")
                 || mimeType.startsWith("audio/") || "application/vnd.android.package-archive".equals(mimeType))) {
             flags |= 1;
+        } else if (!isDir && DocumentArchiveHelper.isEncryptedZip(mimeType, path)) {
+            // asks for the password before the zip is browsed
+            flags |= 0x800000;
         }
         DocumentCursor.RowBuilder row = result.newRow();
         row.add(docId, "document_id");
@@ -185,7 +188,7 @@ public class NonMediaDocumentsProvider extends DocumentIds {
         if (!isRootId(parentDocId)) {
             // Only archives have children here: their entries are served by the archive helper.
             String archiveId = parentDocId.indexOf('\0') >= 0 ? parentDocId : parentDocId + '\0';
-            return archiveHelper.query(archiveId, projection, parentDocId, sortOrder, null);
+            return archiveHelper.query(archiveId, projection, parentDocId, sortOrder, null, queryArgs.get("password"));
         }
         List<FileInfo> files;
         if (ARCHIVE_ROOT.equals(parentDocId)) {
