@@ -1,7 +1,9 @@
 package com.velvonor.lib.appinfo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,14 +68,36 @@ public class AppInfoActivityTest {
 
     /** Picks file as the created document for the save that activity asked the picker for. */
     private static void pickAndWait(Activity activity, File file) throws InterruptedException {
+        pickAndWait(activity, file, "Saved");
+    }
+
+    private static void pickAndWait(Activity activity, File file, String toast) throws InterruptedException {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.intent.getAction());
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        for (int i = 0; i < 300 && !"Saved".equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 300 && !toast.equals(ShadowToast.getTextOfLatestToast()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void apkExportDialogClosesWhenThePickIsCancelled() throws Exception {
+        AppInfoActivity screen = open("com.zenvevan.file.manager");
+        assertTrue(shadowOf(screen).clickMenuItem(R.id.action_export_apk));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("export"));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("export"));
+
+        assertTrue(shadowOf(screen).clickMenuItem(R.id.action_export_apk));
+        File apk = temp.newFile("app.apk");
+        pickAndWait(screen, apk, "Export successful");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(Files.readAllBytes(new File(screen.generalInfo.apkPath).toPath()), Files.readAllBytes(apk.toPath()));
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("export"));
     }
 
     @Test
