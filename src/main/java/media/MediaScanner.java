@@ -72,7 +72,13 @@ public final class MediaScanner
 			this.pendingDirs.add(new ScanTask(FileProvider.ProviderHolder.instance.fromPath(root.getPath()), false, false));
 		}
 
-		for(int i = 0; i < workers; i++) this.executor.execute(this::work);
+		// The saved index is read on the store's worker, behind its earlier writes, before the
+		// workers compare folders with it.
+		ExecutorService pool = this.executor;
+		this.store.executor.execute(() -> {
+			this.store.loadTree();
+			for(int i = 0; i < workers; i++) pool.execute(this::work);
+		});
 	}
 
 	/**
@@ -178,7 +184,12 @@ public final class MediaScanner
 		{
 			ArrayList<FileInfo> deleteList = new ArrayList<>(dirNode.children.size());
 
-			for(FileTreeNode child : dirNode.children.values()) deleteList.add(child.info);
+			// A gone folder is told to every table, so the rows of the files under it go too.
+			for(FileTreeNode child : dirNode.children.values())
+			{
+				child.info.broadcast = child.info.isDir;
+				deleteList.add(child.info);
+			}
 
 			dirNode.children.clear();
 			FileStoreDatabase database = this.store;

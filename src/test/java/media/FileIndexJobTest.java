@@ -23,6 +23,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * the category roots (archives, APK files) list them from the index through the provider URI, and
  * a deleted file leaves it. Issue 16: the app's start after consent runs the scan over the storage
  * roots, so each category lists its files, and a file deleted before the next start leaves it.
+ * Issue 23: that start's scan compares with the saved index, so the deleted file's row goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileIndexJobTest {
@@ -104,6 +107,14 @@ public class FileIndexJobTest {
         assertTrue(flushed.await(20, TimeUnit.SECONDS));
     }
 
+    /** The archive table's rows under dir, path to rowid (a rewritten row gets a new one). */
+    private static Map<String, Long> archiveRows(File dir) {
+        TreeMap<String, Long> rows = new TreeMap<>();
+        FileStoreDatabase.instance.query(false, 6, new String[] {"path", "rowid"}, "path LIKE ?", new String[] {dir + "/%"},
+                cursor -> rows.put(cursor.getString(0), cursor.getLong(1)));
+        return rows;
+    }
+
     @Test
     public void appStartIndexesEachCategoryAndDropsDeletedFiles() throws Exception {
         File dir = new File(TestStorage.mount(true), "Mine");
@@ -121,10 +132,16 @@ public class FileIndexJobTest {
             assertEquals(new TreeSet<>(Arrays.asList("g.jpg")), mine(category(MediaDocumentsProvider.AUTHORITY, "images_bucket:" + dir.getPath()), mine));
             assertEquals(new TreeSet<>(Arrays.asList("h.mp3")), mine(category(MediaDocumentsProvider.AUTHORITY, "audio_root"), mine));
 
-            // Deleted before the next start: that start's scan takes it out of its category.
+            // Deleted before the next start: that start's scan takes it out of its category and
+            // its index row out; an added file gets a row, an unchanged one keeps its row as it was.
+            Map<String, Long> before = archiveRows(dir);
             assertTrue(new File(dir, "d.zip").delete());
+            Files.write(new File(dir, "i.zip").toPath(), new byte[] {1});
             startApp();
             assertEquals(new TreeSet<>(Arrays.asList("e.7z")), mine(category(NonMediaDocumentsProvider.ARCHIVE_ROOT), mine));
+            Map<String, Long> after = archiveRows(dir);
+            assertEquals(new TreeSet<>(Arrays.asList(dir + "/e.7z", dir + "/i.zip")), after.keySet());
+            assertEquals(before.get(dir + "/e.7z"), after.get(dir + "/e.7z"));
         } finally {
             TestStorage.reset();
         }

@@ -157,7 +157,7 @@ abstract public class BaseTableCache implements CacheStore
 					boolean inHiddenPath = cursor.getInt(inHidePathIdx) == 1;
 					boolean inNoMediaPath = cursor.getInt(inNoMediaPathIdx) == 1;
 					
-					FileInfo info = new FileInfo(false, path, fileName, extension, mimeType, lastModified, size, isHidden, inHiddenPath, inNoMediaPath);
+					FileInfo info = new FileInfo(this instanceof DirectoryCache, path, fileName, extension, mimeType, lastModified, size, isHidden, inHiddenPath, inNoMediaPath);
 					FileTreeNode item = new FileTreeNode(info);
 					// A stored row that no longer matches this table is left out of the result and
 					// is deleted on the next flush.

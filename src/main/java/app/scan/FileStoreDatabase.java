@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.zenvevan.file.manager.FileApp;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -16,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import ioutil.IoUtils;
 
 import app.files3.FileInfo;
+import app.files3.FileTreeNode;
 
 import app.mediastore.CacheManager;
 import app.mediastore.CacheStore;
@@ -99,6 +101,25 @@ public final class FileStoreDatabase {
             if (manager.database == null) {
                 manager.database = helper.getWritableDatabase();
             }
+        }
+    }
+
+    /**
+     * Reads every table's saved rows into map as the tree the scan compares with: a node per
+     * folder path, holding its saved children by name. Runs on the worker, after an acquire().
+     */
+    public final void loadTree() {
+        ArrayList<FileTreeNode> nodes = new ArrayList<>();
+        for (CacheStore store : this.connection.stores) {
+            nodes.addAll(store.loadAll(this.connection.database).values());
+        }
+        this.map.clear();
+        for (FileTreeNode node : nodes) {
+            if (node.info.isDir) this.map.put(node.info.path, node);
+        }
+        for (FileTreeNode node : nodes) {
+            FileTreeNode parent = (FileTreeNode) this.map.get(node.info.parentPath);
+            if (parent != null) parent.children.put(node.info.name, node);
         }
     }
 
