@@ -515,7 +515,7 @@ public final class DropboxProvider implements CloudFileSystem {
         }
         if (!option.reload) {
             CachedFileInfo cachedFileInfo = FileCacheDb.findInfoByPath("Dropbox", user.userId, path);
-            if (cachedFileInfo != null && cachedFileInfo.isDir) {
+            if (cachedFileInfo != null && cachedFileInfo.cachedChildren) {
                 ArrayList<CachedFileInfo> arr = FileCacheDb.listChildren("Dropbox", user.userId, path);
                 if (arr == null) return Collections.emptyList();
                 List<CloudFileObject> result = new ArrayList<>(arr.size());

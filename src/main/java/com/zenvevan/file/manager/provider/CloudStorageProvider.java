@@ -244,7 +244,7 @@ public class CloudStorageProvider extends DocumentIds {
             DocumentRecord record = parseDocumentId(parentDocumentId);
             CloudUser user = getCloudUser(record);
             FileSystemOptions options = new FileSystemOptions();
-            options.reload = Boolean.parseBoolean(queryArgs.get("force_reload"));
+            options.reload = Boolean.parseBoolean(queryArgs.get("force_refresh"));
             List<CloudFileObject> files = user.getFileSystem().listFiles(user, record.fileId, options);
             boolean includeHidden = Boolean.parseBoolean(queryArgs.get("include_hide"));
             String account = record.userName;
@@ -255,7 +255,9 @@ public class CloudStorageProvider extends DocumentIds {
                         "/" + user.userName + file.mFullPath);
             }
         }
-        result.setNotificationUri(getResolver(), DocumentUris.buildChildDocumentsUri(AUTHORITY, parentDocumentId));
+        // The accounts follow the drives' sign-ins and sign-outs, which they report on the roots uri.
+        result.setNotificationUri(getResolver(), ROOT.equals(parentDocumentId) ? DocumentUris.buildRootsUri(AUTHORITY)
+                : DocumentUris.buildChildDocumentsUri(AUTHORITY, parentDocumentId));
         return result;
     }
 
@@ -285,6 +287,11 @@ public class CloudStorageProvider extends DocumentIds {
     public void deleteDocument(String documentId) throws FileNotFoundException {
         DocumentRecord record = parseDocumentId(documentId);
         CloudUser user = getCloudUser(record);
+        if ("/".equals(record.fileId)) {
+            // Removing an account's row signs the account out; its drive is left as it is.
+            user.getFileSystem().logOut(user);
+            return;
+        }
         if (!user.getFileSystem().deleteFile(user, record.fileId)) {
             throw new FileNotFoundException("delete " + documentId + " failed");
         }

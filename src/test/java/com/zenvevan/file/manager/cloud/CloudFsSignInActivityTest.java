@@ -19,12 +19,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import app.base.PathNotExistsException;
+import app.clean.DirectoryFragment;
 import app.prefs.Prefs;
 
 import baidu.netdisk.BaiduNetDisk;
 import baidu.netdisk.NeverCancelled;
 
+import cloud.valvovik.cache.CloudFileSystem;
 import cloud.valvovik.cache.CloudFileSystems;
 import cloud.valvovik.cache.CloudFsClient;
 import cloud.valvovik.cache.CloudUser;
@@ -36,6 +40,7 @@ import com.zenvevan.file.manager.AppStart;
 import com.zenvevan.file.manager.DocumentsActivity;
 import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.R;
+import com.zenvevan.file.manager.provider.CloudStorageProvider;
 import com.zenvevan.file.manager.provider.ExplorerProvider;
 
 import documents.DocumentUris;
@@ -83,6 +88,7 @@ public class CloudFsSignInActivityTest {
     public void startReplacement() throws Exception {
         drive = temp.newFolder("drive");
         new File(drive, "Docs").mkdir();
+        Files.write(new File(drive, "Docs/c.txt").toPath(), "gamma".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(drive, "a.txt").toPath(), "alpha".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(drive, "b.txt").toPath(), "beta".getBytes(StandardCharsets.UTF_8));
         server = new CloudReplacementServer(0, drive);
@@ -111,39 +117,45 @@ public class CloudFsSignInActivityTest {
         runDrive("Baidu_NetDisk", "Baidu NetDisk", "https://localhost/redirect/baidu_netdisk", true);
     }
 
-    /**
-     * Signs in from the cloud storage root's add button: the drive's page (a sign-in screen, or the
-     * browser for Dropbox) ends at its redirect URL with a code. Then works in the listed account
-     * through the cloud storage provider, as the folder screens do.
-     */
-    private void runDrive(String fileSystem, String action, String redirectUrl, boolean missingThrows) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ContentResolver resolver = app.getContentResolver();
+    @Test
+    public void theOpenCloudStorageTabFollowsSignInsAndRemovals() throws Exception {
+        DocumentsActivity main = openCloudStorage();
+        // The drives keep the accounts of the tests before for the process.
+        for (CloudFileSystem fileSystem : CloudFileSystems.registry.values()) {
+            for (Object user : fileSystem.listUsers()) fileSystem.logOut((CloudUser) user);
+        }
+        idle();
+        assertEquals(0, accountRows(main));
+        signIn(main, "OneDrive", "OneDrive", "https://login.microsoftonline.com/common/oauth2/nativeclient");
+        assertEquals(1, accountRows(main));
+        signIn(main, "Dropbox", "Dropbox", "bdfm-db-your-app-key://login_result");
+        assertEquals(2, accountRows(main));
+        signIn(main, "Baidu_NetDisk", "Baidu NetDisk", "https://localhost/redirect/baidu_netdisk");
+        assertEquals(3, accountRows(main));
+
+        CloudUser dropbox = (CloudUser) CloudFileSystems.getFileSystem("Dropbox").listUsers().get(0);
+        assertTrue(DocumentUris.deleteDocument(main.getContentResolver(),
+                DocumentsContract.buildDocumentUri(AUTHORITY, CloudStorageProvider.accountId(dropbox) + ":/")));
+        idle();
+        assertEquals(2, accountRows(main));
+        assertTrue("removing the account leaves the drive", new File(drive, "a.txt").isFile());
+    }
+
+    /** Starts the app past the privacy consent and opens Cloud storage, as the drawer does. */
+    private static DocumentsActivity openCloudStorage() throws Exception {
         Prefs.prefs.edit().putBoolean("agree_privacy_policy", true).commit();
         FileApp.instance.initAfterPrivacyAgreed();
         DocumentsActivity main = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
         idle();
         main.openRoot(main.roots.getCloudRoot());
         idle();
-        main.findViewById(R.id.fab).performClick();
-        idle();
-        findText(main.findViewById(R.id.fab_actions), action).performClick();
-        idle();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        Activity signIn;
-        if (started.getComponent() == null) {
-            // Dropbox's page opens in the browser, whose redirect comes back as a deep link.
-            assertEquals(CloudFileSystems.getFileSystem(fileSystem).getAuthUrl(), started.getDataString());
-            Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrl + "?code=granted"));
-            ActivityInfo target = app.getPackageManager().resolveActivity(redirect, 0).activityInfo;
-            signIn = AppStart.start(redirect.setClassName(target.packageName, target.name));
-        } else {
-            CloudFsSignInActivity page = Robolectric.buildActivity(CloudFsSignInActivity.class, started).setup().get();
-            shadowOf(page.binding.webView).getWebViewClient().onPageStarted(page.binding.webView, redirectUrl + "?code=granted", null);
-            signIn = page;
-        }
-        for (int i = 0; i < 5 && !signIn.isFinishing(); i++) idle();
-        assertEquals("Signed in as " + CloudReplacementServer.ACCOUNT_NAME, ShadowToast.getTextOfLatestToast());
+        return main;
+    }
+
+    /** Signs in (see signIn), then works in the listed account through the cloud storage provider, as the folder screens do. */
+    private void runDrive(String fileSystem, String action, String redirectUrl, boolean missingThrows) throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        signIn(openCloudStorage(), fileSystem, action, redirectUrl);
         String account = null;
         try (Cursor roots = resolver.query(DocumentsContract.buildChildDocumentsUri(AUTHORITY, "root"), null, null, null, null)) {
             while (roots.moveToNext()) {
@@ -155,6 +167,7 @@ public class CloudFsSignInActivityTest {
         }
         assertNotNull("the account is not listed", account);
         assertEquals(List.of("Docs", "a.txt", "b.txt"), new ArrayList<>(children(resolver, account).keySet()));
+        assertEquals(List.of("c.txt"), new ArrayList<>(children(resolver, account + "Docs").keySet()));
 
         Uri folder = DocumentUris.createDocument(resolver, DocumentsContract.buildDocumentUri(AUTHORITY, account),
                 DocumentsContract.Document.MIME_TYPE_DIR, "Made");
@@ -202,12 +215,55 @@ public class CloudFsSignInActivityTest {
         }
     }
 
+    /**
+     * Signs in from the cloud storage root's add button: the drive's page (a sign-in screen, or the
+     * browser for Dropbox) ends at its redirect URL with a code.
+     */
+    private static void signIn(DocumentsActivity main, String fileSystem, String action, String redirectUrl) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        main.findViewById(R.id.fab).performClick();
+        idle();
+        findText(main.findViewById(R.id.fab_actions), action).performClick();
+        idle();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        Activity signIn;
+        if (started.getComponent() == null) {
+            // Dropbox's page opens in the browser, whose redirect comes back as a deep link.
+            assertEquals(CloudFileSystems.getFileSystem(fileSystem).getAuthUrl(), started.getDataString());
+            Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrl + "?code=granted"));
+            ActivityInfo target = app.getPackageManager().resolveActivity(redirect, 0).activityInfo;
+            signIn = AppStart.start(redirect.setClassName(target.packageName, target.name));
+        } else {
+            CloudFsSignInActivity page = Robolectric.buildActivity(CloudFsSignInActivity.class, started).setup().get();
+            shadowOf(page.binding.webView).getWebViewClient().onPageStarted(page.binding.webView, redirectUrl + "?code=granted", null);
+            signIn = page;
+        }
+        for (int i = 0; i < 5 && !signIn.isFinishing(); i++) idle();
+        assertEquals("Signed in as " + CloudReplacementServer.ACCOUNT_NAME, ShadowToast.getTextOfLatestToast());
+    }
+
     /** Runs the main looper while background loads and tasks go on, for about two seconds. */
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
+    }
+
+    /** The account rows ("Replacement user") the open folder tab shows. */
+    private static int accountRows(DocumentsActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DirectoryFragment && fragment.isResumed()) {
+                return countText(fragment.getView(), CloudReplacementServer.ACCOUNT_NAME);
+            }
+        }
+        return -1;
+    }
+
+    private static int countText(View view, String text) {
+        int count = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) count += countText(((ViewGroup) view).getChildAt(i), text);
+        return count;
     }
 
     /** Robolectric's pipes are plain files: what the provider's copying thread writes is whole once it ends. */
