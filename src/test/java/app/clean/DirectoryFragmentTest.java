@@ -37,7 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Browsing a folder (job 3): the drawer opens the storage root in a folder tab, a tap on a folder
  * row goes into it and the address bar shows it, back returns, and the sort preference reorders
- * the rows. The options menu searches the folder and sets sort, hidden files and grid.
+ * the rows. The options menu searches the folder and sets sort, hidden files and grid. The
+ * Documents category picker lists one type of documents under the picker's label.
  * The app keeps the first storage folder it sees for the process, so the address-bar test runs first.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +142,37 @@ public class DirectoryFragmentTest {
         assertFalse(activity.isFinishing());
     }
 
+    @Test
+    public void pickedDocumentCategoryListsItsFilesUnderThePickersLabel() throws Exception {
+        File root = com.zenvevan.file.manager.TestStorage.mount(true);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        write(new File(root, "a.pdf"), 10);
+        write(new File(root, "b.txt"), 10);
+        // The app's start after consent indexes the storage, which the category lists read.
+        DocumentsActivity activity = HomeFragmentTest.mainScreen();
+        java.util.concurrent.CountDownLatch indexed = new java.util.concurrent.CountDownLatch(1);
+        HomeFragmentTest.idleUntil(() -> !media.MediaScanner.instance.running);
+        app.scan.FileStoreDatabase.instance.acquire();
+        app.scan.FileStoreDatabase.instance.runAfterFlush(indexed::countDown);
+        assertTrue(indexed.await(20, java.util.concurrent.TimeUnit.SECONDS));
+        row(activity, "Documents").performClick();
+        HomeFragmentTest.idleUntil(() -> rows(activity).contains("b.txt"));
+        assertTrue(rows(activity).contains("a.pdf"));
+
+        String[] labels = {"Documents", "PDF"};
+        for (int choice : new int[] {1, 0}) {
+            activity.binding.viewPager.findViewById(com.zenvevan.file.manager.R.id.btn_filter).performClick();
+            HomeFragmentTest.idle();
+            ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView()
+                    .performItemClick(null, choice, choice);
+            HomeFragmentTest.idleUntil(() -> rows(activity).contains("b.txt") == (choice == 0));
+            assertTrue(rows(activity).contains("a.pdf") && (choice == 0 ? rows(activity).contains("b.txt")
+                    : rows(activity).stream().allMatch(name -> name.endsWith(".pdf"))));
+            assertTrue(HomeFragmentTest.findWithin(activity.binding.viewPager, com.zenvevan.file.manager.R.id.addressbar, labels[choice]) != null);
+        }
+        assertTrue(findText(activity.binding.viewPager, "document_pdf") == null);
+    }
+
     /** The options menu of the screen's action bar, as the user opens it. */
     private static Menu menu(DocumentsActivity activity) {
         return ((androidx.appcompat.widget.Toolbar) activity.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
@@ -189,6 +221,6 @@ public class DirectoryFragmentTest {
 
     @After
     public void forget() {
-        Prefs.prefs.edit().clear().commit();
+        com.zenvevan.file.manager.TestStorage.reset();
     }
 }

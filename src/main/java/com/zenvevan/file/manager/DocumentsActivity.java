@@ -45,6 +45,7 @@ import app.storage.permission.StoragePermissions;
 import app.support.SupportUtils;
 
 import com.zenvevan.file.manager.boost.BoostActivity;
+import com.zenvevan.file.manager.provider.ExternalStorageProvider;
 import com.zenvevan.file.manager.splash.SplashActivity;
 import com.zenvevan.file.manager.ui.ToolbarActionModeContainer;
 
@@ -268,6 +269,9 @@ public class DocumentsActivity extends DocumentsHost implements app.security.Sec
                 break;
             case ACTION_USB_ATTACHED:
                 roots.awaitLoad();
+                // A volume attached since the roots were read is not among them: read them again.
+                ExternalStorageProvider.getInstance().loadRoots();
+                roots.update();
                 openRoot(roots.usbRoot);
                 break;
             case Intent.ACTION_VIEW:

@@ -24,7 +24,8 @@ import java.util.Set;
 
 /**
  * The home list: storage roots (type 1) with an analyze or clean button, and shortcut and bookmark
- * roots (types 2 and 3) as plain rows. Clicks go to the listener, the home screen.
+ * roots (types 2 and 3) as plain rows; a cleanable shortcut (running processes) gets the clean
+ * button too. Clicks go to the listener, the home screen.
  */
 public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ItemHolder> {
 
@@ -67,7 +68,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ItemHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).type == 1 ? 1 : 0;
+        return items.get(position).type == 1 || items.get(position).rootInfo.isCleanable() ? 1 : 0;
     }
 
     @Override
@@ -139,6 +140,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ItemHolder> {
                 summary.setVisibility(View.VISIBLE);
             }
             action.setVisibility(item.rootInfo.isCleanable() || item.rootInfo.isAnalyzable() ? View.VISIBLE : View.GONE);
+            action.setImageResource(item.rootInfo.isCleanable() ? R.drawable.ic_clean : android.R.drawable.ic_menu_info_details);
+            action.setContentDescription(context.getString(item.rootInfo.isCleanable() ? R.string.clean : R.string.analyze));
         }
     }
 

@@ -108,11 +108,14 @@ public class NonMediaDocumentsProvider extends DocumentIds {
         row.add(2 | 8, "flags");
     }
 
-    /** The title of a root, the one queryRoots lists it with; a document category keeps its id. */
+    /** The title of a root, the one queryRoots lists it with; a document category ("document_pdf") its label in the picker. */
     private String rootTitle(String rootId) {
         int title = DOCUMENT_ROOT.equals(rootId) ? R.string.root_document : ARCHIVE_ROOT.equals(rootId) ? R.string.root_archive
                 : APK_ROOT.equals(rootId) ? R.string.root_apk : 0;
-        return title == 0 ? rootId : getContext().getString(title);
+        if (title != 0) return getContext().getString(title);
+        int type = rootId.startsWith("document_") ? Arrays.asList(getContext().getResources()
+                .getStringArray(R.array.docs_type_vals)).indexOf(rootId.substring("document_".length())) : -1;
+        return type < 0 ? rootId : getContext().getResources().getStringArray(R.array.docs_type)[type];
     }
 
     private static boolean isRootId(String docId) {

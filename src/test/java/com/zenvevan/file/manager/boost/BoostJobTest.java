@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Boost (job 13): the screen stops each running background process, telling which app it stops
  * and how many are done, then reports success; its result cards offer the tools not used lately.
- * The home tab's clean-RAM entry starts it.
+ * The home tab's clean-RAM entry starts it; on a phone, the clean button of its Running processes row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoostJobTest {
@@ -78,5 +78,57 @@ public class BoostJobTest {
         assertTrue(cards.toString(), cards.contains(BoostResultItem.StorageAnalyzeItem.class));
         assertTrue(cards.toString(), cards.contains(BoostResultItem.AnalyzeAppsItem.class));
         assertTrue("cleaned just now", !cards.contains(BoostResultItem.StorageCleanItem.class));
+    }
+
+    @Test
+    public void phoneHomeRowsCleanButtonStartsBoostWhoseCleanUpCardOpensJunkClean() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Prefs.putBoolean("agree_privacy_policy", true);
+        FileApp.instance.initAfterPrivacyAgreed();
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        Shadows.shadowOf(am).setProcesses(Arrays.asList(
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, new String[] {app.getPackageName()})));
+        // Not cleaned lately, so the result offers the junk clean.
+        Prefs.prefs.edit().remove("last_clean_time").commit();
+        FileApp.altHomeLayout = false;
+        DocumentsActivity main = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        RecyclerView home = main.binding.viewPager.findViewById(R.id.recyclerview);
+        List<RootItem> rows = ((HomeAdapter) home.getAdapter()).items;
+        int processes = rows.size() - 1;
+        while (processes > 0 && !"Running processes".equals(rows.get(processes).rootInfo.title)) processes--;
+        home.scrollToPosition(processes);
+        ShadowLooper.idleMainLooper();
+        android.view.View clean = home.findViewHolderForAdapterPosition(processes).itemView.findViewById(R.id.action);
+        assertTrue(clean.isShown());
+        clean.performClick();
+        Intent started = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals("home", started.getStringExtra("from"));
+
+        BoostActivity boost = (BoostActivity) AppStart.start(started);
+        // Robolectric's window manager leaves the window hidden to its views; a device shows it, so
+        // its animations (the boost's end animation) run.
+        boost.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        for (int i = 0; i < 40 && !boost.finished; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+            // The placeholder interstitial shown when the boost ends: the user closes it.
+            android.app.Dialog ad = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (ad != null && ad.isShowing()) ad.dismiss();
+        }
+        // The listed background process was stopped.
+        assertEquals(app.getPackageName(), Shadows.shadowOf(am).getBackgroundPackage());
+        int card = 0;
+        while (!(boost.getItems().get(card) instanceof BoostResultItem.StorageCleanItem)) card++;
+        boost.recyclerView.scrollToPosition(card);
+        ShadowLooper.idleMainLooper();
+        android.widget.TextView cleanUp = boost.recyclerView.findViewHolderForAdapterPosition(card).itemView.findViewById(R.id.button);
+        assertEquals("Clean up", cleanUp.getText().toString());
+        cleanUp.performClick();
+        assertTrue(boost.isFinishing());
+        // The card opens the main screen on the junk clean (CleanJobTest follows that start).
+        Intent junk = Shadows.shadowOf(boost).getNextStartedActivity();
+        assertEquals(DocumentsActivity.ACTION_STORAGE_CLEAN, junk.getAction());
+        assertEquals(DocumentsActivity.class.getName(), junk.getComponent().getClassName());
     }
 }

@@ -22,14 +22,15 @@ import com.zenvevan.file.manager.DocumentsActivity;
 import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.alive.AliveWorker;
 import com.zenvevan.file.manager.alive.CoreService;
-import com.zenvevan.file.manager.provider.ExternalStorageProvider;
 
 import com.zenvevan.file.manager.TestStorage;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStorageManager;
@@ -46,9 +47,9 @@ import app.analytics.AnalyticsHeartbeat;
 import app.prefs.Prefs;
 
 /**
- * USB attach forwarding and the keep-alive heartbeat (job 29): an attached device is handed on to
- * the main screen; consent schedules the keep-alive work, whose run logs the "alive" event and
- * starts the core service.
+ * USB attach forwarding and the keep-alive heartbeat (job 29): a device attached while the app is
+ * open is handed on to the main screen, which opens its volume; consent schedules the keep-alive
+ * work, whose run logs the "alive" event and starts the core service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsbAndHeartbeatJobTest {
@@ -57,9 +58,31 @@ public class UsbAndHeartbeatJobTest {
         TestStorage.reset();
     }
 
+    /** A USB attach event as the host delivers it; returns what the monitor forwards. */
+    private static Intent attach() {
+        Activity monitor = AppStart.start(new Intent("android.hardware.usb.action.USB_DEVICE_ATTACHED")
+                .setClassName(FileApp.instance, UsbMonitorActivity.class.getName()));
+        assertTrue(monitor.isFinishing());
+        Intent forwarded = Shadows.shadowOf(monitor).peekNextStartedActivity();
+        assertEquals(DocumentsActivity.ACTION_USB_ATTACHED, forwarded.getAction());
+        assertEquals(DocumentsActivity.class.getName(), forwarded.getComponent().getClassName());
+        return forwarded;
+    }
+
     @Test
     public void usbAttachOpensTheMainScreen() throws Exception {
-        // The device's storage and a removable USB volume holding a file.
+        Prefs.putBoolean("agree_privacy_policy", true);
+        FileApp.instance.initAfterPrivacyAgreed();
+        ActivityController<DocumentsActivity> open = Robolectric.buildActivity(DocumentsActivity.class).setup();
+        DocumentsActivity main = open.get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The main screen is singleTop: the forward reaches the open screen. No USB volume: it stays home.
+        open.newIntent(attach());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, main.tabManager.tabs.size());
+        assertEquals(0, main.binding.viewPager.getCurrentItem());
+
+        // A removable USB volume holding a file is attached while the app is open.
         File usb = new File(Environment.getExternalStorageDirectory().getParentFile(), "usbdisk");
         usb.mkdirs();
         new File(usb, "stick.txt").createNewFile();
@@ -68,25 +91,14 @@ public class UsbAndHeartbeatJobTest {
                 Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
         storage.addStorageVolume(new StorageVolumeBuilder("usb", usb, "USB", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
                 .setIsRemovable(true).build());
-        // The provider and the roots cache read the volumes when the app's process starts, which
-        // Robolectric has done before the test: they read them again.
-        ExternalStorageProvider.getInstance().loadRoots();
-        FileApp.instance.rootsCache.update();
-        Prefs.putBoolean("agree_privacy_policy", true);
-        Activity monitor = AppStart.start(new Intent("android.hardware.usb.action.USB_DEVICE_ATTACHED")
-                .setClassName(FileApp.instance, UsbMonitorActivity.class.getName()));
-        assertTrue(monitor.isFinishing());
-        Intent forwarded = Shadows.shadowOf(monitor).peekNextStartedActivity();
-        assertEquals(DocumentsActivity.ACTION_USB_ATTACHED, forwarded.getAction());
-        Activity main = AppStart.next(monitor);
-        assertEquals(DocumentsActivity.class, main.getClass());
-        assertFalse(main.isFinishing());
+        open.newIntent(attach());
         // The forward opens the USB volume.
         for (int i = 0; i < 50 && !AppStart.texts(main).contains("stick.txt"); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertTrue(AppStart.texts(main).contains("stick.txt"));
+        assertFalse(main.isFinishing());
     }
 
     @Test
