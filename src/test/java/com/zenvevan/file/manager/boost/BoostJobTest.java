@@ -52,14 +52,7 @@ public class BoostJobTest {
         // The home tab's "Clean RAM" entry (shown in the TV home layout) starts the boost.
         FileApp.altHomeLayout = true;
         DocumentsActivity main = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        RecyclerView home = main.binding.viewPager.findViewById(R.id.recyclerview);
-        List<RootItem> rows = ((HomeAdapter) home.getAdapter()).items;
-        int clean = rows.size() - 1;
-        while (clean > 0 && !"Clean RAM".equals(rows.get(clean).rootInfo.title)) clean--;
-        home.scrollToPosition(clean);
-        ShadowLooper.idleMainLooper();
-        home.findViewHolderForAdapterPosition(clean).itemView.performClick();
+        homeRow(main, "Clean RAM").performClick();
         Intent started = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals("home", started.getStringExtra("from"));
 
@@ -92,14 +85,7 @@ public class BoostJobTest {
         Prefs.prefs.edit().remove("last_clean_time").commit();
         FileApp.altHomeLayout = false;
         DocumentsActivity main = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        RecyclerView home = main.binding.viewPager.findViewById(R.id.recyclerview);
-        List<RootItem> rows = ((HomeAdapter) home.getAdapter()).items;
-        int processes = rows.size() - 1;
-        while (processes > 0 && !"Running processes".equals(rows.get(processes).rootInfo.title)) processes--;
-        home.scrollToPosition(processes);
-        ShadowLooper.idleMainLooper();
-        android.view.View clean = home.findViewHolderForAdapterPosition(processes).itemView.findViewById(R.id.action);
+        android.view.View clean = homeRow(main, "Running processes").findViewById(R.id.action);
         assertTrue(clean.isShown());
         clean.performClick();
         Intent started = Shadows.shadowOf(main).getNextStartedActivity();
@@ -130,5 +116,17 @@ public class BoostJobTest {
         Intent junk = Shadows.shadowOf(boost).getNextStartedActivity();
         assertEquals(DocumentsActivity.ACTION_STORAGE_CLEAN, junk.getAction());
         assertEquals(DocumentsActivity.class.getName(), junk.getComponent().getClassName());
+    }
+
+    /** The home tab's row with the given title, scrolled into view. */
+    private static android.view.View homeRow(DocumentsActivity main, String title) {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        RecyclerView home = main.binding.viewPager.findViewById(R.id.recyclerview);
+        List<RootItem> rows = ((HomeAdapter) home.getAdapter()).items;
+        int row = rows.size() - 1;
+        while (row > 0 && !title.equals(rows.get(row).rootInfo.title)) row--;
+        home.scrollToPosition(row);
+        ShadowLooper.idleMainLooper();
+        return home.findViewHolderForAdapterPosition(row).itemView;
     }
 }
