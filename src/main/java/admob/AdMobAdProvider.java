@@ -65,6 +65,7 @@ public final class AdMobAdProvider implements AdProvider {
 
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
+                if (!firstLoad) return;
                 callback.onFailed("admob:" + error.getMessage());
                 adView.destroy();
             }
