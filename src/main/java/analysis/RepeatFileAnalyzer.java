@@ -225,7 +225,10 @@ public class RepeatFileAnalyzer extends BaseAnalyzer {
         // cannot have a duplicate.
         for (List<AnalyzeGroup> group : finder.sizeBuckets.values()) {
             // Setting finished aborts the whole analysis without notifying finishListeners.
-            if (finder.finished) return;
+            if (finder.finished) {
+                executor.shutdownNow();
+                return;
+            }
             if (group.size() > 1)
                 executor.execute(new Md5Task(finder, group));
         }
@@ -234,9 +237,12 @@ public class RepeatFileAnalyzer extends BaseAnalyzer {
 
         // busy-wait until every hashing task has completed
         while (executor.getActiveCount() != 0 || executor.getCompletedTaskCount() != executor.getTaskCount()) {
-            if (finder.finished) return;
+            if (finder.finished) {
+                executor.shutdownNow();
+                return;
+            }
         }
-        // The pool is shut down only after every queued task has completed.
+        // Once every queued task has completed, the pool is shut down.
         executor.shutdown();
 
         ArrayList<String> singleKeys = new ArrayList<>();
