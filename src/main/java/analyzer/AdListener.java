@@ -66,6 +66,8 @@ public final class AdListener extends AdListenerBase {
         }
 
         int index = ViewerState.config.selectedIndex;
+        if (index < 0 || index >= viewerFragment.items.size())
+            return;
         viewerFragment.adapter.notifyItemChanged(index);
     }
 }
