@@ -372,10 +372,10 @@ public abstract class AnalyzerFragment extends Fragment implements BaseAnalyzer.
         if (selected != null) {
             selected.addListener(this);
         }
-        // The range starts at 0 and spans the whole list, which matches only if items was empty
-        // before this call.
+        // The list is replaced by the result's categories and redrawn in full.
+        items.clear();
         items.addAll(result.categories);
-        adapter.notifyItemRangeInserted(0, items.size());
+        adapter.notifyDataSetChanged();
         recyclerView.setVisibility(View.VISIBLE);
         animContainer.setVisibility(View.GONE);
         stopAnimation(animContainer);
