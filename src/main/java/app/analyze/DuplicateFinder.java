@@ -230,7 +230,7 @@ public final class DuplicateFinder implements AnalyzeGroup.GroupListener {
       }
       setChecked(false);
       if (isGroup() && children != null) {
-        for (int i = 0; i < count(); i++) {
+        for (int i = 0; i < children.size(); i++) {
           ((DuplicateGroup) children.get(i)).position = i;
         }
       }
