@@ -88,7 +88,7 @@ public class RecyclerListFragment extends BaseListFragment {
         if (loadingView != null) {
             loadingView.setText(message);
         }
-        setListShown(show, true);
+        setListShown(!show, true);
     }
 
     public final void setListShown(boolean shown) {
