@@ -80,6 +80,8 @@ public final class SkuTextUtils {
         int index = fullText.indexOf(text);
         if (index < 0) {
             ExternalAppUtils.reportException(new RuntimeException("not match for: " + text));
+            textView.setText(fullText);
+            return;
         }
 
         final int end = index + text.length();
