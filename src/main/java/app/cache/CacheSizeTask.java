@@ -93,7 +93,9 @@ public final class CacheSizeTask implements Runnable {
                             sizeOf = FileSizeFormatter.sizeOf(file);
                         }
                         if (sizeOf > 0) {
-                            scanner.size += sizeOf;
+                            synchronized (scanner) {
+                                scanner.size += sizeOf;
+                            }
                             if (scanner.listener != null) {
                                 ThreadHelper.postDelayed(new TaskRunnable(20, scanner, null), 0L);
                             }
