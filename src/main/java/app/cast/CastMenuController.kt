@@ -1,6 +1,8 @@
 package app.cast
 
 import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
@@ -8,6 +10,7 @@ import android.widget.LinearLayout
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.CastStateListener
 import com.google.android.gms.cast.framework.IntroductoryOverlay
 import com.google.android.gms.cast.framework.media.MediaQueue
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
@@ -39,11 +42,28 @@ open class CastMenuController : CastPlayer.Listener {
         sessionListener = SessionListener(this)
         mediaHolder = CastPlayer(this)
 
-        // Each construction adds another cast state listener and lifecycle callback.
+        // Each construction adds another cast state listener and lifecycle callback; both are
+        // removed when the activity is destroyed.
         val castContext = CastContext.getSharedInstance(activity)
-        castContext.addCastStateListener(CallbackDispatcher(this, 15))
+        val castStateListener: CastStateListener = CallbackDispatcher(this, 15)
+        castContext.addCastStateListener(castStateListener)
+        val activityCallbacks: Application.ActivityLifecycleCallbacks = ActivityCallbacks(this)
         activity.application
-            .registerActivityLifecycleCallbacks(ActivityCallbacks(this))
+            .registerActivityLifecycleCallbacks(activityCallbacks)
+        activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityDestroyed(a: Activity) {
+                if (a !== activity) return
+                castContext.removeCastStateListener(castStateListener)
+                a.application.unregisterActivityLifecycleCallbacks(activityCallbacks)
+                a.application.unregisterActivityLifecycleCallbacks(this)
+            }
+            override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
+        })
     }
 
     open fun setupCastMenu(menu: Menu) {
