@@ -412,7 +412,7 @@ public class DetailFragment extends BaseDialogFragment {
         binding.iconThumb.post(new androidx.activity.b_2(this, 15));
 
         // APK thumbnails are fitted whole; other thumbnails fill the frame and are cropped.
-        final ImageView.ScaleType type = mDocument.mimeType.equals("application/vnd.android.package-archive") ? ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.CENTER_CROP;
+        final ImageView.ScaleType type = "application/vnd.android.package-archive".equals(mDocument.mimeType) ? ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.CENTER_CROP;
         binding.iconThumb.setScaleType(type);
 
         // Everything above runs whatever this flag holds; only the final background task depends
