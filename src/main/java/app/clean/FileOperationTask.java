@@ -78,7 +78,8 @@ public final class FileOperationTask implements Runnable {
                     DocumentUris.compress(contentResolver, owner.currentDoc.derivedUri, selectedIds, callback,
                             sourcePath, targetName, progressCallback, targetPath);
                 } catch (final Exception exception) {
-                    Objects.toString(owner.currentDoc);
+                    Log.w("Directory", "Failed to compress into " + Objects.toString(owner.currentDoc));
+                    ExternalAppUtils.logException(exception);
                 }
             }
         } else {
