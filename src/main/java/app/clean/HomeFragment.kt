@@ -161,8 +161,8 @@ class HomeFragment : RecyclerListFragment(), HomeItemListener {
         return layoutInflater.inflate(R.layout.fragment_home, container, false)
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
         val localBroadcastManager = LocalBroadcastManager.getInstance(requireContext())
         localBroadcastManager.unregisterReceiver(rootsReceiver)
     }
