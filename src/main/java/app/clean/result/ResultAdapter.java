@@ -148,9 +148,8 @@ public final class ResultAdapter extends RecyclerView.Adapter {
                     checkBox.setChecked(item.checked);
                 } else if (payload instanceof Integer && (Integer) payload == 1 && item instanceof ResultItem.GroupItem) {
                     ImageView arrow = findView(R.id.expand_arrow);
-                    if (arrow == null) return;
                     // 180 degrees marks an expanded group.
-                    arrow.setRotation(((ResultItem.GroupItem) item).expanded ? 180F : 0F);
+                    if (arrow != null) arrow.setRotation(((ResultItem.GroupItem) item).expanded ? 180F : 0F);
                 }
             } else {
                 ImageView imageView = findView(R.id.icon);
