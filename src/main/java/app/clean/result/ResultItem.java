@@ -99,7 +99,7 @@ public abstract class ResultItem implements CacheEntryBase {
     public static final class GroupItem extends ResultItem {
         public boolean expanded;
         public List<ResultItem.ChildItem> children;
-        public int childSize;
+        public long childSize;
 
         /**
          * Adopts the children: it sums sizes, numbers them from 0 and links each back to this
@@ -114,8 +114,7 @@ public abstract class ResultItem implements CacheEntryBase {
             for (ChildItem item : childItems) {
                 // The first child with a non-null entry decides the group's kind.
                 if (wrapped == null) wrapped = item.wrapped;
-                // Each addition is narrowed to int, so totals past Integer.MAX_VALUE wrap.
-                childSize = (int) (childSize + item.size());
+                childSize += item.size();
                 if (!item.checked && checked) checked = false;
                 item.group = this;
                 item.index = i++;
