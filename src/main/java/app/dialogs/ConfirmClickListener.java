@@ -165,7 +165,6 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 					// A missing or already cancelled task is left alone.
 					if (task != null && !task.isCancelled()) {
 						task.cancelSignal.cancel();
-						Thread.currentThread().interrupt();
 					}
 				}
 				// The dialog is dismissed whether or not a task was cancelled.
