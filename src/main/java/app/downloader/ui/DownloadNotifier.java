@@ -48,12 +48,11 @@ public final class DownloadNotifier implements DownloadListener3, DownloadListen
 		// The explicit package limits the broadcast to receivers in this app.
 		i.setPackage("com.zenvevan.file.manager");
 		i.putExtra("extra_download_info", info);
-		// Intents that differ only in extras match the same PendingIntent. With request code 0 and
-		// FLAG_UPDATE_CURRENT, each call therefore replaces the DownloadInfo extra of the previous
-		// one.
+		// Intents that differ only in extras match the same PendingIntent. The download id is used
+		// as the request code, so FLAG_UPDATE_CURRENT only replaces the extra of the same download.
 		return PendingIntent.getBroadcast(
 				FileApp.getInstance(),
-				0,
+				(int) info.downloadId,
 				i,
 				(BuildFlags.SUPPORTS_IMMUTABLE_FLAG ?
 						PendingIntent.FLAG_IMMUTABLE : 0) | PendingIntent.FLAG_UPDATE_CURRENT
