@@ -79,9 +79,9 @@ public abstract class BaseFileQuery implements FileQuery {
         }
         StringBuilder builder = new StringBuilder();
         if ((String) target.b != null) {
-            builder.append("(").append((String) target.b).append(")");
+            builder.append("(").append((String) target.b).append(") AND ");
         }
-        builder.append(" AND (").append((String) selection.b).append(")");
+        builder.append("(").append((String) selection.b).append(")");
         target.b = builder.toString();
         List<String> args = new ArrayList<>();
         if ((String[]) target.c != null) {
