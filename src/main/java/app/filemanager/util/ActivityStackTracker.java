@@ -12,7 +12,7 @@ public final class ActivityStackTracker
 {
   /**
    * An activity is pushed on every resume, so it can sit in the stack more than once. Destroy
-   * removes only its first occurrence.
+   * removes every occurrence.
    */
   public final Stack<Activity> activityStack = new Stack();
   
@@ -27,7 +27,7 @@ public final class ActivityStackTracker
   public final void onActivityDestroyed(Activity activity)
   {
     Objects.toString(activity);
-    activityStack.remove(activity);
+    while (activityStack.remove(activity)) {}
   }
   
   @Override
