@@ -148,7 +148,9 @@ public final class FilePathUtils {
       if (path != null) {
         return Uri.fromFile(new File(path));
       }
-    } else if ("com.android.providers.media.documents".equals(authority)) {
+    } else if ("com.android.providers.media.documents".equals(authority)
+        || "com.android.externalstorage.documents".equals(authority)
+        || "com.android.providers.downloads.documents".equals(authority)) {
       Uri resolved = u;
 
       if ("com.android.providers.media.documents".equals(u.getAuthority())) {
@@ -190,8 +192,12 @@ public final class FilePathUtils {
         }
       }
 
-      // Only URIs with authority "media" become file URIs through _data. Other types keep the
-      // document URI and fall through to return u.
+      // Already resolved file URIs are returned as they are. Only URIs with authority "media"
+      // become file URIs through _data. Other types keep the document URI and fall through to
+      // return u.
+      if ("file".equals(resolved.getScheme())) {
+        return resolved;
+      }
       if ("media".equals(resolved.getAuthority())) {
         String path = FilePathUtils.getDataPath(resolved);
         if (path != null) {
