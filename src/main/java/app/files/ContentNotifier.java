@@ -197,17 +197,20 @@ public class ContentNotifier {
     }
 
     private void findSpecialRoots() {
-        primaryRoot = internalStorageRoot = usbRoot = processRoot = null;
-        receiveRoot = null;
+        RootInfo primary = null, usb = null, process = null;
         for (RootInfo root : roots.values()) {
-            if (root.isInternal() && primaryRoot == null) {
-                primaryRoot = internalStorageRoot = root;
-            } else if (root.isUsb() && usbRoot == null) {
-                usbRoot = root;
-            } else if (root.isAppProcesses() && processRoot == null) {
-                processRoot = root;
+            if (root.isInternal() && primary == null) {
+                primary = root;
+            } else if (root.isUsb() && usb == null) {
+                usb = root;
+            } else if (root.isAppProcesses() && process == null) {
+                process = root;
             }
         }
+        primaryRoot = internalStorageRoot = primary;
+        usbRoot = usb;
+        processRoot = process;
+        receiveRoot = null;
     }
 
     private void sendChanged() {
