@@ -446,9 +446,12 @@ public final class FileUtils {
                 boolean isFileScheme = "file".equals(target.getUri().getScheme());
                 int index = 1;
                 // Creation is retried only on file-scheme targets, with the names "(1)", "(2)" and
-                // so on instead of the source name.
+                // so on instead of the source name, until one that is free also fails.
                 while (dir == null && isFileScheme) {
-                    dir = target.createDirectory("(" + index + ")");
+                    String tried = "(" + index + ")";
+                    dir = target.createDirectory(tried);
+                    if (dir == null && !new File(target.getUri().getPath(), tried).exists())
+                        break;
                     index++;
                 }
                 if (dir == null)
@@ -456,13 +459,13 @@ public final class FileUtils {
                 if (!dir.exists())
                     return false;
                 for (DocumentFile child : source.listFiles()) {
-                    // each child gets up to three attempts
+                    // each file child gets up to three attempts
                     boolean copied = false;
-                    // A child that still fails after three attempts, 500 ms apart, stops the
+                    // A child that still fails (a file after three attempts, 500 ms apart) stops the
                     // directory copy and returns false. Children already copied stay in place.
                     for (int attempt = 0; attempt < 3; attempt++) {
                         copied = copyFile(context, child, dir);
-                        if (copied)
+                        if (copied || child.isDirectory() || task.isCancelled())
                             break;
                         try {
                             Thread.sleep(500);
