@@ -18,12 +18,13 @@ public final class PdfThumbnails {
      * 200x200.
      */
     public static Bitmap renderThumbnail(File file, Point size) throws IOException {
-        ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-        PdfRenderer renderer = new PdfRenderer(fd);
-        PdfRenderer.Page page = renderer.openPage(0);
-
-        Bitmap result = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
-        page.render(result, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+        Bitmap result;
+        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+             PdfRenderer renderer = new PdfRenderer(fd);
+             PdfRenderer.Page page = renderer.openPage(0)) {
+            result = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+            page.render(result, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+        }
         int destWidth = size.x;
         int destHeight = size.y;
         int srcWidth = result.getWidth();
