@@ -129,7 +129,7 @@ public final class CopyMoveTask extends BaseTask<CopyMoveTask.CopyMoveParams, Ta
             for (DocumentInfo file : arg.sources) {
                 if (TextUtils.equals(file.authority, dstDirInfo.authority)) {
                     if (file.isDirectory()) {
-                        if (dstDirInfo.path.startsWith(file.path)) {
+                        if (dstDirInfo.path.equals(file.path) || dstDirInfo.path.startsWith(file.path + "/")) {
                             throw new SubDirectoryException(FileApp.instance
                                     .getString(R.string.cant_copy_move_to_sub_directory));
                         }
@@ -173,6 +173,7 @@ public final class CopyMoveTask extends BaseTask<CopyMoveTask.CopyMoveParams, Ta
                             fails.add(file);
                         }
                     } else {
+                        fails.add(file);
 						String toString = file.toString();
                     }
                 }
