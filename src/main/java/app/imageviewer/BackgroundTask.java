@@ -135,6 +135,7 @@ public final class BackgroundTask implements Runnable {
                                 // The failure is logged and not rethrown; images gathered before
                                 // it are kept.
                                 ExternalAppUtils.logError(e);
+                            } finally {
                                 ClientUtils.releaseQuietly(tempProvider);
                             }
                         }
