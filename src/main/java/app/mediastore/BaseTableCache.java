@@ -248,13 +248,14 @@ abstract public class BaseTableCache implements CacheStore
 				if(info.isDir)
 				{
 					// For /a/b the pattern is /a/b/%. Adding the separator keeps a sibling such as
-					// /a/bc from matching, and the directory's own row is not matched either.
+					// /a/bc from matching; the directory's own row is deleted by its path after it.
 					likeBuilder = new StringBuilder(info.path);
 					String separator = info.path.endsWith("/") ? "" : "/";
 					likeBuilder.append(separator.replaceAll("'", "\\'").replaceAll("%", "%%"));
 					
 					String param = likeBuilder.toString();
 					db.delete(tableName(), "path LIKE ?", new String[]{param + "%"});
+					db.delete(tableName(), "path = ? ", new String[]{info.path});
 				}
 				else
 				{
