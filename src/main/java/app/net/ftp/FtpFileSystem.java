@@ -202,6 +202,7 @@ public abstract class FtpFileSystem implements FileSystemClient {
         // decides that the path is missing.
         ftpClient.sendCommand("CWD", path);
         if (ftpClient.getReplyCode() == 550) {
+            ((PoolReleasable) ftpClient).release(true);
             throw new PathNotExistsException();
         }
         FtpFile[] ftpFiles;
@@ -275,6 +276,9 @@ public abstract class FtpFileSystem implements FileSystemClient {
             // absolute path.
             InputStream reader = ftpClient.retrieveFileStream(name);
             if (reader == null) {
+                if (offset >= 0) {
+                    ftpClient.setRestartOffset(offset);
+                }
                 reader = ftpClient.retrieveFileStream(joinPath);
             }
             if (reader != null) {
@@ -293,6 +297,9 @@ public abstract class FtpFileSystem implements FileSystemClient {
                         }
                         InputStream reader = ftpClient.retrieveFileStream(name);
                         if (reader == null) {
+                            if (offset >= 0) {
+                                ftpClient.setRestartOffset(offset);
+                            }
                             reader = ftpClient.retrieveFileStream(joinPath);
                         }
                         if (reader != null) {
@@ -490,8 +497,14 @@ public abstract class FtpFileSystem implements FileSystemClient {
             return null;
         }
         try {
+            if (offset > 0) {
+                ftpClient.setRestartOffset(offset);
+            }
             OutputStream writer = ftpClient.storeFileStream(fileName);
             if (writer == null) {
+                if (offset > 0) {
+                    ftpClient.setRestartOffset(offset);
+                }
                 writer = ftpClient.storeFileStream(path);
             }
             if (writer != null) {
@@ -505,8 +518,14 @@ public abstract class FtpFileSystem implements FileSystemClient {
                     ((PoolReleasable) ftpClient).release(true);
                     ftpClient = acquireClient(parentPath);
                     if (ftpClient != null) {
+                        if (offset > 0) {
+                            ftpClient.setRestartOffset(offset);
+                        }
                         OutputStream writer = ftpClient.storeFileStream(fileName);
                         if (writer == null) {
+                            if (offset > 0) {
+                                ftpClient.setRestartOffset(offset);
+                            }
                             writer = ftpClient.storeFileStream(path);
                         }
                         if (writer != null) {
