@@ -39,8 +39,8 @@ public class VideoPlayerFragment extends Fragment {
     public final CallbackDispatcher fullScreenListener = new CallbackDispatcher(this, 22);
     public NavigationBarManager navigationBarManager;
     /**
-     * Only ever set to true, so once playback was paused by onPause, every later onResume restarts
-     * it if the other conditions hold.
+     * Records whether the last onPause paused active playback, so the next onResume restarts it
+     * only then, if the other conditions hold.
      */
     public boolean wasPlaying;
 
@@ -76,11 +76,11 @@ public class VideoPlayerFragment extends Fragment {
     @Override
     public final void onPause() {
         super.onPause();
-        // wasPlaying is only set when playback was active, so a player the user had paused stays
+        // wasPlaying records whether playback was active, so a player the user had paused stays
         // paused after resume.
-        if (getPlayer().isPlaying()) {
+        this.wasPlaying = getPlayer().isPlaying();
+        if (this.wasPlaying) {
             getPlayer().pause();
-            this.wasPlaying = true;
         }
         Activity requireActivity = requireActivity();
         Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
