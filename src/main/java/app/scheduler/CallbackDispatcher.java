@@ -225,11 +225,11 @@ public final class CallbackDispatcher implements SyncGuard.Work, ListenerSet.Eve
 
 
         // The title always takes the picked color. The shade row is only rebuilt and reselected
-        // when colorMode is 0, and then from the preference's color.
+        // when colorMode is 0, and then from the picked color.
         if (holder.colorMode == 0) {
-            // Show the shades of the preference's color and select it
-            holder.shadePicker.setColors(AdStatistics.getShades(holder.preference.color, context));
-            holder.shadePicker.setSelectedColor(holder.preference.color);
+            // Show the shades of the picked color and select it
+            holder.shadePicker.setColors(AdStatistics.getShades(i, context));
+            holder.shadePicker.setSelectedColor(i);
         }
     }
 
