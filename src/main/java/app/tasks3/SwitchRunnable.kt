@@ -255,7 +255,7 @@ class SwitchRunnable(
                     }
                     if (!alreadyListed) {
                         adapter.items.add(ServerEntryItem(server, adapter.itemListener))
-                        adapter.notifyItemInserted(adapter.itemCount)
+                        adapter.notifyItemInserted(adapter.itemCount - 1)
                     }
                 }
                 return
