@@ -124,8 +124,8 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 floatingView.groups.clear();
                 floatingView.groups.addAll(list);
                 floatingView.adapter.notifyDataSetChanged();
-                // The checks were cleared above, so the count restarts at zero.
-                floatingView.selectedCount = 0;
+                // Outside mode 2 the checks were cleared above, so the count restarts at zero.
+                if (floatingView.sortMode != 2) floatingView.selectedCount = 0;
                 floatingView.updateButtonStates();
             }
         }
