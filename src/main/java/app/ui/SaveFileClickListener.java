@@ -58,9 +58,9 @@ public final class SaveFileClickListener implements DialogInterface.OnClickListe
                 } catch (Exception e) {
                     System.out.println(new StringBuilder("Error Downloading File: ").append(e.toString()).toString());
                     e.printStackTrace();
+                    Toast.makeText(a, R.string.bu_failed, 0).show();
                 }
-                // The dialog closes even when the write failed; the error goes only to standard
-                // output.
+                // The dialog closes even when the write failed; a toast tells the user so.
                 dialog.cancel();
             } else {
                 // Without permission the dialog stays open, so the user can retry after granting
