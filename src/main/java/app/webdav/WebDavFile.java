@@ -17,8 +17,8 @@ public final class WebDavFile extends RemoteFile {
     public WebDavFile(String host, String path, String username, DavResource resource) {
         super(path, host, username);
         var contentLengthObj = resource.props.contentLength;
-        // Unboxing throws NullPointerException if the resource has no content length.
-        this.contentLength = contentLengthObj.longValue();
+        // Resources without a content length, such as collections, get -1.
+        this.contentLength = contentLengthObj != null ? contentLengthObj.longValue() : -1;
         this.lastModified = resource.props.modified.getTime();
         this.directory = "httpd/unix-directory".equals(resource.props.contentType);
         if (this.directory && !path.endsWith("/")) {
