@@ -74,15 +74,10 @@ public final class IconSaveTask implements Runnable {
                 handler.post(new CallbackTask(callback, 2));
             }
         } catch (IOException e) {
-            // An IOException from createNewFile or the stream escapes unchecked, and no callback
-            // is posted for it.
-            throw IconSaveTask.<RuntimeException>sneakyThrow(e);
+            // An IOException from createNewFile or the stream is reported through the error task.
+            if (this.callback != null) {
+                new Handler(Looper.getMainLooper()).post(new CallbackTask(this.callback, 2));
+            }
         }
-    }
-
-    // Rethrows the checked exception unchanged
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }
