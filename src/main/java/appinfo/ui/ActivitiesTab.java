@@ -21,7 +21,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import apk.ApkScanner;
 import app.support.SupportUtils;
 import appinfo.AppInfoUriProvider;
 import com.velvonor.lib.appinfo.AppInfoGlobals;
@@ -165,34 +164,34 @@ public final class ActivitiesTab implements InfoTab {
                 StringBuilder modes = new StringBuilder();
                 // Each matching constant appends its label followed by ", ". The trailing
                 // separator is trimmed below.
-                if (ApkScanner.hasFlag(softInputMode, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)) {
+                if ((softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST) == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING) {
                     modes.append("Adjust nothing, ");
                 }
-                if (ApkScanner.hasFlag(softInputMode, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)) {
+                if ((softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST) == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN) {
                     modes.append("Adjust pan, ");
                 }
-                if (ApkScanner.hasFlag(softInputMode, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)) {
+                if ((softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST) == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE) {
                     modes.append("Adjust resize, ");
                 }
-                if (ApkScanner.hasFlag(softInputMode, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED)) {
+                if ((softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST) == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED) {
                     modes.append("Adjust unspecified, ");
                 }
-                if (ApkScanner.hasFlag(softInputMode, WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)) {
+                if ((softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE) == WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN) {
                     modes.append("Always hidden, ");
                 }
-                if (ApkScanner.hasFlag(softInputMode, WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)) {
+                if ((softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE) == WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE) {
                     modes.append("Always visible, ");
                 }
-                if (ApkScanner.hasFlag(softInputMode, WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)) {
+                if ((softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE) == WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
                     modes.append("Hidden, ");
                 }
-                if (ApkScanner.hasFlag(softInputMode, WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)) {
+                if ((softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE) == WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
                     modes.append("Visible, ");
                 }
-                if (ApkScanner.hasFlag(softInputMode, WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED)) {
+                if ((softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE) == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED) {
                     modes.append("Unchanged, ");
                 }
-                if (ApkScanner.hasFlag(softInputMode, WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED)) {
+                if ((softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE) == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
                     modes.append("Unspecified, ");
                 }
                 // drop the trailing ", "
@@ -326,6 +325,9 @@ public final class ActivitiesTab implements InfoTab {
                 public void onClick(View v) {
                     // Here holder is the fragment's tab, not a view holder.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     ActivityItem item = holder.items.get(position);
                     if (v == launchButton) {
                         try {
