@@ -82,6 +82,7 @@ public final class CertificateSection implements InfoTab {
             // reassigned while rows are built.
             CertificateSection page = this.page;
             LinearLayout content = rootView.findViewById(com.zenvevan.file.manager.R.id.content);
+            content.removeAllViews();
             // A single formatter for both validity dates keeps start and end in the same format.
             DateFormat dateFormat = ApkScanner.getDateFormat();
             LayoutInflater inflater = LayoutInflater.from(content.getContext());
