@@ -157,7 +157,11 @@ public final class NativeLibsTab extends PermissionsTab {
                 public final void onClick(View v) {
                     // Toggles in place without rebinding. The animation runs toward the opposite
                     // of the current state before the flag flips.
-                    NativeLib item = libraries.get(getBindingAdapterPosition());
+                    int pos = getBindingAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    NativeLib item = libraries.get(pos);
                     if (v == headContainer) {
                         arrow.animate().rotation(item.expanded ? 0 : 180).start();
                         detailsContainer.setVisibility(item.expanded ? View.GONE : View.VISIBLE);
