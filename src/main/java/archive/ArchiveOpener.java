@@ -10,6 +10,7 @@ import com.zenvevan.file.manager.provider.ExternalStorageProvider;
 
 import dalretec.DocumentsBackend;
 import dalretec.FileHandlerBase;
+import ioutil.IoUtils;
 
 import archive.rar.RarProvider;
 import archive.sevenzip.SevenZipArchiveFactory;
@@ -71,17 +72,22 @@ public final class ArchiveOpener
 				snapshotDir);
 
 		// 2.写压缩包
+		ParcelFileDescriptor.AutoCloseOutputStream out = null;
+		ParcelFileDescriptor.AutoCloseInputStream in = null;
 		try
 		{
-			ParcelFileDescriptor.AutoCloseOutputStream out =
-					new ParcelFileDescriptor.AutoCloseOutputStream(ParcelFileDescriptor.open(tempFile, ParcelFileDescriptor.MODE_WRITE_ONLY));
-			ParcelFileDescriptor.AutoCloseInputStream in =
+			in =
 					new ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor);
+			out =
+					new ParcelFileDescriptor.AutoCloseOutputStream(ParcelFileDescriptor.open(tempFile, ParcelFileDescriptor.MODE_WRITE_ONLY));
 			byte[] buffer = new byte[32 * 1024];
 			int read;
 			while((read = in.read(buffer)) != -1) out.write(buffer, 0, read);
 			out.flush();
-			return openArchive(context, tempFile, archiveDocumentId, separator, notificationUri, true);
+			out.close();
+			DocumentsBackend result = openArchive(context, tempFile, archiveDocumentId, separator, notificationUri, true);
+			if(result == null) tempFile.delete();
+			return result;
 		}
 		catch(Exception e)
 		{
@@ -89,6 +95,12 @@ public final class ArchiveOpener
 			// A ZipException whose message contains "error in opening zip file" is not reported,
 			// but every other failure is. Either way null is returned.
 			if(!(e instanceof ZipException) || msg == null || !msg.contains("error in opening zip file")) ExternalAppUtils.reportError(e);
+			tempFile.delete();
+		}
+		finally
+		{
+			IoUtils.closeQuietly(out);
+			IoUtils.closeQuietly(in);
 		}
 		return null;
 	}
