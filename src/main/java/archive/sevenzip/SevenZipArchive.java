@@ -32,7 +32,8 @@ public final class SevenZipArchive extends ArchiveBase {
 			boolean writeable) throws IOException {
         super(context, file, documentId, separator, archiveUri, writeable);
 		hasEncryptedEntries = EncryptionDetector.isEncrypted(getZipFile());
-		// the reader opened for the encryption check is dropped and reopened on demand
+		// the reader opened for the encryption check is closed and reopened on demand
+		zipFile.close();
 		zipFile = null;
 		loadEntries();
 	}
@@ -94,10 +95,18 @@ public final class SevenZipArchive extends ArchiveBase {
 
 	@Override
 	public final void setPassword(String password) {
-		// A null password is stored as empty. The reader is cleared so the next getZipFile reopens
-		// the archive with the new password.
+		// A null password is stored as empty. The reader is closed and cleared so the next getZipFile
+		// reopens the archive with the new password.
 		this.password = password != null ? password : "";
-		zipFile = null;
+		try {
+			if (zipFile != null) {
+				zipFile.close();
+			}
+		} catch (Throwable thrown) {
+			throw sneakyThrow(thrown);
+		} finally {
+			zipFile = null;
+		}
 	}
 
 	@Override
