@@ -370,8 +370,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
                     multipartBuilder.setType(mediaType);
                     MultipartBody multipartBody = multipartBuilder.build();
                     String str3 = cloudUser.accessToken;
-                    String encoded = URLEncoder.encode(realPath, "utf-8");
-                    Response sendPostRequest = sendPostRequest(UrlBuilder.getUploadUrl(str3, StringsKt.replace(encoded, "+", "%20", false), str2, iArr[partIndex]), multipartBody);
+                    Response sendPostRequest = sendPostRequest(UrlBuilder.getUploadUrl(str3, realPath, str2, iArr[partIndex]), multipartBody);
                     if (!sendPostRequest.isSuccessful()) {
                         // Only server errors (5xx) are retried. Any other non-success status ends
                         // the upload.
