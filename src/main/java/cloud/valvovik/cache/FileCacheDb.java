@@ -301,6 +301,7 @@ public final class FileCacheDb {
                 final String[] args = new String[]{uid, null};
                 final ContentValues cv = new ContentValues();
                 final String normalizedSrcPath = FilePathUtils.normalizePath(srcPath);
+                String oldFolderFid = null;
                 while (cur.moveToNext()) {
                     final String fullPath = cur.getString(0);
                     final boolean isSamePath = FilePathUtils.isSamePath(srcPath, fullPath);
@@ -322,9 +323,10 @@ public final class FileCacheDb {
                     Objects.requireNonNull(newName);
                     cv.put(DbHelper.FILE_NAME, newName);
                     cv.put(DbHelper.USER_ID, uid);
-                    // Only the moved folder's own row gets the new parent and id. Rows below it
-                    // keep their parent_fid values.
+                    // Only the moved folder's own row gets the new parent and id here. Its direct
+                    // children are re-pointed to the new id after the loop.
                     if (isSamePath) {
+                        oldFolderFid = cur.getString(1);
                         cv.put(DbHelper.PARENT_FID, dstParentInfo.fileId);
                         cv.put(DbHelper.FILE_ID, fileId);
                     }
@@ -332,6 +334,11 @@ public final class FileCacheDb {
                     // Rows are matched by their old id, so path rewrites do not disturb the match
                     // while the cursor is still open.
                     db.update(tableName(fsName), cv, DbHelper.USER_ID + " = ? AND " + DbHelper.FILE_ID + " = ? ", args);
+                }
+                if (oldFolderFid != null) {
+                    cv.clear();
+                    cv.put(DbHelper.PARENT_FID, fileId);
+                    db.update(tableName(fsName), cv, DbHelper.USER_ID + " = ? AND " + DbHelper.PARENT_FID + " = ? ", new String[]{uid, oldFolderFid});
                 }
             } finally {
                 dbHelper.close();
