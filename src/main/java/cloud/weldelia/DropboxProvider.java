@@ -1334,9 +1334,10 @@ public final class DropboxProvider implements CloudFileSystem {
             if (result) {
                 FileCacheDb.deleteFileTree("Dropbox", user.userId, fileId);
                 CachedFileInfo parent = FileCacheDb.findInfoByPath("Dropbox", user.userId, FilePathUtils.getParentPath(path));
-                Objects.requireNonNull(parent);
-                parent.childCount--;
-                FileCacheDb.updateFile("Dropbox", user.userId, parent.parentFid, parent.toCloudFileObject(user), null);
+                if (parent != null) {
+                    parent.childCount--;
+                    FileCacheDb.updateFile("Dropbox", user.userId, parent.parentFid, parent.toCloudFileObject(user), null);
+                }
             }
             return result;
         } catch (IOException | JSONException e) {
