@@ -129,6 +129,9 @@ public class LargeFileFloatingView extends AnalyzeItemView {
         if (getLargeFile() != null && getLargeFile().items.isEmpty()) {
             findViewById(R.id.empty_file).setVisibility(View.VISIBLE);
             findViewById(R.id.recyclerview).setVisibility(View.GONE);
+        } else {
+            findViewById(R.id.empty_file).setVisibility(View.GONE);
+            findViewById(R.id.recyclerview).setVisibility(View.VISIBLE);
         }
         updateButtonState();
     }
