@@ -117,6 +117,9 @@ public class RecentFileFloatingView extends AnalyzeItemView {
         if (analyzeResult.fileKey != null && analyzeResult.fileKey.files.isEmpty()) {
             findViewById(R.id.empty_file).setVisibility(View.VISIBLE);
             findViewById(R.id.recyclerview).setVisibility(View.GONE);
+        } else {
+            findViewById(R.id.empty_file).setVisibility(View.GONE);
+            findViewById(R.id.recyclerview).setVisibility(View.VISIBLE);
         }
         updateButtonState();
     }
@@ -184,13 +187,12 @@ public class RecentFileFloatingView extends AnalyzeItemView {
         public LayoutInflater inflater;
 
         /**
-         * When a result is set, fileKey must be non-null, because its files are read without a
-         * check.
+         * A result without fileKey counts as an empty list.
          */
         @Override
         public final int getItemCount() {
             AnalyzeState analyzeState = analyzeResult;
-            return analyzeState != null ? analyzeState.fileKey.files.size() : 0;
+            return analyzeState != null && analyzeState.fileKey != null ? analyzeState.fileKey.files.size() : 0;
         }
 
         @Override
