@@ -74,11 +74,14 @@ public class ScreenShotFloatingView extends AnalyzeItemView {
         findViewById(R.id.list_data_area).setVisibility(VISIBLE);
         findViewById(R.id.progress).setVisibility(GONE);
 
-        // The empty state appears only when fileKey is non-null and has no files. A null fileKey
-        // leaves the grid showing, and nothing here makes the grid visible again.
+        // The empty state appears only when fileKey is non-null and has no files. Otherwise the
+        // grid is shown and the empty state is hidden.
         if (analyzeResult.fileKey != null && analyzeResult.fileKey.files.isEmpty()) {
             findViewById(R.id.empty_file).setVisibility(VISIBLE);
             findViewById(R.id.recyclerview).setVisibility(GONE);
+        } else {
+            findViewById(R.id.empty_file).setVisibility(GONE);
+            findViewById(R.id.recyclerview).setVisibility(VISIBLE);
         }
 
         updateDeleteButton();
