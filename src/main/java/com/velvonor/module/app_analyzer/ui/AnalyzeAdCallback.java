@@ -37,7 +37,7 @@ public final class AnalyzeAdCallback extends AdListenerBase {
     public final void onAdDismissed() {
         // Remove the ad item (type -1) from the list
         if (activity.analyzeData != null && !activity.analyzeData.items.isEmpty()) {
-            // Finds the first ad row only; any later ad rows stay.
+            // onAdLoaded keeps at most one ad row, so the first found is the only one.
             int adIndex = -1;
             for (int i = 0; i < activity.analyzeData.items.size(); i++) {
                 if (activity.analyzeData.items.get(i).type == -1) {
@@ -75,6 +75,13 @@ public final class AnalyzeAdCallback extends AdListenerBase {
         // With no results yet, the ad is kept but no row is inserted.
         if (activity.analyzeData != null &&
                 !activity.analyzeData.items.isEmpty()) {
+            // An ad row already in the list is rebound to the new ad instead of adding another.
+            for (int i = 0; i < activity.analyzeData.items.size(); i++) {
+                if (activity.analyzeData.items.get(i).type == -1) {
+                    activity.adapter.notifyItemChanged(i);
+                    return;
+                }
+            }
             activity.analyzeData.items.add(activity.adPosition, new AppAnalysisResult(activity, -1)); // type -1 is AD
             activity.adapter.notifyItemInserted(activity.adPosition);
         }
