@@ -268,11 +268,13 @@ public class DocumentsActivity extends DocumentsHost implements app.security.Sec
                 DownloaderFragment.DownloaderLauncher.INSTANCE.open(this, intent.getStringExtra("extra.url"));
                 break;
             case ACTION_USB_ATTACHED:
-                roots.awaitLoad();
-                // A volume attached since the roots were read is not among them: read them again.
-                ExternalStorageProvider.getInstance().loadRoots();
-                roots.update();
-                openRoot(roots.usbRoot);
+                new Thread(() -> {
+                    roots.awaitLoad();
+                    // A volume attached since the roots were read is not among them: read them again.
+                    ExternalStorageProvider.getInstance().loadRoots();
+                    roots.update();
+                    runOnUiThread(() -> openRoot(roots.usbRoot));
+                }, "UsbAttached").start();
                 break;
             case Intent.ACTION_VIEW:
                 openUri(intent.getData(), intent.getStringExtra(EXTRA_ROOT_ID));
