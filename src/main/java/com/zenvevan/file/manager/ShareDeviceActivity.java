@@ -20,6 +20,7 @@ import com.zenvevan.file.manager.transfer.model.PeerAddress;
 
 import concurrent.ThreadHelper;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -40,12 +41,38 @@ public final class ShareDeviceActivity extends AppCompatActivity {
     /** NSD discovery of receiving devices: found ones are resolved and listed, lost ones removed. */
     public final class DiscoveryCallback extends DiscoveryListenerBase {
         public final ShareDeviceActivity outer = ShareDeviceActivity.this;
+        private final ArrayDeque<NsdServiceInfo> pending = new ArrayDeque<>();
+        private boolean resolving;
 
         @Override
         public void onServiceFound(NsdServiceInfo serviceInfo) {
+            synchronized (pending) {
+                if (resolving) {
+                    pending.add(serviceInfo);
+                    return;
+                }
+                resolving = true;
+            }
+            resolve(serviceInfo);
+        }
+
+        private void resolveNext() {
+            NsdServiceInfo next;
+            synchronized (pending) {
+                next = pending.poll();
+                if (next == null) {
+                    resolving = false;
+                    return;
+                }
+            }
+            resolve(next);
+        }
+
+        private void resolve(NsdServiceInfo serviceInfo) {
             nsdManager.resolveService(serviceInfo, new NsdManager.ResolveListener() {
                 @Override
                 public void onResolveFailed(NsdServiceInfo info, int errorCode) {
+                    resolveNext();
                 }
 
                 @Override
@@ -56,6 +83,7 @@ public final class ShareDeviceActivity extends AppCompatActivity {
                         deviceMap.put(info.getServiceName(), peer);
                         deviceAdapter.add(peer);
                     });
+                    resolveNext();
                 }
             });
         }
