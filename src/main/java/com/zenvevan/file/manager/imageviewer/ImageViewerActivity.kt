@@ -430,10 +430,10 @@ class ImageViewerActivity : BaseActivity() {
         imagePager.adapter = ImageViewerAdapter(uriList!!) {
             // These fades read barsHidden before it flips, so hidden bars fade in. The window call
             // below reads the flipped value.
-            fadeVisibility(bottomPager, !barsHidden)
-            fadeVisibility(toolbarContainer, !barsHidden)
-            fadeVisibility(bottomShadow, !barsHidden)
-            fadeVisibility(topShadow, !barsHidden)
+            fadeVisibility(bottomPager, barsHidden)
+            fadeVisibility(toolbarContainer, barsHidden)
+            fadeVisibility(bottomShadow, barsHidden)
+            fadeVisibility(topShadow, barsHidden)
             barsHidden = !barsHidden
             window.decorView.let {
                 val windowSupport = WindowInsetsControllerCompat(window, it)
