@@ -188,6 +188,7 @@ public class ExternalStorageProvider extends DocumentIds {
         }
         if (root == null) throw new FileNotFoundException("No root for " + docId);
         String relative = docId.substring(split + 1);
+        if (("/" + relative + "/").contains("/../")) throw new FileNotFoundException("Invalid document id " + docId);
         File file = relative.isEmpty() ? root : new File(root, relative);
         if (visible && !file.exists()) throw new FileNotFoundException("Missing file for " + docId);
         return file;
