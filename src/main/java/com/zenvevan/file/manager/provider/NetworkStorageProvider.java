@@ -101,9 +101,9 @@ public class NetworkStorageProvider extends DocumentIds {
     }
 
     public static DocumentId parseDocumentId(String docId) throws FileNotFoundException {
-        // The root id ends at the last ':', so a path must not contain ':' but a root id may. A
-        // docId without ':' makes substring throw.
-        int pos = docId.lastIndexOf(':');
+        // The root id ends at the first ':' after index 0, as in getRootForDocId, so a path may
+        // contain ':'. A docId without ':' makes substring throw.
+        int pos = docId.indexOf(':', 1);
         final String rootId = docId.substring(0, pos);
         final String pathId = docId.substring(pos + 1);
         return new DocumentId(rootId, pathId);
@@ -200,7 +200,7 @@ public class NetworkStorageProvider extends DocumentIds {
                 // are equal.
                 if (TextUtils.isEmpty(file.getScheme()) || id.startsWith(file.getScheme() + "_")) {
                     if (fHost.startsWith(host) && (TextUtils.equals(username, file.username)) &&
-                            (thePath == null || host.length() > thePath.length())) {
+                            (thePath == null || path.length() > thePath.length())) {
                         rootId = id;
                         thePath = path;
                     }
