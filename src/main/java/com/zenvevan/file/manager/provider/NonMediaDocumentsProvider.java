@@ -71,10 +71,10 @@ public class NonMediaDocumentsProvider extends DocumentIds {
      * from buildSelectionArgs. With ignoreCase, extensions match in any letter case.
      */
     public static String buildSelection(String category, boolean ignoreCase) {
-        StringBuilder builder = new StringBuilder("extension IN (");
+        StringBuilder builder = new StringBuilder(ignoreCase ? "extension COLLATE NOCASE IN (" : "extension IN (");
         int count = extensions(category).size();
         for (int i = 0; i < count; i++) builder.append(i == 0 ? "?" : ",?");
-        builder.append(ignoreCase ? ") COLLATE NOCASE" : ")");
+        builder.append(")");
         return builder.toString();
     }
 
