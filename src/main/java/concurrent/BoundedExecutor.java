@@ -120,7 +120,12 @@ public final class BoundedExecutor {
 					Runnable r = workQueue.poll(keepAliveSeconds, TimeUnit.SECONDS);
 					idleCount.decrementAndGet();
 					if (r != null) {
-						r.run();
+						try {
+							r.run();
+						} catch (RuntimeException e) {
+							Thread t = Thread.currentThread();
+							t.getUncaughtExceptionHandler().uncaughtException(t, e);
+						}
 					} else if (!core) {
 						// 队列里没活了，且不是核心线程常驻，我们尝试真正销毁自己
 						poolLock.lock();
