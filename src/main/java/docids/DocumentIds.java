@@ -89,7 +89,7 @@ public abstract class DocumentIds extends ContentProvider {
 
     /** Opens the document for writing: from its start (truncated) at offset 0, else appending. */
     public static java.io.OutputStream openOutputStream(Uri uri, long offset) throws IOException {
-        java.io.OutputStream stream = com.zenvevan.file.manager.FileApp.getResolver().openOutputStream(uri, offset > 0 ? "wa" : "w");
+        java.io.OutputStream stream = com.zenvevan.file.manager.FileApp.getResolver().openOutputStream(uri, offset > 0 ? "wa" : "wt");
         if (stream == null) {
             throw new FileNotFoundException("Can't open " + uri);
         }
