@@ -129,7 +129,7 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
                 } else if (childViewHolder instanceof GroupAdapter.WrapperHolder) {
                     final GroupAdapter.WrapperHolder wrapperHolder = (GroupAdapter.WrapperHolder) childViewHolder;
                     final int next = wrapperHolder.getBindingAdapterPosition() + 1;
-                    if (next < wrapperHolder.outer.getItemCount() ? !wrapperHolder.outer.getItem(next).isHeader() : true) {
+                    if (next < wrapperHolder.outer.getItemCount() ? wrapperHolder.outer.getItem(next).isHeader() : false) {
                         continue;
                     }
                 }
