@@ -125,11 +125,13 @@ public class DocumentHolder extends FileItemHolder {
         }
       }
 
-      if (summary != null) {
+      if (summary != null && root != null) {
         summary.setText(
             !TextUtils.isEmpty(root.summary) ? root.summary : root.title);
         summary.setVisibility(View.VISIBLE);
         hasDetails = true;
+      } else if (summary != null) {
+        summary.setVisibility(View.GONE);
       }
 
     } else {
