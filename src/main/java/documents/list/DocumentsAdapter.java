@@ -214,7 +214,7 @@ public final class DocumentsAdapter extends RecyclerView.Adapter implements Sect
   public final Cursor getCursorAt(int position) {
     // Only valid for regular items
     final int pos = position - headerOffset;
-    if (pos < count) {
+    if (pos >= 0 && pos < count) {
       cursor.moveToPosition(pos);
       return cursor;
     } else {
