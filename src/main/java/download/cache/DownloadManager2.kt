@@ -168,8 +168,8 @@ object DownloadManager2 : DownloadStore {
     }
 
     /**
-     * Returns -1 when the breakpoint store holds no info with a non-null a(). Otherwise it cancels
-     * any running copy of the task before returning task.b, so it has that side effect.
+     * Cancels any running copy of the task first, so it has that side effect. Then returns -1 when
+     * the breakpoint store holds no info with a non-null a(), otherwise task.b.
      */
     fun findTaskId(downloadInfo: DownloadInfo): Int {
         val task = DownloadTask.Builder(downloadInfo.taskUrl(), downloadInfo.dir, downloadInfo.name)
@@ -177,12 +177,13 @@ object DownloadManager2 : DownloadStore {
 
         val breakpointStore = OkDownload.with().breakpointStore()
         val info = breakpointStore.get(breakpointStore.findOrCreateId(task))
+
+        // 取消正在执行的同一任务
+        OkDownload.with().downloadDispatcher().cancel(task)
         if (info?.filename == null) {
             return -1
         }
 
-        // 取消正在执行的同一任务
-        OkDownload.with().downloadDispatcher().cancel(task)
         return task.id
     }
 
@@ -199,6 +200,7 @@ object DownloadManager2 : DownloadStore {
      * present so earlier listeners are kept, and viewModel is added to it.
      */
     fun startTask(viewModel: DownloadListener2?, info: DownloadInfo, task: DownloadTask) {
+        var info = info
         val helper = getDatabase()
         try {
             helper.open()
@@ -237,7 +239,7 @@ object DownloadManager2 : DownloadStore {
                                 "id = ?",
                                 arrayOf(existingId.toString())
                             )
-                            info.copy(downloadId = existingId)
+                            info = info.copy(downloadId = existingId)
                         }
                     }
                 }
