@@ -25,13 +25,14 @@ public final class MergedSetSupplier<T> implements Provider {
             synchronized (this) {
                 if (resolved == null) {
                     //resolve
-                    resolved = Collections.newSetFromMap(new ConcurrentHashMap());
+                    Set<T> merged = Collections.newSetFromMap(new ConcurrentHashMap());
                     synchronized (this) {
                         for (Provider<T> supplier : suppliers) {
                             // Equal values merge into one entry; a null value throws, since
                             // ConcurrentHashMap refuses null keys.
-                            resolved.add(supplier.get());
+                            merged.add(supplier.get());
                         }
+                        resolved = merged;
                         //clear suppliers out
                         suppliers = null;
                     }
