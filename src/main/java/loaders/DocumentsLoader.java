@@ -83,7 +83,10 @@ public class DocumentsLoader extends AsyncTaskLoader<LoaderResult> {
             if (cursor == null) throw new IllegalStateException("Failed to query " + uri);
             loaded.cursor = sorted(cursor);
             Uri notifyUri = cursor.getNotificationUri();
-            if (notifyUri != null) resolver.registerContentObserver(notifyUri, true, observer);
+            if (notifyUri != null) {
+                resolver.unregisterContentObserver(observer);
+                resolver.registerContentObserver(notifyUri, true, observer);
+            }
             cursor.close();
         } catch (Exception e) {
             loaded.exception = e;
