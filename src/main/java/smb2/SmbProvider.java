@@ -571,7 +571,7 @@ public final class SmbProvider implements FileSystemClient
     {
         synchronized (handleCache)
         {
-            String cacheKey = share.getSmbPath() + "_" + path;
+            String cacheKey = share.getSmbPath() + "_" + path + (isRead ? "_r" : "_w");
             File fileHandle = handleCache.get(cacheKey);
             boolean shouldOpen = true;
 
@@ -660,11 +660,12 @@ public final class SmbProvider implements FileSystemClient
             String relativePath = cleanedPath;
             // Matching on shareName + "/" stops a share "docs" from eating the start of "docsx/a".
             // Example: "docs/a/b" gives "/a/b", and "docs" alone gives "".
-            if (cleanedPath.equals(shareName))
+            boolean shareInPath = share.split("/").length != 2;
+            if (shareInPath && cleanedPath.equals(shareName))
             {
                 relativePath = "";
             }
-            else if (cleanedPath.startsWith(shareName + "/"))
+            else if (shareInPath && cleanedPath.startsWith(shareName + "/"))
             {
                 relativePath = cleanedPath.substring(shareName.length());
             }
