@@ -109,8 +109,12 @@ public final class ContentDocumentFile extends DocumentFile {
     @Override
     public DocumentFile[] listFiles(Map<String, String> params) {
         ContentResolver resolver = context.getContentResolver();
-        Uri.Builder builder = DocumentsContract.buildChildDocumentsUri(uri.getAuthority(),
-                DocumentsContract.getDocumentId(uri)).buildUpon();
+        // A document reached through a picked folder tree keeps the tree (and its grant) in the
+        // addresses; a plain document URI has no tree to keep.
+        boolean tree = uri.getPathSegments().size() >= 2 && "tree".equals(uri.getPathSegments().get(0));
+        String parentId = DocumentsContract.getDocumentId(uri);
+        Uri.Builder builder = (tree ? DocumentsContract.buildChildDocumentsUriUsingTree(uri, parentId)
+                : DocumentsContract.buildChildDocumentsUri(uri.getAuthority(), parentId)).buildUpon();
         for (Map.Entry<String, String> param : params.entrySet()) {
             builder.appendQueryParameter(param.getKey(), param.getValue());
         }
@@ -118,7 +122,8 @@ public final class ContentDocumentFile extends DocumentFile {
         try (Cursor c = resolver.query(builder.build(), new String[]{Document.COLUMN_DOCUMENT_ID}, null, null, null)) {
             while (c != null && c.moveToNext()) {
                 children.add(new ContentDocumentFile(this, context,
-                        DocumentsContract.buildDocumentUri(uri.getAuthority(), c.getString(0))));
+                        tree ? DocumentsContract.buildDocumentUriUsingTree(uri, c.getString(0))
+                                : DocumentsContract.buildDocumentUri(uri.getAuthority(), c.getString(0))));
             }
         } catch (Exception e) {
             e.printStackTrace();
