@@ -57,7 +57,7 @@ public final class ZipCompressor implements ArchiveHandler {
         public String currentName = "";
         public long lastBytes;
         public int peakCount;
-        public boolean finished;
+        public volatile boolean finished;
 
         public CallbackThread(UncompressProgressListener callback, ProgressMonitor progressMonitor, int totalEntries, long totalSize) {
             this.callback = callback;
@@ -103,7 +103,7 @@ public final class ZipCompressor implements ArchiveHandler {
         public ArchiveEntry currentEntry;
         public int entryIndex;
         public long lastBytes;
-        public boolean cancelled;
+        public volatile boolean cancelled;
 
         public ProgressThread(CompressProgressListener listener, ProgressMonitor progressMonitor) {
             this.listener = listener;
@@ -114,12 +114,14 @@ public final class ZipCompressor implements ArchiveHandler {
 
         @Override
         public void run() {
+            long reportedBytes = 0L;
             while (!cancelled) {
                 if (currentEntry != null) {
                     long bytesWork = progressMonitor.getWorkCompleted();
-                    boolean changed = 0L > bytesWork;
-                    boolean big = Math.abs(bytesWork - 0L) > 256L;
+                    boolean changed = reportedBytes > bytesWork;
+                    boolean big = Math.abs(bytesWork - reportedBytes) > 256L;
                     if (changed || big) {
+                        reportedBytes = bytesWork;
                         listener.onProgress(currentEntry, entryIndex, progressMonitor.getWorkCompleted(), lastBytes);
                     }
                 }
@@ -198,8 +200,8 @@ public final class ZipCompressor implements ArchiveHandler {
             cancelSignal.setOnCancelListener(new MultiCallback(zipFile, 10));
             zipFile.extractAll(outputDir.getAbsolutePath());
 
-            // Only a streamed archive is copied from the cache folder to the target.
-            if (file == null && outputDir.exists()) {
+            // Only a target that is not a plain file is copied from the cache folder to the target.
+            if (!(resolvedDoc instanceof RawDocumentFile) && outputDir.exists()) {
                 return FileUtils.copyFile(FileApp.instance, DocumentFile.fromFile(outputDir), outputEntryFactory.resolve("", "", true).documentFile);
             }
             return true;
@@ -256,6 +258,7 @@ public final class ZipCompressor implements ArchiveHandler {
 
             // Paths start with "/" because the base is "", for example "/docs/a.txt".
             addEntries("", zipFile, params, entries, cancelSignal, pThread);
+            if (cancelSignal.isCanceled()) return false;
 
             if (file == null) {
                 InputStream input = new FileInputStream(tempFile);
