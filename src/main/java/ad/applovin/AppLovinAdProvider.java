@@ -341,6 +341,8 @@ public final class AppLovinAdProvider implements AdProvider {
 
         @Override
         public final void onAdLoadFailed(String adUnitId, MaxError error) {
+            // A failed refresh leaves the banner that is already shown in place.
+            if (!firstLoad) return;
             String message = error != null ? error.getMessage() : null;
             // A missing error or message is reported as "error".
             callback.onFailed(message == null ? "error" : message);
