@@ -81,4 +81,28 @@ public class StorageAnalysisTest {
         assertEquals(View.VISIBLE, adRow.container.getVisibility());
         assertTrue(adRow.container.getChildAt(0) instanceof MaxNativeAdView);
     }
+
+    @Test
+    public void rescanAfterViewIsRecreatedListsEachCategoryOnce() throws Exception {
+        write("notes.txt", "x");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AnalyzeFragment.StorageScanFragment scan = new AnalyzeFragment.StorageScanFragment();
+        Bundle args = new Bundle();
+        args.putString("analyze_path", temp.getRoot().getAbsolutePath());
+        scan.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, scan).commitNow();
+        for (int i = 0; i < 500 && scan.analyzeResult == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        // The view is recreated while the fragment stays, as on a return from the back stack.
+        activity.getSupportFragmentManager().beginTransaction().detach(scan).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(scan).commitNow();
+        BaseAnalyzer task = scan.analyzerTask;
+        for (int i = 0; i < 500 && scan.analyzeResult != task.result; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(task.result.categories.size(), scan.items.size());
+    }
 }
