@@ -77,4 +77,25 @@ public class CopyTaskTest {
         assertTrue("no notification says the copy succeeded", done);
         assertEquals("Successful", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void copiesAFolderIntoASiblingWhoseNameBeginsWithItsName() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        new File(root, "Docs").mkdirs();
+        new File(root, "Docs2").mkdirs();
+        Files.write(new File(root, "Docs/note.txt").toPath(), "alpha".getBytes());
+        DocumentsActivity main = HomeFragmentTest.mainScreen();
+        main.openRoot(main.roots.primaryRoot);
+        HomeFragmentTest.idleUntil(() -> findText(main.binding.viewPager, "Docs2") != null);
+
+        ItemActionsTest.popup(main, "Docs", "Copy");
+        MoveFragment panel = (MoveFragment) main.getSupportFragmentManager().findFragmentByTag("MoveFragment");
+        row(main, "Docs2").performClick();
+        idle();
+        panel.pasteButton.performClick();
+        for (int i = 0; i < 20 && new File(root, "Docs2/Docs/note.txt").length() == 0; i++) {
+            idle();
+        }
+        assertEquals("alpha", new String(Files.readAllBytes(new File(root, "Docs2/Docs/note.txt").toPath())));
+    }
 }
