@@ -173,6 +173,23 @@ public class DirectoryFragmentTest {
         assertTrue(findText(activity.binding.viewPager, "document_pdf") == null);
     }
 
+    @Test
+    public void pickedDocumentCategoryAlsoListsItsFilesWithHiddenFilesShown() throws Exception {
+        File root = com.zenvevan.file.manager.TestStorage.mount(true);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        write(new File(root, "a.pdf"), 10);
+        DocumentsActivity activity = HomeFragmentTest.mainScreen();
+        java.util.concurrent.CountDownLatch indexed = new java.util.concurrent.CountDownLatch(1);
+        HomeFragmentTest.idleUntil(() -> !media.MediaScanner.instance.running);
+        app.scan.FileStoreDatabase.instance.acquire();
+        app.scan.FileStoreDatabase.instance.runAfterFlush(indexed::countDown);
+        assertTrue(indexed.await(20, java.util.concurrent.TimeUnit.SECONDS));
+        Prefs.putBoolean("file_hidden", true);
+        row(activity, "Documents").performClick();
+        HomeFragmentTest.idleUntil(() -> rows(activity).contains("a.pdf"));
+        assertTrue(rows(activity).toString(), rows(activity).contains("a.pdf"));
+    }
+
     /** The options menu of the screen's action bar, as the user opens it. */
     private static Menu menu(DocumentsActivity activity) {
         return ((androidx.appcompat.widget.Toolbar) activity.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
