@@ -115,6 +115,31 @@ public class FileIndexJobTest {
         return rows;
     }
 
+    /** The folder table's paths under dir. */
+    private static TreeSet<String> folderRows(File dir) {
+        TreeSet<String> rows = new TreeSet<>();
+        FileStoreDatabase.instance.query(false, 0, new String[] {"path"}, "path LIKE ?", new String[] {dir + "/%"},
+                cursor -> rows.add(cursor.getString(0)));
+        return rows;
+    }
+
+    @Test
+    public void appStartDropsDeletedFolder() throws Exception {
+        File dir = new File(TestStorage.mount(true), "Trips");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(dir, "2019");
+        folder.mkdirs();
+        try {
+            startApp();
+            assertEquals(new TreeSet<>(Arrays.asList(folder.getPath())), folderRows(dir));
+            assertTrue(folder.delete());
+            startApp();
+            assertTrue(folderRows(dir).isEmpty());
+        } finally {
+            TestStorage.reset();
+        }
+    }
+
     @Test
     public void appStartIndexesEachCategoryAndDropsDeletedFiles() throws Exception {
         File dir = new File(TestStorage.mount(true), "Mine");
