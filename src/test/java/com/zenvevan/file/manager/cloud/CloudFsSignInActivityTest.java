@@ -118,6 +118,22 @@ public class CloudFsSignInActivityTest {
     }
 
     @Test
+    public void dropboxDeletesAFileOpenedWithoutItsFolder() throws Exception {
+        new File(drive, "Notes").mkdir();
+        Files.write(new File(drive, "Notes/d.txt").toPath(), "delta".getBytes(StandardCharsets.UTF_8));
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        signIn(openCloudStorage(), "Dropbox", "Dropbox", "bdfm-db-your-app-key://login_result");
+        CloudUser user = (CloudUser) CloudFileSystems.getFileSystem("Dropbox").listUsers().get(0);
+        // Opened by its id, as a recent file is, so its folder is never listed.
+        Uri file = DocumentsContract.buildDocumentUri(AUTHORITY, CloudStorageProvider.accountId(user) + ":/Notes/d.txt");
+        try (Cursor row = resolver.query(file, null, null, null, null)) {
+            assertTrue(row.moveToFirst());
+        }
+        assertTrue(DocumentUris.deleteDocument(resolver, file));
+        assertFalse(new File(drive, "Notes/d.txt").exists());
+    }
+
+    @Test
     public void theOpenCloudStorageTabFollowsSignInsAndRemovals() throws Exception {
         DocumentsActivity main = openCloudStorage();
         // The drives keep the accounts of the tests before for the process.
