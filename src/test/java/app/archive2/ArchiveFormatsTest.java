@@ -85,6 +85,14 @@ public class ArchiveFormatsTest {
     }
 
     @Test
+    public void zipCancelledIsNoSuccess() throws Exception {
+        CancellationSignal cancelled = new CancellationSignal();
+        cancelled.cancel();
+        File zip = new File(temp.getRoot(), "other.zip");
+        assertFalse(new ZipType().createExtractor().compress(new OpenOutputLambda(false, new ZipType(), null, "other", zip), zip, selection(), new ArchiveOptions(null, CompressLevel.STANDARD), cancelled, progress));
+    }
+
+    @Test
     public void sevenZipRoundTripAndCancel() throws Exception {
         File archive = new File(temp.getRoot(), "pack.7z");
         File target = temp.newFolder("out");
