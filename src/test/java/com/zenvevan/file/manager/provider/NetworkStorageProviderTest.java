@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.DocumentsContract;
@@ -39,6 +40,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -112,6 +114,41 @@ public class NetworkStorageProviderTest {
             // The listed folder is what a user selects to delete.
             assertTrue(documents.DocumentUris.deleteDocument(resolver, DocumentsContract.buildDocumentUri(AUTHORITY, listed)));
             assertFalse(new File(temp.getRoot(), "photos").exists());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void fileWithAColonInItsNameIsTheOneDeleted() throws Exception {
+        int[] port = {0};
+        temp.newFile("10:30 notes.txt");
+        temp.newFile("30 notes.txt");
+        FtpServer server = startServer(temp.getRoot(), port);
+        try {
+            ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+            ContentValues values = new ContentValues();
+            values.put("title", "lan ftp");
+            values.put("type", "client");
+            values.put("scheme", "ftp");
+            values.put("host", "localhost");
+            values.put("port", port[0]);
+            values.put("path", "/");
+            values.put("username", "user");
+            values.put("password", "pass");
+            assertNotNull(resolver.insert(ExplorerProvider.getConnectionsUri(), values));
+            NetworkStorageProvider.instance.loadRoots();
+            String rootDoc = null;
+            try (Cursor roots = resolver.query(DocumentsContract.buildRootsUri(AUTHORITY), null, null, null, null)) {
+                while (roots.moveToNext()) {
+                    if ("lan ftp".equals(roots.getString(roots.getColumnIndex("title")))) rootDoc = roots.getString(roots.getColumnIndex("document_id"));
+                }
+            }
+            String listed = children(resolver, rootDoc).get("10:30 notes.txt");
+            assertNotNull(listed);
+            assertTrue(documents.DocumentUris.deleteDocument(resolver, DocumentsContract.buildDocumentUri(AUTHORITY, listed)));
+            assertFalse(new File(temp.getRoot(), "10:30 notes.txt").exists());
+            assertTrue(new File(temp.getRoot(), "30 notes.txt").exists());
         } finally {
             server.stop();
         }
