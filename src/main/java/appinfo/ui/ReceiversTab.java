@@ -170,6 +170,9 @@ public final class ReceiversTab implements InfoTab {
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Here holder is the fragment's tab, not a view holder.
                     ReceiverItem item = holder.items.get(position);
                     if (v == headContainer) {
