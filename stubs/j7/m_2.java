@@ -3,12 +3,14 @@ package j7;
 
 import android.net.Uri;
 
+import com.google.common.collect.ImmutableList;
+
 /** Reads per-track timing from an RTP-Info header. */
 public final class m_2 {
     private m_2() {
     }
 
-    public static u9.t_2 a(Uri sessionUri, String rtpInfoHeader) {
-        return u9.t_2.i(java.util.Arrays.asList(rtpInfoHeader.split(",")));
+    public static ImmutableList<String> a(Uri sessionUri, String rtpInfoHeader) {
+        return ImmutableList.copyOf(rtpInfoHeader.split(","));
     }
 }

@@ -2,6 +2,7 @@ package app.task;
 
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.res.ResourcesCompat;
 import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.app.Notification;
@@ -78,6 +79,12 @@ import format.FileSizeFormatter;
 import pages.Reloadable;
 
 import com.google.android.exoplayer2.source.rtsp.RtspMediaSource;
+import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
+import com.google.common.base.Joiner;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
 import com.velvonor.browser.activity.BrowserActivity;
 import com.velvonor.lib.appinfo.AppInfoShareHandler;
 import com.velvonor.lib.appinfo.ExportProgressListener;
@@ -139,7 +146,7 @@ public final class TaskRunnable implements Runnable {
                         // Entries are paired by index, so the timeline's j array must be exactly
                         // as long as o; if it is longer, o.get(i) throws.
                         List timelines = Arrays.asList(((b6.l1_2) timeline).j);
-                        z7.f0_2.d(timelines.size() == thiz.o.size());
+                        Assertions.checkState(timelines.size() == thiz.o.size());
                         for (int i = 0; i < timelines.size(); i++) {
                             ((b6.g0_2.d_2) thiz.o.get(i)).b = (b6.x1_2) timelines.get(i);
                         }
@@ -248,11 +255,11 @@ public final class TaskRunnable implements Runnable {
                 List<String> response = (List<String>) argument;
 
                 Matcher matcher = com.google.android.exoplayer2.source.rtsp.h_2.b.matcher(response.get(0));
-                z7.f0_2.a(matcher.matches());
+                Assertions.checkArgument(matcher.matches());
                 int status = Integer.parseInt(matcher.group(1));
 
                 int headerEndIndex = response.indexOf("");
-                z7.f0_2.a(headerEndIndex > 0);
+                Assertions.checkArgument(headerEndIndex > 0);
 
                 // Create the header list, skipping the first line that contains the response status.
                 List<String> headerLines = response.subList(1, headerEndIndex);
@@ -268,7 +275,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 com.google.android.exoplayer2.source.rtsp.e_2 headers = new com.google.android.exoplayer2.source.rtsp.e_2(headersBuilder);
                 String responseMessageBody =
-                        new t9.e_2(com.google.android.exoplayer2.source.rtsp.h_2.h).a(response.subList(headerEndIndex + 1, response.size()));
+                        Joiner.on(com.google.android.exoplayer2.source.rtsp.h_2.h).join(response.subList(headerEndIndex + 1, response.size()));
 
                 String seqObj = headers.b("CSeq");
                 // A numeric CSeq is required. parseInt throws NumberFormatException on a missing
@@ -295,7 +302,7 @@ public final class TaskRunnable implements Runnable {
                                     break;
                                 }
                                 case 4: { // OPTIONS
-                                    u9.t_2 publicSupportedMethods = u9.t_2.i(com.google.android.exoplayer2.source.rtsp.h_2.a(headers.b("Public")));
+                                    ImmutableList<Integer> publicSupportedMethods = ImmutableList.copyOf(com.google.android.exoplayer2.source.rtsp.h_2.a(headers.b("Public")));
                                     if (thiz.this$0.k != null) {
                                         break;
                                     }
@@ -305,7 +312,7 @@ public final class TaskRunnable implements Runnable {
                                             || publicSupportedMethods.contains(2)) {
                                         com.google.android.exoplayer2.source.rtsp.d_2 client = thiz.this$0;
                                         com.google.android.exoplayer2.source.rtsp.d_2.c_2 channel = client.h;
-                                        channel.c(channel.a(2, client.j, u9.n0_2.g, client.c));
+                                        channel.c(channel.a(2, client.j, ImmutableMap.of(), client.c));
                                     } else {
                                         ((com.google.android.exoplayer2.source.rtsp.f.a_2) (thiz.this$0.a)).b("DESCRIBE not supported.", null);
                                     }
@@ -316,12 +323,12 @@ public final class TaskRunnable implements Runnable {
                                     String transport = headers.b("Transport");
 
                                     if (sessionHeader == null || transport == null) {
-                                        throw b6.e1.b(
+                                        throw ParserException.createForMalformedManifest(
                                                 "Missing mandatory session or transport header", null);
                                     }
                                     Matcher sessionMatcher = com.google.android.exoplayer2.source.rtsp.h_2.d.matcher(sessionHeader);
                                     if (!sessionMatcher.matches()) {
-                                        throw b6.e1.b(sessionHeader, null);
+                                        throw ParserException.createForMalformedManifest(sessionHeader, null);
                                     }
 
                                     String sessionId = sessionMatcher.group(1);
@@ -332,7 +339,7 @@ public final class TaskRunnable implements Runnable {
                                         try {
                                             Integer.parseInt(timeoutGroup);
                                         } catch (NumberFormatException e) {
-                                            throw b6.e1.b(sessionHeader, e);
+                                            throw ParserException.createForMalformedManifest(sessionHeader, e);
                                         }
                                     }
 
@@ -346,7 +353,7 @@ public final class TaskRunnable implements Runnable {
                                     com.google.android.exoplayer2.source.rtsp.d_2 client = thiz.this$0;
                                     long pendingPositionUs = client.o;
                                     if (pendingPositionUs != -9223372036854775807L) {
-                                        client.s(z7.e0_2.S(pendingPositionUs));
+                                        client.s(Util.usToMs(pendingPositionUs));
                                     }
                                     break;
                                 }
@@ -354,9 +361,9 @@ public final class TaskRunnable implements Runnable {
                                     String rangeHeader = headers.b("Range");
                                     j7.l_2 timing = rangeHeader == null ? j7.l_2.c : j7.l_2.a(rangeHeader);
                                     String rtpInfoHeader = headers.b("RTP-Info");
-                                    u9.t_2 trackTimings;
+                                    ImmutableList<String> trackTimings;
                                     if (rtpInfoHeader == null) {
-                                        trackTimings = u9.m0_2.e;
+                                        trackTimings = ImmutableList.of();
                                     } else {
                                         trackTimings = j7.m_2.a(thiz.this$0.c, rtpInfoHeader);
                                     }
@@ -381,7 +388,7 @@ public final class TaskRunnable implements Runnable {
                             if (thiz.this$0.d != null && !thiz.this$0.n) {
                                 String authenticateHeader = headers.b("WWW-Authenticate");
                                 if (authenticateHeader == null) {
-                                    throw b6.e1.b(
+                                    throw ParserException.createForMalformedManifest(
                                             "Missing WWW-Authenticate header in a 401 response.", null);
                                 }
 
@@ -400,7 +407,7 @@ public final class TaskRunnable implements Runnable {
                             break;
                     }
 
-                } catch (b6.e1 e) {
+                } catch (ParserException e) {
                     // Malformed headers in a 200 or 401 response end up here as a load error
                     // instead of escaping run().
                     com.google.android.exoplayer2.source.rtsp.d_2.b(thiz.this$0, new RtspMediaSource.b_2(e));
@@ -414,9 +421,9 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
             case 0: {
-                f.e_2 callback = (f.e_2) target;
+                ResourcesCompat.FontCallback callback = (ResourcesCompat.FontCallback) target;
                 Typeface data = (Typeface) argument;
-                callback.d(data);
+                callback.onFontRetrieved(data);
                 break;
             }
             case 3: {
