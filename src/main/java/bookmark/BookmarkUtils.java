@@ -73,11 +73,11 @@ public final class BookmarkUtils {
         // A missing, null or closed-cursor id never reaches the constructor: unboxing null here
         // throws NullPointerException at the latest.
         long dbId = id;
-        String title = s0_2.L(cursor, "title");
+        String title = s0_2.getString(cursor, "title");
         Intrinsics.checkNotNull(title);
-        String authority = s0_2.L(cursor, "authority");
+        String authority = s0_2.getString(cursor, "authority");
         Intrinsics.checkNotNull(authority);
-        String documentId = s0_2.L(cursor, "document_id");
+        String documentId = s0_2.getString(cursor, "document_id");
         Intrinsics.checkNotNull(documentId);
         return new Bookmark(dbId, title, authority, documentId);
     }

@@ -111,7 +111,7 @@ public final class DocumentHelper {
         Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
         String path = FilePathUtils.stripLeadingSlash(substring);
         for (String root : (ArrayList<String>) DocumentCaches.roots) {
-            if (!((!BuildFlags.sandboxEnabled ? true : s0_2.M(root)) && !Intrinsics.areEqual(root, path))) {
+            if (!((!BuildFlags.sandboxEnabled ? true : s0_2.hasReadPermission(root)) && !Intrinsics.areEqual(root, path))) {
                 continue;
             }
             Intrinsics.checkNotNullExpressionValue(path, "path");
@@ -217,7 +217,7 @@ public final class DocumentHelper {
                         Iterator it = roots.iterator();
                         while (it.hasNext()) {
                             String root = (String) it.next();
-                            if (StringsKt.startsWith(path, root, false) && (allowRoot || !Intrinsics.areEqual(path, root) || (!BuildFlags.sandboxEnabled ? true : s0_2.M(root)))) {
+                            if (StringsKt.startsWith(path, root, false) && (allowRoot || !Intrinsics.areEqual(path, root) || (!BuildFlags.sandboxEnabled ? true : s0_2.hasReadPermission(root)))) {
                                 visible = true;
                                 break;
                             }

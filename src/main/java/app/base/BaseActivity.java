@@ -58,10 +58,10 @@ public abstract class BaseActivity extends CompatActivity implements ThemeListen
     public ActionModeState actionModeController;
 
     /**
-     * The status bar color is black or white, chosen by s0_2.S, without the accent branch.
+     * The status bar color is black or white, chosen by s0_2.isNightMode, without the accent branch.
      */
     public static void applyStatusBarDefaults(AppCompatActivity activity) {
-        applyStatusBar(activity, false, s0_2.S(activity) ? Color.BLACK : Color.WHITE);
+        applyStatusBar(activity, false, s0_2.isNightMode(activity) ? Color.BLACK : Color.WHITE);
     }
 
     /**
@@ -70,9 +70,9 @@ public abstract class BaseActivity extends CompatActivity implements ThemeListen
      */
     public static void applyStatusBar(
             AppCompatActivity activity, boolean useAccentColor, int statusBarColor) {
-        boolean isNightModeActive = s0_2.S(activity);
+        boolean isNightModeActive = s0_2.isNightMode(activity);
         Window window = activity.getWindow();
-        // This is always the inverse of s0_2.S(activity).
+        // This is always the inverse of s0_2.isNightMode(activity).
         boolean lightStatusBar = !isNightModeActive;
         int unsupportedStatusBarColor = ResourceCompat.getColor(activity,
                 R.color.light_unsupport_statusbar_color);
@@ -117,7 +117,7 @@ public abstract class BaseActivity extends CompatActivity implements ThemeListen
         (sdk >= 30 ? new InsetsControllerApi30(window)
                 : sdk >= 26 ? new InsetsControllerApi26(window, decorView)
                 : sdk >= 23 ? new InsetsControllerApi23(window, decorView)
-                : new InsetsControllerApi20(window, decorView)).setLightNavigationBar(!s0_2.S(activity));
+                : new InsetsControllerApi20(window, decorView)).setLightNavigationBar(!s0_2.isNightMode(activity));
     }
 
     @Override

@@ -1192,7 +1192,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
                             SandboxManager manager = SandboxManager.Holder.get();
                             SandboxPath sandboxPath = SandboxManager.parse(documentId);
                             if (manager.isRestricted(documentId, true)
-                                    && !androidx.fragment.app.s0_2.M(sandboxPath.getUriString())) {
+                                    && !androidx.fragment.app.s0_2.hasReadPermission(sandboxPath.getUriString())) {
                                 // The load result is handed on before the permission dialog opens,
                                 // so the list still shows the empty result while the user decides.
                                 onDoneListener.run();
@@ -1429,7 +1429,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
         if (itemId == R.id.cloud_weldelia) {
             Intent intent = new Intent(documentsActivity, CloudFsSignInActivity.class);
             intent.putExtra("cloud_fs", "Dropbox");
-            if (androidx.fragment.app.s0_2.P()) {
+            if (androidx.fragment.app.s0_2.isTelevision()) {
                 startActivityForResult(intent, 2);
             } else {
                 CloudFileSystem fileSystem = CloudFileSystems.getFileSystem("Dropbox");

@@ -34,7 +34,7 @@ public interface DocumentNode {
 
     default boolean delete() {
         try {
-            return DocumentsContract.deleteDocument(s0_2.h.getContentResolver(), getUri());
+            return DocumentsContract.deleteDocument(s0_2.appContext.getContentResolver(), getUri());
         } catch (Exception e) {
             return false;
         }

@@ -5,7 +5,7 @@ import android.database.ContentObserver;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.fragment.app.s0_2;
+import kotlin.ResultKt;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -131,7 +131,7 @@ public final class DocumentsAcViewModel extends ViewModel {
 
 	    @Override
         public final Object invokeSuspend(Object result) {
-            s0_2.b0(result);
+            ResultKt.throwOnFailure(result);
             ContentNotifier rootsCache = FileApp.instance.rootsCache;
             // uiState is read once, before waiting. A change made during the load is not reflected
             // until the next load.

@@ -1,7 +1,5 @@
 package app.documents;
 
-import androidx.fragment.app.s0_2;
-
 import app.transfer.ui.RootItem;
 
 import java.util.Comparator;
@@ -26,7 +24,7 @@ public final class OrderComparator<T> implements Comparator {
         // last.
         int indexA = ((valueA == null) ? Integer.valueOf(0) : valueA).intValue();
         Integer valueB = orderIndex.get(((RootItem)b).rootInfo.rootId);
-        return s0_2.B(indexA, ((valueB == null) ? Integer.valueOf(0) : valueB).intValue());
+        return Integer.compare(indexA, ((valueB == null) ? Integer.valueOf(0) : valueB).intValue());
     }
 
 }

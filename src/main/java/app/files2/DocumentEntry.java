@@ -72,7 +72,7 @@ public final class DocumentEntry implements FileNode {
 		try {
 			// Gives null when there is no document. Any failure is rethrown as
 			// FileNotFoundException with only its message.
-			return (document == null) ? null : s0_2.h.getContentResolver().openInputStream(document.getUri());
+			return (document == null) ? null : s0_2.appContext.getContentResolver().openInputStream(document.getUri());
 		}
 		catch (Exception e) {
 			throw new FileNotFoundException(e.getMessage());

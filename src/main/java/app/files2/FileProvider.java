@@ -64,7 +64,7 @@ public abstract class FileProvider {
 		}
 		
 		public FileNode fromPath(String path) {
-			Context ctx = s0_2.h;
+			Context ctx = s0_2.appContext;
 			if (ctx == null) {
 				// Without a context, document access is never tried.
 				return new FileEntry(path);

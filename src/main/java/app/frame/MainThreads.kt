@@ -4,7 +4,6 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
-import androidx.fragment.app.s0_2
 import kotlinx.coroutines.android.HandlerDispatcher
 import kotlinx.coroutines.android.asCoroutineDispatcher
 
@@ -33,11 +32,11 @@ object MainThreads {
     init {
         // Main-thread dispatcher, or null when it could not be created
         val dispatcher = try {
-            // Any failure is passed to s0_2.D; the as? cast leaves null when the result is not a
+            // Any failure becomes a Result.failure; the as? cast leaves null when the result is not a
             // HandlerDispatcher.
             createHandler(Looper.getMainLooper()).asCoroutineDispatcher()
         } catch (t: Throwable) {
-          s0_2.D(t)
+          Result.failure<HandlerDispatcher>(t)
         } as? HandlerDispatcher
     }
 }

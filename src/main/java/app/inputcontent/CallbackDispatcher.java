@@ -472,14 +472,14 @@ public final class CallbackDispatcher implements CommitContentCallback, SyncGuar
                 boolean sent;
                 if (task.isSuccessful()) {
                     ReportWithSessionId result = (ReportWithSessionId) task.getResult();
-                    s0_2 logger = s0_2.j;
-                    logger.F(StringUtils.builder("Crashlytics report successfully enqueued to DataTransport: ").append(result.getSessionId())
+                    s0_2 logger = s0_2.crashLog;
+                    logger.debug(StringUtils.builder("Crashlytics report successfully enqueued to DataTransport: ").append(result.getSessionId())
                             .toString());
                     File file = result.getReportFile();
                     if (file.delete()) {
-                        logger.F(StringUtils.builder("Deleted report file: ").append(file.getPath()).toString());
+                        logger.debug(StringUtils.builder("Deleted report file: ").append(file.getPath()).toString());
                     } else {
-                        logger.g0(StringUtils.builder("Crashlytics could not delete report file: ").append(file.getPath()).toString(),
+                        logger.warn(StringUtils.builder("Crashlytics could not delete report file: ").append(file.getPath()).toString(),
                                 null);
                     }
                     sent = true;

@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.s0_2;
 
+import com.google.common.base.Strings;
+
 import archive.ArchiveEntry;
 import archive.ArchiveHandler;
 import archive.ArchiveOptions;
@@ -150,6 +152,7 @@ import ranges.SteppedRange;
 
 import reflect.ObjectFactory;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 
 import settings.Settings;
@@ -300,7 +303,7 @@ public class SupportUtils implements Presenter, ResourceFileEncoder, Transcoder,
         if (start < 0 || end < start || end > size) {
             throw new IndexOutOfBoundsException(start >= 0 && start <= size
                     ? end >= 0 && end <= size
-                    ? s0_2.T("end index (%s) must not be less than start index (%s)", Integer.valueOf(end),
+                    ? Strings.lenientFormat("end index (%s) must not be less than start index (%s)", Integer.valueOf(end),
                     Integer.valueOf(start)) : badIndexMessage(end, size, "end index")
                     : badIndexMessage(start, size, "start index"));
         }
@@ -1184,7 +1187,7 @@ public class SupportUtils implements Presenter, ResourceFileEncoder, Transcoder,
                     Unit.INSTANCE, null);
             return;
         } catch (Throwable e) {
-            completion.resume(s0_2.D(e));
+            completion.resume(ResultKt.createFailure(e));
             throw e;
         }
     }
@@ -1305,12 +1308,12 @@ public class SupportUtils implements Presenter, ResourceFileEncoder, Transcoder,
 
     public static String badIndexMessage(int index, int size, String description) {
         if (index < 0) {
-            return s0_2.T("%s (%s) must not be negative", description, index);
+            return Strings.lenientFormat("%s (%s) must not be negative", description, index);
         }
         if (size < 0) {
             throw new IllegalArgumentException(android.support.v4.media.session.e_2.m(26, "negative size: ", size));
         }
-        return s0_2.T("%s (%s) must not be greater than size (%s)", description, index, size);
+        return Strings.lenientFormat("%s (%s) must not be greater than size (%s)", description, index, size);
     }
 
     public static final void writeInt(int offset, byte[] bytes, int value) {
@@ -1361,9 +1364,9 @@ public class SupportUtils implements Presenter, ResourceFileEncoder, Transcoder,
                 String sizeMessage = android.support.v4.media.session.e_2.m(26, "negative size: ", size);
                 throw new IllegalArgumentException(sizeMessage);
             }
-            message = s0_2.T("%s (%s) must be less than size (%s)", "index", index, size);
+            message = Strings.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size);
         } else {
-            message = s0_2.T("%s (%s) must not be negative", "index", index);
+            message = Strings.lenientFormat("%s (%s) must not be negative", "index", index);
         }
         throw new IndexOutOfBoundsException(message);
     }

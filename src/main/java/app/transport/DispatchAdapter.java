@@ -240,8 +240,8 @@ public final class DispatchAdapter implements
     @Override
     public void handle(Provider obj) {
         fa.a_2 analyticsDeps = (fa.a_2) target;
-        s0_2 logger = s0_2.j;
-        logger.F("AnalyticsConnector now available.");
+        s0_2 logger = s0_2.crashLog;
+        logger.debug("AnalyticsConnector now available.");
         ca.a_2 analyticsConnector = (ca.a_2) obj.get();
         j_2 connectorLogger = new j_2(analyticsConnector);
         fa.b_2 listener = new fa.b_2();
@@ -257,7 +257,7 @@ public final class DispatchAdapter implements
             }
         }
         if (handle != null) {
-            logger.F("Registered Firebase Analytics listener.");
+            logger.debug("Registered Firebase Analytics listener.");
             ha.d_2 eventReceiver = new ha.d_2();
             ha.c_2 blockingLogger = new ha.c_2(connectorLogger, TimeUnit.MILLISECONDS);
             // Entries already queued in c are replayed into eventReceiver, and it and
@@ -276,7 +276,7 @@ public final class DispatchAdapter implements
             return;
         }
         // Reached only when both registrations returned null.
-        logger.g0("Could not register Firebase Analytics listener; a listener is already registered.", null);
+        logger.warn("Could not register Firebase Analytics listener; a listener is already registered.", null);
     }
 
     @Override

@@ -3,7 +3,7 @@ package video.baidu;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
-import androidx.fragment.app.s0_2;
+import kotlin.ResultKt;
 
 import baidu.netdisk.BaiduNetDisk;
 
@@ -62,7 +62,7 @@ public final class BaiduPlayCoroutine extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        s0_2.b0(obj);
+        ResultKt.throwOnFailure(obj);
         CloudStorageProvider instance = CloudStorageProvider.instance;
         Uri uri = this.$providerUri;
         Objects.requireNonNull(instance);

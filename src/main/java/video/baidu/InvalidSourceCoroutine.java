@@ -3,7 +3,7 @@ package video.baidu;
 import android.app.Activity;
 import android.widget.Toast;
 
-import androidx.fragment.app.s0_2;
+import kotlin.ResultKt;
 
 import kotlin.coroutines.Continuation;
 
@@ -41,7 +41,7 @@ public final class InvalidSourceCoroutine extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        s0_2.b0(obj);
+        ResultKt.throwOnFailure(obj);
         Activity activity = this.this$0.getActivity();
         // A detached fragment has no activity, so nothing is closed or shown. The toast uses 0,
         // Toast.LENGTH_SHORT.

@@ -2,7 +2,7 @@ package video.baidu;
 
 import android.net.Uri;
 
-import androidx.fragment.app.s0_2;
+import kotlin.ResultKt;
 
 import app.player.VideoPlayerFragment;
 
@@ -44,7 +44,7 @@ public final class OpenUriCoroutine extends SuspendLambda implements Function2<O
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        s0_2.b0(obj);
+        ResultKt.throwOnFailure(obj);
         // Uri.parse does not validate, so a malformed but non-blank URL still reaches playUri.
         Uri uri = Uri.parse(this.$url);
         VideoPlayerFragment playerFragment = this.this$0;

@@ -1,6 +1,6 @@
 package app.downloader.ui;
 
-import androidx.fragment.app.s0_2;
+import kotlin.ResultKt;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MutableLiveData;
 import app.download.DownloadInfo;
@@ -50,7 +50,7 @@ public final class DownloaderDetailViewModel extends ViewModel implements Downlo
 
             @Override
             public final Object invokeSuspend(Object obj) {
-                s0_2.b0(obj);
+                ResultKt.throwOnFailure(obj);
                 // Captures the downloadInfo passed to onUpdate. A null argument fails the check at
                 // the top, so this never publishes null.
                 mutableInfo.postValue(downloadInfo);

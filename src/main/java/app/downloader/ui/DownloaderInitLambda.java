@@ -1,6 +1,6 @@
 package app.downloader.ui;
 
-import androidx.fragment.app.s0_2;
+import kotlin.ResultKt;
 
 import app.download.DownloadInfo;
 import app.download.DownloadStore;
@@ -47,7 +47,7 @@ public final class DownloaderInitLambda extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        s0_2.b0(obj);
+        ResultKt.throwOnFailure(obj);
         // This is a linear scan of the store for the entry with the same downloadId; the stored
         // entry, not the passed one, is what gets published.
         Iterable<DownloadInfo> downloads = this.store.getDownloads();

@@ -1,6 +1,6 @@
 package app.downloader.ui;
 
-import androidx.fragment.app.s0_2;
+import kotlin.ResultKt;
 
 import app.download.DownloadInfo;
 import app.download.DownloadStore;
@@ -39,7 +39,7 @@ public final class InitUpdateLambda extends SuspendLambda implements Function2<O
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        s0_2.b0(obj);
+        ResultKt.throwOnFailure(obj);
         // Publishes first, even when info is null, so the detail view gets a value before any
         // re-registration.
         this.viewModel.mutableInfo.postValue(this.info);

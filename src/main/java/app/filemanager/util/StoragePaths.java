@@ -24,6 +24,6 @@ public final class StoragePaths {
     appBackupDir = new File(parent, "App Backup").getAbsolutePath();
     receivedDir = new File(parent, "Received").getAbsolutePath();
     exportDir = new File(parent, "Export").getAbsolutePath();
-    s0_2.P();
+    s0_2.isTelevision();
   }
 }

@@ -175,8 +175,8 @@ class AboutActivity : BaseActivity(), View.OnClickListener{
 
 
           R.id.action_update->{
-              // The update check runs only when s0_2.i is non-null.
-              val updater = s0_2.i
+              // The update check runs only when SupportUtils.INSTANCE is non-null.
+              val updater = SupportUtils.INSTANCE
               if (updater != null) {
                   updater.checkForUpdate(true, this);
               }

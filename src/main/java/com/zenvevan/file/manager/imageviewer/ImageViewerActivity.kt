@@ -233,7 +233,7 @@ class ImageViewerActivity : BaseActivity() {
         bw.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         bw.hide(WindowInsetsCompat.Type.systemBars())
 
-        val isLightColor = !androidx.fragment.app.s0_2.S(this)
+        val isLightColor = !androidx.fragment.app.s0_2.isNightMode(this)
         bw.isAppearanceLightStatusBars = isLightColor
         bw.isAppearanceLightNavigationBars = isLightColor
 

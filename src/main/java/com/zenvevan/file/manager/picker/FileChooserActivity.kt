@@ -302,7 +302,7 @@ class FileChooserActivity : BaseActivity() {
 
     fun isDirectoryAt(position: Int): Boolean {
         val cursor = adapter.getCursorAt(position)
-        val mimeType = cursor?.let { s0_2.L(it, android.provider.DocumentsContract.Document.COLUMN_MIME_TYPE) }
+        val mimeType = cursor?.let { s0_2.getString(it, android.provider.DocumentsContract.Document.COLUMN_MIME_TYPE) }
         // A null cursor gives a null mime type, so the result is false.
         return mimeType == DocumentsContract.Document.MIME_TYPE_DIR
     }
@@ -448,7 +448,7 @@ class FileChooserActivity : BaseActivity() {
 
         // Set divider
         val useInsetLeft = resources.getBoolean(R.bool.list_divider_inset_left)
-        val inset = ScreenUtils.dpToPx(64f, s0_2.h.resources.displayMetrics)
+        val inset = ScreenUtils.dpToPx(64f, s0_2.appContext.resources.displayMetrics)
         val divider = DividerDecoration(this)
         divider.divider = ColorUtils.DrawableLoader.getDrawable(this,
             R.drawable.doc_list_divider_dialog)!!

@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.s0_2;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
 
@@ -80,7 +79,7 @@ public class MaterialColorPreference extends Preference {
     public final void initAttributes(AttributeSet attrs, int defStyle) {
         color =  Color.RED;
 
-        TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs, s0_2.u, defStyle, defStyle);
+        TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.MaterialColorPreference, defStyle, defStyle);
         try {
             layoutRes = ta.getResourceId(2, layoutRes);
             colorMode = ta.getInt(1, 0);

@@ -6,8 +6,6 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.s0_2;
-
 import com.zenvevan.file.manager.R;
 
 import app.prefs.AppSettings;
@@ -31,7 +29,7 @@ public class MaterialProgressBar extends ProgressBar {
         } else {
             Resources resources = context.getResources();
 
-            TypedArray a = context.obtainStyledAttributes(attrs, s0_2.v, 0, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaterialProgressBar, 0, 0);
 
             int color = a.getColor(0, AppSettings.getAccentColor());
             a.getDimension(4, resources.getDimension(R.dimen.default_stroke_width));

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.s0_2;
 
 import com.zenvevan.file.manager.R;
 
@@ -44,7 +43,7 @@ public class MoreAppsItemView extends ConstraintLayout {
         Objects.requireNonNull(drawable);
         setBackground(drawable);
 
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, s0_2.w);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MoreAppsItemView);
         String title = ta.getString(2);
         String slogan = ta.getString(0);
         packageName = ta.getString(3);

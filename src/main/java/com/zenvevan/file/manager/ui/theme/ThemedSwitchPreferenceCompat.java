@@ -47,7 +47,7 @@ public class ThemedSwitchPreferenceCompat extends SwitchPreferenceCompat {
         if (this.trackTintList == null) {
             Context context = getContext();
             int accentColor = AppSettings.getAccentColor();
-            boolean isDark = s0_2.S(context);
+            boolean isDark = s0_2.isNightMode(context);
             // states: disabled, checked, default
             int[][] states = new int[3][];
             int[] colors = new int[3];
@@ -80,7 +80,7 @@ public class ThemedSwitchPreferenceCompat extends SwitchPreferenceCompat {
         if (this.thumbTintList == null) {
             Context context = getContext();
             int accentColor = AppSettings.getAccentColor();
-            boolean isDark = s0_2.S(context);
+            boolean isDark = s0_2.isNightMode(context);
             // states: disabled, checked, default
             int[][] states = new int[3][];
             int[] colors = new int[3];

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.fragment.app.s0_2;
+import com.zenvevan.file.manager.R;
 
 /**
  * Draws a faint full ring with an arc on top whose sweep is progress / max of a full turn.
@@ -37,7 +37,7 @@ public class CircleProgressBar extends View {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                s0_2.r,
+                R.styleable.CircleProgressBar,
                 0, 0);
 
         // Attributes that are absent keep the field defaults. The array is recycled even if a read
