@@ -443,7 +443,7 @@ public final class SmbProvider implements FileSystemClient
         catch (SMBApiException e)
         {
             // The message carries the caller's path, not the share-relative one.
-            throw new IOException(android.support.v4.media.c_2.j("Failed delete smb file [", path, "]"), e);
+            throw new IOException(android.support.v4.media.TextHelper.concat("Failed delete smb file [", path, "]"), e);
         }
     }
 

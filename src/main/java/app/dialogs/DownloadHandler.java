@@ -27,7 +27,7 @@ public final class DownloadHandler implements DownloadListener {
 		// after " - ".
 		String filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
 		StringBuilder stringBuilder = new StringBuilder();
-		android.support.v4.media.c_2.n(cx, R.string.libbrs_dialog_title_download, stringBuilder, " - ");
+		android.support.v4.media.TextHelper.appendText(cx, R.string.libbrs_dialog_title_download, stringBuilder, " - ");
 		stringBuilder.append(filename);
 		String dialogTitle = stringBuilder.toString();
 		ActionClickListener actionClickListener = new ActionClickListener(0, url, cx);

@@ -58,7 +58,7 @@ public abstract class FileProvider {
 				if (path.startsWith(sep)) {
 					path = path.substring(1);
 				}
-				path = android.support.v4.media.c_2.j(root, sep, path);
+				path = android.support.v4.media.TextHelper.concat(root, sep, path);
 			}
 			return path;
 		}

@@ -313,7 +313,7 @@ public class SupportUtils implements Presenter, ResourceFileEncoder, Transcoder,
         int secondLength = String.valueOf(second).length();
         int thirdLength = String.valueOf(third).length();
         StringBuilder builder = new StringBuilder(first.length() + 2 + secondLength + thirdLength);
-        android.support.v4.media.c_2.q(builder, first, ":", second, ":");
+        android.support.v4.media.TextHelper.append(builder, first, ":", second, ":");
         return builder.append(third).toString();
     }
 
@@ -826,7 +826,7 @@ public class SupportUtils implements Presenter, ResourceFileEncoder, Transcoder,
                     try {
                         displayName = URLEncoder.encode(displayName, "utf-8");
                     } catch (UnsupportedEncodingException ignored) {}
-                    String url = android.support.v4.media.c_2.l("http://127.0.0.1:20429/bdmedia/", displayName, "?",
+                    String url = android.support.v4.media.TextHelper.builder("http://127.0.0.1:20429/bdmedia/", displayName, "?",
                             "file", "=").append(key).toString();
                     HashMap fileUris = FileServer.fileUris;
                     synchronized (fileUris) {

@@ -371,19 +371,19 @@ public final class ActivitiesTab implements InfoTab {
                     // Returning true consumes the long click so no click follows. Any other view
                     // returns false.
                     if (v == headContainer) {
-                        android.support.v4.media.c_2.o(activityClass, context);
+                        android.support.v4.media.TextHelper.copyText(activityClass, context);
                     } else if (v == labelRow) {
-                        android.support.v4.media.c_2.o(label, context);
+                        android.support.v4.media.TextHelper.copyText(label, context);
                     } else if (v == permissionRow) {
-                        android.support.v4.media.c_2.o(permission, context);
+                        android.support.v4.media.TextHelper.copyText(permission, context);
                     } else if (v == taskAffinityRow) {
-                        android.support.v4.media.c_2.o(taskAffinity, context);
+                        android.support.v4.media.TextHelper.copyText(taskAffinity, context);
                     } else if (v == softInputModeRow) {
-                        android.support.v4.media.c_2.o(softInputMode, context);
+                        android.support.v4.media.TextHelper.copyText(softInputMode, context);
                     } else if (v == orientationRow) {
-                        android.support.v4.media.c_2.o(orientation, context);
+                        android.support.v4.media.TextHelper.copyText(orientation, context);
                     } else if (v == launchModeRow) {
-                        android.support.v4.media.c_2.o(launchMode, context);
+                        android.support.v4.media.TextHelper.copyText(launchMode, context);
                     } else {
                         return false;
                     }

@@ -86,18 +86,18 @@ public final class CertificateSection implements InfoTab {
             // A single formatter for both validity dates keeps start and end in the same format.
             DateFormat dateFormat = ApkScanner.getDateFormat();
             LayoutInflater inflater = LayoutInflater.from(content.getContext());
-            android.support.v4.media.c_2.d(inflater, content, R.string.appi_sign_algorithm, page.signAlgorithm, R.string.appi_sign_algorithm_description);
-            android.support.v4.media.c_2.d(inflater, content, R.string.appi_start_date, dateFormat.format(page.startDate), R.string.appi_start_date_description);
-            android.support.v4.media.c_2.d(inflater, content, R.string.appi_end_date, dateFormat.format(page.endDate), R.string.appi_end_date_description);
-            android.support.v4.media.c_2.d(inflater, content, R.string.appi_public_key_md5, page.publicKeyMd5, R.string.appi_public_key_md5_description);
-            android.support.v4.media.c_2.d(inflater, content, R.string.appi_cert_md5, page.certMd5, R.string.appi_cert_md5_description);
-            android.support.v4.media.c_2.d(inflater, content, R.string.appi_serial_number, page.serialNumber, R.string.appi_serial_number_description);
-            android.support.v4.media.c_2.d(inflater, content, R.string.appi_issuer_name, page.issuerName, R.string.appi_issuer_name_description);
-            android.support.v4.media.c_2.d(inflater, content, R.string.appi_issuer_organization, page.issuerOrganization, R.string.appi_issuer_organization_description);
-            android.support.v4.media.c_2.d(inflater, content, R.string.appi_issuer_country, page.issuerCountry, R.string.appi_issuer_country_description);
-            android.support.v4.media.c_2.d(inflater, content, R.string.appi_subject_name, page.subjectName, R.string.appi_subject_name_description);
-            android.support.v4.media.c_2.d(inflater, content, R.string.appi_subject_organization, page.subjectOrganization, R.string.appi_subject_organization_description);
-            android.support.v4.media.c_2.d(inflater, content, R.string.appi_subject_country, page.subjectCountry, R.string.appi_subject_country_description);
+            android.support.v4.media.TextHelper.addDetailRow(inflater, content, R.string.appi_sign_algorithm, page.signAlgorithm, R.string.appi_sign_algorithm_description);
+            android.support.v4.media.TextHelper.addDetailRow(inflater, content, R.string.appi_start_date, dateFormat.format(page.startDate), R.string.appi_start_date_description);
+            android.support.v4.media.TextHelper.addDetailRow(inflater, content, R.string.appi_end_date, dateFormat.format(page.endDate), R.string.appi_end_date_description);
+            android.support.v4.media.TextHelper.addDetailRow(inflater, content, R.string.appi_public_key_md5, page.publicKeyMd5, R.string.appi_public_key_md5_description);
+            android.support.v4.media.TextHelper.addDetailRow(inflater, content, R.string.appi_cert_md5, page.certMd5, R.string.appi_cert_md5_description);
+            android.support.v4.media.TextHelper.addDetailRow(inflater, content, R.string.appi_serial_number, page.serialNumber, R.string.appi_serial_number_description);
+            android.support.v4.media.TextHelper.addDetailRow(inflater, content, R.string.appi_issuer_name, page.issuerName, R.string.appi_issuer_name_description);
+            android.support.v4.media.TextHelper.addDetailRow(inflater, content, R.string.appi_issuer_organization, page.issuerOrganization, R.string.appi_issuer_organization_description);
+            android.support.v4.media.TextHelper.addDetailRow(inflater, content, R.string.appi_issuer_country, page.issuerCountry, R.string.appi_issuer_country_description);
+            android.support.v4.media.TextHelper.addDetailRow(inflater, content, R.string.appi_subject_name, page.subjectName, R.string.appi_subject_name_description);
+            android.support.v4.media.TextHelper.addDetailRow(inflater, content, R.string.appi_subject_organization, page.subjectOrganization, R.string.appi_subject_organization_description);
+            android.support.v4.media.TextHelper.addDetailRow(inflater, content, R.string.appi_subject_country, page.subjectCountry, R.string.appi_subject_country_description);
         }
 
     }

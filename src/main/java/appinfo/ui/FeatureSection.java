@@ -162,7 +162,7 @@ public final class FeatureSection implements InfoTab {
                     // position check.
                     if (v == requiredRow) {
                         StringBuilder title = new StringBuilder();
-                        android.support.v4.media.c_2.n(context, R.string.appi_feature_required, title, ": ");
+                        android.support.v4.media.TextHelper.appendText(context, R.string.appi_feature_required, title, ": ");
                         title.append(requiredText.getText());
                         AlertDialog dialog = new AlertDialog.Builder(context)
                                 .setTitle(title.toString()).setMessage(R.string.appi_feature_required_description).setNegativeButton(android.R.string.ok, null).show();

@@ -2,7 +2,7 @@ package appinfo.ui;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.media.c_2;
+import android.support.v4.media.TextHelper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -158,79 +158,79 @@ public final class GeneralInfoTab implements InfoTab {
 
             LayoutInflater inflater = LayoutInflater.from(generalLayout.getContext());
 
-            c_2.d(inflater, generalLayout, R.string.appi_application_name_str, t.appName,
+            TextHelper.addDetailRow(inflater, generalLayout, R.string.appi_application_name_str, t.appName,
                     R.string.appi_application_name_description);
 
-            c_2.d(inflater, generalLayout, R.string.appi_package_name, t.packageName,
+            TextHelper.addDetailRow(inflater, generalLayout, R.string.appi_package_name, t.packageName,
                     R.string.appi_package_name_description);
 
             // The boolean is shown as "true" or "false".
-            c_2.d(inflater, generalLayout, R.string.appi_system_application,
+            TextHelper.addDetailRow(inflater, generalLayout, R.string.appi_system_application,
                     String.valueOf(t.isSystemApp),
                     R.string.appi_system_application_description);
 
-            c_2.d(inflater, generalLayout, R.string.appi_version_code, String.valueOf(t.versionCode),
+            TextHelper.addDetailRow(inflater, generalLayout, R.string.appi_version_code, String.valueOf(t.versionCode),
                     R.string.appi_version_code_description);
 
-            c_2.d(inflater, generalLayout, R.string.appi_version_name, t.versionName,
+            TextHelper.addDetailRow(inflater, generalLayout, R.string.appi_version_name, t.versionName,
                     R.string.appi_version_name_description);
 
-            c_2.d(inflater, generalLayout, R.string.appi_apk_size, t.apkSize,
+            TextHelper.addDetailRow(inflater, generalLayout, R.string.appi_apk_size, t.apkSize,
                     R.string.appi_apk_size_description);
 
             // A targetSdk of 0 means unknown, so that row is skipped. The targetVersion row below
             // is always added.
             if (t.targetSdk != 0) {
-                c_2.d(inflater, generalLayout, R.string.appi_target_sdk,
+                TextHelper.addDetailRow(inflater, generalLayout, R.string.appi_target_sdk,
                         String.valueOf(t.targetSdk),
                         R.string.appi_target_sdk_description);
             }
 
-            c_2.d(inflater, generalLayout, R.string.appi_target_version,
+            TextHelper.addDetailRow(inflater, generalLayout, R.string.appi_target_version,
                     t.targetVersion,
                     R.string.appi_target_version_description);
 
             // A minSdk of 0 is treated the same way and skips the row.
             if (t.minSdk != 0) {
-                c_2.d(inflater, generalLayout, R.string.appi_min_sdk,
+                TextHelper.addDetailRow(inflater, generalLayout, R.string.appi_min_sdk,
                         String.valueOf(t.minSdk),
                         R.string.appi_min_sdk_description);
             }
 
-            c_2.d(inflater, generalLayout, R.string.appi_min_version,
+            TextHelper.addDetailRow(inflater, generalLayout, R.string.appi_min_version,
                     t.minVersion,
                     R.string.appi_min_version_description);
 
-            c_2.d(inflater, generalLayout, R.string.appi_native_lib,
+            TextHelper.addDetailRow(inflater, generalLayout, R.string.appi_native_lib,
                     t.nativeLib,
                     R.string.appi_native_lib_description);
 
-            c_2.d(inflater, generalLayout, R.string.appi_process_name,
+            TextHelper.addDetailRow(inflater, generalLayout, R.string.appi_process_name,
                     t.processName,
                     R.string.appi_process_name_description);
 
-            c_2.d(inflater, generalLayout, R.string.appi_first_install, t.firstInstall,
+            TextHelper.addDetailRow(inflater, generalLayout, R.string.appi_first_install, t.firstInstall,
                     R.string.appi_first_install_description);
 
-            c_2.d(inflater, generalLayout, R.string.appi_last_update, t.lastUpdate,
+            TextHelper.addDetailRow(inflater, generalLayout, R.string.appi_last_update, t.lastUpdate,
                     R.string.appi_last_update_description);
 
-            c_2.d(inflater, generalLayout, R.string.appi_app_source, t.appSource,
+            TextHelper.addDetailRow(inflater, generalLayout, R.string.appi_app_source, t.appSource,
                     R.string.appi_app_source_description);
 
-            c_2.d(inflater, generalLayout, R.string.appi_app_installer, t.installer,
+            TextHelper.addDetailRow(inflater, generalLayout, R.string.appi_app_installer, t.installer,
                     R.string.appi_app_installer_description);
 
-            c_2.d(inflater, generalLayout, R.string.appi_uid, t.uid,
+            TextHelper.addDetailRow(inflater, generalLayout, R.string.appi_uid, t.uid,
                     R.string.appi_uid_description);
 
-            c_2.d(inflater, generalLayout, R.string.appi_apk_path, t.apkPath,
+            TextHelper.addDetailRow(inflater, generalLayout, R.string.appi_apk_path, t.apkPath,
                     R.string.appi_apk_path_description);
 
-            c_2.d(inflater, generalLayout, R.string.appi_data_path, t.dataPath,
+            TextHelper.addDetailRow(inflater, generalLayout, R.string.appi_data_path, t.dataPath,
                     R.string.appi_data_path_description);
 
-            c_2.d(inflater, generalLayout, R.string.appi_install_loc, t.installLocation,
+            TextHelper.addDetailRow(inflater, generalLayout, R.string.appi_install_loc, t.installLocation,
                     R.string.appi_install_loc_description);
 
             ((ImageView) rootView.findViewById(R.id.icon)).setImageDrawable(tab.icon);

@@ -226,22 +226,22 @@ public final class PermissionSection implements InfoTab {
 
                     if (v == nameRow) {
                         StringBuilder title = new StringBuilder();
-                        android.support.v4.media.c_2.n(context, R.string.appi_name, title, ": ");
+                        android.support.v4.media.TextHelper.appendText(context, R.string.appi_name, title, ": ");
                         title.append(name.getText());
                         showDialog(R.string.appi_def_permission_name_description, title.toString());
                     } else if (v == descriptionRow) {
                         StringBuilder title = new StringBuilder();
-                        android.support.v4.media.c_2.n(context, R.string.appi_description, title, ": ");
+                        android.support.v4.media.TextHelper.appendText(context, R.string.appi_description, title, ": ");
                         title.append(description.getText());
                         showDialog(R.string.appi_def_permission_desc_description, title.toString());
                     } else if (v == groupRow) {
                         StringBuilder title = new StringBuilder();
-                        android.support.v4.media.c_2.n(context, R.string.appi_defined_permissions_group, title, ": ");
+                        android.support.v4.media.TextHelper.appendText(context, R.string.appi_defined_permissions_group, title, ": ");
                         title.append(group.getText());
                         showDialog(R.string.appi_def_permission_group_description, title.toString());
                     } else if (v == protectionRow) {
                         StringBuilder title = new StringBuilder();
-                        android.support.v4.media.c_2.n(context, R.string.appi_protection_level, title, ": ");
+                        android.support.v4.media.TextHelper.appendText(context, R.string.appi_protection_level, title, ": ");
                         title.append(protectionLevel.getText());
                         showDialog(R.string.appi_def_permission_protection_level_description, title.toString());
                     } else if (v == headContainer) {
@@ -268,23 +268,23 @@ public final class PermissionSection implements InfoTab {
                     // Every row here and the header consume the long press by returning true, so
                     // no click follows it.
                     if (v == nameRow) {
-                        android.support.v4.media.c_2.o(name, context);
+                        android.support.v4.media.TextHelper.copyText(name, context);
                         return true;
                     }
                     if (v == headContainer) {
-                        android.support.v4.media.c_2.o(header, context);
+                        android.support.v4.media.TextHelper.copyText(header, context);
                         return true;
                     }
                     if (v == groupRow) {
-                        android.support.v4.media.c_2.o(group, context);
+                        android.support.v4.media.TextHelper.copyText(group, context);
                         return true;
                     }
                     if (v == protectionRow) {
-                        android.support.v4.media.c_2.o(protectionLevel, context);
+                        android.support.v4.media.TextHelper.copyText(protectionLevel, context);
                         return true;
                     }
                     if (v == descriptionRow) {
-                        android.support.v4.media.c_2.o(description, context);
+                        android.support.v4.media.TextHelper.copyText(description, context);
                         return true;
                     }
                     return false;

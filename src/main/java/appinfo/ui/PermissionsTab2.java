@@ -3,7 +3,7 @@ package appinfo.ui;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.media.c_2;
+import android.support.v4.media.TextHelper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -195,7 +195,7 @@ public final class PermissionsTab2 implements InfoTab {
                     // only.
                     if (v == statusContainer) {
                         StringBuilder builder = new StringBuilder();
-                        c_2.n(context, R.string.appi_required_permission_status, builder, ": ");
+                        TextHelper.appendText(context, R.string.appi_required_permission_status, builder, ": ");
                         String dialogTitle = builder.append(statusView.getText()).toString();
                         AlertDialog d = new AlertDialog.Builder(context)
                                 .setTitle(dialogTitle)
@@ -208,7 +208,7 @@ public final class PermissionsTab2 implements InfoTab {
                         BaseDialogFragment.applyDialogTheme(d);
                     } else if (v == levelContainer) {
                         StringBuilder builder = new StringBuilder();
-                        c_2.n(context, R.string.appi_protection_level, builder, ": ");
+                        TextHelper.appendText(context, R.string.appi_protection_level, builder, ": ");
                         String dialogTitle = builder.append(levelView.getText()).toString();
                         AlertDialog d = new AlertDialog.Builder(context)
                                 .setTitle(dialogTitle)

@@ -219,24 +219,24 @@ public final class ProviderSection implements InfoTab {
                         item.expanded = !item.expanded;
                     } else if (v == authorityRow) {
                         StringBuilder title = new StringBuilder();
-                        android.support.v4.media.c_2.n(context, R.string.appi_provider_authority, title, ": ");
+                        android.support.v4.media.TextHelper.appendText(context, R.string.appi_provider_authority, title, ": ");
                         // The title takes its value from the displayed TextView rather than
                         // ProviderInfo, so it matches the formatted text in the row.
                         title.append(authority.getText());
                         showDialog(R.string.appi_provider_authority_description, title.toString());
                     } else if (v == exportedRow) {
                         StringBuilder title = new StringBuilder();
-                        android.support.v4.media.c_2.n(context, R.string.appi_provider_exported, title, ": ");
+                        android.support.v4.media.TextHelper.appendText(context, R.string.appi_provider_exported, title, ": ");
                         title.append(exported.getText());
                         showDialog(R.string.appi_provider_exported_description, title.toString());
                     } else if (v == readPermissionRow) {
                         StringBuilder title = new StringBuilder();
-                        android.support.v4.media.c_2.n(context, R.string.appi_provider_read_permission, title, ": ");
+                        android.support.v4.media.TextHelper.appendText(context, R.string.appi_provider_read_permission, title, ": ");
                         title.append(readPermission.getText());
                         showDialog(R.string.appi_provider_read_permission_description, title.toString());
                     } else if (v == writePermissionRow) {
                         StringBuilder title = new StringBuilder();
-                        android.support.v4.media.c_2.n(context, R.string.appi_provider_write_permission, title, ": ");
+                        android.support.v4.media.TextHelper.appendText(context, R.string.appi_provider_write_permission, title, ": ");
                         title.append(writePermission.getText());
                         showDialog(R.string.appi_provider_write_permission_description, title.toString());
                     }
@@ -257,19 +257,19 @@ public final class ProviderSection implements InfoTab {
                     // Returning true consumes the long press, so no click fires after it. Views
                     // without a match return false.
                     if (v == authorityRow) {
-                        android.support.v4.media.c_2.o(authority, context);
+                        android.support.v4.media.TextHelper.copyText(authority, context);
                         return true;
                     }
                     if (v == headContainer) {
-                        android.support.v4.media.c_2.o(className, context);
+                        android.support.v4.media.TextHelper.copyText(className, context);
                         return true;
                     }
                     if (v == readPermissionRow) {
-                        android.support.v4.media.c_2.o(readPermission, context);
+                        android.support.v4.media.TextHelper.copyText(readPermission, context);
                         return true;
                     }
                     if (v == writePermissionRow) {
-                        android.support.v4.media.c_2.o(writePermission, context);
+                        android.support.v4.media.TextHelper.copyText(writePermission, context);
                         return true;
                     }
                     return false;

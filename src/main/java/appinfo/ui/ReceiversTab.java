@@ -195,9 +195,9 @@ public final class ReceiversTab implements InfoTab {
                     // The exported row has no long-click listener, so only the head and the
                     // permission row arrive here. Returning true consumes the event.
                     if (v == permissionRow) {
-                        android.support.v4.media.c_2.o(permission, context);
+                        android.support.v4.media.TextHelper.copyText(permission, context);
                     } else if (v == headContainer) {
-                        android.support.v4.media.c_2.o(className, context);
+                        android.support.v4.media.TextHelper.copyText(className, context);
                     } else {
                         return false;
                     }

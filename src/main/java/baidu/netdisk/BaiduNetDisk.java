@@ -126,7 +126,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
         }
 
         public static final String getRefreshUrl(String refreshToken) {
-            return android.support.v4.media.c_2.j("https://openapi.baidu.com/oauth/2.0/token?grant_type=refresh_token&refresh_token=",
+            return android.support.v4.media.TextHelper.concat("https://openapi.baidu.com/oauth/2.0/token?grant_type=refresh_token&refresh_token=",
                     refreshToken, "&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET");
         }
 
@@ -198,7 +198,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
         public static String getListUrl$default(String token, String dir, int start, int mask) throws UnsupportedEncodingException {
             // Worked masks: 12 gives start=0&limit=10000, and 8 keeps the given start with
             // limit=10000. Without bit 8 the limit sent is 0.
-            StringBuilder sb = android.support.v4.media.c_2.k("https://pan.baidu.com/rest/2.0/xpan/file?method=list&start=",
+            StringBuilder sb = android.support.v4.media.TextHelper.builder("https://pan.baidu.com/rest/2.0/xpan/file?method=list&start=",
                     (mask & 4) != 0 ? 0 : start, "&limit=", (mask & 8) != 0 ? 10000 : 0, "&access_token=").append(token)
                     .append("&dir=");
             String encoded = URLEncoder.encode(!StringsKt.startsWith(dir, "/", false) ? "/" + dir : dir, "utf-8");
@@ -989,7 +989,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
             sb.append("&size=");
             sb.append(j);
             sb.append("&isdir=0&autoinit=1&rtype=3&content-md5=");
-            android.support.v4.media.c_2.q(sb, contentMd5, "&slice-md5=", sliceMd5, "&block_list=");
+            android.support.v4.media.TextHelper.append(sb, contentMd5, "&slice-md5=", sliceMd5, "&block_list=");
             String sb2 = sb.append(json).toString();
 
             try {

@@ -20,35 +20,30 @@ import com.zenvevan.file.manager.R;
  * The app's text helpers that the shrinker placed under this library package: string joining,
  * the app-info detail rows, and copying a shown value.
  */
-public final class c_2 {
+public final class TextHelper {
 
     /** Joins three parts. */
-    public static String j(Object first, Object second, Object third) {
+    public static String concat(Object first, Object second, Object third) {
         return String.valueOf(first) + second + third;
     }
 
     /** Starts a builder with five parts, for callers that append more. */
-    public static StringBuilder k(Object a, Object b, Object c, Object d, Object e) {
+    public static StringBuilder builder(Object a, Object b, Object c, Object d, Object e) {
         return new StringBuilder().append(a).append(b).append(c).append(d).append(e);
     }
 
-    /** Starts a builder with five parts, for callers that append more. */
-    public static StringBuilder l(Object a, Object b, Object c, Object d, Object e) {
-        return k(a, b, c, d, e);
-    }
-
     /** Appends four parts to the builder. */
-    public static StringBuilder q(StringBuilder builder, Object a, Object b, Object c, Object d) {
+    public static StringBuilder append(StringBuilder builder, Object a, Object b, Object c, Object d) {
         return builder.append(a).append(b).append(c).append(d);
     }
 
     /** Appends a string resource and a separator to the builder. */
-    public static StringBuilder n(Context context, int textId, StringBuilder builder, String separator) {
+    public static StringBuilder appendText(Context context, int textId, StringBuilder builder, String separator) {
         return builder.append(context.getString(textId)).append(separator);
     }
 
     /** Copies the text a view shows and says so. */
-    public static void o(TextView view, Context context) {
+    public static void copyText(TextView view, Context context) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null) {
             clipboard.setPrimaryClip(ClipData.newPlainText(null, view.getText()));
@@ -60,7 +55,7 @@ public final class c_2 {
      * Adds a detail row (title over value) to the container; a click explains the row, a long
      * press copies the value.
      */
-    public static void d(LayoutInflater inflater, ViewGroup container, int titleId, String value, int descriptionId) {
+    public static void addDetailRow(LayoutInflater inflater, ViewGroup container, int titleId, String value, int descriptionId) {
         Context context = inflater.getContext();
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(LinearLayout.VERTICAL);
@@ -79,7 +74,7 @@ public final class c_2 {
                 .setPositiveButton(android.R.string.ok, null)
                 .show());
         row.setOnLongClickListener(v -> {
-            o(text, context);
+            copyText(text, context);
             return true;
         });
         container.addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
