@@ -61,7 +61,7 @@ public class RecyclerListFragment extends BaseListFragment {
 
         @Override
         public boolean[] getSelectionState(int position, View v) {
-            return android.support.v4.media.session.e_2.b();
+            return android.support.v4.media.session.SharedHelpers.defaultSelectionState();
         }
 
         @Override

@@ -1660,7 +1660,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
 
         @Override
         public final boolean[] getSelectionState(int position, View view) {
-            return android.support.v4.media.session.e_2.b();
+            return android.support.v4.media.session.SharedHelpers.defaultSelectionState();
         }
 
         @Override

@@ -1311,7 +1311,7 @@ public class SupportUtils implements Presenter, ResourceFileEncoder, Transcoder,
             return Strings.lenientFormat("%s (%s) must not be negative", description, index);
         }
         if (size < 0) {
-            throw new IllegalArgumentException(android.support.v4.media.session.e_2.m(26, "negative size: ", size));
+            throw new IllegalArgumentException(android.support.v4.media.session.SharedHelpers.concat(26, "negative size: ", size));
         }
         return Strings.lenientFormat("%s (%s) must not be greater than size (%s)", description, index, size);
     }
@@ -1361,7 +1361,7 @@ public class SupportUtils implements Presenter, ResourceFileEncoder, Transcoder,
         String message;
         if (index >= 0) {
             if (size < 0) {
-                String sizeMessage = android.support.v4.media.session.e_2.m(26, "negative size: ", size);
+                String sizeMessage = android.support.v4.media.session.SharedHelpers.concat(26, "negative size: ", size);
                 throw new IllegalArgumentException(sizeMessage);
             }
             message = Strings.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size);

@@ -20,7 +20,7 @@ public final class DownloaderItemListener implements RecyclerListFragment.Recycl
 
 	@Override
 	public final boolean[] getSelectionState(int position, View view) {
-		return android.support.v4.media.session.e_2.b();
+		return android.support.v4.media.session.SharedHelpers.defaultSelectionState();
 	}
 
 	@Override

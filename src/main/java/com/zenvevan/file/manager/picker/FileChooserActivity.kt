@@ -188,7 +188,7 @@ class FileChooserActivity : BaseActivity() {
                                            view: View): BooleanArray {
                 return if (isPickIntent() && isDirectoryAt(position)) {
                     booleanArrayOf(true, false)
-                } else android.support.v4.media.session.e_2.b()
+                } else android.support.v4.media.session.SharedHelpers.defaultSelectionState()
             }
         }
 
