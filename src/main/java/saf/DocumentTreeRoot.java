@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.e_2;
+import androidx.activity.result.StringConcat;
 
 import java.util.Iterator;
 import java.util.List;
@@ -62,7 +62,7 @@ public final class DocumentTreeRoot {
                 relativePath = relativePath.substring(1);
                 Intrinsics.checkNotNullExpressionValue(relativePath, "this as java.lang.String).substring(startIndex)");
             }
-            return e_2.o("primary:", relativePath);
+            return StringConcat.concat("primary:", relativePath);
         }
 
         /**

@@ -343,7 +343,7 @@ public final class SmbProvider implements FileSystemClient
     {
         // A nonempty extra is prefixed to fileName with a slash, e.g. "dir" and "a.txt" give
         // "dir/a.txt".
-        String prefix = extra.isEmpty() ? "" : androidx.activity.result.e_2.o(extra, "/");
+        String prefix = extra.isEmpty() ? "" : androidx.activity.result.StringConcat.concat(extra, "/");
         String fullPath = l0_2.q(new StringBuilder(), prefix, fileName);
         SmbPath smbPath = new SmbPath(fullPath, host);
 

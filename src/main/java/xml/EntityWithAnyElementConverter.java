@@ -1,6 +1,6 @@
 package xml;
 
-import androidx.activity.result.e_2;
+import androidx.activity.result.StringConcat;
 
 import com.thegrizzlylabs.sardineandroid.model.EntityWithAnyElement;
 
@@ -57,7 +57,7 @@ public final class EntityWithAnyElementConverter<T extends EntityWithAnyElement>
                 String name = field.getName();
                 // A field named "href" gives the setter "setHref", which must take exactly the
                 // field's type.
-                String setterName = e_2.o("set", name.substring(0, 1).toUpperCase() + name.substring(1));
+                String setterName = StringConcat.concat("set", name.substring(0, 1).toUpperCase() + name.substring(1));
                 this.entityClass
                         .getMethod(setterName, field.getType())
                         .invoke(entity, this.serializer.read(field.getType(), next));
@@ -89,7 +89,7 @@ public final class EntityWithAnyElementConverter<T extends EntityWithAnyElement>
             String name = ((Field) annotatedFields.get(key)).getName();
             Object value =
                     this.entityClass
-                            .getMethod(e_2.o("get", name.substring(0, 1).toUpperCase() + name.substring(1)))
+                            .getMethod(StringConcat.concat("get", name.substring(0, 1).toUpperCase() + name.substring(1)))
                             .invoke(entity);
             // Null values are left out. Strings become children named by the key in the DAV:
             // namespace, and other values are handed to the serializer with this node as parent.

@@ -42,7 +42,7 @@ public final class DocTypePickerListener implements View.OnClickListener {
                     RootInfo root = fragment.rootInfo;
                     doc = DocumentInfo.fromUri(DocumentUris.buildDocumentUri(root.authority, root.documentId));
                 } else {
-                    String documentId = androidx.activity.result.e_2.o("document_",
+                    String documentId = androidx.activity.result.StringConcat.concat("document_",
                             FileApp.instance.getResources().getStringArray(R.array.docs_type_vals)[which]);
                     doc = DocumentInfo.fromUri(DocumentUris.buildDocumentUri("com.zenvevan.file.manager.nonmedia.documents", documentId));
                 }

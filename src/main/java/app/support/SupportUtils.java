@@ -1373,7 +1373,7 @@ public class SupportUtils implements Presenter, ResourceFileEncoder, Transcoder,
 
     public static String joinWithColon(String first, String second) {
         int secondLength = String.valueOf(second).length();
-        return androidx.activity.result.e_2.p(new StringBuilder(first.length() + 1 + secondLength), first, ":",
+        return androidx.activity.result.StringConcat.append(new StringBuilder(first.length() + 1 + secondLength), first, ":",
                 second);
     }
 

@@ -80,7 +80,7 @@ public final class DownloadOrRenameClickListener implements DialogInterface.OnCl
                 Dialog dialog = (AlertDialog) extra;
                 String name = nameField.getText().toString().trim();
                 String extension = extensionField.getText().toString().trim();
-                String filename = androidx.activity.result.e_2.o(name, extension);
+                String filename = androidx.activity.result.StringConcat.concat(name, extension);
                 // Same rules as SaveFileClickListener: name and extension must both be non-empty,
                 // and the extension must start with a dot.
                 if (!name.isEmpty() && !extension.isEmpty() && extension.startsWith(".")) {

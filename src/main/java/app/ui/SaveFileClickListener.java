@@ -44,7 +44,7 @@ public final class SaveFileClickListener implements DialogInterface.OnClickListe
         Dialog dialog = this.dialog;
         String name = nameField.getText().toString().trim();
         String extension = extensionField.getText().toString().trim();
-        String filename = androidx.activity.result.e_2.o(name, extension);
+        String filename = androidx.activity.result.StringConcat.concat(name, extension);
 
         // The extension must include its leading dot, such as .pdf; an empty name or extension
         // only shows a toast.

@@ -112,7 +112,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
          * prefix checked by isRedirectUrl, or the token exchange will not match the authorization.
          */
         public static final String getAccessTokenUrl(String code) throws UnsupportedEncodingException {
-            StringBuilder sb = androidx.activity.result.e_2.s("https://openapi.baidu.com/oauth/2.0/token?grant_type=authorization_code&code=",
+            StringBuilder sb = androidx.activity.result.StringConcat.builder("https://openapi.baidu.com/oauth/2.0/token?grant_type=authorization_code&code=",
                     code,
                     "&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&redirect_uri=");
             // URLEncoder form-encodes, so a space comes out as "+".
@@ -136,7 +136,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
          */
         public static final String getSearchUrl(String token, String key, String dir) {
             try {
-                StringBuilder sb = androidx.activity.result.e_2.s("https://pan.baidu.com/rest/2.0/xpan/file?method=search&access_token=",
+                StringBuilder sb = androidx.activity.result.StringConcat.builder("https://pan.baidu.com/rest/2.0/xpan/file?method=search&access_token=",
                         token, "&recursion=1&num=200&key=");
                 String encodedKey = URLEncoder.encode(key, "utf-8");
                 StringBuilder sb1 = sb.append(StringsKt.replace(encodedKey, "+", "%20", false)).append('&');
@@ -160,7 +160,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
          * (see getVideoUrl).
          */
         public static final String getStreamingUrl(String token, String path, String adToken) throws UnsupportedEncodingException {
-            StringBuilder sb = androidx.activity.result.e_2.s("https://pan.baidu.com/rest/2.0/xpan/file?method=streaming&access_token=",
+            StringBuilder sb = androidx.activity.result.StringConcat.builder("https://pan.baidu.com/rest/2.0/xpan/file?method=streaming&access_token=",
                     token, "&path=");
             String encoded = URLEncoder.encode(!StringsKt.startsWith(path, "/", false) ? "/" + path : path, "utf-8");
             StringBuilder sb1 = sb.append(StringsKt.replace(encoded, "+", "%20", false)).append('&');

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.activity.result.e_2;
+import androidx.activity.result.StringConcat;
 
 import app.model.AnalyzeGroup;
 import app.base.RecyclerListFragment;
@@ -95,7 +95,7 @@ public class DocumentHolder extends FileItemHolder {
 
     boolean isArchive = (documentInfo.flags & 0x800000) != 0;
     if (isArchive) {
-      titleContent = e_2.o(titleContent, "*");
+      titleContent = StringConcat.concat(titleContent, "*");
     }
 
     if (!adapterHost.isSimpleList()) {

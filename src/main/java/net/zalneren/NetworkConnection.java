@@ -194,7 +194,7 @@ public final class NetworkConnection implements Connection, Parcelable {
 				client = new FtpsClient(port, host, username, password, encoding);
 				break;
 			default:
-				throw new IllegalArgumentException(androidx.activity.result.e_2.o("unsupported scheme: ", scheme));
+				throw new IllegalArgumentException(androidx.activity.result.StringConcat.concat("unsupported scheme: ", scheme));
 		}
 		this.client = client;
 		// Always resets path to "/"; fromCursor overwrites it afterwards with the stored path.

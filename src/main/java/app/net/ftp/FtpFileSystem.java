@@ -192,7 +192,7 @@ public abstract class FtpFileSystem implements FileSystemClient {
     @Override
     public final FtpFile[] listFiles(String path) throws IOException {
         if (!path.startsWith("/")) {
-            path = androidx.activity.result.e_2.o("/", path);
+            path = androidx.activity.result.StringConcat.concat("/", path);
         }
         FTPClient ftpClient = acquireClient(path);
         if (ftpClient == null) {
@@ -264,7 +264,7 @@ public abstract class FtpFileSystem implements FileSystemClient {
         }
         String joinPath = FilePathUtils.joinPath(directory, name);
         if (!joinPath.startsWith("/")) {
-            joinPath = androidx.activity.result.e_2.o("/", joinPath);
+            joinPath = androidx.activity.result.StringConcat.concat("/", joinPath);
         }
         try {
             if (offset >= 0) {
@@ -333,10 +333,10 @@ public abstract class FtpFileSystem implements FileSystemClient {
     @Override
     public final boolean moveFile(String from, String to) throws IOException {
         if (!from.startsWith("/")) {
-            from = androidx.activity.result.e_2.o("/", from);
+            from = androidx.activity.result.StringConcat.concat("/", from);
         }
         if (!to.startsWith("/")) {
-            to = androidx.activity.result.e_2.o("/", to);
+            to = androidx.activity.result.StringConcat.concat("/", to);
         }
         FTP session = acquireClient(FilePathUtils.getParentPath(from));
         if (session == null) {
@@ -359,7 +359,7 @@ public abstract class FtpFileSystem implements FileSystemClient {
     @Override
     public final boolean deleteFile(String path) throws IOException {
         if (!path.startsWith("/")) {
-            path = androidx.activity.result.e_2.o("/", path);
+            path = androidx.activity.result.StringConcat.concat("/", path);
         }
         String parentPath = FilePathUtils.getParentPath(path);
         String fileName = FilePathUtils.getFileName(path);
@@ -394,15 +394,15 @@ public abstract class FtpFileSystem implements FileSystemClient {
      */
     public static boolean removeDirectoryTree(FTPClient ftpClient, String path) throws IOException {
         if (!path.startsWith("/")) {
-            path = androidx.activity.result.e_2.o("/", path);
+            path = androidx.activity.result.StringConcat.concat("/", path);
         }
         if (!path.endsWith("/")) {
-            path = androidx.activity.result.e_2.o(path, "/");
+            path = androidx.activity.result.StringConcat.concat(path, "/");
         }
         for (FTPFile ftpFileEntry : listEntries(ftpClient, path)) {
             String joinPath = FilePathUtils.joinPath(path, ftpFileEntry.getName());
             if (!joinPath.startsWith("/")) {
-                joinPath = androidx.activity.result.e_2.o("/", joinPath);
+                joinPath = androidx.activity.result.StringConcat.concat("/", joinPath);
             }
             // Only entries of type 1 are recursed into; every other type is deleted as a file.
             boolean isDir = ftpFileEntry.isDirectory();
@@ -437,11 +437,11 @@ public abstract class FtpFileSystem implements FileSystemClient {
         String parentPath = FilePathUtils.getParentPath(path);
         Objects.requireNonNull(parentPath);
         if (!path.startsWith("/")) {
-            path = androidx.activity.result.e_2.o("/", path);
+            path = androidx.activity.result.StringConcat.concat("/", path);
         }
         String joinPath = FilePathUtils.joinPath(parentPath, newName);
         if (!joinPath.startsWith("/")) {
-            joinPath = androidx.activity.result.e_2.o("/", joinPath);
+            joinPath = androidx.activity.result.StringConcat.concat("/", joinPath);
         }
         return moveFile(path, joinPath);
     }
@@ -450,7 +450,7 @@ public abstract class FtpFileSystem implements FileSystemClient {
     public final boolean createFile(String directory, String name, boolean asDirectory) throws IOException {
         String joinPath = FilePathUtils.joinPath(directory, name);
         if (!joinPath.startsWith("/")) {
-            joinPath = androidx.activity.result.e_2.o("/", joinPath);
+            joinPath = androidx.activity.result.StringConcat.concat("/", joinPath);
         }
         FTP session = acquireClient(directory);
         if (session == null) {
@@ -487,7 +487,7 @@ public abstract class FtpFileSystem implements FileSystemClient {
     @Override
     public final OutputStream openOutputStream(String path, long offset) {
         if (!path.startsWith("/")) {
-            path = androidx.activity.result.e_2.o("/", path);
+            path = androidx.activity.result.StringConcat.concat("/", path);
         }
         String parentPath = FilePathUtils.getParentPath(path);
         String fileName = FilePathUtils.getFileName(path);
@@ -547,17 +547,17 @@ public abstract class FtpFileSystem implements FileSystemClient {
      */
     public static boolean changeWorkingDirectory(FTPClient ftpClient, String path) throws IOException {
         if (!path.startsWith("/")) {
-            path = androidx.activity.result.e_2.o("/", path);
+            path = androidx.activity.result.StringConcat.concat("/", path);
         }
         if (!path.endsWith("/")) {
-            path = androidx.activity.result.e_2.o(path, "/");
+            path = androidx.activity.result.StringConcat.concat(path, "/");
         }
         return ExternalAppUtils.isPositiveCompletion(ftpClient.sendCommand("CWD", path));
     }
 
     public static FTPFile[] listEntries(FTPClient ftpClient, String path) throws IOException {
         if (!path.startsWith("/")) {
-            path = androidx.activity.result.e_2.o("/", path);
+            path = androidx.activity.result.StringConcat.concat("/", path);
         }
         // listFiles picks the parser (config, system property or SYST), adds "-a" for hidden
         // files and reads the LIST reply with the control encoding.

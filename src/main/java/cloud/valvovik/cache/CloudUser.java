@@ -86,7 +86,7 @@ public final class CloudUser {
     }
 
     public final String getAccountKey() {
-        return this.userName + "@" + androidx.activity.result.e_2.a(this.fileSystem) + "@" + this.userId;
+        return this.userName + "@" + this.fileSystem + "@" + this.userId;
     }
 
     /**
