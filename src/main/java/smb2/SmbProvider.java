@@ -2,7 +2,7 @@ package smb2;
 
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.l0_2;
+import androidx.appcompat.widget.StringJoin;
 
 import app.base.PathNotExistsException;
 import app.filemanager.util.FilePathUtils;
@@ -344,7 +344,7 @@ public final class SmbProvider implements FileSystemClient
         // A nonempty extra is prefixed to fileName with a slash, e.g. "dir" and "a.txt" give
         // "dir/a.txt".
         String prefix = extra.isEmpty() ? "" : androidx.activity.result.StringConcat.concat(extra, "/");
-        String fullPath = l0_2.q(new StringBuilder(), prefix, fileName);
+        String fullPath = StringJoin.append(new StringBuilder(), prefix, fileName);
         SmbPath smbPath = new SmbPath(fullPath, host);
 
         DiskShare share = getDiskShare(smbPath.getShare());

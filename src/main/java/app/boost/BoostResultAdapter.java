@@ -3,7 +3,7 @@ package app.boost;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.l0_2;
+import androidx.appcompat.widget.StringJoin;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public final class BoostResultAdapter extends RecyclerView.Adapter {
                 return new RecommendCardViewHolder(parent, true);
             default:
                 // Any view type outside 0 to 6 fails at once.
-                throw new IllegalStateException(l0_2.n(
+                throw new IllegalStateException(StringJoin.concat(
                         "unknown viewType : ", viewType));
         }
     }

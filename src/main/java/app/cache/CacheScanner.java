@@ -2,7 +2,7 @@ package app.cache;
 
 import android.content.pm.PackageManager;
 
-import androidx.appcompat.widget.l0_2;
+import androidx.appcompat.widget.StringJoin;
 
 import app.cache.entry.CacheEntryBase;
 import app.files2.FileNode;
@@ -25,7 +25,7 @@ public final class CacheScanner extends CacheScanBase {
         if (listener != null) {
             ThreadHelper.postDelayed(new androidx.activity.b_2(this, 22), 0L);
         }
-        String path = l0_2.q(new StringBuilder(), StoragePaths.rootPath, "/Android/data");
+        String path = StringJoin.append(new StringBuilder(), StoragePaths.rootPath, "/Android/data");
         FileNode fRoot = FileProvider.ProviderHolder.instance.fromPath(path);
         // With no data root the finish notice is still sent and the result is empty.
         if (!fRoot.exists()) {

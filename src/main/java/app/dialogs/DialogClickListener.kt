@@ -2,7 +2,7 @@ package app.dialogs
 
 import android.content.DialogInterface
 import android.webkit.PermissionRequest
-import androidx.appcompat.widget.l0_2
+import androidx.appcompat.widget.StringJoin
 import app.clean.CheckSumDialog
 import app.storage.permission.PermissionDialogFragment
 import com.velvonor.lib.appinfo.AppInfoActivity
@@ -35,7 +35,7 @@ class DialogClickListener(val target: Any?, val kind: Int) : DialogInterface.OnC
                         CheckSumDialog.SaveChecksumTask(
                             documentsActivity,
                             document,
-                            l0_2.q(
+                            StringJoin.append(
                                 StringBuilder(),
                                 checkSumDialog.mDocInfo.displayName,
                                 ".checksum"

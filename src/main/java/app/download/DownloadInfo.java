@@ -4,8 +4,6 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.widget.l0_2;
-
 import model.DocumentInfo;
 import app.status.DownloadStatusMapper;
 
@@ -222,7 +220,7 @@ public final class DownloadInfo implements Parcelable {
                 "dir=" + dir + ", " +
                 "fileName=" + fileName + ", " +
                 "fileNameFromResponse=" + fileNameFromResponse + ", " +
-                "status=" + l0_2.y(status) + ", " +
+                "status=" + DownloadStatusMapper.name(status) + ", " +
                 "id=" + downloadId + ", " +
                 "downloadedSize=" + downloadedSize + ", " +
                 "totalSize=" + totalSize + ", " +
@@ -244,9 +242,9 @@ public final class DownloadInfo implements Parcelable {
         out.writeString(dir);
         out.writeString(fileName);
         out.writeString(fileNameFromResponse);
-        // status goes into the parcel as a string. The reader turns it back with l0_2.C, so the
+        // status goes into the parcel as a string. The reader turns it back with DownloadStatusMapper.valueOf, so the
         // two calls must stay inverse.
-        out.writeString(l0_2.u(status));
+        out.writeString(DownloadStatusMapper.name(status));
         out.writeLong(downloadId);
         out.writeLong(downloadedSize);
         out.writeLong(totalSize);
@@ -283,7 +281,7 @@ public final class DownloadInfo implements Parcelable {
             final String dir = in.readString();
             final String fileName = in.readString();
             final String fileNameFromResponse = in.readString();
-            final int status = l0_2.C(in.readString());
+            final int status = DownloadStatusMapper.valueOf(in.readString());
             final long downloadId = in.readLong();
             final long downloadedSize = in.readLong();
             final long totalSize = in.readLong();

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.l0_2;
+import androidx.appcompat.widget.StringJoin;
 
 import cloud.valvovik.cache.CachedFileInfo;
 import cloud.valvovik.cache.CloudFileObject;
@@ -172,7 +172,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
                 String encoded2 = URLEncoder.encode(adToken, "utf-8");
                 str2 = sb2.append(StringsKt.replace(encoded2, "+", "%20", false)).append('&').toString();
             }
-            return l0_2.q(sb1, str2, "type=M3U8_AUTO_480");
+            return StringJoin.append(sb1, str2, "type=M3U8_AUTO_480");
         }
 
         /**
@@ -181,7 +181,7 @@ public final class BaiduNetDisk implements CloudFileSystem, CloudFsClient {
         public static final String getUploadUrl(String token, String path, String uploadId, int partSeq) throws UnsupportedEncodingException {
             StringBuilder sb = StringUtils.newBuilder("https://d.pcs.baidu.com/rest/2.0/pcs/superfile2?method=upload&type=tmpfile&path=");
             String encoded = URLEncoder.encode(!StringsKt.startsWith(path, "/", false) ? "/" + path : path, "utf-8");
-            return l0_2.q(sb.append(StringsKt.replace(encoded, "+", "%20", false)).append("&uploadid=").append(uploadId).append("&partseq=")
+            return StringJoin.append(sb.append(StringsKt.replace(encoded, "+", "%20", false)).append("&uploadid=").append(uploadId).append("&partseq=")
                     .append(partSeq), "&access_token=", token);
         }
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.l0_2;
+import androidx.appcompat.widget.StringJoin;
 import androidx.recyclerview.widget.AdapterListUpdateCallback;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
@@ -402,7 +402,7 @@ public final class DocumentsAdapter extends RecyclerView.Adapter implements Sect
         break;
 
       default:
-        throw new IllegalArgumentException(l0_2.n("非法Type：", type));
+        throw new IllegalArgumentException(StringJoin.concat("非法Type：", type));
     }
     return holder;
   }

@@ -1,7 +1,6 @@
 package download.cache
 
 import android.content.ContentValues
-import androidx.appcompat.widget.l0_2
 import app.download.DownloadInfo
 import app.download.DownloadListener2
 import app.download.DownloadListener3
@@ -47,7 +46,7 @@ object DownloadManager2 : DownloadStore {
                         // mapped status equals -1.
                         val storedStatus = DatabaseHelper.getInt(cursor, "status") ?: -1
                         // 未知的状态值落到最后一个状态
-                        val status = DownloadStatusMapper.values(7).firstOrNull { l0_2.h(it) == storedStatus } ?: 7
+                        val status = DownloadStatusMapper.values(7).firstOrNull { it == storedStatus } ?: 7
                         val downloadId = DatabaseHelper.getLong(cursor, "id") ?: continue
                         val downloadedSize = DatabaseHelper.getLong(cursor, "downloaded_size") ?: 0L
                         val totalSize = DatabaseHelper.getLong(cursor, "total_size") ?: 0L

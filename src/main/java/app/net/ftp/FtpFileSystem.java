@@ -2,9 +2,6 @@ package app.net.ftp;
 
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.l0_2;
-
-
 import app.base.PathNotExistsException;
 import app.filemanager.util.FilePathUtils;
 
