@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.i0_2;
+import androidx.appcompat.widget.ShortcutHelper;
 
 import app.dialogs.CancelClickListener;
 import app.dialogs.ConfirmClickListener;
@@ -59,7 +59,7 @@ public final class BrowserUtils {
                 activity.sendBroadcast(shortcut);
             } else {
                 ShortcutManager shortcutManager = activity.getSystemService(ShortcutManager.class);
-                if (i0_2.m(shortcutManager)) {
+                if (ShortcutHelper.canPinShortcuts(shortcutManager)) {
                     // The URL doubles as the shortcut id, so two shortcuts for the same URL share
                     // one id.
                     ShortcutInfo info = (new ShortcutInfo.Builder(activity, url))
@@ -68,7 +68,7 @@ public final class BrowserUtils {
                             .setIcon(Icon.createWithResource(activity, R.drawable.libbrs_browser_icon_tab))
                             .setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                             .build();
-                    i0_2.i(shortcutManager, info);
+                    shortcutManager.requestPinShortcut(info, null);
                 } else {
                     System.out.println("failed_to_add");
                 }

@@ -8,8 +8,6 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import androidx.appcompat.widget.i0_2;
-
 import com.zenvevan.file.manager.FileApp;
 import com.zenvevan.file.manager.R;
 
@@ -38,7 +36,7 @@ public class TaskRunningService extends Service {
         // Start failures are only logged, so callers get no signal that the service did not start.
         try {
             if (BuildFlags.isAtLeastO) {
-                i0_2.l(app, intent);
+                app.startForegroundService(intent);
             } else {
                 app.startService(intent);
             }
