@@ -39,7 +39,7 @@ public final class ChooseDirToggleListener implements CompoundButton.OnCheckedCh
                     compressDialogFragment.savedPath = text == null ? null : text.toString();
                     DetailsBinding detailsBinding3 = compressDialogFragment.binding;
                     if (detailsBinding3 != null) {
-                        detailsBinding3.outputPath.setText((String) compressDialogFragment.getArgs().inPath.f(CompressDialogFragment.CompressArgs.properties[4]));
+                        detailsBinding3.outputPath.setText((String) compressDialogFragment.getArgs().inPath.getValue(CompressDialogFragment.CompressArgs.properties[4]));
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;

@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.SelectionOrProperty;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.base.AlertDialogBuilder;
@@ -73,11 +73,11 @@ public final class CompressDialogFragment extends BaseDialogFragment {
          */
         public static final KProperty<Object>[] properties;
         public final Bundle bundle;
-        public final p_2 compress;
-        public final p_2 encrypted;
-        public final p_2 fileName;
-        public final p_2 inPath;
-        public final p_2 multiFile;
+        public final SelectionOrProperty compress;
+        public final SelectionOrProperty encrypted;
+        public final SelectionOrProperty fileName;
+        public final SelectionOrProperty inPath;
+        public final SelectionOrProperty multiFile;
 
         static {
             KProperty<Object> reference = new kotlin.jvm.internal.MutablePropertyReference1Impl(CompressArgs.class, "isCompress", "isCompress()Z", 0);
@@ -95,19 +95,19 @@ public final class CompressDialogFragment extends BaseDialogFragment {
             this.bundle = bundle2;
             // One delegate instance serves compress, multiFile and encrypted, all with default
             // false; each read passes its own entry of properties.
-            p_2 flagDelegate = new p_2(bundle2, Boolean.FALSE);
+            SelectionOrProperty flagDelegate = new SelectionOrProperty(bundle2, Boolean.FALSE);
             this.compress = flagDelegate;
             this.multiFile = flagDelegate;
             this.encrypted = flagDelegate;
-            this.fileName = new p_2(bundle2, "");
+            this.fileName = new SelectionOrProperty(bundle2, "");
             String str = StoragePaths.rootPath;
             Intrinsics.checkNotNullExpressionValue(str, "EXTERNAL_STORAGE_ROOT");
             // Default input path is the external storage root.
-            this.inPath = new p_2(bundle2, str);
+            this.inPath = new SelectionOrProperty(bundle2, str);
         }
 
         public final boolean isCompress() {
-            return ((Boolean) this.compress.f(properties[0])).booleanValue();
+            return ((Boolean) this.compress.getValue(properties[0])).booleanValue();
         }
     }
 
@@ -187,7 +187,7 @@ public final class CompressDialogFragment extends BaseDialogFragment {
                     DetailsBinding detailsBinding6 = this.binding;
                     if (detailsBinding6 != null) {
                         View view3 = detailsBinding6.passwordLayout;
-                        if (((Boolean) getArgs().encrypted.f(CompressArgs.properties[2])).booleanValue()) {
+                        if (((Boolean) getArgs().encrypted.getValue(CompressArgs.properties[2])).booleanValue()) {
                             i = 0;
                         }
                         view3.setVisibility(i);
@@ -296,15 +296,14 @@ public final class CompressDialogFragment extends BaseDialogFragment {
                                                                                         DetailsBinding detailsBinding5 = this.binding;
                                                                                         if (detailsBinding5 != null) {
                                                                                             TextView textView3 = detailsBinding5.fileNameText;
-                                                                                            p_2 fileNameDelegate = getArgs().fileName;
                                                                                             KProperty[] props = CompressArgs.properties;
-                                                                                            textView3.setText((String) fileNameDelegate.f(props[3]));
+                                                                                            textView3.setText((String) getArgs().fileName.getValue(props[3]));
                                                                                             // Multi-file input gets the
                                                                                             // compress_formats_without_gz list, otherwise the
                                                                                             // full compress_formats list. formatSpinner's
                                                                                             // listener is already attached when this adapter is
                                                                                             // set.
-                                                                                            ArrayAdapter arrayAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_item, requireContext().getResources().getStringArray(((Boolean) getArgs().multiFile.f(props[1])).booleanValue() ? R.array.compress_formats_without_gz : R.array.compress_formats));
+                                                                                            ArrayAdapter arrayAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_item, requireContext().getResources().getStringArray(((Boolean) getArgs().multiFile.getValue(props[1])).booleanValue() ? R.array.compress_formats_without_gz : R.array.compress_formats));
                                                                                             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                                                                             DetailsBinding detailsBinding6 = this.binding;
                                                                                             if (detailsBinding6 != null) {
@@ -317,7 +316,7 @@ public final class CompressDialogFragment extends BaseDialogFragment {
                                                                                                         // Output path starts at the inPath argument;
                                                                                                         // ChooseDirToggleListener swaps it with savedPath as
                                                                                                         // the choose-path radio changes.
-                                                                                                        detailsBinding8.outputPath.setText((String) getArgs().inPath.f(props[4]));
+                                                                                                        detailsBinding8.outputPath.setText((String) getArgs().inPath.getValue(props[4]));
                                                                                                         DetailsBinding detailsBinding9 = this.binding;
                                                                                                         if (detailsBinding9 != null) {
                                                                                                             detailsBinding9.ivChooseDir.setOnClickListener(new ClickHandler(this, 3));

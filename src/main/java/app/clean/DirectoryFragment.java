@@ -694,14 +694,13 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
         // A single directory counts as multi-file just like several selected items.
         boolean multiFile = docList.size() > 1 || docList.get(0).isDirectory();
         CompressDialogFragment.CompressArgs args = new CompressDialogFragment.CompressArgs();
-        androidx.appcompat.widget.p_2 compressDelegate = args.compress;
         KProperty<Object>[] properties = CompressDialogFragment.CompressArgs.properties;
-        compressDelegate.j(properties[0], compress);
-        args.multiFile.j(properties[1], multiFile);
+        args.compress.setValue(properties[0], compress);
+        args.multiFile.setValue(properties[1], multiFile);
         String fileName = docList.get(0).displayName;
-        args.fileName.j(properties[3], fileName);
+        args.fileName.setValue(properties[3], fileName);
         String inPath = FilePathUtils.getParentPath(docList.get(0).path);
-        args.inPath.j(properties[4], inPath);
+        args.inPath.setValue(properties[4], inPath);
         FragmentManager childFragmentManager = getChildFragmentManager();
         SelectionAction listener = new SelectionAction(this, compress, docList);
         if (!childFragmentManager.isStateSaved()) {

@@ -1,6 +1,6 @@
 package app.filelist;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.SelectionOrProperty;
 
 import app.files3.FileInfo;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public final class AllFileQuery extends BaseFileQuery {
 
-    public AllFileQuery(p_2 selection) {
+    public AllFileQuery(SelectionOrProperty selection) {
         super(selection);
     }
 

@@ -1,6 +1,6 @@
 package app.filelist;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.SelectionOrProperty;
 
 import app.filemanager.util.FilePathUtils;
 import app.files3.FileInfo;
@@ -51,18 +51,18 @@ public abstract class BaseFileQuery implements FileQuery {
         downloadDirs = Collections.unmodifiableList(list);
     }
 
-    public final p_2 selection;
+    public final SelectionOrProperty selection;
 
-    public BaseFileQuery(p_2 selection) {
+    public BaseFileQuery(SelectionOrProperty selection) {
         this.selection = selection;
     }
 
-    public static void runQuery(int mediaType, p_2 selection, AbstractCollection<FileInfo> queriedFiles) {
+    public static void runQuery(int mediaType, SelectionOrProperty selection, AbstractCollection<FileInfo> queriedFiles) {
         FileStoreDatabase.instance.query(
                 false, mediaType,
                 projection,
                 (String) selection.b,
-                (String[]) selection.c,
+                (String[]) selection.arguments,
                 new CursorFileCollector(queriedFiles)
         );
     }
@@ -73,7 +73,7 @@ public abstract class BaseFileQuery implements FileQuery {
      * arguments go first, matching the placeholder order in the text. Without an extra clause the
      * target is left unchanged.
      */
-    public final void applySelection(p_2 target) {
+    public final void applySelection(SelectionOrProperty target) {
         if (selection == null || (String) selection.b == null) {
             return;
         }
@@ -84,13 +84,13 @@ public abstract class BaseFileQuery implements FileQuery {
         builder.append("(").append((String) selection.b).append(")");
         target.b = builder.toString();
         List<String> args = new ArrayList<>();
-        if ((String[]) target.c != null) {
-            args.addAll(Arrays.asList((String[]) target.c));
+        if (target.arguments != null) {
+            args.addAll(Arrays.asList((String[]) target.arguments));
         }
-        if ((String[]) selection.c != null) {
-            args.addAll(Arrays.asList((String[]) selection.c));
+        if (selection.arguments != null) {
+            args.addAll(Arrays.asList((String[]) selection.arguments));
         }
-        target.c = args.toArray(new String[0]);
+        target.arguments = args.toArray(new String[0]);
     }
 
     public final ArrayList<FileInfo> queryFiles(int mediaType) {
@@ -99,17 +99,17 @@ public abstract class BaseFileQuery implements FileQuery {
         HashSet<FileInfo> queriedFiles = new HashSet<>();
 
         // 普通文件
-        p_2 selectionInfo = new p_2();
+        SelectionOrProperty selectionInfo = new SelectionOrProperty();
         // With hidden files off, all three flags must be 0. With them on, no flag filter is added.
         if (!AppSettings.isHiddenFileEnabled()) {
             selectionInfo.b = "inHidePath=? and isHide=? and inNoMediaPath=? ";
-            selectionInfo.c = new String[]{"0", "0", "0"};
+            selectionInfo.arguments = new String[]{"0", "0", "0"};
         }
         applySelection(selectionInfo);
         runQuery(mediaType, selectionInfo, queriedFiles);
 
         // 下载目录下的文件
-        selectionInfo = new p_2();
+        selectionInfo = new SelectionOrProperty();
         // Files under the download folders are queried separately, without the hidden-flag filter,
         // so they are listed even when hidden files are off.
         StringBuilder builder = new StringBuilder();
@@ -123,7 +123,7 @@ public abstract class BaseFileQuery implements FileQuery {
         // Deleting the last 3 characters removes "OR " and keeps the space. For two folders the
         // result is "path like ? COLLATE NOCASE OR path like ? COLLATE NOCASE ".
         selectionInfo.b = builder.delete(builder.length() - 3, builder.length()).toString();
-        selectionInfo.c = args;
+        selectionInfo.arguments = args;
         applySelection(selectionInfo);
         runQuery(mediaType, selectionInfo, queriedFiles);
         return new ArrayList<>(queriedFiles);

@@ -1,6 +1,6 @@
 package app.filelist;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.SelectionOrProperty;
 
 import app.files3.FileInfo;
 
@@ -24,10 +24,10 @@ public final class CategoryFileQuery extends BaseFileQuery {
     public final ArrayList<FileInfo> query() {
         System.currentTimeMillis();
         // The clause holds one placeholder per extension of the category.
-        p_2 selectionInfo = new p_2();
+        SelectionOrProperty selectionInfo = new SelectionOrProperty();
         String selection = NonMediaDocumentsProvider.buildSelection(category, true);
         selectionInfo.b = selection;
-        selectionInfo.c = NonMediaDocumentsProvider.buildSelectionArgs(category);
+        selectionInfo.arguments = NonMediaDocumentsProvider.buildSelectionArgs(category);
         HashSet<FileInfo> queriedFiles = new HashSet<>();
         // These three document categories also query media type 4. The set merges those results
         // with the general query below.

@@ -1,6 +1,6 @@
 package app.filelist;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.SelectionOrProperty;
 
 import app.files3.FileInfo;
 
@@ -14,7 +14,7 @@ public final class DocumentFileList extends BaseFileQuery {
     /**
      * Used by CategoryFileQuery to narrow document results with a category clause.
      */
-    public DocumentFileList(p_2 selection) {
+    public DocumentFileList(SelectionOrProperty selection) {
         super(selection);
     }
 

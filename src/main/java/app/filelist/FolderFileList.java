@@ -1,6 +1,6 @@
 package app.filelist;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.SelectionOrProperty;
 
 import app.files3.FileInfo;
 
@@ -20,8 +20,8 @@ public final class FolderFileList extends BaseFileQuery {
     public final ArrayList<FileInfo> query() {
         // replace(path,name,'') leaves the folder with its trailing slash, so only direct children
         // match. For example, "/sdcard/Music/a.mp3" gives "/sdcard/Music/".
-        p_2 selectionInfo = new p_2();
-        selectionInfo.b("replace(path,name,'') = ?", new String[]{folderPath + "/"});
+        SelectionOrProperty selectionInfo = new SelectionOrProperty();
+        selectionInfo.setSelection("replace(path,name,'') = ?", new String[]{folderPath + "/"});
         ArrayList<FileInfo> files = new ArrayList<>();
         // Goes straight to runQuery, so neither the hidden-flag filter nor the download-folder
         // query applies here.

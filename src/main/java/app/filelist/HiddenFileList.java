@@ -1,6 +1,6 @@
 package app.filelist;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.SelectionOrProperty;
 
 import app.mediastore.CacheManager;
 import app.files3.FileInfo;
@@ -26,7 +26,7 @@ public final class HiddenFileList extends FileProjection {
     public final ArrayList<FileInfo> query() {
         ArrayList<FileInfo> files = new ArrayList<>();
         try {
-            p_2 selectionInfo = new p_2(3, "", new String[0]);
+            SelectionOrProperty selectionInfo = new SelectionOrProperty(3, "", new String[0]);
             String tableName = CacheManager.typeName(type);
             boolean showHiddenFiles = AppSettings.isHiddenFileEnabled();
             boolean showGalleryHiddenFiles = Prefs.getBoolean("file_media_hidden", false);
@@ -35,17 +35,17 @@ public final class HiddenFileList extends FileProjection {
             // "/sdcard/DCIM/.x".
             if (showHiddenFiles && showGalleryHiddenFiles) {
                 // 查询包含任意隐藏文件的文件夹
-                selectionInfo.b("path in (select distinct replace(path,replace('/a','a',name),'') from " + tableName + " where inNoMediaPath = ? or inHidePath = ? or isHide = ? )", new String[]{"1", "1", "1"});
+                selectionInfo.setSelection("path in (select distinct replace(path,replace('/a','a',name),'') from " + tableName + " where inNoMediaPath = ? or inHidePath = ? or isHide = ? )", new String[]{"1", "1", "1"});
             } else if (showHiddenFiles) {
                 // 查询包含隐藏文件的文件夹（不含 .nomedia 目录）
-                selectionInfo.b("path in (select distinct replace(path,replace('/a','a',name),'') from " + tableName + " where inNoMediaPath = ? and (inHidePath = ? or isHide = ? ))", new String[]{"0", "1", "1"});
+                selectionInfo.setSelection("path in (select distinct replace(path,replace('/a','a',name),'') from " + tableName + " where inNoMediaPath = ? and (inHidePath = ? or isHide = ? ))", new String[]{"0", "1", "1"});
             } else {
                 // With both settings off, nothing is queried and the list stays empty.
                 if (!showGalleryHiddenFiles) {
                     return files;
                 }
                 // 查询只因 .nomedia 而对相册隐藏的文件夹
-                selectionInfo.b("path in (select distinct replace(path,replace('/a','a',name),'') from " + tableName + " where inNoMediaPath = ? and inHidePath = ? and isHide = ? )", new String[]{"1", "0", "0"});
+                selectionInfo.setSelection("path in (select distinct replace(path,replace('/a','a',name),'') from " + tableName + " where inNoMediaPath = ? and inHidePath = ? and isHide = ? )", new String[]{"1", "0", "0"});
             }
             FileStoreDatabase dbHelper = FileStoreDatabase.instance;
             boolean detailQuery = true;
@@ -54,7 +54,7 @@ public final class HiddenFileList extends FileProjection {
                     0,
                     columns,
                     (String) selectionInfo.b,
-                    (String[]) selectionInfo.c,
+                    (String[]) selectionInfo.arguments,
                     new MultiCallback(files, 8));
         } catch (Exception e) {
             e.printStackTrace();

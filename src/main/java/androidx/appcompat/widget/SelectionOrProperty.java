@@ -6,42 +6,43 @@ import kotlin.reflect.KCallable;
 
 /**
  * The app's holder that the shrinker merged under this library name. It serves two jobs: a query
- * selection (a: kind, b: the where clause, c: its arguments), and a property kept in a Bundle
- * under the property's name (a: the bundle, b: the default value).
+ * selection (a: kind, b: the where clause, arguments: its arguments), and a property kept in a
+ * Bundle under the property's name (a: the bundle, b: the default value). No one name fits a and
+ * b in both jobs, so they keep theirs.
  */
-public final class p_2 {
+public final class SelectionOrProperty {
     public Object a;
     public Object b;
-    public Object c;
+    public Object arguments;
 
-    public p_2() {
+    public SelectionOrProperty() {
     }
 
-    public p_2(int kind, String selection, String[] arguments) {
+    public SelectionOrProperty(int kind, String selection, String[] arguments) {
         this.a = kind;
         this.b = selection;
-        this.c = arguments;
+        this.arguments = arguments;
     }
 
-    public p_2(Bundle bundle, Object defaultValue) {
+    public SelectionOrProperty(Bundle bundle, Object defaultValue) {
         this.a = bundle;
         this.b = defaultValue;
     }
 
     /** Sets the where clause and its arguments. */
-    public void b(String selection, String[] arguments) {
+    public void setSelection(String selection, String[] arguments) {
         this.b = selection;
-        this.c = arguments;
+        this.arguments = arguments;
     }
 
     /** The value kept for the property, or the default when the bundle holds none. */
-    public Object f(Object property) {
+    public Object getValue(Object property) {
         Object value = ((Bundle) a).get(nameOf(property));
         return value == null ? b : value;
     }
 
     /** Keeps a value for the property. */
-    public void j(Object property, Object value) {
+    public void setValue(Object property, Object value) {
         Bundle bundle = (Bundle) a;
         String key = nameOf(property);
         if (value instanceof Boolean) {
