@@ -1441,7 +1441,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
                 // Disables BrowserActivity (state 2, flag 1 so the app is not killed) before the
                 // auth URL is opened 200 ms later.
                 FileApp.instance.getPackageManager().setComponentEnabledSetting(component, 2, 1);
-                ThreadHelper.postDelayed(new androidx.emoji2.text.f(activity, browserIntent, component, 8), 200L);
+                ThreadHelper.postDelayed(new androidx.emoji2.text.TwoArgumentRunnable(activity, browserIntent, component, 8), 200L);
             }
             return true;
         }

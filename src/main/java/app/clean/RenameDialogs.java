@@ -63,7 +63,7 @@ public final class RenameDialogs {
                 return;
             }
         }
-        ThreadHelper.execute(new androidx.emoji2.text.f(activity, checked, form, 6));
+        ThreadHelper.execute(new androidx.emoji2.text.TwoArgumentRunnable(activity, checked, form, 6));
         // Reached only after every check passed and the batch work was queued on a worker thread.
         dialog.dismiss();
     }

@@ -145,7 +145,7 @@ public final class BackgroundTask implements Runnable {
                     // always one page.
                     if (siblingImages.element.isEmpty()) siblingImages.element.add(data);
                     ThreadHelper.runOnMain(
-                            new androidx.emoji2.text.f(activity, siblingImages, data, 7));
+                            new androidx.emoji2.text.TwoArgumentRunnable(activity, siblingImages, data, 7));
                 }
                 // Action 1 hides the activity's progress bar; it is queued on both paths, after
                 // the result.

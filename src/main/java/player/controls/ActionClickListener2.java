@@ -287,7 +287,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     } else {
                         // Item loading runs on AsyncTask's executor, and the dialog and progress
                         // bar are passed along.
-                        AsyncTask.execute(new androidx.emoji2.text.f(listDialog, dialog, progressBar, 9));
+                        AsyncTask.execute(new androidx.emoji2.text.TwoArgumentRunnable(listDialog, dialog, progressBar, 9));
                     }
                 }
                 return;

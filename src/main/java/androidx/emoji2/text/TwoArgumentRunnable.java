@@ -19,16 +19,16 @@ import com.zenvevan.file.manager.imageviewer.ImageViewerActivity;
 import java.util.List;
 
 /**
- * The app's three-part jobs that the shrinker merged under this library name: a runnable whose
+ * The app's three-part jobs that the shrinker merged under this library package: a runnable whose
  * kind picks the job run on its target and two arguments.
  */
-public final class f implements Runnable {
+public final class TwoArgumentRunnable implements Runnable {
     public final Object target;
     public final Object first;
     public final Object second;
     public final int kind;
 
-    public f(Object target, Object first, Object second, int kind) {
+    public TwoArgumentRunnable(Object target, Object first, Object second, int kind) {
         this.target = target;
         this.first = first;
         this.second = second;
