@@ -5,10 +5,10 @@ import android.os.Bundle;
 import kotlin.reflect.KCallable;
 
 /**
- * The app's holder that the shrinker merged under this library name. It serves two jobs: a query
- * selection (a: kind, b: the where clause, arguments: its arguments), and a property kept in a
- * Bundle under the property's name (a: the bundle, b: the default value). No one name fits a and
- * b in both jobs, so they keep theirs.
+ * The app's holder that the shrinker merged under this library package. It serves two jobs: a
+ * query selection (a: kind, b: the where clause, arguments: its arguments), and a property kept
+ * in a Bundle under the property's name (a: the bundle, b: the default value). No one name fits
+ * a and b in both jobs, so they keep theirs.
  */
 public final class SelectionOrProperty {
     public Object a;
