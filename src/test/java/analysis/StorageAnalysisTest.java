@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Storage analysis (job 9): the scan screen walks the folder, sums its size and groups files with
  * the same content as duplicates, leaving same-sized files with other content out; its ad row shows
- * the ad (issue 17 part 6).
+ * the ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StorageAnalysisTest {
