@@ -25,7 +25,7 @@ import app.clean.CleanFragment;
 import app.prefs.Prefs;
 
 /**
- * Ads (job 25): the junk-clean screen asks the ad loader for its native ad, and the ad stand-in's
+ * Ads: the junk-clean screen asks the ad loader for its native ad, and the ad stand-in's
  * placeholder ad lands in the screen's ad container.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Storage analysis (job 9): the scan screen walks the folder, sums its size and groups files with
+ * Storage analysis: the scan screen walks the folder, sums its size and groups files with
  * the same content as duplicates, leaving same-sized files with other content out; its ad row shows
  * the ad.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Browsing an archive as a folder (job 7): the storage provider lists a zip's or a rar's entries as
+ * Browsing an archive as a folder: the storage provider lists a zip's or a rar's entries as
  * the archive's children, folders included, and opens an entry's content.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The browser's tab and history icons (job 17): one icon per host, kept across pages and opens. */
+/** The browser's tab and history icons: one icon per host, kept across pages and opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FaviconDatabaseTest {
     @Test

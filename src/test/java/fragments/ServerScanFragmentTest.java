@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNsdManager;
 
 /**
- * LAN discovery (job 18): the connection dialog's LAN button scans for SMB and FTP servers over
+ * LAN discovery: the connection dialog's LAN button scans for SMB and FTP servers over
  * NSD; a found FTP server is listed, and tapping it opens the dialog filled with its address.
  */
 @RunWith(RobolectricTestRunner.class)

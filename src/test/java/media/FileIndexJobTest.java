@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * File index (job 10): the media scanner's step records a folder's files in the index database,
+ * File index: the media scanner's step records a folder's files in the index database,
  * the category roots (archives, APK files) list them from the index through the provider URI, and
  * a deleted file leaves it. The app's start after consent runs the scan over the storage
  * roots, so each category lists its files, and a file deleted before the next start leaves it.

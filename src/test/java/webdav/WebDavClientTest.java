@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Network storage over WebDAV (job 18): a folder is listed by PROPFIND, uploads are PUT. */
+/** Network storage over WebDAV: a folder is listed by PROPFIND, uploads are PUT. */
 @RunWith(RobolectricTestRunner.class)
 public class WebDavClientTest {
     private static final String LISTING = "<?xml version=\"1.0\"?><d:multistatus xmlns:d=\"DAV:\">"

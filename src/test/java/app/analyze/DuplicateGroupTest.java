@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Duplicate files in the storage analysis (job 9): a group row and its file rows share one checked
+ * Duplicate files in the storage analysis: a group row and its file rows share one checked
  * list, the group's size is the sum of its files, and after a delete the group is reset to the files
  * left.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import storage.DocumentFile;
 
 /**
- * Archives (job 7): the selection is written by the format's compressor the way CompressTask hands
+ * Archives: the selection is written by the format's compressor the way CompressTask hands
  * it over (one FileNode per selected item), then extracted by the handler UncompressTask picks,
  * into a fresh folder named after the archive.
  */

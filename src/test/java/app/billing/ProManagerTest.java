@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Pro subscription (job 24): the billing stand-in answers unpaid, so nobody is Pro; only an owned
+ * Pro subscription: the billing stand-in answers unpaid, so nobody is Pro; only an owned
  * subscription reported by the store makes the user Pro, and the screens following the status hear it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Storage analysis (job 9), opened by the main screen's analyze action: the scan lists its
+ * Storage analysis, opened by the main screen's analyze action: the scan lists its
  * categories with their sizes, and the large-files card lets the user check a file and delete it;
  * deleting one of two duplicates leaves the other listed, with the card's size and buttons updated;
  * a screenshot's expand icon opens the picture preview showing it.

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The apps root (job 12): a running process's "Stop" ends it and it leaves the list; each app row
+ * The apps root: a running process's "Stop" ends it and it leaves the list; each app row
  * shows its own icon; "Back up APK" saves the app's APK as "<label>.apk".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** A file's properties (job 5): the checksum dialog shows the MD5 and SHA-1 of the document's bytes. */
+/** A file's properties: the checksum dialog shows the MD5 and SHA-1 of the document's bytes. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckSumDialogTest {
     @Rule

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Junk clean (job 8), opened by the main screen's clean action: the scan finds log, temp files and
+ * Junk clean, opened by the main screen's clean action: the scan finds log, temp files and
  * empty folders, and the clean button deletes the checked ones and tells how much it cleaned.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Archives (job 7) from a row's popup menu: "Compress" with a password writes an encrypted zip,
+ * Archives from a row's popup menu: "Compress" with a password writes an encrypted zip,
  * listed as "docs.zip*". Tapping it, and "Extract" on it, ask for the password; a wrong one lists
  * and extracts nothing, the right one lists the entries (whose file opens) and extracts.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A background task (job 6), started the way the user starts a copy (job 5): "Copy" on a row opens
+ * A background task, started the way the user starts a copy: "Copy" on a row opens
  * the paste panel, the user goes into the target folder and pastes; the copy runs off the main
  * thread under the foreground service, its notification ends with the success text, and a toast
  * says so.

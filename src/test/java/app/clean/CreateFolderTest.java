@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Creating a folder (job 5) from the create button of a folder tab: the button opens its actions,
+ * Creating a folder from the create button of a folder tab: the button opens its actions,
  * "Create folder" asks for a name, and the new folder is made and listed.
  */
 @RunWith(RobolectricTestRunner.class)

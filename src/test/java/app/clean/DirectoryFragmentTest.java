@@ -35,7 +35,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Browsing a folder (job 3): the drawer opens the storage root in a folder tab, a tap on a folder
+ * Browsing a folder: the drawer opens the storage root in a folder tab, a tap on a folder
  * row goes into it and the address bar shows it, back returns, and the sort preference reorders
  * the rows. The options menu searches the folder and sets sort, hidden files and grid. The
  * Documents category picker lists one type of documents under the picker's label.

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * The home tab (job 2): after consent the main screen's first tab lists the storage root, with its
+ * The home tab: after consent the main screen's first tab lists the storage root, with its
  * free and total space, the category shortcuts (each once) and the bookmarks; tapping the storage
  * root opens a folder tab of it, and a category opens a tab under the category's title.
  */

@@ -42,7 +42,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Item actions (job 5) from a row's popup menu in a folder tab: rename asks for the new name and
+ * Item actions from a row's popup menu in a folder tab: rename asks for the new name and
  * renames the file; delete asks for confirmation and removes it; share hands the document to a
  * chooser; bookmark adds it to the app's bookmarks; pin to top moves it to the top of the list.
  * A long press and an icon tap select two rows, whose copy-then-paste and deletion run from the

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import video.baidu.BaiduPlayerFragment;
 
 /**
- * Opening a file (job 4): a tap on a file row opens the "open with" chooser listing the apps that
+ * Opening a file: a tap on a file row opens the "open with" chooser listing the apps that
  * view its type; "Always" starts the picked app and remembers it for the extension, so the next
  * open of a file with that extension goes straight to it. A video is offered to the app's own
  * player, which plays it.

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Cast (job 22): the main screen's cast controller puts the cast button in the menu, and the
+ * Cast: the main screen's cast controller puts the cast button in the menu, and the
  * queue root opens the queue tab, which shows an empty queue while no cast device is connected.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
- * The FTP server tab (job 19): on Wi-Fi its start button starts the server, and the tab then
+ * The FTP server tab: on Wi-Fi its start button starts the server, and the tab then
  * shows it running with its address.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import task.BaseTask;
 
 /**
- * The progress UI of a running task (job 6): its start shows the progress dialog and the
+ * The progress UI of a running task: its start shows the progress dialog and the
  * notification; "Hide" moves it to the floating card on the main screen; the notification's tap
  * opens the progress dialog again in its own screen.
  */

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The browser's per-site cookie list (job 17): stored domains cover their subdomains only. */
+/** The browser's per-site cookie list: stored domains cover their subdomains only. */
 @RunWith(RobolectricTestRunner.class)
 public class CookieDomainStoreTest {
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * The FTP server on the device (job 19): the server tab's start broadcast starts the service, which
+ * The FTP server on the device: the server tab's start broadcast starts the service, which
  * serves the saved server folder on its port; the stop broadcast stops it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The downloader (job 16): a new download from the dialog is stored, fetched from a loopback server
+ * The downloader: a new download from the dialog is stored, fetched from a loopback server
  * into the chosen folder under a name no other download uses, and recorded as complete.
  */
 @RunWith(RobolectricTestRunner.class)

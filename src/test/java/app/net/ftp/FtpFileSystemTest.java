@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A saved FTP connection (job 18) against a loopback server: make a folder, upload, list, download,
+ * A saved FTP connection against a loopback server: make a folder, upload, list, download,
  * rename and delete the folder with what it holds; a missing folder is reported as such.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.io.File;
 import app.prefs.Prefs;
 
 /**
- * The storage permission flow (job 28), as the picker meets it: without all-files access a dialog
+ * The storage permission flow, as the picker meets it: without all-files access a dialog
  * asks for it; Grant opens the system's all-files-access screen for this app, and coming back with
  * the access granted lists the folder; Cancel closes the picker. The main screen asks the same
  * after the consent, and lists the storage on its home tab once the access is granted.

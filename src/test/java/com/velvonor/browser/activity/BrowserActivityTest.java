@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The in-app web browser (job 17): a web link opens in a tab, a finished page is kept in the
+ * The in-app web browser: a web link opens in a tab, a finished page is kept in the
  * history, and the history comes back as suggestions when the address bar is focused. The menu
  * bookmarks the open page and lists the bookmarks, and a tapped bookmark loads.
  */

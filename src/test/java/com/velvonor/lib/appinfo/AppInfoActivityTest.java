@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * App info (job 12): the screen reads the installed package into its tabs, titles itself with the
+ * App info: the screen reads the installed package into its tabs, titles itself with the
  * app's name and opens on the requested tab; a package that is not installed closes the screen.
  * The icon and the manifest are saved through the document picker, like the APK export.
  */

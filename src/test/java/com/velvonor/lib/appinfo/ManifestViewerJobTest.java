@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * App info's manifest viewer (job 12): the app-info screen's manifest menu item opens the viewer,
+ * App info's manifest viewer: the app-info screen's manifest menu item opens the viewer,
  * which shows the package's manifest as XML text.
  */
 @RunWith(RobolectricTestRunner.class)

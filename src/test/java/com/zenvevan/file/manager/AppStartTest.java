@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The app's start (job 1), as its host starts it: the launcher opens the splash, which shows the
+ * The app's start, as its host starts it: the launcher opens the splash, which shows the
  * privacy consent on a first launch; agreeing closes it and the main screen shows the home tab.
  * This is also the README's start command: it prints each screen's texts and saves screenshots
  * under target/screens/.

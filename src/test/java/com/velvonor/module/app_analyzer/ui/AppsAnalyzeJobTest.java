@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Installed-apps analyzer (job 11), opened with the intent the apps root's analyze button sends
+ * Installed-apps analyzer, opened with the intent the apps root's analyze button sends
  * (type 2, all apps): it counts the installed apps and lists one card per grouping.
  */
 @RunWith(RobolectricTestRunner.class)

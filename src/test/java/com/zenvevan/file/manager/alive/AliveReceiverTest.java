@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Keep-alive (job 29): an unlock broadcast starts the sticky core service, which restarts itself when destroyed. */
+/** Keep-alive: an unlock broadcast starts the sticky core service, which restarts itself when destroyed. */
 @RunWith(RobolectricTestRunner.class)
 public class AliveReceiverTest {
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Boost (job 13): the screen stops each running background process, telling which app it stops
+ * Boost: the screen stops each running background process, telling which app it stops
  * and how many are done, then reports success; its result cards offer the tools not used lately.
  * The home tab's clean-RAM entry starts it; on a phone, the clean button of its Running processes row.
  */

@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Cloud drives (job 20): the sign-in screen opens the drive's authorization page and closes on a
+ * Cloud drives: the sign-in screen opens the drive's authorization page and closes on a
  * refused sign-in, and a stored account is listed under the cloud storage root. With the local
  * replacement of the services (stubs/cloudreplacement) each drive signs in, browses, edits, reads
  * and takes a copied file.

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.prefs.Prefs;
 
 /**
- * About, the in-app web page and the update check (job 27): the main screen's menu opens About,
+ * About, the in-app web page and the update check: the main screen's menu opens About,
  * whose links open their pages and whose update check reports that the store can't be asked; the
  * Google Play help link of the Pro pages falls back to the in-app web page when no browser is there.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Image viewer (job 14), reached by a VIEW intent for an image file: it pages through the images of
+ * Image viewer, reached by a VIEW intent for an image file: it pages through the images of
  * the file's folder, starting at the opened one, and titles itself with the name and position.
  */
 @RunWith(RobolectricTestRunner.class)

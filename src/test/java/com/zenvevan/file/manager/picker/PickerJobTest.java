@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import app.prefs.Prefs;
 
 /**
- * The picker for other apps (job 26): a GET_CONTENT intent lists the storage's files, and picking
+ * The picker for other apps: a GET_CONTENT intent lists the storage's files, and picking
  * one returns its URI to the caller; the in-app directory pick returns the folder it was confirmed in.
  */
 @RunWith(RobolectricTestRunner.class)

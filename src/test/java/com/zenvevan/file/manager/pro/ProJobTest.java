@@ -27,7 +27,7 @@ import app.billing.ProManager;
 import app.prefs.Prefs;
 
 /**
- * Pro (job 24): the main screen's menu opens the upsell with the store's plans; the store stand-in
+ * Pro: the main screen's menu opens the upsell with the store's plans; the store stand-in
  * answers unpaid, so buying leaves the user unpaid until a test approves the purchase, which turns
  * the upsell into the Pro page.
  */

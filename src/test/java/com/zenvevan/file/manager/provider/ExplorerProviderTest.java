@@ -16,8 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The app's own database behind its provider URI: bookmarks toggled from a folder's menu (job 5,
- * shown on the home tab, job 2) and saved connections with the device's FTP server row (jobs 18, 19).
+ * The app's own database behind its provider URI: bookmarks toggled from a folder's menu (and
+ * shown on the home tab) and saved connections with the device's FTP server row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExplorerProviderTest {

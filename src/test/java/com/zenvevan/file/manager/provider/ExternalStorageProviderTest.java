@@ -27,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Local storage through the provider URI: browsing a folder (job 3), creating, renaming and deleting
- * items (job 5), and packing, browsing and unpacking a selection (job 7), as the folder screen asks
+ * Local storage through the provider URI: browsing a folder, creating, renaming and deleting
+ * items, and packing, browsing and unpacking a selection, as the folder screen asks
  * for them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Network storage (job 18): an FTP connection saved in the connection dialog becomes a root of the
+ * Network storage: an FTP connection saved in the connection dialog becomes a root of the
  * network storage provider, whose folder lists, creates and deletes on a loopback FTP server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNsdManager;
 
 /**
- * Send to device (job 21): a device whose transfer tab receives is found over NSD by the send
+ * Send to device: a device whose transfer tab receives is found over NSD by the send
  * screen; tapping it sends the chosen file over the LAN and the receiver stores it under
  * Download/Transfer, both transfers ending as succeeded.
  */

@@ -24,7 +24,7 @@ import app.prefs.Prefs;
 import settings2.SettingsFragment;
 
 /**
- * The app lock setting (job 23): on a device with a secure lock screen, the switch turns on only
+ * The app lock setting: on a device with a secure lock screen, the switch turns on only
  * after the device credential is confirmed, and then enables the lock timeout.
  */
 @RunWith(RobolectricTestRunner.class)

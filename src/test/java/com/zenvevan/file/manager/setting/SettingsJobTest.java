@@ -31,7 +31,7 @@ import app.prefs.Prefs;
 import settings2.SettingsFragment;
 
 /**
- * Settings (job 23), opened from the main screen's menu: the theme, colour, lock and other entries
+ * Settings, opened from the main screen's menu: the theme, colour, lock and other entries
  * show; switching the USB monitor enables the attach forwarder; clearing the default openers empties
  * their table; a theme change recreates the open screens.
  */

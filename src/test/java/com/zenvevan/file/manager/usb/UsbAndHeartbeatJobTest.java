@@ -47,7 +47,7 @@ import app.analytics.AnalyticsHeartbeat;
 import app.prefs.Prefs;
 
 /**
- * USB attach forwarding and the keep-alive heartbeat (job 29): a device attached while the app is
+ * USB attach forwarding and the keep-alive heartbeat: a device attached while the app is
  * open is handed on to the main screen, which opens its volume; consent schedules the keep-alive
  * work, whose run logs the "alive" event and starts the core service.
  */

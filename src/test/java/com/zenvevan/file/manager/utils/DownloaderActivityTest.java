@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * The downloader (job 16) from a web link: the VIEW link opens the downloader tab of the main
+ * The downloader from a web link: the VIEW link opens the downloader tab of the main
  * screen with the new-download dialog filled in, and confirming it fetches the file from a
  * loopback server into the chosen folder. A tap on the row's icon then selects the download, whose
  * details, re-download and delete run from the selection bar.

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import video.baidu.BaiduPlayerFragment;
 
 /**
- * The video player and the local media server (job 15): opening a video on a network drive hands
+ * The video player and the local media server: opening a video on a network drive hands
  * out a 127.0.0.1:20429 URL that streams the file (with a range start), and the player plays it.
  */
 @RunWith(RobolectricTestRunner.class)
