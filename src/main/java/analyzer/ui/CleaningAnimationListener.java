@@ -1,5 +1,6 @@
 package analyzer.ui;
 
+import android.view.View;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
@@ -15,8 +16,8 @@ public final class CleaningAnimationListener extends AnimatorListenerAdapter {
 
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator animator) {
-        this.view.clearButton.setVisibility(8);
-        this.view.statusText.setVisibility(0);
+        this.view.clearButton.setVisibility(View.GONE);
+        this.view.statusText.setVisibility(View.VISIBLE);
         this.view.statusText.setText(R.string.fa_string_cleaning);
     }
 }

@@ -1,5 +1,6 @@
 package app.clean;
 
+import android.app.Activity;
 import kotlin.text.StringsKt;
 import android.app.Dialog;
 import android.content.Intent;
@@ -178,12 +179,12 @@ public final class CompressDialogFragment extends BaseDialogFragment {
         } else {
             DetailsBinding detailsBinding4 = this.binding;
             if (detailsBinding4 != null) {
-                detailsBinding4.compressConfigLayout.setVisibility(8);
+                detailsBinding4.compressConfigLayout.setVisibility(View.GONE);
                 DetailsBinding detailsBinding5 = this.binding;
                 if (detailsBinding5 != null) {
                     View view2 = detailsBinding5.uncompressLayout;
                     Intrinsics.checkNotNullExpressionValue(view2, "binding.uncompressLayout");
-                    view2.setVisibility(0);
+                    view2.setVisibility(View.VISIBLE);
                     DetailsBinding detailsBinding6 = this.binding;
                     if (detailsBinding6 != null) {
                         View view3 = detailsBinding6.passwordLayout;
@@ -207,7 +208,7 @@ public final class CompressDialogFragment extends BaseDialogFragment {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Result of the directory picker started from the choose-dir button.
-        if (resultCode == -1 && requestCode == 234 && intent != null) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 234 && intent != null) {
             String stringExtra = intent.getStringExtra("key.picked_dir");
             // A null extra, or one for which p0 returns true, leaves the output path unchanged.
             if (stringExtra != null && !StringsKt.isBlank(stringExtra)) {

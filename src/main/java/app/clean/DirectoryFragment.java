@@ -1,5 +1,6 @@
 package app.clean;
 
+import android.app.Activity;
 import androidx.fragment.app.FragmentTransaction;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -1290,7 +1291,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. Only the three cloud sign-in request codes used in
         // onFabItemClick trigger a reload.
-        if (resultCode == -1 && (requestCode == 1 || requestCode == 2 || requestCode == 3)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == 1 || requestCode == 2 || requestCode == 3)) {
             onSearchOpened();
         }
     }
@@ -1434,7 +1435,7 @@ public class DirectoryFragment extends RecyclerListFragment implements MenuItem.
                 CloudFileSystem fileSystem = CloudFileSystems.getFileSystem("Dropbox");
                 DocumentsActivity activity = documentsActivity;
                 String authUrl = fileSystem.getAuthUrl();
-                Intent browserIntent = new Intent("android.intent.action.VIEW").addFlags(268435456)
+                Intent browserIntent = new Intent("android.intent.action.VIEW").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .addCategory("android.intent.category.BROWSABLE").setData(Uri.parse(authUrl));
                 String name = BrowserActivity.class.getName();
                 ComponentName component = new ComponentName("com.zenvevan.file.manager", name);

@@ -305,8 +305,8 @@ public final class DownloadDetailDialog extends BaseDialogFragment implements Vi
         if (documentInfo != null) {
             // 0 is View.VISIBLE. The path row and its copy button show only when there is a local
             // document.
-            this$0.binding.pathLayout.setVisibility(0);
-            this$0.binding.copyPath.setVisibility(0);
+            this$0.binding.pathLayout.setVisibility(View.VISIBLE);
+            this$0.binding.copyPath.setVisibility(View.VISIBLE);
             // Loads the thumbnail or type icon for the document into the three icon views.
             this$0.fileInfoHelper.load(documentInfo, this$0.binding.iconThumb, this$0.binding.iconMime, this$0.binding.iconMimeBackground);
             FragmentActivity activity = this$0.requireActivity();
@@ -338,8 +338,8 @@ public final class DownloadDetailDialog extends BaseDialogFragment implements Vi
         // Without a document there is no file to show, so the path row is hidden (8 is View.GONE).
         // The icon comes from the name alone.
         if (result == null) {
-            this$0.binding.pathLayout.setVisibility(8);
-            this$0.binding.copyPath.setVisibility(8);
+            this$0.binding.pathLayout.setVisibility(View.GONE);
+            this$0.binding.copyPath.setVisibility(View.GONE);
 
             String fileName = info.fileName;
             // Name fallback order is fileName, then fileNameFromResponse, then url. For example,
@@ -356,7 +356,7 @@ public final class DownloadDetailDialog extends BaseDialogFragment implements Vi
             // visible and tinted with the colour above.
             Drawable drawable = IconResolver.loadMimeIcon(this$0.binding.root.getContext(), mimeType, null, null, null);
             this$0.binding.iconMime.setImageDrawable(drawable);
-            this$0.binding.iconMimeBackground.setVisibility(0);
+            this$0.binding.iconMimeBackground.setVisibility(View.VISIBLE);
             this$0.binding.iconMimeBackground.setColor(i);
         }
     }

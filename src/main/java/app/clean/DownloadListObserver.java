@@ -1,5 +1,6 @@
 package app.clean;
 
+import android.view.View;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -80,7 +81,7 @@ public final class DownloadListObserver implements FragmentResultListener, Obser
         textView.setVisibility(list.isEmpty() ? 0 : 8);
         ProgressBar progressBar = (ProgressBar) binding.progressBar;
         Intrinsics.checkNotNullExpressionValue(progressBar, "binding.progressBar");
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         ListAdapter listAdapter2 = fragment.adapter;
         DispatchTask supplier = new DispatchTask(fragment, 18);
         // The callback runs after the adapter has committed the new list, whether or not it

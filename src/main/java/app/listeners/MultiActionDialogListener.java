@@ -44,7 +44,7 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
                     // instead of crashing.
                     browser.startActivity(new Intent("android.intent.action.VIEW_DOWNLOADS"));
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(browser.activityContext, R.string.bu_failed, 0).show();
+                    Toast.makeText(browser.activityContext, R.string.bu_failed, Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -64,7 +64,7 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
             case 4: {
                 FileChooserActivity chooser = (FileChooserActivity)target;
                 // Result code 0 is RESULT_CANCELED. The chooser itself is not finished here.
-                chooser.setResult(0);
+                chooser.setResult(Activity.RESULT_CANCELED);
                 break;
             }
 

@@ -149,7 +149,7 @@ public final class PlayerMonitor implements AnalyticsListener {
         Log.d("PlayerMonitor", "onPlayerError: " + eventTime.currentPlaybackPositionMs + ", " + playbackError);
         // Toast length 0 is LENGTH_SHORT. Toast needs a Looper on the calling thread, so this
         // callback must arrive on such a thread.
-        Toast.makeText(s0_2.appContext, playbackError.getMessage(), 0).show();
+        Toast.makeText(s0_2.appContext, playbackError.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     public final void Y() {

@@ -1,5 +1,6 @@
 package app.player;
 
+import android.view.WindowManager;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
@@ -104,7 +105,7 @@ public class VideoPlayerFragment extends Fragment {
         Activity activity = Activity.class.isInstance(requireActivity) ? requireActivity : null;
         if (activity != null) {
             // Keep the screen on while the player is visible.
-            activity.getWindow().addFlags(128);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
@@ -170,7 +171,7 @@ public class VideoPlayerFragment extends Fragment {
         ProgressBar progressBar2 = this.progressBar;
         if (progressBar2 != null) {
             // 8 is View.GONE, so the bar also gives up its layout space.
-            progressBar2.setVisibility(8);
+            progressBar2.setVisibility(View.GONE);
             MediaItem.Builder builder = new MediaItem.Builder();
             builder.setUri(uri);
             if (isHls) {

@@ -195,13 +195,13 @@ public final class DispatchRunnable implements Runnable {
                 // A null user means sign-in failed: result stays null and the failure toast shows.
                 // Either way the activity finishes.
                 if (cloudUser != null) {
-                    Toast.makeText(cloudFsSignInResultActivity, cloudFsSignInResultActivity.getString(R.string.signin_s_success, new Object[]{cloudUser.userName}), 0).show();
+                    Toast.makeText(cloudFsSignInResultActivity, cloudFsSignInResultActivity.getString(R.string.signin_s_success, new Object[]{cloudUser.userName}), Toast.LENGTH_SHORT).show();
                     cloudFsSignInResultActivity.finish();
                     AnalyticsHeartbeat.logEvent(null, "cfs_login_" + cloudUser.fileSystem);
                     result = Unit.INSTANCE;
                 }
                 if (result == null) {
-                    Toast.makeText(cloudFsSignInResultActivity, R.string.failed, 0).show();
+                    Toast.makeText(cloudFsSignInResultActivity, R.string.failed, Toast.LENGTH_SHORT).show();
                     cloudFsSignInResultActivity.finish();
                 }
                 return;
@@ -242,7 +242,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                     // The finish view starts fully transparent, so its later fade-in has no jump.
                     view2.setAlpha(0.0f);
-                    view2.setVisibility(0);
+                    view2.setVisibility(View.VISIBLE);
                     String size = FileSizeFormatter.format(totalSize.element);
                     String str = cleanFragment.getString(R.string.trash_has_been_cleaned, size);
                     Intrinsics.checkNotNullExpressionValue(str, "getString(R.string.trash_has_been_cleaned, size)");
@@ -336,7 +336,7 @@ public final class DispatchRunnable implements Runnable {
                 TabHolder tabList = (TabHolder) this.argument;
                 int state = AppInfoActivity.state;
                 // Hides the progress bar now that the tabs are loaded.
-                appInfoActivity.findViewById(R.id.progressBar).setVisibility(8);
+                appInfoActivity.findViewById(R.id.progressBar).setVisibility(View.GONE);
                 appInfoActivity.tabs = tabList;
                 // Tab 0 must be the general info tab; if it is null, the activity closes.
                 appInfoActivity.generalInfo = (GeneralInfoTab) tabList.get(0);
@@ -360,10 +360,10 @@ public final class DispatchRunnable implements Runnable {
                 String str4 = (String) this.argument;
                 // Stored even when empty, before the check below.
                 manifestActivity.manifestXml = str4;
-                manifestActivity.progressBar.setVisibility(8);
+                manifestActivity.progressBar.setVisibility(View.GONE);
                 // Null or empty XML means loading failed: show a toast and finish.
                 if (TextUtils.isEmpty(str4)) {
-                    Toast.makeText(manifestActivity, R.string.appi_failed, 0).show();
+                    Toast.makeText(manifestActivity, R.string.appi_failed, Toast.LENGTH_SHORT).show();
                     manifestActivity.finish();
                 } else {
                     WebSettings settings = manifestActivity.webView.getSettings();

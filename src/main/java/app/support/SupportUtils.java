@@ -707,7 +707,7 @@ public class SupportUtils implements Presenter, ResourceFileEncoder, Transcoder,
     public static Intent createViewIntent(Context context, DocumentInfo document, String mimeTypeOverride) {
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setFlags(3);
             String mimeType;
             if (TextUtils.isEmpty(mimeTypeOverride)) {
@@ -1081,7 +1081,7 @@ public class SupportUtils implements Presenter, ResourceFileEncoder, Transcoder,
             try {
                 activity.startActivity(chooser);
             } catch (Exception e) {
-                Toast.makeText(activity, com.zenvevan.file.manager.R.string.failed, 0).show();
+                Toast.makeText(activity, com.zenvevan.file.manager.R.string.failed, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1112,7 +1112,7 @@ public class SupportUtils implements Presenter, ResourceFileEncoder, Transcoder,
                     }
                 }
                 if (uris.isEmpty()) {
-                    Toast.makeText(activity, com.zenvevan.file.manager.R.string.nothing_to_share, 0).show();
+                    Toast.makeText(activity, com.zenvevan.file.manager.R.string.nothing_to_share, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 HashMap types = MimeTypes.EXTENSION_TO_MIME;

@@ -734,7 +734,7 @@ public final class TaskRunnable implements Runnable {
                 if (doc == null) {
                     // Duration 0 is Toast.LENGTH_SHORT. A null document never reaches the
                     // listener.
-                    Toast.makeText(thiz.getContext(), R.string.cant_open_path, 0).show();
+                    Toast.makeText(thiz.getContext(), R.string.cant_open_path, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 PathIndicatorView.OnPathClickListener indicatorListener = thiz.indicatorListener;

@@ -326,7 +326,7 @@ class SwitchRunnable(
                             resultLayout.setAlpha(0.0F)
                             resultLayout.setScaleX(1.1F)
                             resultLayout.setScaleY(1.1F)
-                            resultLayout.setVisibility(0)
+                            resultLayout.setVisibility(View.VISIBLE)
                             resultLayout.animate().alpha(1.0F).scaleX(1.0F).scaleY(1.0F).start()
                         }
                     } else {
@@ -410,12 +410,12 @@ class SwitchRunnable(
                         builder.setSpan(styleSpan, styleStart, sizeText.length + styleEnd, 33)
                         fragment.scanResultTitleView.text = builder
                         // 8 is View.GONE and 0 is View.VISIBLE.
-                        fragment.scanningLayout.setVisibility(8)
+                        fragment.scanningLayout.setVisibility(View.GONE)
                         val resultLayout = fragment.scanResultLayout
                         resultLayout.setAlpha(0.0F)
                         resultLayout.setScaleX(1.1F)
                         resultLayout.setScaleY(1.1F)
-                        resultLayout.setVisibility(0)
+                        resultLayout.setVisibility(View.VISIBLE)
                         resultLayout.animate().alpha(1.0F).scaleX(1.0F).scaleY(1.0F).start()
                     }
                 }
@@ -477,7 +477,7 @@ class SwitchRunnable(
                 // The title depends on isCut, either cut failed or copy failed. The toast duration
                 // 0 is Toast.LENGTH_SHORT.
                 val string = FileApp.instance.getString(if (listener.cut) R.string.cut_failed else R.string.copy_failed)
-                Toast.makeText(FileApp.instance, string + ": " + error.message, 0).show()
+                Toast.makeText(FileApp.instance, string + ": " + error.message, Toast.LENGTH_SHORT).show()
                 val activity = FileApp.currentActivity()
                 val dialog = if (activity != null) ProgressDialogFragment.findByTaskId(activity, listener.task.id) else null
                 var showNotification = false
@@ -500,7 +500,7 @@ class SwitchRunnable(
                     intent.putExtra("extra.type", 2)
                     // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. The intent is built from the
                     // application context, not an activity.
-                    intent.addFlags(268435456)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     listener.notification.updateNotification(string, true, null, intent)
                 } else {
                     listener.notification.updateText(string)

@@ -102,7 +102,7 @@ public final class DownloadOrRenameClickListener implements DialogInterface.OnCl
                         StoragePermissionHelper.showStoragePermissionDialog(a);
                     }
                 } else {
-                    Toast.makeText(a, a.getString(R.string.libbrs_toast_input_empty), 0).show();
+                    Toast.makeText(a, a.getString(R.string.libbrs_toast_input_empty), Toast.LENGTH_SHORT).show();
                 }
             }
             default -> {
@@ -140,9 +140,9 @@ public final class DownloadOrRenameClickListener implements DialogInterface.OnCl
                     BookmarkUtils.notifyObservers();
                 }
                 if (updated) {
-                    Toast.makeText(context, R.string.bookmark_updated, 0).show();
+                    Toast.makeText(context, R.string.bookmark_updated, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(context, R.string.failed, 0).show();
+                    Toast.makeText(context, R.string.failed, Toast.LENGTH_SHORT).show();
                 }
             }
         }

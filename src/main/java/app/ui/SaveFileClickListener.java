@@ -58,7 +58,7 @@ public final class SaveFileClickListener implements DialogInterface.OnClickListe
                 } catch (Exception e) {
                     System.out.println(new StringBuilder("Error Downloading File: ").append(e.toString()).toString());
                     e.printStackTrace();
-                    Toast.makeText(a, R.string.bu_failed, 0).show();
+                    Toast.makeText(a, R.string.bu_failed, Toast.LENGTH_SHORT).show();
                 }
                 // The dialog closes even when the write failed; a toast tells the user so.
                 dialog.cancel();
@@ -68,7 +68,7 @@ public final class SaveFileClickListener implements DialogInterface.OnClickListe
                 StoragePermissionHelper.showStoragePermissionDialog(a);
             }
         } else {
-            Toast.makeText(a, a.getString(R.string.libbrs_toast_input_empty), 0).show();
+            Toast.makeText(a, a.getString(R.string.libbrs_toast_input_empty), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -150,7 +150,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 // Alpha is set to 0 before the view is made visible (0 is View.VISIBLE). This way
                 // it fades in instead of appearing at full opacity.
                 cleanLayout.setAlpha(0.0f);
-                cleanLayout.setVisibility(0);
+                cleanLayout.setVisibility(View.VISIBLE);
                 cleanFragment.cleanLayout.animate().alpha(1.0f).start();
                 cleanFragment.cleaningAnimation.playAnimation();
                 cleanFragment.cleaningText.setText(cleanFragment.getString(R.string.cleaning));

@@ -47,7 +47,7 @@ public final class InvalidSourceCoroutine extends SuspendLambda implements Funct
         // Toast.LENGTH_SHORT.
         if (activity != null) {
             activity.finish();
-            Toast.makeText(activity, com.zenvevan.file.manager.R.string.video_player_invalid_source, 0).show();
+            Toast.makeText(activity, com.zenvevan.file.manager.R.string.video_player_invalid_source, Toast.LENGTH_SHORT).show();
         }
         return Unit.INSTANCE;
     }

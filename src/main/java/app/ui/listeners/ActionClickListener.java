@@ -151,7 +151,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         Objects.requireNonNull(data);
                         // -1 is Activity.RESULT_OK; the read grant lets the app that asked open
                         // the picked document.
-                        fileChooser.setResult(-1, new Intent().setData(data).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+                        fileChooser.setResult(Activity.RESULT_OK, new Intent().setData(data).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
                         dialogInterface.dismiss();
                         return;
                     }
@@ -160,7 +160,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (currentDocument != null) {
                         final String path = currentDocument.path;
                         if (path != null) {
-                            fileChooser.setResult(-1, new Intent().putExtra("key.picked_dir", path));
+                            fileChooser.setResult(Activity.RESULT_OK, new Intent().putExtra("key.picked_dir", path));
                             dialogInterface.dismiss();
                             return;
                         }
@@ -168,7 +168,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 // Reached when nothing usable was picked, including a null cursor, and the dialog
                 // stays open. 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(fileChooser, R.string.please_select_file, 0).show();
+                Toast.makeText(fileChooser, R.string.please_select_file, Toast.LENGTH_SHORT).show();
                 return;
         }
     }

@@ -42,7 +42,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 dialog.cancel();
                 if (position == 0) {
                     BrowserActivity browserActivity = browserMenuHost.activity;
-                    browserActivity.findBar.setVisibility(0);
+                    browserActivity.findBar.setVisibility(View.VISIBLE);
                     EditText editText = browserActivity.findInput;
                     BrowserActivity browserActivity2 = browserActivity.self;
                     // The runnable runs 50 ms later on this thread's looper, after the find bar
@@ -58,7 +58,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                         // crash.
                         browserMenuHost.activity.startActivity(new Intent("android.intent.action.VIEW_DOWNLOADS"));
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(browserMenuHost.activity, R.string.bu_failed, 0).show();
+                        Toast.makeText(browserMenuHost.activity, R.string.bu_failed, Toast.LENGTH_SHORT).show();
                     }
                 } else if (position == 4) {
                     Intent intent = new Intent(browserMenuHost.activity, SettingsActivity.class);

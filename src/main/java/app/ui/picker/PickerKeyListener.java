@@ -1,5 +1,6 @@
 package app.ui.picker;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
@@ -24,7 +25,7 @@ public final class PickerKeyListener implements DialogInterface.OnKeyListener {
             // When there is no level left to go back to, the picker returns RESULT_CANCELED and
             // closes its dialog.
             if (!activity.navigateBack()) {
-                activity.setResult(0);
+                activity.setResult(Activity.RESULT_CANCELED);
                 dialogInterface.dismiss();
             }
             return true;

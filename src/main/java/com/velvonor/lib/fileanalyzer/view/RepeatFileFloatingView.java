@@ -390,7 +390,7 @@ public class RepeatFileFloatingView extends AnalyzeItemView {
         if (selectedCount > 0) {
             Toast.makeText(getContext(), String.format(getContext().getString(R.string.fa_select_smart_toast_tip), selectedCount), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(getContext(), R.string.fa_select_smart_no_item_taost_tip, 0).show();
+            Toast.makeText(getContext(), R.string.fa_select_smart_no_item_taost_tip, Toast.LENGTH_SHORT).show();
         }
         adapter.notifyDataSetChanged();
         updateButtonStates();

@@ -33,7 +33,7 @@ public final class ResultRevealAction extends Lambda implements kotlin.jvm.funct
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
-        recyclerView.setVisibility(0);
+        recyclerView.setVisibility(View.VISIBLE);
 
         View statusView = this.activity.tvStatus;
         if (statusView == null) {

@@ -31,7 +31,7 @@ public final class ExpandedControlsActivity extends ExpandedControllerActivity {
         try {
             super.onCreate(bundle);
         } catch (Exception exception) {
-            Toast.makeText(this, R.string.bu_failed, 0).show();
+            Toast.makeText(this, R.string.bu_failed, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }

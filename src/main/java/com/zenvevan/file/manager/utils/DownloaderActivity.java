@@ -26,7 +26,7 @@ public final class DownloaderActivity extends BaseActivity {
         }
         if (!ClipboardUrlValidator.isSupported(dataString)) {
             // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, R.string.unsupported_url, 0).show();
+            Toast.makeText(this, R.string.unsupported_url, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }

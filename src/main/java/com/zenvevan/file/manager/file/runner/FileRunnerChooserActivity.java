@@ -221,7 +221,7 @@ public class FileRunnerChooserActivity extends DefaultActivity {
 
     starterIntent.setComponent(cn);
     // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-    starterIntent.addFlags(268435456);
+    starterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     Uri data_uri = starterIntent.getData();
     if (data_uri != null) {
       try {
