@@ -76,7 +76,7 @@ public final class IconSaveTask implements Runnable {
         } catch (IOException e) {
             // An IOException from createNewFile or the stream is reported through the error task.
             if (this.callback != null) {
-                new Handler(Looper.getMainLooper()).post(new CallbackTask(this.callback, 2));
+                ThreadHelper.runOnMain(new CallbackTask(this.callback, 2));
             }
         }
     }
