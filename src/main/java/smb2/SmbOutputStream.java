@@ -8,18 +8,19 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Writes sequentially through a handle starting at offset 0. position advances by the count the
- * handle reports, not by the count requested.
+ * Writes sequentially through a handle starting at the given offset. position advances by the
+ * count the handle reports, not by the count requested.
  */
 public final class SmbOutputStream extends OutputStream
 {
     public final File handle;
     public long position;
 
-    public SmbOutputStream(File fileHandle)
+    public SmbOutputStream(File fileHandle, long offset)
     {
         super();
         this.handle = fileHandle;
+        this.position = offset;
     }
 
     /**

@@ -459,7 +459,7 @@ public final class SmbProvider implements FileSystemClient
         if (!share.fileExists(filePath)) return null;
 
         File fileHandle = openFileHandle(share, filePath, false);
-        return new SmbOutputStream(fileHandle);
+        return new SmbOutputStream(fileHandle, offset);
     }
 
     @Override
