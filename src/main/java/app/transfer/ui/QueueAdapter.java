@@ -42,6 +42,11 @@ public final class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueV
             public void itemsRemovedAtIndexes(int[] indexes) {
                 notifyDataSetChanged();
             }
+
+            @Override
+            public void itemsUpdatedAtIndexes(int[] indexes) {
+                for (int index : indexes) notifyItemChanged(index);
+            }
         });
     }
 

@@ -23,6 +23,9 @@ public final class MediaQueue {
 
         public void itemsRemovedAtIndexes(int[] indexes) {
         }
+
+        public void itemsUpdatedAtIndexes(int[] indexes) {
+        }
     }
 
     public int getItemCount() {
