@@ -309,7 +309,14 @@ public final class TransferService extends Service {
         } catch (RuntimeException ignored) {
         }
         if ("file".equals(uri.getScheme()) && uri.getPath() != null) return new File(uri.getPath()).length();
-        return 0L;
+        // A provider that reports no size is read through once to count its bytes.
+        long size = 0L;
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            byte[] buffer = new byte[64 * 1024];
+            for (int count; in != null && (count = in.read(buffer)) != -1; ) size += count;
+        } catch (IOException | RuntimeException ignored) {
+        }
+        return size;
     }
 
     private String queryName(Uri uri) {
