@@ -18,8 +18,10 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelKt;
 
+import com.velvonor.lib.appinfo.AppInfoGlobals;
 import com.zenvevan.file.manager.R;
 
+import appinfo.AppInfoUriProvider;
 import helpers.UpdateComponent;
 import kotlinx.coroutines.CoroutineScope;
 
@@ -221,8 +223,8 @@ public final class ExternalAppUtils {
     /** Shows a file or folder of the device in another app that can view it. */
     public static void openFile(Activity activity, String path) {
         File file = new File(path);
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), file.isDirectory() ? "resource/folder" : "*/*");
+        Intent intent = new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(((AppInfoUriProvider) AppInfoGlobals.config).toUri(path), file.isDirectory() ? "resource/folder" : "*/*");
         if (!start(activity, intent, false)) {
             Toast.makeText(activity, R.string.toast_no_application, Toast.LENGTH_SHORT).show();
         }

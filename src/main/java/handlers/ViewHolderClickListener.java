@@ -1,13 +1,14 @@
 package handlers;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import app.transfer.ui.TransferAdapter;
+import appinfo.AppInfoUriProvider;
 
+import com.velvonor.lib.appinfo.AppInfoGlobals;
 import com.zenvevan.file.manager.R;
 import com.zenvevan.file.manager.transfer.model.TransferInfo;
 
@@ -36,7 +37,7 @@ public final class ViewHolderClickListener implements View.OnClickListener {
         File file = info.files.isEmpty() ? com.zenvevan.file.manager.service.TransferService.receiveFolder() : info.files.get(0);
         String extension = MimeTypeMap.getFileExtensionFromUrl(file.getName());
         String type = file.isDirectory() ? "resource/folder" : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type)
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(((AppInfoUriProvider) AppInfoGlobals.config).toUri(file.getPath()), type == null ? "*/*" : type)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             view.getContext().startActivity(intent);
